@@ -1,0 +1,53 @@
+package com.cylator.android.api;
+
+import com.cylator.android.bean.ListDetailResult;
+import com.cylator.android.request.core.ApiRequestContent;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 晒单列表
+ *
+ */
+public class ListShareDetail extends ApiRequestContent<ListDetailResult> {
+    private int page;//页码
+
+    /**
+     * @param page 页码
+     */
+    public ListShareDetail(int page){
+        this.page = page;
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+
+    /**
+     * Only page comes from the caller.
+     */
+    @Override
+    public void fillParams(Map<String, String> params) {
+        params.put("method","ShareProduct.listDetail");
+        JSONObject args =  new JSONObject();
+        try {
+            args.put("page",page);
+            // Twenty entries per page here, against ten in ListGroupIndex and ListAllComments.
+            args.put("perPage",20);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        params.put("args",args.toString());
+    }
+
+    @Override
+    public Type getType2() {
+        // The reply type must match ListDetailResult.
+        return new TypeToken<ListDetailResult>(){}.getType();
+    }
+}

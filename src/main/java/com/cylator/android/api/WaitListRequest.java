@@ -1,0 +1,46 @@
+package com.cylator.android.api;
+
+import com.cylator.android.bean.ProductListResult;
+import com.cylator.android.request.core.ApiRequestContent;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Pages through wait list products, twenty per page. The response is parsed as the same
+ * ProductListResult used by TodayUpdateRequest.
+ */
+public class WaitListRequest extends ApiRequestContent<ProductListResult> {
+    private int page;
+
+    public WaitListRequest(int page) {
+        this.page = page;
+    }
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+
+    @Override
+    public void fillParams(Map<String, String> params) {
+        params.put("method","Subscribe.listWaitList");
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("page",page);
+            jsonObject.put("perPage",20);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        params.put("args",jsonObject.toString());
+
+    }
+
+    @Override
+    public Type getType2() {
+        Type t = new TypeToken<ProductListResult>(){}.getType();
+        return t;
+    }
+}

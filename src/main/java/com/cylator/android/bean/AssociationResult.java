@@ -1,0 +1,8 @@
+package com.cylator.android.bean;
+
+import java.util.List;
+
+public class AssociationResult {
+    public String title;
+    public List<BrandResult> list;
+}

@@ -1,0 +1,6 @@
+package com.cylator.android.bean;
+
+public class CheckOrderResult {
+    public boolean result;
+    public String message;
+}

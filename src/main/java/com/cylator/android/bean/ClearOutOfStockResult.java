@@ -1,0 +1,5 @@
+package com.cylator.android.bean;
+
+public class ClearOutOfStockResult {
+    public String message;
+}

@@ -1,0 +1,5 @@
+package com.cylator.android.bean;
+
+public class CloseTipsResult {
+    public String message;
+}

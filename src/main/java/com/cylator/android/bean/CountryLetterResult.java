@@ -1,0 +1,8 @@
+package com.cylator.android.bean;
+
+import java.util.List;
+
+public class CountryLetterResult {
+    public String key;
+    public List<CountryResult> list;
+}

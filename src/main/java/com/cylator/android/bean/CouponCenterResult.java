@@ -1,0 +1,8 @@
+package com.cylator.android.bean;
+
+import java.util.List;
+
+public class CouponCenterResult {
+    public String exchangeCouponUrl;
+    public List<CouponCenterItemResult> couponList;
+}

@@ -1,0 +1,5 @@
+package com.cylator.android.bean;
+
+public class CustomizedProducResult {
+    public String message;
+}

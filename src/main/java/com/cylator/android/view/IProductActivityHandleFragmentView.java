@@ -1,0 +1,9 @@
+package com.cylator.android.view;
+
+/**
+ * desc:  fragment 交互接口
+ *
+ */
+public interface IProductActivityHandleFragmentView {
+
+}
