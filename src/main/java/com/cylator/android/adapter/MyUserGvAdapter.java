@@ -16,7 +16,7 @@ import com.cylator.android.utils.ImageDisplayUtils;
 import com.cylator.android.utils.TextViewUtils;
 import com.cylator.android.widget.SquareLayout;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 
 /**
  * Grid of shortcut items. The customer-service item uses the unread view, and other items use
@@ -74,7 +74,7 @@ public class MyUserGvAdapter extends AbstractBaseAdapter {
             // it.
             if (item.number > 0 ){
                 rt_num.setVisibility(View.VISIBLE);
-                b.a(rt_num, item.number);
+                UnreadMsgUtils.show(rt_num, item.number);
             } else {
                 rt_num.setVisibility(View.GONE);
             }

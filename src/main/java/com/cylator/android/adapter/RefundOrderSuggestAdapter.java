@@ -30,7 +30,7 @@ public class RefundOrderSuggestAdapter extends AbstractBaseAdapter<UserOrder.Res
             convertView = LayoutInflater.from(context).inflate(R.layout.item_refund_order_suggest, null);
         }
 
-        UserOrder.ResultEntity item = getItem(position);
+        UserOrder.ResultEntity item = (UserOrder.ResultEntity) getItem(position);
 
         ImageView suggest_tips = (ImageView) CachedViewFinder.findViewCached(convertView, R.id.iv_select);
         TextView tv_reason = (TextView) CachedViewFinder.findViewCached(convertView, R.id.suggest_item);

@@ -1,5 +1,6 @@
 package com.cylator.android.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import java.util.List;
  * Every item is inflated from the single layout passed to the constructor. Subclasses supply the
  * binding.
  */
-public abstract class SingleTypeAdapter<E> extends BaseAdapter {
+public abstract class SingleTypeAdapter<E> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     private int mItemLayoutId;
     private List<E> mList;
@@ -24,10 +25,10 @@ public abstract class SingleTypeAdapter<E> extends BaseAdapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies layout params. attachToRoot is false, so the caller adds the view.
         View view = LayoutInflater.from(parent.getContext()).inflate(mItemLayoutId, parent, false);
-        return new ViewHolder(view);
+        return new BaseRecyclerViewHolder(parent.getContext(), view, parent, viewType);
     }
     @Override
     public int getItemCount(){

@@ -84,7 +84,7 @@ public class StaggeredAdapter extends android.widget.BaseAdapter {
                             ArrayList<String> attrs = new ArrayList<String>();
                             ColorCategoryPresenter presenter = new ColorCategoryPresenter(mContext,
                                     false, 0, TextViewUtils.parseIntSafe(response.pid), attrs, productDetail);
-                            presenter.selectAttrs(attrs, 11);
+                            presenter.updateSelection(attrs, 11);
                         } else {
                             showOneKeyBuyDialog(response);
                         }

@@ -233,7 +233,7 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
                     group_comment_parent_pic_list.setVisibility(View.VISIBLE);
 
                     List<BrandCommentImageResult> parentImages = parentComment.imageList;
-                    final List<String> parentAllImage = new ArrayList<String>(); // 该评论的全部评论图片（传到下一个activity，查看大图用）
+                    final ArrayList<String> parentAllImage = new ArrayList<String>(); // 该评论的全部评论图片（传到下一个activity，查看大图用）
                     if (parentImages != null) {
                         for (BrandCommentImageResult imageResult : parentImages) {
                             parentAllImage.add(imageResult.big);

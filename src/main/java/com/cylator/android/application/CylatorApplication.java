@@ -29,12 +29,13 @@ import com.cylator.android.R;
 import com.cylator.android.utils.IMManager;
 import com.cylator.android.utils.LogUtils;
 import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
@@ -328,24 +329,24 @@ public class CylatorApplication extends MultiDexApplication {
      */
     private void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .c(R.color.white)
-                .b(R.color.white)
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(R.color.white)
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)   //设置图片的解码类型
-                .e(true)
-                .d();
+                .considerExifParams(true)
+                .build();
 
         // 创建并初始化ImageLoaderConfiguration并进行设置
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(options)
-                .b(3)
-                .a()
-                .b(new com.nostra13.universalimageloader.cache.disc.naming.b())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)// 设置执行的顺序，FIFO，LIFO
-                .c();
+                .build();
         // Must run before any ImageLoader display call, which is why it is done in onCreate.
         ImageLoader.getInstance().init(config);
     }

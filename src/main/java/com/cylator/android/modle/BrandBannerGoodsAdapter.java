@@ -149,7 +149,7 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
                     View goodview = getGoodView(convertView,i);
                     // getGoodView returns null for indexes outside 0 to 9.
                     if (goodview != null) {
-                        BrandItemBinder.bindGoodView(context, goodview, productResult);
+                        BrandItemBinder.bindProduct(context, goodview, productResult);
                     }
                 }
 

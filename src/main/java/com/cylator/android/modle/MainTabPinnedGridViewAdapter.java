@@ -68,7 +68,7 @@ import com.cylator.android.widget.ViewPagerScroller;
 import com.cylator.android.widget.clipviewpager.ScalePageTransformer;
 import com.cylator.android.widget.clipviewpager.SpecialScalePageTransformer;
 import com.cylator.android.widget.verticalviewpager.VerticalViewPager;
-import com.flyco.pageindicator.anim.a.b;
+import com.flyco.pageindicator.anim.select.ZoomInEnter;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 
 import java.util.ArrayList;
@@ -473,7 +473,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             bootyBanner.setSource(salePart.list).startScroll();
             // The indicator is tied to the banner's own ViewPager and list size, so both must be
             // set before it is shown.
-            indicatorSale.setIsSnap(true).setSelectAnimClass(b.class).setViewPager(bootyBanner.getViewPager(), salePart.list.size());
+            indicatorSale.setIsSnap(true).setSelectAnimClass(ZoomInEnter.class).setViewPager(bootyBanner.getViewPager(), salePart.list.size());
             // A single page has nothing to switch to, so the indicator is hidden.
             if(salePart.list.size()>1){
                 indicatorSale.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
                 return convertView;
             }
             BannerResult bannerResult = mMainPageDatas.get(position).itemforYou;
-            BrandItemBinder.bindBrandItem(mContext,convertView,bannerResult);
+            BrandItemBinder.bindBanner(mContext,convertView,bannerResult);
         }else if(type==9){//商品list
             if(mMainPageDatas.get(position).itemforYou==null){
                 return convertView;
@@ -576,7 +576,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
                     FlycoPageIndicaor indicator = (FlycoPageIndicaor) CachedViewFinder.findViewCached(convertView, R.id.maintab_order_indicator);
                     // The delay passed is Integer.MAX_VALUE, the largest int.
                     bannerOrder.setSource(list).setDelay(0x7fffffff).startScroll();
-                    indicator.setIsSnap(true).setSelectAnimClass(b.class).setViewPager(bannerOrder.getViewPager(), list.size());
+                    indicator.setIsSnap(true).setSelectAnimClass(ZoomInEnter.class).setViewPager(bannerOrder.getViewPager(), list.size());
                     if(list.size()>1){
                         indicator.setVisibility(View.VISIBLE);
                     }else{
@@ -645,7 +645,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
                 return convertView;
             }
             BannerResult bannerResult = mMainPageDatas.get(position).itemforYou;
-            BrandItemBinder.bindBrandItemDetail(mContext,convertView,bannerResult);
+            BrandItemBinder.bindProductCard(mContext,convertView,bannerResult);
         }else if(type==17){//我的组团
             if(mMainPageDatas.get(position).groupData==null || mMainPageDatas.get(position).groupData.size()<=0){
                 return convertView;

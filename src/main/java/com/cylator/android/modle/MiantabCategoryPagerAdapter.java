@@ -139,7 +139,7 @@ public class MiantabCategoryPagerAdapter extends PagerAdapter {
      * Every image click goes to the shared banner handler with its own item.
      */
     private void loadPicData(ImageView iv, final BannerTypeResult result) {
-        ImageDisplayUtils.displayRoundedFive(result.pic, iv);
+        ImageDisplayUtils.displayImageRoundedFive(result.pic, iv);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,7 @@ import com.cylator.android.R;
 import com.cylator.android.application.StateEnum;
 import com.cylator.android.bean.BannerResult;
 import com.cylator.android.bean.BannerTypeResult;
+import com.cylator.android.bean.RecommendResult;
 import com.cylator.android.bean.MainPageData;
 import com.cylator.android.bean.ProductResult;
 import com.cylator.android.modle.brand.BrandItemData;
@@ -353,8 +354,8 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
                 }
             });
 
-            ArrayList<BannerTypeResult> source = new ArrayList<>();
-            List<BannerTypeResult> bigBanner = mMainPageDatas.get(position).recommendBanner;
+            ArrayList<RecommendResult> source = new ArrayList<>();
+            List<RecommendResult> bigBanner = mMainPageDatas.get(position).recommendBanner;
             for(int i=0;i<bigBanner.size();i++){
                 source.add(bigBanner.get(i));
             }
@@ -441,7 +442,7 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
             for (int i = 0; i < brandActivity.activityData.size() && i < 10; i++) {
                 final ProductResult productResult = brandActivity.activityData.get(i);
                 View goods = goodsViews.get(i + 1);
-                BrandItemBinder.bindBrandProduct(mContext, goods, productResult);
+                BrandItemBinder.bindProduct(mContext, goods, productResult);
             }
 
             goods_more.setOnClickListener(new View.OnClickListener() {

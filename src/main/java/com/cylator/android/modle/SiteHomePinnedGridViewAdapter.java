@@ -41,7 +41,7 @@ import com.cylator.android.widget.MyGridView;
 import com.cylator.android.widget.PinnedSectionGridView;
 import com.cylator.android.widget.SiteCouponCornerImageTimeBanner;
 import com.cylator.android.widget.clipviewpager.ScalePageTransformer;
-import com.flyco.pageindicator.anim.a.b;
+import com.flyco.pageindicator.anim.select.ZoomInEnter;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
 
                     indicaor.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     indicaor.setIsSnap(true)
-                            .setSelectAnimClass(b.class)
+                            .setSelectAnimClass(ZoomInEnter.class)
                             .setViewPager(banner.getViewPager(), list.size());
                 }
                 break;
@@ -230,7 +230,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                     cmBanner.setAutoScrollEnable(false);
                     cmBanner.setSource(cmbList).startScroll();
                     indicaor.setIsSnap(true)
-                            .setSelectAnimClass(b.class)
+                            .setSelectAnimClass(ZoomInEnter.class)
                             .setViewPager(cmBanner.getViewPager(), cmbList.size());
                     if (cmbList.size() > 1) {
                         indicaor.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.cylator.android.bean.BrandCommentItemResult;
 import com.cylator.android.bean.UpLoadPicUrlResult;
 import com.cylator.android.ui.interfaces.IBrandCommentView;
 import com.cylator.android.utils.BitmapHelper;
-import com.zxy.tiny.c;
+import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.BitmapCallback;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class BrandCommentPresenter {
         // The response is cast to BrandCommentItemResult, so ReplyCommentRequest must yield that
         // type.
         ApiRequestManager.getInstance().add2(
-                new ApiRequest<ReplyCommentRequest>(this, new ReplyCommentRequest(offset, productId)) {
+                new ApiRequest(this, new ReplyCommentRequest(offset, productId)) {
                     @Override
                     public void onSuccess(Object response) {
                         handleSuccess((BrandCommentItemResult) response);
@@ -91,7 +91,7 @@ public class BrandCommentPresenter {
         // Same flow as loadComments; on success the view gets the posted comment result through
         // the same getDataSuccess callback.
         ApiRequestManager.getInstance().add2(
-                new ApiRequest<PostCommentRequest>(this, new PostCommentRequest(startPoint, orderProductId, content, pics)) {
+                new ApiRequest(this, new PostCommentRequest(startPoint, orderProductId, content, pics)) {
                     @Override
                     public void onSuccess(Object response) {
                         handleSuccess((BrandCommentItemResult) response);
@@ -124,7 +124,7 @@ public class BrandCommentPresenter {
     public void submitCommentDetailed(int startPoint, int orderProductId, String content, int remarkOptionId, String remarkType, JSONArray pics) {
         // Like submitComment, but it also sends remarkOptionId and remarkType.
         ApiRequestManager.getInstance().add2(
-                new ApiRequest<PostCommentRequest>(this, new PostCommentRequest(startPoint, orderProductId, content, remarkOptionId, remarkType, pics)) {
+                new ApiRequest(this, new PostCommentRequest(startPoint, orderProductId, content, remarkOptionId, remarkType, pics)) {
                     @Override
                     public void onSuccess(Object response) {
                         handleSuccess((BrandCommentItemResult) response);
@@ -167,15 +167,15 @@ public class BrandCommentPresenter {
             for (int i = 0; i < pictures.size(); i++) {
                 final int pictureIndex = i;
                 Bitmap bitmap = BitmapHelper.loadBitmapWithinMax(pictures.get(i));
-                c.b option = new c.b();
-                option.b = Bitmap.Config.RGB_565;
-                c.a().a(bitmap).a().a(option).a(new BitmapCallback() {
+                Tiny.BitmapCompressOptions option = new Tiny.BitmapCompressOptions();
+                option.config = Bitmap.Config.RGB_565;
+                Tiny.getInstance().source(bitmap).asBitmap().withOptions(option).compress(new BitmapCallback() {
                     @Override
                     public void callback(boolean b, Bitmap bitmap) {
                         // The form key comes from the position in the input list, e.g. the third
                         // picture is sent as "2pic". Results still land in completion order.
                         String key = pictureIndex + "pic";
-                        ApiRequestManager.getInstance().add2(new ApiRequest<UploadPicRequest>(this, new UploadPicRequest(key, bitmap)) {
+                        ApiRequestManager.getInstance().add2(new ApiRequest(this, new UploadPicRequest(key, bitmap)) {
                             @Override
                             public void onSuccess(Object response) {
                                 handleSuccess((UpLoadPicUrlResult) response);

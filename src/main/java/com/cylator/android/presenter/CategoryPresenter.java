@@ -132,7 +132,7 @@ public class CategoryPresenter {
      */
     public void fetchHotSearch() {
         ApiRequestManager.getInstance().add2(
-                new ApiRequest<HotSearchRequest>(this, new HotSearchRequest()) {
+                new ApiRequest(this, new HotSearchRequest()) {
                     @Override
                     public void onSuccess(Object response) {
                         handleSuccess((HotSearchResult) response);

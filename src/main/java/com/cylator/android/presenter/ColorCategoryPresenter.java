@@ -762,9 +762,9 @@ public class ColorCategoryPresenter implements View.OnClickListener {
                     buyNow();//立即购买
                 } else {
                     if(pageType== 14){
-                        SettleAccountActivity.launchToGroup(context,groupId,selectedAttrs, BuyGroupItemRequest.TYPE_LAUNCH);
+                        SettleAccountActivity.launchToGroup(context,groupId,selectedAttrs, BuyGroupItemRequest.VALUE_1);
                     }else if(pageType== 15){
-                        SettleAccountActivity.launchToGroup(context,groupId,selectedAttrs, BuyGroupItemRequest.TYPE_START);
+                        SettleAccountActivity.launchToGroup(context,groupId,selectedAttrs, BuyGroupItemRequest.VALUE_2);
                     }else {
                         addToCart();
                     }
@@ -1398,7 +1398,7 @@ public class ColorCategoryPresenter implements View.OnClickListener {
     private void postAttrEvent(int state, String selectedAttrs, boolean canAddWaitList){
         String attrIntro = getAttrInfoText();
         // Side effect: getSelectedAttrIds rebuilds the shared selectedAttrIds list.
-        List<String> selectedAttrList = getSelectedAttrIds();
+        ArrayList<String> selectedAttrList = getSelectedAttrIds();
         boolean allAttrSel = allAttrsSelected();
         EventBusHelper.post(new AttrEvent(state, selectedAttrs, allAttrSel, attrIntro, selectedAttrList,imageUrls,picUrl, rmbPriceText, couponPrice, originalPriceText,groupPrice ,buyNowPrice, canAddWaitList));
     }

@@ -321,7 +321,7 @@ public class MainTabPresenter implements IFavoriteView {
                         }
 
                         if (bannerEntity.filterList != null && bannerEntity.filterList.size() > 0) {
-                            ArrayList<String> filterList = new ArrayList<>();
+                            ArrayList<Integer> filterList = new ArrayList<>();
                             for (int i = 0; i < bannerEntity.filterList.size(); i++) {
                                 filterList.add(bannerEntity.filterList.get(i));
                             }
@@ -329,7 +329,7 @@ public class MainTabPresenter implements IFavoriteView {
                         }
 
                         if(bannerEntity.countryIdList != null && bannerEntity.countryIdList.size() > 0) {
-                            ArrayList<String> countryIdList = new ArrayList<>();
+                            ArrayList<Integer> countryIdList = new ArrayList<>();
                             for (int i = 0; i < bannerEntity.countryIdList.size(); i++) {
                                 countryIdList.add(bannerEntity.countryIdList.get(i));
                             }
@@ -337,7 +337,7 @@ public class MainTabPresenter implements IFavoriteView {
                         }
 
                         if(bannerEntity.removePidList != null && bannerEntity.removePidList.size() > 0) {
-                            ArrayList<String> removePidList = new ArrayList<>();
+                            ArrayList<Integer> removePidList = new ArrayList<>();
                             for (int i = 0; i < bannerEntity.removePidList.size(); i++) {
                                 removePidList.add(bannerEntity.removePidList.get(i));
                             }

@@ -46,9 +46,9 @@ import com.cylator.android.utils.PreferenceUtils;
 import com.cylator.android.utils.TextViewUtils;
 import com.cylator.android.utils.ToastUtils;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 
@@ -634,7 +634,7 @@ public class SettlePayPresenter {
                 Message msg = new Message();
                 // An empty order string never reaches the SDK. It becomes MSG_ALI_ERROR instead.
                 if (!TextUtils.isEmpty(orderInfo)) {
-                    String result = alipayTask.pay(orderInfo);
+                    String result = alipayTask.pay(orderInfo, true);
                     msg.what = MSG_ALI_RESULT;
                     msg.obj = result;
                 } else {

@@ -389,12 +389,12 @@ public class BitmapHelper {
                 filePath = uri.getPath();
             } else if ("content".equals(scheme)) {
                 Cursor filecursor = context.getContentResolver().query(uri,
-                        new String[]{MediaStore.ImageColumns.DATA}, null, null,
+                        new String[]{MediaStore.Images.ImageColumns.DATA}, null, null,
                         null);
                 if (filecursor != null) {
                     if (filecursor.moveToFirst()) {
                         int index = filecursor
-                                .getColumnIndex(MediaStore.ImageColumns.DATA);
+                                .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                         if (index > -1) {
                             filePath = filecursor.getString(index);
                         }

@@ -39,4 +39,16 @@ public class EventBusHelper {
     public static void post2(Object event) {
         getBus().post(event);
     }
+
+    public static void register(Object listener) {
+        register2(listener);
+    }
+
+    public static void unregister(Object listener) {
+        unregister2(listener);
+    }
+
+    public static void post(Object event) {
+        post2(event);
+    }
 }

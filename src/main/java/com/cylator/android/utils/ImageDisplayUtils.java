@@ -10,9 +10,16 @@ import android.widget.ProgressBar;
 
 import com.cylator.android.R;
 import com.cylator.android.application.AppUtils;
-import com.nostra13.universalimageloader.core.c;
-import com.nostra13.universalimageloader.core.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
@@ -27,7 +34,7 @@ public class ImageDisplayUtils {
 
     /**
      * Loads url into imageView with corners of the given radius rounded. URLs ending in
-     * "extension=gif" go through the com.bumptech.glide chain with a RoundedCornersTransformation
+     * "extension=gif" go through the Glide chain with a RoundedCornersTransformation
      * on all four corners. Every other URL goes to displayImageRoundedRadius, and so does any
      * exception thrown while building or starting that chain.
      */
@@ -36,11 +43,11 @@ public class ImageDisplayUtils {
             if (!TextViewUtils.isBlankText(url) && url.endsWith("extension=gif")) {
                 // In RoundedCornersTransformation(radius, 0, ...) the 0 is the margin, so the
                 // rounding starts right at the image edge.
-                com.bumptech.glide.d.c(mContext)
-                        .d(url)
-                        .b(com.bumptech.glide.request.b
-                                .f(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
-                        .a(imageView);
+                Glide.with(mContext)
+                        .load(url)
+                        .apply(RequestOptions
+                                .bitmapTransform(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
+                        .into(imageView);
             } else {
                 displayImageRoundedRadius(url, imageView, radius);
             }
@@ -53,7 +60,7 @@ public class ImageDisplayUtils {
 
     /**
      * Like displayRounded, but it rounds only the corners chosen by mType and has no gif check, so
-     * every URL takes the com.bumptech.glide path.
+     * every URL takes the Glide path.
      */
     public static void displayRoundedWithCorners(Context mContext, ImageView imageView, String url, int radius, RoundedCornersTransformation.CornerType mType) {
         try {
@@ -67,10 +74,10 @@ public class ImageDisplayUtils {
             // fresh pick is made per call, so the same URL can get a different color each time it
             // is bound.
             int mPosition = mRandom.nextInt(randomColors.length);
-            com.bumptech.glide.request.b options = new com.bumptech.glide.request.b().D().n(randomColors[mPosition]).v()
-                    .c(com.bumptech.glide.load.engine.e.e).e(false).l(R.color.color_f8f8);
-            com.bumptech.glide.d.c(mContext).d(url).b(options).b(com.bumptech.glide.request.b
-                    .f(new RoundedCornersTransformation(radius, 0, mType))).a(imageView);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(randomColors[mPosition]).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).error(R.color.color_f8f8);
+            Glide.with(mContext).load(url).apply(options).apply(RequestOptions
+                    .bitmapTransform(new RoundedCornersTransformation(radius, 0, mType))).into(imageView);
         } catch (Exception e) {
             // On failure every corner is rounded, not only those named in mType.
             displayImageRoundedRadius(url, imageView, radius);
@@ -79,7 +86,7 @@ public class ImageDisplayUtils {
 
 
     public static void displayImage(String url, ImageView imageView) {
-        d.a().a(url, imageView);
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 
     /**
@@ -87,21 +94,21 @@ public class ImageDisplayUtils {
      * percentage, and hidden on completion, failure or cancellation.
      */
     public static void displayImageWithProgress(String url, ImageView imageView, final ProgressBar progressBar) {
-        c options = new c.a()
-                .c(R.color.white)
-                .b(R.color.white)
-                .d(R.drawable.icon_image_empty)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(R.color.white)
+                .showImageOnFail(R.drawable.icon_image_empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
 
         // SRC_IN keeps the spinner's shape and alpha but replaces its color with bg_line_spit. The
         // filter is set on the drawable itself, so it stays after this call.
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor2(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
-        d.a().a(url, imageView, options
+        ImageLoader.getInstance().displayImage(url, imageView, options
                 , new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -141,23 +148,23 @@ public class ImageDisplayUtils {
 
 
     /**
-     * Same as displayImageWithProgress, except the .d(...) slot gets R.color.white instead of
+     * Same as displayImageWithProgress, except the showImageOnFail slot gets R.color.white instead of
      * R.drawable.icon_image_empty.
      */
     public static void displayImageWithProgressAndEmpty(String url, ImageView imageView, final ProgressBar progressBar) {
-        c options = new c.a()
-                .c(R.color.white)
-                .b(R.color.white)
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(R.color.white)
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
 
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor2(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
-        d.a().a(url, imageView, options
+        ImageLoader.getInstance().displayImage(url, imageView, options
                 , new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -190,7 +197,7 @@ public class ImageDisplayUtils {
     }
 
     /**
-     * Puts one of ten random_color resources in the .b(...) slot, with white in the other two
+     * Puts one of ten random_color resources in the showImageOnLoading slot, with white in the other two
      * color slots.
      */
     public static void displayRandomColorImage(String url, ImageView imageView) {
@@ -200,17 +207,17 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
 
@@ -224,17 +231,17 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
-        d.a().a(url, imageView, options, listener);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
     /**
@@ -242,22 +249,22 @@ public class ImageDisplayUtils {
      * pass a resource id here, not an ARGB value.
      */
     public static void displayImageWithColor(int color, String url, ImageView imageView) {
-        c options = new c.a()
-                .c(color)
-                .b(color)
-                .d(color)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(300))
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(color)
+                .showImageOnLoading(color)
+                .showImageOnFail(color)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
-     * Same as displayRandomColorImage plus display.b(300), as in displayImageWithColor.
+     * Same as displayRandomColorImage plus FadeInBitmapDisplayer(300), as in displayImageWithColor.
      */
     public static void displayRandomColorFaded(String url, ImageView imageView) {
         int[] randomColors = {R.color.random_color1, R.color.random_color2, R.color.random_color3, R.color.random_color4,
@@ -266,18 +273,18 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(300))
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
@@ -291,31 +298,31 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
-        c noEmptyOptions = new c.a()
-                .c(R.color.white)
-                .b(R.color.white)
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
-        d.a().a(url, imageView, options, listener);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
+        DisplayImageOptions noEmptyOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(R.color.white)
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
     /**
-     * roundedRadius is passed to display.c unchanged. displayRounded and displayRoundedWithCorners
+     * roundedRadius is passed to RoundedBitmapDisplayer unchanged. displayRounded and displayRoundedWithCorners
      * fall back here, so a change here affects those paths too.
      */
     public static void displayImageRoundedRadius(String url, ImageView imageView, int roundedRadius) {
@@ -325,18 +332,18 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new com.nostra13.universalimageloader.core.display.c(roundedRadius))
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(roundedRadius))
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
@@ -349,18 +356,18 @@ public class ImageDisplayUtils {
 
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
-        c options = new c.a()
-                .c(R.color.white)
-                .b(randomColors[mPosition])
-                .d(R.color.white)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new com.nostra13.universalimageloader.core.display.c(5))
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.white)
+                .showImageOnLoading(randomColors[mPosition])
+                .showImageOnFail(R.color.white)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(5))
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
@@ -375,15 +382,15 @@ public class ImageDisplayUtils {
         Random mRandom = new Random();
         int mPosition = mRandom.nextInt(randomColors.length);
         if (!TextUtils.isEmpty(url)) {
-            c options = new c.a()
-                    .c(randomColors[mPosition])
-                    .b(randomColors[mPosition])
-                    .d(randomColors[mPosition])
-                    .b(true)
-                    .d(true)
-                    .a(new com.nostra13.universalimageloader.core.display.a())
-                    .d();
-            d.a().a(url, imageView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(randomColors[mPosition])
+                    .showImageOnLoading(randomColors[mPosition])
+                    .showImageOnFail(randomColors[mPosition])
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new CircleBitmapDisplayer())
+                    .build();
+            ImageLoader.getInstance().displayImage(url, imageView, options);
         }
     }
 
@@ -393,13 +400,13 @@ public class ImageDisplayUtils {
      */
     public static void displayHeadImage(String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            c options = new c.a()
-                    .b(true)
-                    .d(true)
-                    .a(R.drawable.icon_default_head)
-                    .a(new com.nostra13.universalimageloader.core.display.a())
-                    .d();
-            d.a().a(url, imageView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnLoading(R.drawable.icon_default_head)
+                    .displayer(new CircleBitmapDisplayer())
+                    .build();
+            ImageLoader.getInstance().displayImage(url, imageView, options);
         }
     }
 
@@ -408,51 +415,51 @@ public class ImageDisplayUtils {
      * with colors.
      */
     public static void displayEmptyGoodsImage(String url, ImageView imageView) {
-        c options = new c.a()
-                .b(true)
-                .d(true)
-                .a(R.drawable.icon_empty_goods)
-                .c(R.drawable.icon_empty_goods)
-                .d(R.drawable.icon_empty_goods)
-                .a(new com.nostra13.universalimageloader.core.display.a())
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.icon_empty_goods)
+                .showImageForEmptyUri(R.drawable.icon_empty_goods)
+                .showImageOnFail(R.drawable.icon_empty_goods)
+                .displayer(new CircleBitmapDisplayer())
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
      * Same option set as displayRandomColorImage, with R.color.transparent in every color slot.
      */
     public static void displayTransparentImage(String url, ImageView imageView) {
-        c options = new c.a()
-                .c(R.color.transparent)
-                .b(R.color.transparent)
-                .d(R.color.transparent)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .d();
-        d.a().a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /**
-     * The options of displayTransparentImage plus display.e(), with listener receiving this load's
+     * The options of displayTransparentImage plus SimpleBitmapDisplayer(), with listener receiving this load's
      * callbacks.
      */
     public static void displayTransparentImageWithListener(String url, ImageView imageView, ImageLoadingListener listener) {
-        c options = new c.a()
-                .c(R.color.transparent)
-                .b(R.color.transparent)
-                .d(R.color.transparent)
-                .b(true)
-                .d(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.e())
-                .e(true)
-                .d();
-        d.a().a(url, imageView, options, listener);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer())
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
 }

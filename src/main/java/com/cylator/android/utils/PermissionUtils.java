@@ -15,7 +15,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 public class PermissionUtils {
 
     public static boolean requestPhoneState(RxPermissions permissions) {
-        return permissions.a(Manifest.permission.READ_PHONE_STATE);
+        return permissions.isGranted(Manifest.permission.READ_PHONE_STATE);
     }
 
     public static void markPhoneStateRequested() {
@@ -27,7 +27,7 @@ public class PermissionUtils {
     }
 
     public static boolean requestCamera(RxPermissions permissions) {
-        return permissions.a(Manifest.permission.CAMERA);
+        return permissions.isGranted(Manifest.permission.CAMERA);
     }
 
     public static void markCameraRequested() {
@@ -39,7 +39,7 @@ public class PermissionUtils {
     }
 
     public static boolean requestStorage(RxPermissions permissions) {
-        return permissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void markStorageRequested() {
@@ -51,7 +51,7 @@ public class PermissionUtils {
     }
 
     public static boolean requestLocation(RxPermissions permissions) {
-        return permissions.a(Manifest.permission.ACCESS_FINE_LOCATION);
+        return permissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static void markLocationRequested() {
@@ -63,7 +63,7 @@ public class PermissionUtils {
     }
 
     public static boolean requestRecordAudio(RxPermissions permissions) {
-        return permissions.a(Manifest.permission.RECORD_AUDIO);
+        return permissions.isGranted(Manifest.permission.RECORD_AUDIO);
     }
 
     public static void markRecordRequested() {

@@ -19,10 +19,10 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.net.WeiboParameters;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -184,18 +184,18 @@ public class ShareUtils {
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
 		TextObject textObject = new TextObject();
-		textObject.n = text;
-		weiboMessage.a = textObject;
+		textObject.text = text;
+		weiboMessage.textObject = textObject;
 
 		ImageObject imageObject = new ImageObject();
-		imageObject.b(bmp);
-		weiboMessage.b = imageObject;
+		imageObject.setImageObject(bmp);
+		weiboMessage.imageObject = imageObject;
 
 		WebpageObject mediaObject = new WebpageObject();
-		mediaObject.h = webUrl;
-		mediaObject.l = imageUri;
-		mediaObject.j = com.sina.weibo.sdk.utils.m.a();
-		mediaObject.k = "";
+		mediaObject.actionUrl = webUrl;
+		mediaObject.description = imageUri;
+		mediaObject.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
+		mediaObject.title = "";
 
 		// mediaObject is added to the message only when this scaling returns a bitmap. Otherwise
 		// the message goes out without it.
@@ -203,15 +203,15 @@ public class ShareUtils {
 				.scaleToByteLimit(bmp, 32);
 		if (mybitmap != null) {
 
-			mediaObject.a(mybitmap);
-			weiboMessage.c = mediaObject;
+			mediaObject.setThumbImage(mybitmap);
+			weiboMessage.mediaObject = mediaObject;
 
 		}
 
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-		request.a = String.valueOf(System.currentTimeMillis());
+		request.transaction = String.valueOf(System.currentTimeMillis());
 
-		request.c = weiboMessage;
+		request.multiMessage = weiboMessage;
 
 		SocialSdkManager.getWeiboApi().sendRequest(context, request);
 
@@ -223,16 +223,16 @@ public class ShareUtils {
 
 		WeiboParameters requestParam = new WeiboParameters(
 				"YOUR_WEIBO_APP_KEY");
-		requestParam.b("access_token", mAccessToken.d());
-		requestParam.b("status", text);
-		requestParam.b("visible", "0"); // 微博的可见性。0：所有人能看，1：仅自己可见，默认为0
-		requestParam.b("list_id", ""); // 微博的保护投递指定人，参数值为用户分组的组ID。
-		requestParam.a("pic", bmp);
-		requestParam.b("lat", "14.5");
-		requestParam.b("long", "23.0");
-		requestParam.b("annotations", "");
+		requestParam.put("access_token", mAccessToken.getToken());
+		requestParam.put("status", text);
+		requestParam.put("visible", "0"); // 微博的可见性。0：所有人能看，1：仅自己可见，默认为0
+		requestParam.put("list_id", ""); // 微博的保护投递指定人，参数值为用户分组的组ID。
+		requestParam.put("pic", bmp);
+		requestParam.put("lat", "14.5");
+		requestParam.put("long", "23.0");
+		requestParam.put("annotations", "");
 
-		new AsyncWeiboRunner(AppUtils.getContext()).b(
+		new AsyncWeiboRunner(AppUtils.getContext()).requestAsync(
 				"https://api.weibo.com/2/statuses/upload.json", requestParam,
 				"POST", mRequestListener);
 	}

@@ -41,11 +41,11 @@ public class BingoBrandDetailBanner extends BaseBanner<BannerTypeResult, BingoBr
 			final BannerTypeResult item = list.get(position);
 			inflate.findViewById(R.id.line_banner_bottom).setVisibility(View.GONE);
 			ImageView iv_pic = (ImageView) inflate.findViewById(R.id.iv_pic);
-			ImageDisplayUtils.showImage(item.pic, iv_pic);
+			ImageDisplayUtils.displayImage(item.pic, iv_pic);
 			iv_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainTabPresenter.handleBannerClick(context, item);
+					MainTabPresenter.handleBannerType(context, item);
 				}
 			});
 		}

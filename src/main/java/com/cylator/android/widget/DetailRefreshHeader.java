@@ -65,10 +65,10 @@ public class DetailRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // This acts only on a move that crosses the refresh offset. currentPos below the offset
         // with lastPos at or above it restores the pull prompt, and the reverse crossing shows the

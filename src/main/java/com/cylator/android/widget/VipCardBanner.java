@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cylator.android.R;
 import com.cylator.android.application.AppUtils;
 import com.cylator.android.bean.UserResult;
-import com.cylator.android.utils.CommonUtils;
+import com.cylator.android.utils.TextViewUtils;
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 
 /**
@@ -52,14 +52,14 @@ public class VipCardBanner extends BaseBanner<UserResult, VipCardBanner> {
             // bg_vip_card_level_1 and position 2 uses bg_vip_card_level_3. When the lookup gives
             // no positive id, level 1 is used.
             String strDrawable = "bg_vip_card_level_" + (position + 1);
-            int drawableId = CommonUtils.getResourceId(mContext, strDrawable, "drawable");
+            int drawableId = TextViewUtils.getResourceId(mContext, strDrawable, "drawable");
             if (drawableId > 0) {
                 vgRoot.setBackgroundResource(drawableId);
             } else {
                 vgRoot.setBackgroundResource(R.drawable.bg_vip_card_level_1);
             }
             // A blank level name leaves the layout's default text.
-            if (!CommonUtils.isBlankText(mCurrentCard.levelName)) {
+            if (!TextViewUtils.isBlankText(mCurrentCard.levelName)) {
                 tvVipName.setText(mCurrentCard.levelName + AppUtils.getString2(R.string.my_vip));
             }
 

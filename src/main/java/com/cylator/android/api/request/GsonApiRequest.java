@@ -41,7 +41,7 @@ public class GsonApiRequest<T> extends Request<T> {
     }
 
     public static String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("cylator.api.url", BASE_URL);
     }
 
 
@@ -94,20 +94,7 @@ public class GsonApiRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> volleyResponse = null;
-        //从header头中解析cookies
-        String cookies = response.headers.get("Set-Cookie");
-        if (cookies != null && !"".equals(cookies)) {
-            String[] cookieArr = cookies.split("#@#");
-            if (cookieArr != null && cookieArr.length > 0) {
-                HashMap<String, String> cookieMap = AppSettings.getInstance().getCookieMap();
-                for (int i = 0; i < cookieArr.length; i++) {
-                    String curCookiePKEY = cookieArr[i].split("=")[0];
-                    String curCookiePVALUE = cookieArr[i].split("=")[1];
-                    cookieMap.put(curCookiePKEY, curCookiePVALUE);
-                }
-                AppSettings.getInstance().saveCookies(cookieMap);
-            }
-        }
+        saveCookies(response);
 
         try {
             //解析json
@@ -147,13 +134,7 @@ public class GsonApiRequest<T> extends Request<T> {
                     volleyResponse = Response.success((T) t, HttpHeaderParser.parseCacheHeaders(response));
                 }
             } else if (errorcode == 3001) {//用户未登录
-                ThreadUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppSettings.getInstance().clearUserData();
-                    }
-                });
-                LoginActivity.launchByNewTask(AppUtils.getContext());
+                onNotLoggedIn();
                 volleyResponse = Response.error(new VolleyError(msg));
             } else {
                 LogUtils.logDebug((String) getParams().get("method") + "----" + msg + "----" + code);
@@ -167,6 +148,39 @@ public class GsonApiRequest<T> extends Request<T> {
         return volleyResponse;
     }
 
+
+    /**
+     * Merges the reply's Set-Cookie pairs ("k=v#@#k2=v2") into the stored cookies.
+     */
+    protected static void saveCookies(NetworkResponse response) {
+        //从header头中解析cookies
+        String cookies = response.headers.get("Set-Cookie");
+        if (cookies != null && !"".equals(cookies)) {
+            String[] cookieArr = cookies.split("#@#");
+            if (cookieArr != null && cookieArr.length > 0) {
+                HashMap<String, String> cookieMap = AppSettings.getInstance().getCookieMap();
+                for (int i = 0; i < cookieArr.length; i++) {
+                    String curCookiePKEY = cookieArr[i].split("=")[0];
+                    String curCookiePVALUE = cookieArr[i].split("=")[1];
+                    cookieMap.put(curCookiePKEY, curCookiePVALUE);
+                }
+                AppSettings.getInstance().saveCookies(cookieMap);
+            }
+        }
+    }
+
+    /**
+     * errCode 3001: the stored login is cleared and the login screen opens.
+     */
+    protected static void onNotLoggedIn() {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                AppSettings.getInstance().clearUserData();
+            }
+        });
+        LoginActivity.launchByNewTask(AppUtils.getContext());
+    }
 
     @Override
     protected void deliverResponse(T response) {

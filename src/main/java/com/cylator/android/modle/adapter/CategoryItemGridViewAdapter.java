@@ -51,7 +51,7 @@ public class CategoryItemGridViewAdapter extends AbstractBaseAdapter {
             vg_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainTabPresenter.openJump(context, brandItemResult.jump);
+                    MainTabPresenter.handleBannerType(context, brandItemResult.jump);
                 }
             });
         } else if (categoryType == CategoryItemFragmentAdapter.TYPE_CATEGORY) {//1为一级分类
@@ -68,7 +68,7 @@ public class CategoryItemGridViewAdapter extends AbstractBaseAdapter {
             vg_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainTabPresenter.openJump(context, brandItemResult.jump);
+                    MainTabPresenter.handleBannerType(context, brandItemResult.jump);
                 }
             });
         }

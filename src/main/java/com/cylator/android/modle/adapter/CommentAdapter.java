@@ -49,7 +49,7 @@ public class CommentAdapter extends AbstractBaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // Kept for inflating the picture cells below with their strip as parent.
         LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {

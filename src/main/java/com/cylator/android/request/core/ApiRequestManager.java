@@ -37,6 +37,18 @@ public class ApiRequestManager {
         enqueue(apiRequest, tagOf(apiRequest.tag));
     }
 
+    public void add(ApiRequest<?> apiRequest) {
+        add2(apiRequest);
+    }
+
+    public void addRequest(ApiRequest<?> apiRequest) {
+        add2(apiRequest);
+    }
+
+    public void addToQueue(ApiRequest<?> apiRequest) {
+        add2(apiRequest);
+    }
+
 
     private String tagOf(Object tag) {
         return tag.getClass().getName();
@@ -107,7 +119,7 @@ public class ApiRequestManager {
         return requestQueue;
     }
 
-    private void addToQueue(Request<?> request) {
+    public void addToQueue(Request<?> request) {
         getRequestQueue().add(request);
     }
 

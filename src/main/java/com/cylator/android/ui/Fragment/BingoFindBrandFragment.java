@@ -306,7 +306,7 @@ public class BingoFindBrandFragment extends BaseFragment {
                 banner_brand.setAutoScrollEnable(true);
                 banner_brand.startScroll();
                 indicator_circle.setVisibility(View.VISIBLE);
-                indicator_circle.setIsSnap(true).setSelectAnimClass(com.flyco.pageindicator.anim.a.b.class).setViewPager(banner_brand.getViewPager(), result.size());
+                indicator_circle.setIsSnap(true).setSelectAnimClass(com.flyco.pageindicator.anim.select.ZoomInEnter.class).setViewPager(banner_brand.getViewPager(), result.size());
             } else {
                 banner_brand.setAutoScrollEnable(false);
                 banner_brand.pauseScroll();

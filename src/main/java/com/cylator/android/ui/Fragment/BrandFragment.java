@@ -373,7 +373,7 @@ public class BrandFragment extends BaseFragment {
                         ProductResult bigRecommendData = item.goodsData.get(i);
                         View goodView = getGoodView(convertView, i);
                         if (goodView != null) {
-                            BrandItemBinder.bind(context, goodView, bigRecommendData);
+                            BrandItemBinder.bindProduct(context, goodView, bigRecommendData);
                         }
                     }
                     CachedViewFinder.findViewCached(convertView, R.id.layout_goods_more).setOnClickListener(new View.OnClickListener() {

@@ -456,15 +456,15 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
         //避免引导层异常导致app crash
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(root)
-                    .a(R.id.vg_sort_more, R.layout.info_guild_category, new HighLight.OnPosCallback() {
+                    .anchor(root)
+                    .addHighLight(R.id.vg_sort_more, R.layout.info_guild_category, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
-                            highLightInfo.c = rightMargin;
-                            highLightInfo.a = rectF.top + rectF.height();
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
+                            highLightInfo.rightMargin = rightMargin;
+                            highLightInfo.topMargin = rectF.top + rectF.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
 
 
         } catch (Exception e) {
@@ -476,21 +476,21 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
         //避免引导层异常导致app crash
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(root)
-                    .a(R.id.tv_sort, R.layout.info_guild_category_sort, new HighLight.OnPosCallback() {
+                    .anchor(root)
+                    .addHighLight(R.id.tv_sort, R.layout.info_guild_category_sort, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
-                            highLightInfo.c = (rightMargin - AndroidUtils.dpToPx(60, AppUtils.getContext()));
-                            highLightInfo.a = rectF.top + rectF.height();
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
+                            highLightInfo.rightMargin = (rightMargin - AndroidUtils.dpToPx(60, AppUtils.getContext()));
+                            highLightInfo.topMargin = rectF.top + rectF.height();
                         }
                     })
-                    .a(new HighLight.OnClickCallback() {
+                    .setClickCallback(new HighLight.OnClickCallback() {
                         @Override
                         public void onClick() {
 
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
 
 
         } catch (Exception e) {
@@ -502,14 +502,14 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
         //避免引导层异常导致app crash
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(R.id.v_sort_list, R.layout.info_guild_category_drag_sort, new HighLight.OnPosCallback() {
+                    .addHighLight(R.id.v_sort_list, R.layout.info_guild_category_drag_sort, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
-                            highLightInfo.c = rightMargin;
-                            highLightInfo.a = rectF.top + rectF.height();
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
+                            highLightInfo.rightMargin = rightMargin;
+                            highLightInfo.topMargin = rectF.top + rectF.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
 
 
         } catch (Exception e) {

@@ -117,23 +117,23 @@ public class CategoryBaseFragment extends BaseFragment implements View.OnClickLi
 
     private void showGuideSiteMask() {
         mHightLight = new HighLight(getActivity())
-                .a(rootView)
-                .a(R.id.rela_search, R.layout.info_guild_site, new HighLight.OnPosCallback() {
+                .anchor(rootView)
+                .addHighLight(R.id.rela_search, R.layout.info_guild_site, new HighLight.OnPosCallback() {
                     @Override
-                    public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
+                    public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
                         rectF.top = rectF.top + 1;
                         rectF.bottom = rectF.bottom + 1;
                         rectF.left = rectF.left + 1;
                         rectF.right = rectF.right + 1;
-                        highLightInfo.c = rightMargin;
-                        highLightInfo.a = rectF.top + rectF.height();
+                        highLightInfo.rightMargin = rightMargin;
+                        highLightInfo.topMargin = rectF.top + rectF.height();
                         int screenWith = AppUtils.getScreenWidth();
                         rectF.left = (screenWith / 5) * 3;
                         rectF.right = (screenWith / 5) + rectF.left + 40;
                     }
                 });
 
-        mHightLight.b();
+        mHightLight.show();
     }
 
 

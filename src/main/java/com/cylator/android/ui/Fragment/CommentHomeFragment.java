@@ -320,7 +320,7 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
                     handleWeiBoShare(weiboAuth);
                 } else {
                     //未授权，重新授权
-                    SocialSdkManager.getSsoHandler(baseActivity).a(authListener);
+                    SocialSdkManager.getSsoHandler(baseActivity).authorize(authListener);
                 }
                 break;
         }

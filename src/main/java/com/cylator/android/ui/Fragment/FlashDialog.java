@@ -18,7 +18,7 @@ import com.cylator.android.utils.EventBusHelper;
 import com.cylator.android.utils.EventTracker;
 import com.cylator.android.utils.FileStore;
 import com.cylator.android.utils.ToastUtils;
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
                 // the same name.
                 File  fileCache = FileStore.getAppFile("temp_gif_pic.gif");
                 if(fileCache != null){
-                    d.c(getContext()).i().b(fileCache).a(iv_pic);
+                    Glide.with(getContext()).asGif().load(fileCache).into(iv_pic);
                 }else{
                     ToastUtils.showToast("图片加载失败");
                 }

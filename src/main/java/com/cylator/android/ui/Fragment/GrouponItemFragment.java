@@ -29,7 +29,7 @@ import com.cylator.android.utils.ViewSizeUtils;
 import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.MainBannerImageBanner;
 import com.cylator.android.widget.pulltorefresh.PullToRefreshBase;
-import com.flyco.pageindicator.anim.a.b;
+import com.flyco.pageindicator.anim.select.ZoomInEnter;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 
 import java.util.List;
@@ -207,7 +207,7 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
         if (data.size() <= 1) {
             indicator.setVisibility(View.INVISIBLE);
         }
-        indicator.setIsSnap(true).setSelectAnimClass(b.class).setViewPager(mainBannerImageBanner.getViewPager(), data.size());
+        indicator.setIsSnap(true).setSelectAnimClass(ZoomInEnter.class).setViewPager(mainBannerImageBanner.getViewPager(), data.size());
         indicator.setGravity(Gravity.RIGHT | Gravity.CENTER);
     }
 

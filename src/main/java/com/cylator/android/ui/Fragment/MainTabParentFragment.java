@@ -264,22 +264,22 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
     private void showGuideFriendTeaseSquareMask() {
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(root)
-                    .a(R.id.tab_main_parent_top, R.layout.info_guild_main_friend_tease_square, new HighLight.OnPosCallback() {
+                    .anchor(root)
+                    .addHighLight(R.id.tab_main_parent_top, R.layout.info_guild_main_friend_tease_square, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a marginInfo) {
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                             rectF.top += 1f;
                             rectF.bottom += 1f;
                             // The int product is divided before being added as a float. On a
                             // 1080px screen this gives 1080*2/3 = 720px.
                             rectF.left += (screenWidth * 2 / 3);
                             rectF.right -= 1f;
-                            marginInfo.c = rightMargin;
+                            marginInfo.rightMargin = rightMargin;
                             // top + height equals the rect's bottom after the shifts above.
-                            marginInfo.a = rectF.top + rectF.height();
+                            marginInfo.topMargin = rectF.top + rectF.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }
@@ -287,10 +287,10 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
     private void showGuideTopMask() {
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(root)
-                    .a(R.id.iv_url_tips, R.layout.info_guild_maintab_top_url, new HighLight.OnPosCallback() {
+                    .anchor(root)
+                    .addHighLight(R.id.iv_url_tips, R.layout.info_guild_maintab_top_url, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a marginInfo) {
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                             // Each edge is nudged by 1px before being handed back.
                             rectF.top += 1f;
                             rectF.bottom += 1f;
@@ -298,13 +298,13 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
                             rectF.right += 1f;
                             // 24dp converted for the device density, for example 72px at density
                             // 3.
-                            marginInfo.c = AndroidUtils.dpToPx(24f, baseActivity);
+                            marginInfo.rightMargin = AndroidUtils.dpToPx(24f, baseActivity);
                             // top + height equals the rect's bottom after the 1px shifts.
-                            marginInfo.a = rectF.top + rectF.height();
+                            marginInfo.topMargin = rectF.top + rectF.height();
 
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }

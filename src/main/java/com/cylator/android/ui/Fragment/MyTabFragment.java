@@ -59,7 +59,7 @@ import com.cylator.android.widget.MineScrollView;
 import com.cylator.android.widget.MyGridView;
 import com.com.highlight.HighLight;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -611,21 +611,21 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                     tv_wait_pay.setVisibility(View.GONE);
                 } else {
                     tv_wait_pay.setVisibility(View.VISIBLE);
-                    b.a(tv_wait_pay, userIndex.getResult().getCountOrderWaitToPay());
+                    UnreadMsgUtils.show(tv_wait_pay, userIndex.getResult().getCountOrderWaitToPay());
                 }
                 //待发货
                 if (userIndex.getResult().getCountWaitToShip() == 0) {
                     tv_wait_send.setVisibility(View.GONE);
                 } else {
                     tv_wait_send.setVisibility(View.VISIBLE);
-                    b.a(tv_wait_send, userIndex.getResult().getCountWaitToShip());
+                    UnreadMsgUtils.show(tv_wait_send, userIndex.getResult().getCountWaitToShip());
                 }
                 //待收货
                 if (userIndex.getResult().getCountShipToChina() == 0) {
                     tv_wait_receive.setVisibility(View.GONE);
                 } else {
                     tv_wait_receive.setVisibility(View.VISIBLE);
-                    b.a(tv_wait_receive, userIndex.getResult().getCountShipToChina());
+                    UnreadMsgUtils.show(tv_wait_receive, userIndex.getResult().getCountShipToChina());
                 }
                 // Shows a dot only; no message count is written here.
                 if (userInfoEntity.hasNewMsg) {

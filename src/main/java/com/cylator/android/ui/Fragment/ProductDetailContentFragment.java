@@ -103,7 +103,7 @@ import com.cylator.android.widget.BottomDialog;
 import com.com.highlight.HighLight;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.squareup.otto.Subscribe;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -686,7 +686,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         if (unreadServiceNum > 0 && tv_unread_count != null && iv_cover_service_point != null) {
             tv_unread_count.setVisibility(View.VISIBLE);
             iv_cover_service_point.setVisibility(View.VISIBLE);
-            b.a(tv_unread_count,unreadServiceNum);
+            UnreadMsgUtils.show(tv_unread_count,unreadServiceNum);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
                     return;
                 }
                 if (colorCategoryPresenter != null) {
-                    colorCategoryPresenter.showAttrSelector(selectedAttr, 13);
+                    colorCategoryPresenter.updateSelection(selectedAttr, 13);
                 }
                 break;
             case R.id.group_web_coupon:
@@ -1093,7 +1093,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
             //产品等选项
             case R.id.product_colors_sizes:
                 if (colorCategoryPresenter != null) {
-                    colorCategoryPresenter.showAttrSelector(selectedAttr, 11);
+                    colorCategoryPresenter.updateSelection(selectedAttr, 11);
                 }
                 break;
             case R.id.rela_cover_sevice:
@@ -2328,26 +2328,26 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         // shown.
         try {
             mHightLight = new HighLight(mContext)//
-                    .a(rootView)
-                    .a(
+                    .anchor(rootView)
+                    .addHighLight(
                             R.id.group_friend_tease_title,
                             R.layout.info_guild_goods_share,
                             new HighLight.OnPosCallback() {
                                 @Override
                                 public void getPos(float rightMargin, float bottomMargin, RectF rectF,
-                                                   HighLight.a highLightInfo) {
+                                                   HighLight.MarginInfo highLightInfo) {
                                     // This shifts the highlight rectangle 1 px right and down
                                     // before the guide is positioned.
                                     rectF.top += 1.0F;
                                     rectF.bottom += 1.0F;
                                     rectF.left += 1.0F;
                                     rectF.right += 1.0F;
-                                    highLightInfo.c = rightMargin;
-                                    highLightInfo.a = rectF.top
+                                    highLightInfo.rightMargin = rightMargin;
+                                    highLightInfo.topMargin = rectF.top
                                             + rectF.height();
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
 
         }

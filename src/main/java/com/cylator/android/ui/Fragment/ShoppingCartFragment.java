@@ -509,9 +509,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         // Edit mode shows how many boxes are checked, not the settled selection.
         selectCount.setText("（" + shoppingCartPresenter.countChecked() + "）");
         checkbox_all.setChecked(shoppingCartPresenter.isAllChecked());
-        // The clear-sold-out row is shown only when hasInStock() returns true. Its listener is
+        // The clear-sold-out row is shown only when the cart holds an out-of-stock item. Its listener is
         // attached again each time edit mode is entered.
-        if (shoppingCartPresenter.hasInStock()) {
+        if (shoppingCartPresenter.hasOutOfStock()) {
             rela_clear_stock_out.setVisibility(View.VISIBLE);
             tv_clear_stock_out.setVisibility(View.VISIBLE);
             tv_clear_stock_out.setOnClickListener(new View.OnClickListener() {

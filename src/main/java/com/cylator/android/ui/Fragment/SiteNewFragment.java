@@ -389,21 +389,21 @@ public class SiteNewFragment extends BaseFragment implements View.OnClickListene
     private void showGuideSiteQuickSearchMask(){
         try {
             mHightLight = new HighLight(getActivity())
-                    .a(root)
-                    .a(R.id.to_search_button, R.layout.info_guild_site_quick_search, new HighLight.OnPosCallback() {
+                    .anchor(root)
+                    .addHighLight(R.id.to_search_button, R.layout.info_guild_site_quick_search, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF r, HighLight.a hi) {
+                        public void getPos(float rightMargin, float bottomMargin, RectF r, HighLight.MarginInfo hi) {
                             // Shrinks the highlight rectangle by 1 on every side before the
                             // offsets below are computed from it.
                             r.left = r.left + 1;
                             r.right = r.right - 1;
                             r.top = r.top + 1;
                             r.bottom = r.bottom - 1;
-                            hi.c = rightMargin - AndroidUtils.dpToPx(16,getActivity());
-                            hi.a = r.top - r.height() - AndroidUtils.dpToPx(32,getActivity());
+                            hi.rightMargin = rightMargin - AndroidUtils.dpToPx(16,getActivity());
+                            hi.topMargin = r.top - r.height() - AndroidUtils.dpToPx(32,getActivity());
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }

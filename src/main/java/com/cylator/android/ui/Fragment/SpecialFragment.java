@@ -474,7 +474,7 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
                         View itemGoodView = getGoodView(convertView, i);
                         // getGoodView returns null for indices outside 0 to 9.
                         if (itemGoodView != null) {
-                            BrandItemBinder.bindProductView(context, itemGoodView, entity);
+                            BrandItemBinder.bindProduct(context, itemGoodView, entity);
                         }
                     }
                     CachedViewFinder.findViewCached(convertView, R.id.layout_goods_more).setOnClickListener(new View.OnClickListener() {

@@ -171,8 +171,8 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
      */
     public void requestCameraPermission() {
         rxPermissions
-                .f(Manifest.permission.CAMERA)
-                .j(permission -> {
+                .requestEach(Manifest.permission.CAMERA)
+                .subscribe(permission -> {
                     PermissionUtils.markCameraRequested();
                     LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
                     if (permission.granted) {
@@ -197,8 +197,8 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
      */
     public void requestLocationPermission() {
         rxPermissions
-                .f(Manifest.permission.ACCESS_FINE_LOCATION)
-                .j(permission -> {
+                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(permission -> {
                     PermissionUtils.markLocationRequested();
                     LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
                     if (permission.granted) {
@@ -331,7 +331,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
             tv_id.setText(AppUtils.getString(R.string.id_card_null));
             showIdText(false);
         } else {
-            tv_id.setText(IdCardUtil.formatIdCard(id));
+            tv_id.setText(IdCardUtil.maskIdCard(id));
             showIdText(true);
         }
         address_detail.setText(mResultEntity.getAddress());
@@ -401,7 +401,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     @Override
     public void getDataSuccess(UserAddress.ResultEntity addressEntity) {
         if (isEditMode) {
-            EventBusHelper.postAddress(addressEntity);
+            EventBusHelper.post2(addressEntity);
             finish();
         }
     }
@@ -799,18 +799,18 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         // mask.
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.iv_add_address_location, R.layout.info_guild_add_address_activity
+                    .addHighLight(R.id.iv_add_address_location, R.layout.info_guild_add_address_activity
                             , new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a marginInfo) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                                     rectF.right = rectF.right + 1;
                                     rectF.top = rectF.top + 1;
                                     rectF.bottom = rectF.bottom + 1;
-                                    marginInfo.c = rightMargin;
-                                    marginInfo.a = rectF.top - AndroidUtils.dpToPx(90.0F, AppUtils.getContext());
+                                    marginInfo.rightMargin = rightMargin;
+                                    marginInfo.topMargin = rectF.top - AndroidUtils.dpToPx(90.0F, AppUtils.getContext());
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }

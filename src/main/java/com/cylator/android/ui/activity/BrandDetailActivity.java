@@ -55,7 +55,7 @@ import com.cylator.android.widget.TimeView;
 import com.cylator.android.widget.xlist.XListView;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -359,7 +359,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
         int orderNumber = AppSettings.getInstance().getShoppingCartNumber();
         if (orderNumber > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, orderNumber);
+            UnreadMsgUtils.show(totalNum, orderNumber);
         } else {
             totalNum.setVisibility(View.GONE);
         }
@@ -470,7 +470,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 vg_clock.setVisibility(View.VISIBLE);
                 long countDown = mBrandEntity.getEndTime();
                 tv_end_time.setType(5);
-                BrandItemBinder.bindCountdown(countDown, tv_end_time, vg_clock);
+                BrandItemBinder.setCountdown(countDown, tv_end_time, vg_clock);
             }
             ImageDisplayUtils.displayRandomColorFaded(brandEntity.getPic(), mIvBrand);
             if (TextUtils.isEmpty(brandEntity.getIntro())) {
@@ -492,7 +492,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                     // The tag set by setFavoriteState ("0" or "1") decides whether to favorite or
                     // unfavorite, so the tag and the icon always change together.
                     if (iv_follow.getTag().equals("0")) {
-                        favoritePresenter.favorite(TextViewUtils.ParseIntSafe(mBrandEntity.getBid()), 2, "", new FavoritePresenter.iFavoriteListener() {
+                        favoritePresenter.favorite(TextViewUtils.parseIntSafe(mBrandEntity.getBid()), 2, "", new FavoritePresenter.iFavoriteListener() {
                             @Override
                             public void onSuccess() {
                                 mBrandEntity.setIsFavorite(true);
@@ -506,7 +506,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                             }
                         });
                     } else {
-                        favoritePresenter.unfavorite(TextViewUtils.ParseIntSafe(mBrandEntity.getBid()), 2, "", new FavoritePresenter.iFavoriteListener() {
+                        favoritePresenter.unfavorite(TextViewUtils.parseIntSafe(mBrandEntity.getBid()), 2, "", new FavoritePresenter.iFavoriteListener() {
                             @Override
                             public void onSuccess() {
                                 mBrandEntity.setIsFavorite(false);
@@ -612,7 +612,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
             // The footer is bound once, on the last page only. The GONE check keeps later
             // responses from binding it again.
             if (totalPager > 0 && realCurrentPager > 0 && totalPager == realCurrentPager && association != null && mAssociationFooter != null && mAssociationFooter.getVisibility() == View.GONE) {
-                AssociationFooterBinder.bindAssociationFooter(this, mAssociationFooter, association.list, association.title, 2);
+                AssociationFooterBinder.bind(this, mAssociationFooter, association.list, association.title, 2);
                 mAssociationFooter.setVisibility(View.VISIBLE);
             }
             LogUtils.logDebug("currentPage------" + activityGetBrandResult.currentPage);

@@ -271,7 +271,7 @@ public class BrandDiscountActivity extends AppBaseActivity implements View.OnCli
                 TextView tvLookMore = (TextView) footerView.findViewById(R.id.tv_look_more);
                 hasFooter = true;
                 lv_brand_discount.getRefreshableView().addFooterView(footerView);
-                AssociationFooterBinder.bindFooter(this, footerView, result.activityList, "", 2);
+                AssociationFooterBinder.bind(this, footerView, result.activityList, "", 2);
                 associationGroup.setVisibility(View.VISIBLE);
                 tvLookMore.setVisibility(View.GONE);
             }
@@ -340,7 +340,7 @@ public class BrandDiscountActivity extends AppBaseActivity implements View.OnCli
         // The badge is shown only for a positive count; zero or less hides it.
         if (orderNumber > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            com.flyco.tablayout.a.b.a(totalNum, orderNumber);
+            com.flyco.tablayout.utils.UnreadMsgUtils.show(totalNum, orderNumber);
         } else {
             totalNum.setVisibility(View.GONE);
         }

@@ -199,19 +199,19 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         RxPermissions rxPermission = new RxPermissions(this);
         // Any denial of RECORD_AUDIO, whether or not the user chose never to be asked again, shows
         // a toast and closes the screen. The page stays open only with the permission granted.
-        rxPermission.f(Manifest.permission.RECORD_AUDIO).j((Permission permission) -> {
-            LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.a + ",申请结果:" + permission.b);
-            if (permission.b) {
+        rxPermission.requestEach(Manifest.permission.RECORD_AUDIO).subscribe((Permission permission) -> {
+            LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
+            if (permission.granted) {
                 // 用户已经同意该权限
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is granted.");
-            } else if (permission.c) {
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is granted.");
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied. More info should be provided.");
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied. More info should be provided.");
                 ToastUtils.showToast("请开启必需权限后，才能继续使用哦");
                 finish();
             } else {
                 // 用户拒绝了该权限，并且选中『不再询问』
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied.");
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied.");
                 ToastUtils.showToast("请开启必需权限后，才能继续使用哦");
                 finish();
             }
@@ -855,22 +855,22 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         // without it.
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.how_play, R.layout.info_guild_edit_tease_how_play,
+                    .addHighLight(R.id.how_play, R.layout.info_guild_edit_tease_how_play,
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
                                     // Moves the highlight rectangle 1 px right and down without
                                     // changing its size.
                                     rectF.top += 1;
                                     rectF.bottom += 1;
                                     rectF.left += 1;
                                     rectF.right += 1;
-                                    highLightInfo.c = rightMargin;
+                                    highLightInfo.rightMargin = rightMargin;
                                     // Assigned the shifted rectangle's bottom edge.
-                                    highLightInfo.a = rectF.top + rectF.height();
+                                    highLightInfo.topMargin = rectF.top + rectF.height();
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
 
         }

@@ -314,11 +314,11 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
                     // check. Otherwise SSO auth starts, and isWbShare is set later in
                     // authListener, and only on success.
                     Oauth2AccessToken weiboToken = WeiboTokenStore.loadWeiboToken(this);
-                    if (weiboToken != null && weiboToken.a()) {
+                    if (weiboToken != null && weiboToken.isSessionValid()) {
                         isWbShare = true;
                         iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
                     } else {
-                        SocialSdkManager.getSsoHandler(this).a(authListener);
+                        SocialSdkManager.getSsoHandler(this).authorize(authListener);
                     }
                 }
                 break;
@@ -333,8 +333,8 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
             // the bundle is appended to the toast.
             Oauth2AccessToken weiboToken = Oauth2AccessToken.parseAccessToken(values);
             WeiboTokenStore.saveWeiboToken(EditOrderCommentActivity.this, weiboToken);
-            if (weiboToken.a()) {
-                LogUtils.logDebug("uid:"+weiboToken.c());
+            if (weiboToken.isSessionValid()) {
+                LogUtils.logDebug("uid:"+weiboToken.getUid());
                 isWbShare = true;
                 iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
             } else {
@@ -623,7 +623,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
 
     private void checkWeiBoAuth(){
         Oauth2AccessToken weiboToken = WeiboTokenStore.loadWeiboToken(this);
-        if (weiboToken != null && weiboToken.a()) {
+        if (weiboToken != null && weiboToken.isSessionValid()) {
             isWbShare = true;
         } else {
             isWbShare = false;
@@ -741,7 +741,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         // Activity results are handed to the Weibo SSO handler so an auth started from onClick can
         // finish. This only happens when a handler has already been created.
         if (!SocialSdkManager.isSsoHandlerNull()) {
-            SocialSdkManager.getSsoHandler(this).a(requestCode, resultCode, data);
+            SocialSdkManager.getSsoHandler(this).authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -791,22 +791,22 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         try {
             //引导页
             mHightLight = new HighLight(this)
-                    .a(R.id.iv_wx_share
+                    .addHighLight(R.id.iv_wx_share
                             , R.layout.info_guild_order_comment_share,//引导页布局
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
                                     // Moves the highlight rectangle 1 px right and 1 px down.
                                     int margin =1;
                                     rectF.top+=margin;
                                     rectF.bottom+=margin;
                                     rectF.left+=margin;
                                     rectF.right+=margin;
-                                    highLightInfo.c = 0;
-                                    highLightInfo.a = (rectF.top - AndroidUtils.dpToPx(90,AppUtils.getContext()));
+                                    highLightInfo.rightMargin = 0;
+                                    highLightInfo.topMargin = (rectF.top - AndroidUtils.dpToPx(90,AppUtils.getContext()));
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }

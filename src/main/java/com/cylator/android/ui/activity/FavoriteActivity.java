@@ -141,9 +141,9 @@ public class FavoriteActivity extends AppBaseActivity implements View.OnClickLis
         // without it.
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.group_title, R.layout.info_guild_favorite_delete, new HighLight.OnPosCallback() {
+                    .addHighLight(R.id.group_title, R.layout.info_guild_favorite_delete, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a infoView) {
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo infoView) {
                             // Right and bottom are computed from the already shifted left and top,
                             // so these lines must stay in this order. The box starts 15dp right
                             // and 58dp below the title group and measures 155dp by 265dp.
@@ -152,11 +152,11 @@ public class FavoriteActivity extends AppBaseActivity implements View.OnClickLis
 
                             rectF.top = rectF.top + AndroidUtils.dpToPx(58.0F, AppUtils.getContext());
                             rectF.bottom = rectF.top + AndroidUtils.dpToPx(265.0F, AppUtils.getContext());
-                            infoView.c = rightMargin;
-                            infoView.a = rectF.bottom;
+                            infoView.rightMargin = rightMargin;
+                            infoView.topMargin = rectF.bottom;
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
 
         }

@@ -176,23 +176,23 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     public void requestCameraPermission() {
-        rxPermissions.f(Manifest.permission.CAMERA)
-                .j(permission -> {
+        rxPermissions.requestEach(Manifest.permission.CAMERA)
+                .subscribe(permission -> {
                     // The request is marked as made whatever the answer, so later taps only check
                     // the camera permission instead of asking again.
                     PermissionUtils.markCameraRequested();
-                    LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.a + ",申请结果:" + permission.b);
-                    if (permission.b) {
-                        LogUtils.logTagged("requestDefaultPermission", permission.a + " is granted.");
+                    LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
+                    if (permission.granted) {
+                        LogUtils.logTagged("requestDefaultPermission", permission.name + " is granted.");
                         selectPicDialog.show();
-                    } else if (permission.c) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied permission without ask never again
-                        LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied. More info should be provided.");
+                        LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied. More info should be provided.");
                         ToastUtils.showToast("开启相机权限后，才能上传头像哦");
                     } else {
                         // Denied permission with ask never again
                         // Need to go to the settings
-                        LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied.");
+                        LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied.");
                         ToastUtils.showToast("开启相机权限后，才能上传头像哦");
                     }
                 });

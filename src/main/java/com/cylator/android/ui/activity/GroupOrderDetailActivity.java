@@ -379,7 +379,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
         tv_user_name.setText(AppSettings.getInstance().getUserName());
         tv_goods_name.setText(mGroupOrderInfoResult.groupInfo.displayName);
         ImageDisplayUtils.displayRandomColorFaded(mGroupOrderInfoResult.productInfo.pic, iv_goods);
-        ImageDisplayUtils.displayRandomColorFaded(AppSettings.getInstance().getUserAvatar(), iv_user);
+        ImageDisplayUtils.displayRandomColorFaded(AppSettings.getInstance().getAvatar(), iv_user);
         tv_require_count.setText("" + mGroupOrderInfoResult.groupInfo.requireNumber);
         tv_group_price.setText("" + mGroupOrderInfoResult.orderPrice);
         String mark_for_single_buy = AppUtils.getString2(R.string.group_single_buy_title);

@@ -37,7 +37,8 @@ import com.cylator.android.utils.ToastUtils;
 import com.cylator.android.utils.WeiboTokenStore;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
-import com.flyco.systembar.b;
+import com.flyco.systembar.SystemBarHelper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
@@ -77,8 +78,8 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
         mPresenter = new LoginPresenter(this,this);
         mGetAliUserInfoPresenter = new AliUserInfoPresenter(this);
         // status bar styling
-        b.a(this, 0.0F);
-        b.b(this);
+        SystemBarHelper.immersiveStatusBar(this, 0.0F);
+        SystemBarHelper.setStatusBarDarkMode(this);
 
     }
 
@@ -239,10 +240,10 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
          */
         protected void getWeiboUuid() {
             showProgressBar();
-            com.sina.weibo.sdk.auth.b token = WeiboTokenStore.loadWeiboToken(this);
+            Oauth2AccessToken token = WeiboTokenStore.loadWeiboToken(this);
 
             if(token==null){
-                SocialSdkManager.getSsoHandler(this).a(new WeiboAuthListener() {
+                SocialSdkManager.getSsoHandler(this).authorize(new WeiboAuthListener() {
 
                     @Override
                     public void onComplete(Bundle values) {
@@ -250,13 +251,13 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
                         // the server request.
                         hideProgressBar();
                         LogUtils.logDebug("values:"+values.keySet());
-                        com.sina.weibo.sdk.auth.b mAccessToken = com.sina.weibo.sdk.auth.b.a(values);
+                        Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
                         WeiboTokenStore.saveWeiboToken(LoginBaseActivity.this, mAccessToken);
-                        if (mAccessToken.a()) {
+                        if (mAccessToken.isSessionValid()) {
 
-                            LogUtils.logDebug("uid:"+mAccessToken.c());
+                            LogUtils.logDebug("uid:"+mAccessToken.getUid());
                             // The token's d() value is sent as the token and c() as the uuid.
-                            loginByWeibo(mAccessToken.d(),mAccessToken.c());
+                            loginByWeibo(mAccessToken.getToken(),mAccessToken.getUid());
                         } else {
                             // When a() is false, the auth-failed toast is shown, with the bundle's
                             // "code" entry appended if it is not empty.
@@ -287,7 +288,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
 
                 });
             }else
-                loginByWeibo(token.d(),token.c());
+                loginByWeibo(token.getToken(),token.getUid());
         }
 
     /**
@@ -375,7 +376,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
         if (!SocialSdkManager.isTencentNull())
             SocialSdkManager.getTencent().onActivityResult(requestCode, resultCode, data);
         if (!SocialSdkManager.isSsoHandlerNull())
-            SocialSdkManager.getSsoHandler(this).a(requestCode, resultCode, data);
+            SocialSdkManager.getSsoHandler(this).authorizeCallBack(requestCode, resultCode, data);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.cylator.android.utils.EventBusHelper;
 import com.cylator.android.utils.FileStore;
 import com.cylator.android.utils.LogUtils;
 import com.cylator.android.utils.TextViewUtils;
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class LoginHomeActivity extends LoginBaseActivity implements View.OnClick
             if(loginImgUrl.endsWith("extension=gif")){//如果是gif动图
                 File gifFile = FileStore.getAppFile("login_gif_pic.gif");
                 if(gifFile!=null){
-                    d.a(this).i().b(gifFile).a(iv_login_bg);
+                    Glide.with(this).asGif().load(gifFile).into(iv_login_bg);
                 }else{
                     iv_login_bg.setImageResource(R.drawable.bg_login_home);
                 }

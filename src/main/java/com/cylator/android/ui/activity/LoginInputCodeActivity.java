@@ -66,7 +66,7 @@ public class LoginInputCodeActivity extends LoginBaseActivity implements View.On
                 tv_login_next.setClickable(true);
                 codeStr = s.toString();
                 showProgressBar();
-                mPresenter.loginByCode(mTelePhone, codeStr);
+                mPresenter.loginByPhoneCode(mTelePhone, codeStr);
             } else {
                 tv_login_next.setBackgroundResource(R.drawable.bg_corner_5px_red_login50);
                 tv_login_next.setClickable(false);
@@ -211,7 +211,7 @@ public class LoginInputCodeActivity extends LoginBaseActivity implements View.On
             case R.id.tv_login_next://下一步
                 if (!TextViewUtils.isBlankText(mTelePhone) && !TextViewUtils.isBlankText(codeStr)) {
                     showProgressBar();
-                    mPresenter.loginByCode(mTelePhone, codeStr);
+                    mPresenter.loginByPhoneCode(mTelePhone, codeStr);
                 } else {
                     ToastUtils.showToast("手机号及验证码不能为空");
                 }

@@ -179,7 +179,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     protected void loadData() {
         // The progress bar is shown before asking the server for a guessed phone number.
         showProgressBar();
-        mPresenter.guessTelephone();
+        mPresenter.guessTelphone();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_password));
         } else {
             showProgressBar();
-             mPresenter.loginByPassword(phone, pwd);
+             mPresenter.login(phone, pwd);
         }
     }
     /**

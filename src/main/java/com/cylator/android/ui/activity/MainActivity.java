@@ -68,7 +68,7 @@ import com.cylator.android.widget.TabEntity;
 import com.com.highlight.HighLight;
 import com.flyco.roundview.RoundTextView;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Subscribe;
@@ -237,7 +237,7 @@ public class MainActivity extends AppBaseActivity {
         if (orderNumber > 0) {
             tl_2.showMsg(3, orderNumber);
             tl_2.setMsgMargin(3, -15, 5);
-            b.a(mTvCartNum, orderNumber);
+            UnreadMsgUtils.show(mTvCartNum, orderNumber);
         } else {
             tl_2.hideMsg(3);
             mTvCartNum.setVisibility(View.GONE);
@@ -738,20 +738,20 @@ public class MainActivity extends AppBaseActivity {
      */
     private void showGuideBingoMask() {
         try {
-            mHightLight = new HighLight(this).a(R.id.iv_tab_bingo_big,//要高亮的view
+            mHightLight = new HighLight(this).addHighLight(R.id.iv_tab_bingo_big,//要高亮的view
                     R.layout.info_guild_main_bingo_tab, new HighLight.OnPosCallback() {
                         @Override public void getPos(float rightMargin, float bottomMargin,
-                                                     RectF rectF, HighLight.a info) {
+                                                     RectF rectF, HighLight.MarginInfo info) {
                             rectF.top = rectF.top + 1;
                             rectF.bottom = rectF.bottom + 1;
                             rectF.left = rectF.left + 1;
                             rectF.right = rectF.right + 1;
-                            info.c = 0;
+                            info.rightMargin = 0;
                             bottomMargin = AndroidUtils.dpToPx(90, AppUtils.getContext());
-                            info.a = rectF.top - bottomMargin;
+                            info.topMargin = rectF.top - bottomMargin;
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception ex) {
         }
     }
@@ -761,20 +761,20 @@ public class MainActivity extends AppBaseActivity {
      */
     private void showGuideBingoMaskFirst() {
         try {
-            mHightLight = new HighLight(this).a(R.id.iv_tab_bingo_big,//要高亮的view
+            mHightLight = new HighLight(this).addHighLight(R.id.iv_tab_bingo_big,//要高亮的view
                     R.layout.info_guild_main_bingo_tab_first, new HighLight.OnPosCallback() {
                         @Override public void getPos(float rightMargin, float bottomMargin,
-                                                     RectF rectF, HighLight.a info) {
+                                                     RectF rectF, HighLight.MarginInfo info) {
                             rectF.top = rectF.top + 1;
                             rectF.bottom = rectF.bottom + 1;
                             rectF.left = rectF.left + 1;
                             rectF.right = rectF.right + 1;
-                            info.c = 0;
+                            info.rightMargin = 0;
                             bottomMargin = AndroidUtils.dpToPx(90, AppUtils.getContext());
-                            info.a = rectF.top - bottomMargin;
+                            info.topMargin = rectF.top - bottomMargin;
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception ex) {
         }
     }
@@ -785,8 +785,8 @@ public class MainActivity extends AppBaseActivity {
      */
     private void showGuideBingoMyBrandMask() {
         try {
-            mHightLight = new HighLight(this).a(R.id.iv_tab_bingo_big, R.layout.info_guild_bingo_my_brand, new HighLight.OnPosCallback() {
-                @Override public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a info) {
+            mHightLight = new HighLight(this).addHighLight(R.id.iv_tab_bingo_big, R.layout.info_guild_bingo_my_brand, new HighLight.OnPosCallback() {
+                @Override public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo info) {
                     AppUtils.getStatusBarHeight(getApplicationContext());
 
                     rectF.top = AndroidUtils.dpToPx(48, AppUtils.getContext());
@@ -795,12 +795,12 @@ public class MainActivity extends AppBaseActivity {
                     rectF.left = 6;
                     rectF.right = rectF.left + AndroidUtils.dpToPx(86, AppUtils.getContext());
 
-                    info.b = AndroidUtils.dpToPx(40, AppUtils.getContext());
-                    info.a = rectF.bottom;
+                    info.leftMargin = AndroidUtils.dpToPx(40, AppUtils.getContext());
+                    info.topMargin = rectF.bottom;
                 }
             });
 
-            mHightLight.b();
+            mHightLight.show();
 
         } catch (Exception ex) {
         }

@@ -37,7 +37,7 @@ import com.cylator.android.widget.TimeView;
 import com.cylator.android.widget.pulltorefresh.PullToRefreshBase;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 		// The badge is shown only for a positive count; zero or a negative count hides it.
 		if (orderNumber > 0) {
 			totalNum.setVisibility(View.VISIBLE);
-			b.a(totalNum, orderNumber);
+			UnreadMsgUtils.show(totalNum, orderNumber);
 		} else {
 			totalNum.setVisibility(View.GONE);
 		}

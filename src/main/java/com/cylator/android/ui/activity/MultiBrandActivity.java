@@ -55,7 +55,7 @@ import com.cylator.android.widget.TimeView;
 import com.cylator.android.widget.BottomDialog;
 import com.flyco.roundview.RoundTextView;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -326,7 +326,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
         int number = AppSettings.getInstance().getShoppingCartNumber();
         if (number > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, number);
+            UnreadMsgUtils.show(totalNum, number);
         } else {
             totalNum.setVisibility(View.GONE);
         }
@@ -385,7 +385,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
             vg_clock.setVisibility(View.VISIBLE);
             long time = mMultiBrandResult.getResult().getBrand().endTime;
             tv_end_time.setType(5);
-            BrandItemBinder.bindCountdown(time, tv_end_time, vg_clock);
+            BrandItemBinder.setCountdown(time, tv_end_time, vg_clock);
         }
         ArrayList<MultiBrandItem> dataList = new ArrayList<>();
         // tabs is refilled on each load, while dataList is built new and replaces the adapter
@@ -562,7 +562,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                 // mMultiBrandResult is null until the first successful load, so sharing before
                 // then does nothing.
                 if ((mMultiBrandResult != null) && (mMultiBrandResult.getResult().share != null)) {
-                    ShareUtils.shareWebpageToWeixin(0, mMultiBrandResult.getResult().share.weixinUrl, mMultiBrandResult.getResult().share.title,
+                    ShareUtils.loadImageAndShareToWeixin(0, mMultiBrandResult.getResult().share.weixinUrl, mMultiBrandResult.getResult().share.title,
                             mMultiBrandResult.getResult().share.message, mMultiBrandResult.getResult().share.pic);
                 }
                 break;
@@ -571,7 +571,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                     shareDialog.dismiss();
                 }
                 if ((mMultiBrandResult != null) && (mMultiBrandResult.getResult().share != null)) {
-                    ShareUtils.shareWebpageToWeixin(1, mMultiBrandResult.getResult().share.weixinUrl, mMultiBrandResult.getResult().share.title,
+                    ShareUtils.loadImageAndShareToWeixin(1, mMultiBrandResult.getResult().share.weixinUrl, mMultiBrandResult.getResult().share.title,
                             mMultiBrandResult.getResult().share.message, mMultiBrandResult.getResult().share.pic);
                 }
                 break;
@@ -868,7 +868,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                     LogUtils.logDebug("isFinishing  111111");
                 } else {
                     LogUtils.logDebug("isFinishing 222222222"+" isRecycled:"+ loadedImage.isRecycled());
-                    ShareUtils.shareWebpageWithBitmapToWeixin(scene, title, description, url, loadedImage);
+                    ShareUtils.shareWebpageToWeixin(scene, url, title, description, loadedImage);
                 }
                 hideProgressBar();
             }

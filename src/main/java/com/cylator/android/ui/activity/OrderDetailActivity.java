@@ -662,14 +662,14 @@ public class OrderDetailActivity extends AppBaseActivity implements View.OnClick
             case R.id.line_share_group:
                 if (groupShareResult != null) {
                     sharePresenter.setShareEntity(groupShareResult);
-                    sharePresenter.show();
+                    sharePresenter.show2();
                     EventTracker.getInstance().trackEvent(this,"click_order_detail_red_bag");
                 }
                 break;
             case R.id.iv_gift:
                 if (giftShareResult != null) {
                     sharePresenter.setShareEntity(giftShareResult);
-                    sharePresenter.show();
+                    sharePresenter.show2();
                     EventTracker.getInstance().trackEvent(this,"click_order_detail_red_bag");
                 }
                 break;
@@ -804,14 +804,14 @@ public class OrderDetailActivity extends AppBaseActivity implements View.OnClick
     private void showGuideOrderServiceMask() {
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.iv_service, R.layout.info_guild_order_service, new HighLight.OnPosCallback() {
+                    .addHighLight(R.id.iv_service, R.layout.info_guild_order_service, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
-                            highLightInfo.c = rightMargin;
-                            highLightInfo.a = rectF.top + rectF.height();
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
+                            highLightInfo.rightMargin = rightMargin;
+                            highLightInfo.topMargin = rectF.top + rectF.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception ignored) {
         }
     }

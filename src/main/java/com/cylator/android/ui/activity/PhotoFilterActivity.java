@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
     private String mNumInfo;
     private String mPath;
     private String mKey;
+    private String mSavedPath;
     private TextView tv_num;
     /**
      * Row labels. Keep this array index-aligned with imagesPre and with the order of filters added
@@ -303,14 +305,14 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Called once saveToPictures finishes. Posts a one-entry map from savedPath to realPath
+     * Called once saveToPictures finishes. Posts a one-entry map from mKey to the saved file's path
      * together with the orderPosition received at launch, then closes the screen.
      */
     @Override
-    public void onPictureSaved(String savedPath, Uri uri, String realPath) {
+    public void onPictureSaved(Uri uri) {
         hideGoogleProgressBar();
         HashMap<String,String> map = new HashMap<String,String>();
-        map.put(savedPath,realPath);
+        map.put(mKey, mSavedPath);
         EventBusHelper.post2(new PickPhotoEvent(mOrderPosition,map));
         finish();
     }
@@ -321,7 +323,9 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveImage() {
         String fileName = "bf_"+System.currentTimeMillis() + ".jpg";
-        mGPUImageView.saveToPictures(mKey,"CylaTor", fileName, this);
+        // GPUImageView writes the picture to Pictures/CylaTor/fileName.
+        mSavedPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CylaTor/" + fileName).getPath();
+        mGPUImageView.saveToPictures("CylaTor", fileName, this);
     }
 
 }

@@ -484,7 +484,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
                         isWbShare = true;
                         iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
                     } else {
-                        SocialSdkManager.getSsoHandler(this).a(authListener);
+                        SocialSdkManager.getSsoHandler(this).authorize(authListener);
                     }
                 }
                 break;
@@ -869,7 +869,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!SocialSdkManager.isSsoHandlerNull()) {
-            SocialSdkManager.getSsoHandler(this).a(requestCode, resultCode, data);
+            SocialSdkManager.getSsoHandler(this).authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -764,7 +764,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         int number = AppSettings.getInstance().getShoppingCartNumber();
         if (number > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            com.flyco.tablayout.a.b.a(totalNum, number);
+            com.flyco.tablayout.utils.UnreadMsgUtils.show(totalNum, number);
         } else {
             totalNum.setVisibility(View.GONE);
         }
@@ -875,7 +875,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 // Opening the attribute dialog needs a loaded product that has colour or size
                 // attributes. Mode 13 is the one used from the tease entry.
                 if (productDetail != null && product_colors_sizes.getVisibility() != View.GONE) {
-                    colorCategoryPresenter.showAttrDialog(selectedAttr, 13);//更换属性dialog
+                    colorCategoryPresenter.updateSelection(selectedAttr, 13);//更换属性dialog
                 }
                 break;
             case R.id.group_web_coupon:
@@ -943,7 +943,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 break;
             case R.id.iv_share:
                 if (sharePresenter != null) {
-                    sharePresenter.show();
+                    sharePresenter.show2();
                 }
                 break;
             case R.id.minus:
@@ -956,7 +956,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 colorCategoryPresenter.setQuantity(Integer.parseInt(dialog_num.getText().toString()));
                 break;
             case R.id.product_colors_sizes:
-                colorCategoryPresenter.showAttrDialog(selectedAttr, 11);//更换属性dialog
+                colorCategoryPresenter.updateSelection(selectedAttr, 11);//更换属性dialog
                 break;
             case R.id.rela_gohome:
                 MainActivity.launch(this);
@@ -1123,10 +1123,10 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                             productDetailPresenter.addToCart();// 加入购物车
                         } else {
                             if (!TextUtils.isEmpty(attrId)) {
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 11);//更换属性dialog
+                                colorCategoryPresenter.updateSelection(selectedAttr, 11);//更换属性dialog
                             } else {
                                 //先选择后加入购物车
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 11);
+                                colorCategoryPresenter.updateSelection(selectedAttr, 11);
                             }
                         }
                     }
@@ -1162,7 +1162,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                             if (!TextUtils.isEmpty(attrId)) {
                                 oneKeyBuyToList(false);
                             } else {
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 12);
+                                colorCategoryPresenter.updateSelection(selectedAttr, 12);
                             }
                         }
                     }
@@ -2649,18 +2649,18 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
     private void showGuideShareMask() {
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.group_friend_tease_title, R.layout.info_guild_goods_share, new HighLight.OnPosCallback() {
+                    .addHighLight(R.id.group_friend_tease_title, R.layout.info_guild_goods_share, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float left, float top, RectF rectF, HighLight.a highLightInfo) {
+                        public void getPos(float left, float top, RectF rectF, HighLight.MarginInfo highLightInfo) {
                             rectF.top += 1;
                             rectF.bottom += 1;
                             rectF.left += 1;
                             rectF.right += 1;
-                            highLightInfo.c = left;
-                            highLightInfo.a = rectF.top + rectF.height();
+                            highLightInfo.rightMargin = left;
+                            highLightInfo.topMargin = rectF.top + rectF.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
 

@@ -116,7 +116,7 @@ import com.cylator.android.widget.BottomDialog;
 import com.com.highlight.HighLight;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.squareup.otto.Subscribe;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -739,7 +739,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         if (unreadNum > 0 && tv_unread_count != null && iv_cover_service_point != null) {
             tv_unread_count.setVisibility(View.VISIBLE);
             iv_cover_service_point.setVisibility(View.VISIBLE);
-            b.a(tv_unread_count, unreadNum);
+            UnreadMsgUtils.show(tv_unread_count, unreadNum);
         }
     }
 
@@ -786,7 +786,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         // A count of zero or less hides the badge.
         if (orderNum > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, orderNum);
+            UnreadMsgUtils.show(totalNum, orderNum);
         } else {
             totalNum.setVisibility(View.GONE);
         }
@@ -892,9 +892,9 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 if (colorCategoryPresenter != null) {
 
                     if (mIsFromGroup) {
-                        colorCategoryPresenter.showAttrDialog(selectedAttr, 14);
+                        colorCategoryPresenter.updateSelection(selectedAttr, 14);
                     } else {
-                        colorCategoryPresenter.showAttrDialog(selectedAttr, 11);
+                        colorCategoryPresenter.updateSelection(selectedAttr, 11);
                     }
 
                 }
@@ -1006,11 +1006,11 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                                 productDetailPresenter.addToCart();
                             } else if (!TextUtils.isEmpty(attrId)) {
                                 if (colorCategoryPresenter != null) {//弹出选择型号
-                                    colorCategoryPresenter.showAttrDialog(selectedAttr, 11);
+                                    colorCategoryPresenter.updateSelection(selectedAttr, 11);
                                 }
                             } else {
                                 if (colorCategoryPresenter != null) {//弹出选择型号
-                                    colorCategoryPresenter.showAttrDialog(selectedAttr, 11);
+                                    colorCategoryPresenter.updateSelection(selectedAttr, 11);
                                 }
                             }
                         }
@@ -1040,12 +1040,12 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     if (vg_group_buy.getVisibility() == View.VISIBLE) {
                         if (!hasAttr) {
                             // When the product has no attributes, an empty attribute id is sent.
-                            SettleAccountActivity.launchToGroup(this, mPPid, "", BuyGroupItemRequest.TYPE_GROUP);
+                            SettleAccountActivity.launchToGroup(this, mPPid, "", BuyGroupItemRequest.VALUE_1);
                         } else if (!TextUtils.isEmpty(attrId)) {
-                            SettleAccountActivity.launchToGroup(this, mPPid, attrId, BuyGroupItemRequest.TYPE_GROUP);
+                            SettleAccountActivity.launchToGroup(this, mPPid, attrId, BuyGroupItemRequest.VALUE_1);
                         } else {
                             if (colorCategoryPresenter != null) {//弹出选择型号
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 14);
+                                colorCategoryPresenter.updateSelection(selectedAttr, 14);
                             }
                         }
                     }
@@ -1074,7 +1074,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                         } else {
                             //弹出选择型号
                             if (colorCategoryPresenter != null) {
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 12);
+                                colorCategoryPresenter.updateSelection(selectedAttr, 12);
                             }
                         }
                     }
@@ -1099,12 +1099,12 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                         }
                     } else {
                         if (!hasAttr) {
-                            SettleAccountActivity.launchToGroup(this, mPPid, "", BuyGroupItemRequest.TYPE_SINGLE);
+                            SettleAccountActivity.launchToGroup(this, mPPid, "", BuyGroupItemRequest.VALUE_2);
                         } else if (!TextUtils.isEmpty(attrId)) {
-                            SettleAccountActivity.launchToGroup(this, mPPid, attrId, BuyGroupItemRequest.TYPE_SINGLE);
+                            SettleAccountActivity.launchToGroup(this, mPPid, attrId, BuyGroupItemRequest.VALUE_2);
                         } else {
                             if (colorCategoryPresenter != null) {//弹出选择型号
-                                colorCategoryPresenter.showAttrDialog(selectedAttr, 15);
+                                colorCategoryPresenter.updateSelection(selectedAttr, 15);
                             }
                         }
                     }
@@ -2247,7 +2247,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
 
                     brand_indicator_circle
                             .setIsSnap(true)
-                            .setSelectAnimClass(com.flyco.pageindicator.anim.a.b.class)
+                            .setSelectAnimClass(com.flyco.pageindicator.anim.select.ZoomInEnter.class)
                             .setViewPager(product_brand_banner.getViewPager());
                     // The indicator is shown only for more than one brand banner.
                     if (result.getBrandInfo().activityList.size() > 1) {
@@ -2332,7 +2332,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             FlycoPageIndicaor indicator_circle = (FlycoPageIndicaor) ViewUtils.findView(decorView, circleId);
             indicator_circle
                     .setIsSnap(true)
-                    .setSelectAnimClass(com.flyco.pageindicator.anim.a.b.class)
+                    .setSelectAnimClass(com.flyco.pageindicator.anim.select.ZoomInEnter.class)
                     .setViewPager(banner.getViewPager(), resList.size());
             if (resList.size() <= 1) {
                 indicator_circle.setVisibility(View.GONE);

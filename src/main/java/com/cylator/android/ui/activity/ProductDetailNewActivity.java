@@ -73,7 +73,7 @@ import com.cylator.android.utils.TextViewUtils;
 import com.cylator.android.utils.ToastUtils;
 import com.cylator.android.widget.BottomDialog;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -377,7 +377,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
 
         if(num > 0){
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, num);
+            UnreadMsgUtils.show(totalNum, num);
         }else{
             totalNum.setVisibility(View.GONE);
         }
@@ -563,11 +563,11 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
                                         // Both branches pass 11 on this add-to-cart path. The
                                         // one-key-buy path passes 12, and the presenter handles
                                         // the difference.
-                                        colorCategoryPresenter.handleSelectedAttrs(selectedAttr, 11);
+                                        colorCategoryPresenter.updateSelection(selectedAttr, 11);
                                     }
                                 } else {//属性未选择完成
                                     if (colorCategoryPresenter != null) {
-                                        colorCategoryPresenter.handleSelectedAttrs(selectedAttr, 11);
+                                        colorCategoryPresenter.updateSelection(selectedAttr, 11);
                                     }
                                 }
                             }
@@ -594,7 +594,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
 
                             }else{//未选择完成
                                 if (colorCategoryPresenter != null) {
-                                    colorCategoryPresenter.handleSelectedAttrs(selectedAttr, 12);
+                                    colorCategoryPresenter.updateSelection(selectedAttr, 12);
                                 }
                             }
                         }
@@ -747,7 +747,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
         endLocation[1] += vgCart.getHeight() / 2;
         AddToCartAnimator animator = new AddToCartAnimator(this, vg_animate, startLocation, endLocation) {
             @Override
-            public void loadAnimateImage(ImageView iv) {
+            public void prepare(ImageView iv) {
                 if (productDetail != null) {
                     ImageDisplayUtils.displayImage(productDetail.getResult().getPic(), iv);
                 }

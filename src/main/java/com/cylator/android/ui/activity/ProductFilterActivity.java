@@ -1734,18 +1734,18 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         // appear.
         try {
             mHightLight = new HighLight(this)//
-                    .a(R.id.dd_filter, R.layout.info_guild_product_filter,
+                    .addHighLight(R.id.dd_filter, R.layout.info_guild_product_filter,
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a info) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo info) {
                                     // Integer division: 1080 px gives 1080 / 4 * 3 = 810.
                                     rectF.left = screenWidth / 4 * 3;
                                     rectF.bottom = rectF.top + AndroidUtils.dpToPx(48.0F, AppUtils.getContext());
-                                    info.c = rightMargin;
-                                    info.a = rectF.top + rectF.height();
+                                    info.rightMargin = rightMargin;
+                                    info.topMargin = rectF.top + rectF.height();
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
 
         } catch (Exception e) {
         }
@@ -1755,16 +1755,16 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
 
         try {
             mHightLight = new HighLight(this)//
-                    .a(R.id.tv_expand_site, R.layout.info_guild_site_more,
+                    .addHighLight(R.id.tv_expand_site, R.layout.info_guild_site_more,
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a info) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo info) {
 
-                                    info.c = 0;
-                                    info.a = AndroidUtils.dpToPx(125.0F, AppUtils.getContext());
+                                    info.rightMargin = 0;
+                                    info.topMargin = AndroidUtils.dpToPx(125.0F, AppUtils.getContext());
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
 
         } catch (Exception e) {
         }
@@ -1773,26 +1773,26 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
     private void showGuideFilterButtonMask() {
         try {
             mHightLight = new HighLight(this)//
-                    .a(R.id.rela_hot, R.layout.info_guild_search_list_filter,
+                    .addHighLight(R.id.rela_hot, R.layout.info_guild_search_list_filter,
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a info) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo info) {
                                     rectF.top = rectF.top + 1;
                                     rectF.bottom = rectF.bottom + 1;
                                     // The offset is 250 raw pixels from the right edge, not dp.
                                     rectF.left = screenWidth - 250;
                                     rectF.right = rectF.right + 1;
-                                    info.c = 0;
-                                    info.a = rectF.bottom;
+                                    info.rightMargin = 0;
+                                    info.topMargin = rectF.bottom;
                                 }
                             });
-            mHightLight.a(new HighLight.OnClickCallback() {
+            mHightLight.setClickCallback(new HighLight.OnClickCallback() {
                 @Override
                 public void onClick() {
 
                 }
             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }
@@ -1800,19 +1800,19 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
     private void showGuideConditionMask() {
         try {
             mHightLight = new HighLight(this)//
-                    .a(R.id.vg_size, R.layout.info_guild_search_list_condition,
+                    .addHighLight(R.id.vg_size, R.layout.info_guild_search_list_condition,
                             new HighLight.OnPosCallback() {
                                 @Override
-                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a info) {
+                                public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo info) {
                                     rectF.top = rectF.top + 1;
                                     rectF.bottom = rectF.bottom + 1;
                                     rectF.left = rectF.left + 1;
                                     rectF.right = rectF.right + 1;
-                                    info.b = AndroidUtils.dpToPx(35.0F, AppUtils.getContext());
-                                    info.a = rectF.top - AndroidUtils.dpToPx(90.0F, AppUtils.getContext());
+                                    info.leftMargin = AndroidUtils.dpToPx(35.0F, AppUtils.getContext());
+                                    info.topMargin = rectF.top - AndroidUtils.dpToPx(90.0F, AppUtils.getContext());
                                 }
                             });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
         }
     }

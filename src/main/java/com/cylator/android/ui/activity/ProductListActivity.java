@@ -56,7 +56,7 @@ import com.cylator.android.widget.ViewWrapper;
 import com.cylator.android.widget.pulltorefresh.PullToRefreshBase;
 import com.cylator.android.widget.xlist.XListView;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,7 +293,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
         // hides the badge.
         if (count > 0) {
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, count);
+            UnreadMsgUtils.show(totalNum, count);
         } else {
             totalNum.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ import com.cylator.android.utils.ToastUtils;
 import com.cylator.android.widget.SaleImageBanner;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
 import com.flyco.roundview.RoundTextView;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -226,7 +226,7 @@ public class SaleActivity extends AppBaseActivity implements ISpecialOfferView {
         // Only a positive count shows the badge; zero or less hides it.
         if (shoppingCartNum>0){
             totalNum.setVisibility(View.VISIBLE);
-            b.a(totalNum, shoppingCartNum);
+            UnreadMsgUtils.show(totalNum, shoppingCartNum);
         }else {
             totalNum.setVisibility(View.GONE);
         }

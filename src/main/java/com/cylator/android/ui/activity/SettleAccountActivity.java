@@ -375,12 +375,12 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         // A zero endTime or leftTime means no countdown; that view keeps its current visibility.
         if (settleAccount.getResult() != null && settleAccount.getResult().endTime != 0 ){
             vg_clock.setVisibility(View.VISIBLE);
-            BrandItemBinder.startCountDown(settleAccount.getResult().endTime, tv_end_time, vg_clock);
+            BrandItemBinder.setCountdown(settleAccount.getResult().endTime, tv_end_time, vg_clock);
         }
         if (settleAccount.getResult() != null && settleAccount.getResult().leftTime != 0 )
         {
             tv_left_time.setVisibility(View.VISIBLE);
-            BrandItemBinder.startCountDown(settleAccount.getResult().leftTime, tv_left_time,null);
+            BrandItemBinder.setCountdown(settleAccount.getResult().leftTime, tv_left_time,null);
         }
         if(TextUtils.isEmpty(settleAccount.getResult().saveRmbMsg))
         {

@@ -211,7 +211,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
         // A zero or negative count hides the badge.
         if(num>0) {
             totalNum.setVisibility(View.VISIBLE);
-            com.flyco.tablayout.a.b.a(totalNum, num);
+            com.flyco.tablayout.utils.UnreadMsgUtils.show(totalNum, num);
         }else{
             totalNum.setVisibility(View.GONE);
         }
@@ -298,7 +298,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
         mLvBrand.onRefreshComplete();
         // A footer is only built when the association list has at least one entry.
         if (result.association != null && result.association.list != null && result.association.list.size() > 0) {
-            View view = AssociationFooterBinder.createAssociationView(this, null, result.association.list, result.association.title, 1);
+            View view = AssociationFooterBinder.bind(this, null, result.association.list, result.association.title, 1);
             mLvBrand.getRefreshableView().addFooterView(view);
         }
     }

@@ -98,26 +98,26 @@ public class SplashActivity extends FragmentActivity implements CylaTorStatement
     }
 
     public void requestDefaultPermission() {
-        rxPermissions.f(permissionDefault).j(permission -> {
+        rxPermissions.requestEach(permissionDefault).subscribe(permission -> {
             // This is marked before the result is looked at, so the prompt is not shown again on
             // the next launch whatever the answer was.
             PermissionUtils.markPhoneStateRequested();
-            LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.a + ",申请结果:" + permission.b);
-            if (permission.b) {
+            LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
+            if (permission.granted) {
                 // permission is granted !
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is granted.");
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is granted.");
                 AppUtils.debugEnabled = true;
 
-            } else if (permission.c) {
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 // Denied permission without ask never again
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied. More info should be provided.");
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied. More info should be provided.");
                 ToastUtils.showToast("您可在设置中自行开启该权限");
                 AppUtils.debugEnabled = false;
 
             } else {
                 // Denied permission with ask never again
                 // Need to go to the settings
-                LogUtils.logTagged("requestDefaultPermission", permission.a + " is denied.");
+                LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied.");
                 ToastUtils.showToast("您可在设置中自行开启该权限");
                 AppUtils.debugEnabled = false;
             }
@@ -176,19 +176,19 @@ public class SplashActivity extends FragmentActivity implements CylaTorStatement
     }
 
     private void requestStoragePermission() {
-        rxPermissions.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(permission -> {
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
             PermissionUtils.markStorageRequested();
-            LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.a + ",申请结果:" + permission.b);
-            if (permission.b) {
+            LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.name + ",申请结果:" + permission.granted);
+            if (permission.granted) {
                 // permission is granted !
-                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.a + " is granted.");
-            } else if (permission.c) {
+                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.name + " is granted.");
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 // Denied permission without ask never again
-                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.a + " is denied. More info should be provided.");
+                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.name + " is denied. More info should be provided.");
             } else {
                 // Denied permission with ask never again
                 // Need to go to the settings
-                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.a + " is denied.");
+                LogUtils.logTagged("SplashActivity", "requestDefaultPermission 权限名称:" + permission.name + " is denied.");
             }
             // The animation starts whatever the answer, so a denied storage permission does not
             // block startup.

@@ -57,7 +57,7 @@ import com.cylator.android.utils.TextViewUtils;
 import com.cylator.android.utils.ToastUtils;
 import com.cylator.android.widget.BottomDialog;
 import com.com.highlight.HighLight;
-import com.flyco.systembar.b;
+import com.flyco.systembar.SystemBarHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -147,9 +147,9 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
     protected void initViews() {
         mAppbar = (AppBarLayout) findViewById(R.id.appbar);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        b.a(this, 0.0F);
-        b.a(this, mToolbar);
-        b.b(this);
+        SystemBarHelper.immersiveStatusBar(this, 0.0F);
+        SystemBarHelper.setHeightAndPadding(this, mToolbar);
+        SystemBarHelper.setStatusBarDarkMode(this);
         setSupportActionBar(mToolbar);
         // The back, share and title views live in this toolbar layout, so it must be inflated
         // before the findViewById calls below.
@@ -678,22 +678,22 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
     private void showGuideMask() {
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.toolbar
+                    .addHighLight(R.id.toolbar
                             , R.layout.info_guild_star_detail
                             , new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightO, float bottomO, RectF rectHL, HighLight.a infoHL) {
+                        public void getPos(float rightO, float bottomO, RectF rectHL, HighLight.MarginInfo infoHL) {
                             // Move the highlight to 100dp below the anchor's bottom edge and give
                             // it zero height, so rectHL.height() adds nothing on the last line.
                             rectHL.top = rectHL.bottom + AndroidUtils.dpToPx(100.0F, StarProductDetailActivity.this);
                             rectHL.bottom = rectHL.top;
                             rectHL.left = rectHL.left + 1;
                             rectHL.right = rectHL.right + 1;
-                            infoHL.c = rightO;
-                            infoHL.a = rectHL.top + rectHL.height();
+                            infoHL.rightMargin = rightO;
+                            infoHL.topMargin = rectHL.top + rectHL.height();
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e) {
 
         }

@@ -46,7 +46,7 @@ import com.cylator.android.widget.recorder.RecordPlayer;
 import com.squareup.otto.Subscribe;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.zxy.tiny.c;
+import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.BitmapCallback;
 
 import io.reactivex.functions.Consumer;
@@ -154,8 +154,8 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
     public void requestAudioPermission() {
         // The result arrives in the callback, so the record button stays in its current state
         // until then. Both kinds of denial disable it.
-        rxPermissions.f(Manifest.permission.RECORD_AUDIO)
-                .j(new Consumer<Permission>() {
+        rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO)
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
                         LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
@@ -333,9 +333,9 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                 String filePath = picList.get(i);
                 Bitmap bitmap = BitmapHelper.loadBitmapWithinMax(filePath);
                 final int index = i;
-                c.b options = new c.b();
-                options.b = Bitmap.Config.RGB_565;
-                c.a().a(bitmap).a().a(options).a(new BitmapCallback() {
+                Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+                options.config = Bitmap.Config.RGB_565;
+                Tiny.getInstance().source(bitmap).asBitmap().withOptions(options).compress(new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         // The key is the picture's position, e.g. the third picture is "2pic".

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.cylator.android.R;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
-import com.cylator.android.request.SubmitWantedInfoRequest;
+import com.cylator.android.api.CustomizedProductRequest;
 import com.cylator.android.api.UploadPicRequest;
 import com.cylator.android.application.AppSettings;
 import com.cylator.android.application.AppUtils;
@@ -102,8 +102,8 @@ public class SubmitWantedProductInfoActivity extends AppBaseActivity implements 
     }
 
     public void requestCameraPermission() {
-        rxPermissions.f(Manifest.permission.CAMERA)//参数是dangerous permission
-                .j((Permission permission) -> {
+        rxPermissions.requestEach(Manifest.permission.CAMERA)//参数是dangerous permission
+                .subscribe((Permission permission) -> {
 
                     // This is marked on any result, granted or not, so openCamera takes the other
                     // branch from then on.
@@ -114,7 +114,7 @@ public class SubmitWantedProductInfoActivity extends AppBaseActivity implements 
                         LogUtils.logTagged("requestDefaultPermission", permission.name + " is granted.");//已经申请到权限了
                         selectPicDialog.show();
 
-                    } else if (permission.shouldShowRationale) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         LogUtils.logTagged("requestDefaultPermission", permission.name + " is denied. More info should be provided.");
                         ToastUtils.showToast("开启相机权限后，才能上传照片哦");
                     } else {
@@ -183,8 +183,8 @@ public class SubmitWantedProductInfoActivity extends AppBaseActivity implements 
      * 提交定制信息
      */
     private void submitWantedInfo(String category, String brand, String wanted_info, String photo_url, String wish_times, String contact, String webUrl) {
-        SubmitWantedInfoRequest request =
-                new SubmitWantedInfoRequest(category, brand, wanted_info, photo_url, wish_times, contact, webUrl);
+        CustomizedProductRequest request =
+                new CustomizedProductRequest(category, brand, wanted_info, photo_url, wish_times, contact, webUrl);
         ApiRequestManager.getInstance().add(new ApiRequest<CustomizedProducResult>(this, request) {
             @Override
             public void onSuccess(CustomizedProducResult result) {

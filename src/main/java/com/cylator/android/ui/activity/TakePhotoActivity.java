@@ -144,7 +144,7 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
     private void requestCameraPermission() {
         // Marks the camera as asked before looking at the result, so later taps take the
         // isCameraRequested branch. Both denial branches show the same toast.
-        rxPermissions.f(Manifest.permission.CAMERA).j(permission -> {
+        rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
             PermissionUtils.markCameraRequested();
             LogUtils.logTagged("TakePhotoActivity", "requestDefaultPermission " + "权限名称:" + permission.name
                     + ",申请结果:" + permission.granted);

@@ -101,8 +101,8 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements View.OnClic
     }
 
     public void requestCameraPermission() {
-        rxPermissions.f(Manifest.permission.CAMERA)
-                .j(permission -> {
+        rxPermissions.requestEach(Manifest.permission.CAMERA)
+                .subscribe(permission -> {
                     // This is recorded whatever the answer, so later taps go through
                     // PermissionUtils.requestCamera instead of asking again here.
                     PermissionUtils.markCameraRequested();

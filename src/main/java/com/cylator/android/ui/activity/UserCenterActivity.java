@@ -136,7 +136,7 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
     public void requestCameraPermission() {
         // The camera is marked as asked whatever the outcome, so later head taps go through
         // PermissionUtils.requestCamera instead of this prompt.
-        rxPermissions.f(Manifest.permission.CAMERA).j((Permission permission) -> {
+        rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe((Permission permission) -> {
             PermissionUtils.markCameraRequested();
             LogUtils.logTagged("requestDefaultPermission", "权限名称:" + permission.name + ",申请结果:" + permission.granted);
             if (permission.granted) {

@@ -182,18 +182,18 @@ public class  WaitListActivity extends AppBaseActivity {
     private void showGuideLongDelete(){
         try {
             mHightLight = new HighLight(this)
-                    .a(R.id.vg_title, R.layout.info_guild_favorite_delete, new HighLight.OnPosCallback() {
+                    .addHighLight(R.id.vg_title, R.layout.info_guild_favorite_delete, new HighLight.OnPosCallback() {
                         @Override
-                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.a highLightInfo) {
+                        public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo highLightInfo) {
                             rectF.left += AndroidUtils.dpToPx(15,AppUtils.getContext());
                             rectF.right = rectF.left+ AndroidUtils.dpToPx(155,AppUtils.getContext());
                             rectF.top += AndroidUtils.dpToPx(58,AppUtils.getContext());
                             rectF.bottom = rectF.top+ AndroidUtils.dpToPx(260,AppUtils.getContext());
-                            highLightInfo.c = rightMargin;
-                            highLightInfo.a = rectF.bottom;
+                            highLightInfo.rightMargin = rightMargin;
+                            highLightInfo.topMargin = rectF.bottom;
                         }
                     });
-            mHightLight.b();
+            mHightLight.show();
         } catch (Exception e){
 
         }

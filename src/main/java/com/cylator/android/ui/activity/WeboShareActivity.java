@@ -12,7 +12,7 @@ import com.cylator.android.utils.LogUtils;
 import com.cylator.android.utils.SocialSdkManager;
 import com.cylator.android.utils.ToastUtils;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 
 /**
  * description:分享回调
@@ -34,15 +34,15 @@ public class WeboShareActivity extends Activity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void onResponse(c baseResponse) {
-        switch (baseResponse.b) {
+    public void onResponse(BaseResponse baseResponse) {
+        switch (baseResponse.errCode) {
             case 0:
                 ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_success));
                 EventBusHelper.post2(new ShareSuccessEvent());
                 break;
             case 2:
                 ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
-                LogUtils.logDebug("err:" + baseResponse.c);
+                LogUtils.logDebug("err:" + baseResponse.errMsg);
                 break;
             default:
                 ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_cancel));

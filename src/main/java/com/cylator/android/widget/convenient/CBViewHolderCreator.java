@@ -1,0 +1,5 @@
+package com.cylator.android.widget.convenient;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package com.cylator.android.widget.rc_pullrefresh;
+
+public enum RefreshMode {
+    DISABLED, PULL_FROM_START
+}

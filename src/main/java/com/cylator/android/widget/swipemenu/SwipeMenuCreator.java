@@ -1,0 +1,5 @@
+package com.cylator.android.widget.swipemenu;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

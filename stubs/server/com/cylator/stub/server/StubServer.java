@@ -1,0 +1,352 @@
+// Stand-in for the app's API server (api.php): the app's protocol, with in-memory state seeded from seed.json.
+package com.cylator.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    // a 1x1 grey PNG, served for every image URL of the seed
+    private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4AwAAyQDI8zvk6AAAAABJRU5ErkJggg==");
+
+    private final HttpServer http;
+    final State state;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    interface Handler {
+        Object run(Call c);
+    }
+
+    /** A refusal: errCode and a message a user can read. */
+    static class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+
+        Fail(String message) {
+            this(400, message);
+        }
+    }
+
+    private StubServer(HttpServer http) {
+        this.http = http;
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        state = new State(base);
+        Accounts.register(handlers, state);
+        Buying.register(handlers, state);
+        Catalog.register(handlers, state);
+        Social.register(handlers, state);
+        http.createContext("/api.php", this::api);
+        http.createContext("/img/", this::image);
+        http.createContext("/upload/", this::upload);
+    }
+
+    public static StubServer start() {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            StubServer s = new StubServer(http);
+            http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getUrl() {
+        return state.base + "/api.php";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last login code sent to a phone, as the user reads it in the SMS; null when none was sent. */
+    public String lastLoginCode(String phone) {
+        synchronized (state) {
+            return state.codes.get(phone);
+        }
+    }
+
+    /** The purse balance of the user with that phone, in RMB. */
+    public double purseBalance(String phone) {
+        synchronized (state) {
+            return state.userByPhone(phone).purse;
+        }
+    }
+
+    /** The status of the order with that number: 1 to pay, 2 paid, 3 shipped, 4 received, 5 cancelled. */
+    public int orderStatus(String orderNumber) {
+        synchronized (state) {
+            State.Order o = state.orders.get(orderNumber);
+            return o == null ? 0 : o.status;
+        }
+    }
+
+    /** The order numbers of the user with that phone, newest first. */
+    public java.util.List<String> orderNumbers(String phone) {
+        synchronized (state) {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            for (State.Order o : state.ordersOf(state.userByPhone(phone).uid)) l.add(o.oid);
+            return l;
+        }
+    }
+
+    /** How many pieces the cart of the user with that phone holds. */
+    public int cartCount(String phone) {
+        synchronized (state) {
+            return state.cartNumber(state.cart(state.userByPhone(phone).uid));
+        }
+    }
+
+    /** Plays the shop shipping a paid order, so that the user can confirm receipt. */
+    public void shipOrder(String orderNumber) {
+        synchronized (state) {
+            State.Order o = state.orders.get(orderNumber);
+            if (o == null || o.status != 2) throw new IllegalStateException("Order " + orderNumber + " is not waiting to ship");
+            o.status = 3;
+            o.shippedAt = System.currentTimeMillis() / 1000;
+        }
+    }
+
+    /** Plays the payment provider confirming a charge (the SDK paid it); the next User.finishCharge sees it. */
+    public void confirmCharge(int chargeId) {
+        synchronized (state) {
+            state.completeCharge(state.charges.get(chargeId));
+        }
+    }
+
+    private void api(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        form(ex.getRequestURI().getRawQuery(), p);
+        form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        Map<String, String> cookies = new HashMap<>();
+        String ch = ex.getRequestHeaders().getFirst("Cookie");
+        if (ch != null) {
+            for (String kv : ch.split(";")) {
+                int i = kv.indexOf('=');
+                if (i > 0) cookies.put(kv.substring(0, i).trim(), kv.substring(i + 1).trim());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        Call c = new Call(state, p, cookies);
+        try {
+            String method = p.get("method");
+            Handler h = method == null ? null : handlers.get(method);
+            if (h == null) throw new Fail(404, "Unknown method: " + method);
+            Object r;
+            synchronized (state) {
+                r = h.run(c);
+            }
+            reply.addProperty("errCode", 200);
+            reply.addProperty("errMessage", "");
+            reply.add("result", json(r));
+        } catch (Fail f) {
+            reply.addProperty("errCode", f.code);
+            reply.addProperty("errMessage", f.getMessage());
+            reply.add("result", JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            reply.addProperty("errCode", 500);
+            reply.addProperty("errMessage", "Server error: " + e);
+            reply.add("result", JsonNull.INSTANCE);
+        }
+        if (c.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", c.setCookie);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void image(HttpExchange ex) throws IOException {
+        read(ex.getRequestBody());
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        send(ex, 200, PLACEHOLDER);
+    }
+
+    private void upload(HttpExchange ex) throws IOException {
+        read(ex.getRequestBody());
+        String name = ex.getRequestURI().getPath().substring("/upload/".length());
+        byte[] data;
+        synchronized (state) {
+            data = state.uploads.get(name);
+        }
+        if (data == null) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        send(ex, 200, data);
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void form(String s, Map<String, String> p) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
+            p.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    // ---- JSON helpers shared by the handlers ----
+
+    static JsonElement json(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof String) return new JsonPrimitive((String) v);
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+        if (v instanceof Collection) {
+            JsonArray a = new JsonArray();
+            for (Object x : (Collection<?>) v) a.add(json(x));
+            return a;
+        }
+        return GSON.toJsonTree(v);
+    }
+
+    /** An object from key/value pairs; null values are left out. */
+    static JsonObject o(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] != null) o.add((String) kv[i], json(kv[i + 1]));
+        }
+        return o;
+    }
+
+    static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    /** One request: its args, the caller and the cookie to set. */
+    static class Call {
+        final State st;
+        final Map<String, String> params;
+        final Map<String, String> cookies;
+        final JsonObject args;
+        String setCookie;
+
+        Call(State st, Map<String, String> params, Map<String, String> cookies) {
+            this.st = st;
+            this.params = params;
+            this.cookies = cookies;
+            String a = params.get("args");
+            JsonElement e = a == null || a.trim().isEmpty() ? null : new JsonParser().parse(a);
+            args = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+
+        boolean has(String k) {
+            return args.has(k) && !args.get(k).isJsonNull();
+        }
+
+        String s(String k) {
+            if (!has(k)) return "";
+            JsonElement e = args.get(k);
+            return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        int i(String k) {
+            return i(k, 0);
+        }
+
+        int i(String k, int def) {
+            try {
+                return has(k) ? (int) Double.parseDouble(s(k)) : def;
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        double d(String k) {
+            try {
+                return has(k) ? Double.parseDouble(s(k)) : 0;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        boolean b(String k) {
+            String v = s(k);
+            return v.equals("true") || v.equals("1");
+        }
+
+        JsonArray arr(String k) {
+            if (!has(k)) return new JsonArray();
+            JsonElement e = args.get(k);
+            if (e.isJsonArray()) return e.getAsJsonArray();
+            if (e.isJsonPrimitive()) {
+                String s = e.getAsString().trim();
+                if (s.startsWith("[")) return new JsonParser().parse(s).getAsJsonArray();
+            }
+            return new JsonArray();
+        }
+
+        JsonObject obj(String k) {
+            if (!has(k)) return new JsonObject();
+            JsonElement e = args.get(k);
+            if (e.isJsonObject()) return e.getAsJsonObject();
+            String s = e.getAsString().trim();
+            return s.startsWith("{") ? new JsonParser().parse(s).getAsJsonObject() : new JsonObject();
+        }
+
+        int page() {
+            return Math.max(1, i("page", 1));
+        }
+
+        int perPage(int def) {
+            int n = i("perPage", def);
+            return n > 0 ? n : def;
+        }
+
+        /** The logged-in caller (skey from the params or the Cookie), or null. */
+        State.User userOrNull() {
+            String skey = params.get("skey");
+            if (skey == null || skey.isEmpty()) skey = cookies.get("skey");
+            return skey == null || skey.isEmpty() ? null : st.usersBySkey.get(skey);
+        }
+
+        State.User user() {
+            State.User u = userOrNull();
+            if (u == null) throw new Fail(3001, "Please log in first");
+            return u;
+        }
+
+        /** The cart owner: the user, or the device while logged out. */
+        String cartKey() {
+            State.User u = userOrNull();
+            return u != null ? u.uid : "guest:" + params.getOrDefault("uuid", "");
+        }
+    }
+}

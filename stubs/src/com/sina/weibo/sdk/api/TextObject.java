@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK's TextObject (com.sina.weibo.sdk, not served).
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+    public String text;
+}

@@ -1,0 +1,67 @@
+// Stand-in for the Weibo SDK's Oauth2AccessToken (com.sina.weibo.sdk, not served).
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+
+    private String uid = "";
+    private String token = "";
+    private String refreshToken = "";
+    private long expiresTime;
+
+    public Oauth2AccessToken() {
+    }
+
+    public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
+        accessToken.setUid(bundle.getString("uid"));
+        accessToken.setToken(bundle.getString("access_token"));
+        accessToken.setRefreshToken(bundle.getString("refresh_token"));
+        String expiresIn = bundle.getString("expires_in");
+        if (!TextUtils.isEmpty(expiresIn) && !"0".equals(expiresIn)) {
+            accessToken.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+        }
+        return accessToken;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && expiresTime != 0 && System.currentTimeMillis() < expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid == null ? "" : uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token == null ? "" : token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken == null ? "" : refreshToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
+    public void setExpiresTime(long expiresTime) {
+        this.expiresTime = expiresTime;
+    }
+}

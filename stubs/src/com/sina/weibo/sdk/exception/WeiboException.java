@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK's WeiboException (com.sina.weibo.sdk, not served).
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+
+    public WeiboException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
