@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cylator.android.api.LoginByCodeRequest;
+import com.cylator.android.api.LoginCodeRequest;
+import com.cylator.android.application.AppSettings;
+import com.cylator.android.bean.UserResultByCode;
+import com.cylator.android.request.core.ApiRequest;
+import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -32,6 +38,33 @@ public final class TestApp {
             System.setProperty("cylator.api.url", server.getUrl());
         }
         return server;
+    }
+
+    /**
+     * Logs in as the given phone through the app's own request classes (code.getLoginCode, then
+     * user.loginByCode with the code the stand-in sent) and stores the session as LoginPresenter does.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void loginAs(String phone) {
+        server();
+        final boolean[] sent = {false};
+        ApiRequestManager.getInstance().add2(new ApiRequest(null, new LoginCodeRequest(phone, 0)) {
+            @Override
+            public void onFinish() {
+                sent[0] = true;
+            }
+        });
+        waitFor("login code", () -> sent[0]);
+        final UserResultByCode[] user = {null};
+        ApiRequestManager.getInstance().add2(new ApiRequest(null, new LoginByCodeRequest(phone, server().lastLoginCode(phone))) {
+            @Override
+            public void onSuccess(Object result, Object tag) {
+                user[0] = (UserResultByCode) result;
+            }
+        });
+        waitFor("login", () -> user[0] != null);
+        AppSettings.getInstance().setSkey(user[0].user.skey);
+        AppSettings.getInstance().setUid(user[0].user.uid);
     }
 
     public static void idle() {

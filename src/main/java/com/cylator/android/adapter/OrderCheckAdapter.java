@@ -21,7 +21,7 @@ public class OrderCheckAdapter extends AbstractBaseAdapter<OrderCheckData> {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_check, null);
         }
 
-        OrderCheckData checkData = getItem(position);
+        OrderCheckData checkData = (OrderCheckData) getItem(position);
 
         TextView tv_gap = CachedViewFinder.findViewCached(convertView, R.id.tv_gap);
         TextView tv_item = CachedViewFinder.findViewCached(convertView, R.id.tv_item);

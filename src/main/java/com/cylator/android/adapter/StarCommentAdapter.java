@@ -295,7 +295,7 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
                 group_comment_pic_list.setVisibility(View.VISIBLE);
                 hsc_pic.setVisibility(View.VISIBLE);
                 List<BrandCommentImageResult> images = itemResult.imageList;
-                final List<String> allImage = new ArrayList<String>(); // 该评论的全部评论图片（传到下一个activity，查看大图用）
+                final ArrayList<String> allImage = new ArrayList<String>(); // 该评论的全部评论图片（传到下一个activity，查看大图用）
                 if (images != null) {
                     for (BrandCommentImageResult imageResult : images) {
                         allImage.add(imageResult.big);

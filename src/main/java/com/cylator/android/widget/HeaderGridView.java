@@ -44,10 +44,12 @@ public class HeaderGridView extends GridView {
         return mHeaderViews.size();
     }
 
+    /** The column count is known only once measured; the header rows are laid out by it. */
     @Override
-    public void setNumColumns(int numColumns) {
-        super.setNumColumns(numColumns);
-        if (mHeaderAdapter != null) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mHeaderAdapter != null && mHeaderAdapter.mColumns != columns()) {
+            mHeaderAdapter.mColumns = columns();
             mHeaderAdapter.notifyDataSetChanged();
         }
     }
@@ -81,6 +83,7 @@ public class HeaderGridView extends GridView {
     private class HeaderAdapter extends BaseAdapter {
 
         private final ListAdapter mAdapter;
+        private int mColumns = columns();
         private final DataSetObserver mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -103,7 +106,7 @@ public class HeaderGridView extends GridView {
         }
 
         private int headerCells() {
-            return mHeaderViews.size() * columns();
+            return mHeaderViews.size() * mColumns;
         }
 
         @Override
@@ -115,7 +118,7 @@ public class HeaderGridView extends GridView {
         public Object getItem(int position) {
             int cells = headerCells();
             if (position < cells) {
-                return position % columns() == 0 ? mHeaderViews.get(position / columns()) : null;
+                return position % mColumns == 0 ? mHeaderViews.get(position / mColumns) : null;
             }
             return mAdapter.getItem(position - cells);
         }
@@ -154,8 +157,8 @@ public class HeaderGridView extends GridView {
             if (position >= cells) {
                 return mAdapter.getView(position - cells, convertView, parent);
             }
-            View header = mHeaderViews.get(position / columns());
-            if (position % columns() == 0) {
+            View header = mHeaderViews.get(position / mColumns);
+            if (position % mColumns == 0) {
                 return header;
             }
             View placeholder = new View(parent.getContext());
