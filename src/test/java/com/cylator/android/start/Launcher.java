@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app from its launcher as a user does: statement, permission prompts, first-run guide, main screen. */
 public final class Launcher {
+    private static ShadowActivity.PermissionsRequest answered;
+
     private Launcher() {
     }
 
@@ -45,9 +47,10 @@ public final class Launcher {
     /** Answers the permission prompt the screen shows, as the system does when the user taps allow or deny. */
     public static boolean answerPermissionPrompt(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || request == answered) {
             return false;
         }
+        answered = request;
         Application app = RuntimeEnvironment.getApplication();
         int[] results = new int[request.requestedPermissions.length];
         if (grant) {
@@ -55,7 +58,6 @@ public final class Launcher {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        shadowOf(activity).resetLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         TestApp.idle();
         return true;

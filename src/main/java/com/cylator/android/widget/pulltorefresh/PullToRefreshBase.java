@@ -29,6 +29,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /** Kept for callers that name one; both styles show the same loading view here. */
     public enum AnimationStyle {
         ROTATE, FLIP
     }
@@ -53,7 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2.0f;
 
     private Mode mMode = Mode.PULL_FROM_START;
-    private final AnimationStyle mAnimationStyle;
     private T mRefreshableView;
     private TextView mHeaderLabel, mFooterLabel;
     private int mLoadingHeight;
@@ -72,7 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mAnimationStyle = AnimationStyle.ROTATE;
         init(context, attrs);
     }
 
@@ -83,7 +82,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
         super(context);
         mMode = mode;
-        mAnimationStyle = animStyle;
         init(context, null);
     }
 
@@ -96,7 +94,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderLabel = new TextView(context);
         mFooterLabel = new TextView(context);
         addView(createLoadingLayout(context, mHeaderLabel), new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
-        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(createLoadingLayout(context, mFooterLabel), new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
     }
 
@@ -111,22 +109,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return layout;
     }
 
-    /** The loading views sit outside the visible area: the top one above, the bottom one below. */
+    /** The refreshable view fills this view; the loading views sit above and below, scrolled out. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        LayoutParams lp = (LayoutParams) mRefreshableView.getLayoutParams();
+        lp.height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? LayoutParams.WRAP_CONTENT : MeasureSpec.getSize(heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        View content = getChildAt(1);
-        LayoutParams lp = (LayoutParams) content.getLayoutParams();
-        if (lp.height != h) {
-            lp.height = h;
-            lp.weight = 0;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    requestLayout();
-                }
-            });
-        }
         scrollTo(0, mLoadingHeight + scrollOffset());
     }
 
@@ -150,10 +144,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    public final AnimationStyle getAnimationStyle() {
-        return mAnimationStyle;
     }
 
     public final boolean isRefreshing() {
