@@ -2,6 +2,7 @@ package com.cylator.android.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -25,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app from its launcher as a user does: statement, permission prompts, first-run guide, main screen. */
 public final class Launcher {
-    private static ShadowActivity.PermissionsRequest answered;
-
     private Launcher() {
     }
 
@@ -46,19 +45,22 @@ public final class Launcher {
 
     /** Answers the permission prompt the screen shows, as the system does when the user taps allow or deny. */
     public static boolean answerPermissionPrompt(Activity activity, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).peekNextStartedActivityForResult();
+        if (prompt == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(prompt.intent.getAction())) {
             return false;
         }
-        answered = request;
-        Application app = RuntimeEnvironment.getApplication();
-        int[] results = new int[request.requestedPermissions.length];
+        shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
         if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, answer);
         TestApp.idle();
         return true;
     }
@@ -90,7 +92,11 @@ public final class Launcher {
     }
 
     static Activity nextOf(Activity from) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            System.out.println("   (started outside the app: " + intent + ")");
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }

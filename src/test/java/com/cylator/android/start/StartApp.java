@@ -28,6 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("server stand-in: " + TestApp.server().getUrl());
         SplashActivity splash = Launcher.openSplash();
         show("splash-statement", splash);
