@@ -28,7 +28,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     // a 1x1 grey PNG, served for every image URL of the seed
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4AwAAyQDI8zvk6AAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     private final HttpServer http;
     final State state;
@@ -91,6 +91,35 @@ public class StubServer {
         }
     }
 
+    /** The session key the user with that phone holds now; null before the first login. */
+    public String sessionOf(String phone) {
+        synchronized (state) {
+            State.User u = state.users.get(phone);
+            return u == null ? null : u.skey;
+        }
+    }
+
+    /** Plays that user logging in on another device: the app's session ends, its next call gets errCode 3001. */
+    public void loginElsewhere(String phone) {
+        synchronized (state) {
+            state.login(phone);
+        }
+    }
+
+    /** The answer to the web login shown as that QR code: "confirmed:<uid>", "refused:<uid>", or null. */
+    public String qrLoginAnswer(String loginKey) {
+        synchronized (state) {
+            return state.qrLogins.get(loginKey);
+        }
+    }
+
+    /** Whether a device uploaded that push token. */
+    public boolean hasPushToken(String token) {
+        synchronized (state) {
+            return state.pushTokens.containsValue(token);
+        }
+    }
+
     /** The purse balance of the user with that phone, in RMB. */
     public double purseBalance(String phone) {
         synchronized (state) {
@@ -115,10 +144,26 @@ public class StubServer {
         }
     }
 
+    /** How many things of a favorite type (1 product, 2 brand, 3 recommendation, 5 site ...) the user with that phone follows. */
+    public int favoriteCount(String phone, int type) {
+        synchronized (state) {
+            return state.userByPhone(phone).favs(type).size();
+        }
+    }
+
     /** How many pieces the cart of the user with that phone holds. */
     public int cartCount(String phone) {
         synchronized (state) {
             return state.cartNumber(state.cart(state.userByPhone(phone).uid));
+        }
+    }
+
+    /** The cart lines of the user with that phone: "pid_attrId" to quantity, a chosen line's key ending in "*". */
+    public Map<String, Integer> cartLines(String phone) {
+        synchronized (state) {
+            Map<String, Integer> l = new java.util.LinkedHashMap<>();
+            for (State.CartItem it : state.cart(state.userByPhone(phone).uid).values()) l.put(it.productId() + (it.chosen ? "*" : ""), it.num);
+            return l;
         }
     }
 

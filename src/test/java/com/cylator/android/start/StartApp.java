@@ -1,6 +1,7 @@
 package com.cylator.android.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +30,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("server stand-in: " + TestApp.server().getUrl());
         SplashActivity splash = Launcher.openSplash();
         show("splash-statement", splash);
@@ -51,8 +52,15 @@ public class StartApp {
     }
 
     static void show(String name, Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + TestApp.texts(root));
+        shoot(name, activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            shoot(name + "-dialog", "dialog", dialog.getWindow().getDecorView());
+        }
+    }
+
+    private static void shoot(String name, String what, View root) {
+        System.out.println("== " + name + " (" + what + "): " + TestApp.texts(root));
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
