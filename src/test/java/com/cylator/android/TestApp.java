@@ -48,7 +48,7 @@ public final class TestApp {
     public static void loginAs(String phone) {
         server();
         final boolean[] sent = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(null, new LoginCodeRequest(phone, 0)) {
+        ApiRequestManager.getInstance().add2(new ApiRequest(TestApp.class, new LoginCodeRequest(phone, 0)) {
             @Override
             public void onFinish() {
                 sent[0] = true;
@@ -56,7 +56,7 @@ public final class TestApp {
         });
         waitFor("login code", () -> sent[0]);
         final UserResultByCode[] user = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(null, new LoginByCodeRequest(phone, server().lastLoginCode(phone))) {
+        ApiRequestManager.getInstance().add2(new ApiRequest(TestApp.class, new LoginByCodeRequest(phone, server().lastLoginCode(phone))) {
             @Override
             public void onSuccess(Object result, Object tag) {
                 user[0] = (UserResultByCode) result;
@@ -65,6 +65,26 @@ public final class TestApp {
         waitFor("login", () -> user[0] != null);
         AppSettings.getInstance().setSkey(user[0].user.skey);
         AppSettings.getInstance().setUid(user[0].user.uid);
+    }
+
+    /**
+     * Forgets what earlier tests of the same JVM left in the app's static state: the stored preferences
+     * (login, cookies, flags) and the event bus subscribers of screens those tests left open.
+     */
+    public static void reset() {
+        com.cylator.android.utils.PreferenceUtils.clearAll();
+        try {
+            java.lang.reflect.Field busField = com.cylator.android.utils.EventBusHelper.class.getDeclaredField("bus");
+            busField.setAccessible(true);
+            Object bus = busField.get(null);
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field f = bus.getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(bus)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {

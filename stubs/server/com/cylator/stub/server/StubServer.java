@@ -26,9 +26,9 @@ import java.util.Map;
 
 public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    // a 1x1 grey PNG, served for every image URL of the seed
+    // a 16x16 grey PNG, served for every image URL of the seed
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR4nGM4QyJgGNUwqmH4agAAWfdkH59x6WsAAAAASUVORK5CYII=");
 
     private final HttpServer http;
     final State state;
@@ -151,6 +151,46 @@ public class StubServer {
         }
     }
 
+    /** The ids of the things of a favorite type the user with that phone follows, in the order followed. */
+    public java.util.List<String> favoriteIds(String phone, int type) {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.userByPhone(phone).favs(type));
+        }
+    }
+
+    /** How many users follow the thing of that favorite type and id. */
+    public int followers(int type, int id) {
+        synchronized (state) {
+            return state.favCount(type, id);
+        }
+    }
+
+    /** How many users like the review with that text; -1 when there is none. */
+    public int commentLikes(String text) {
+        synchronized (state) {
+            for (State.Comment c : state.comments) if (c.comment.equals(text)) return c.likes.size();
+            return -1;
+        }
+    }
+
+    /** The photo URLs of the review with that text written by the user with that phone; null when there is none. */
+    public java.util.List<String> commentPhotos(String phone, String text) {
+        synchronized (state) {
+            String uid = state.userByPhone(phone).uid;
+            for (State.Comment c : state.comments) if (c.uid.equals(uid) && c.comment.equals(text)) return new java.util.ArrayList<>(c.pics);
+            return null;
+        }
+    }
+
+    /** The wanted-product requests (Tool.customizedProduct) the stand-in keeps, each as its JSON arguments. */
+    public java.util.List<String> wantedRequests() {
+        synchronized (state) {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            for (JsonObject m : state.customerMessages) if (m.get("kind").getAsString().equals("wanted")) l.add(m.get("args").toString());
+            return l;
+        }
+    }
+
     /** How many pieces the cart of the user with that phone holds. */
     public int cartCount(String phone) {
         synchronized (state) {
@@ -164,6 +204,30 @@ public class StubServer {
             Map<String, Integer> l = new java.util.LinkedHashMap<>();
             for (State.CartItem it : state.cart(state.userByPhone(phone).uid).values()) l.put(it.productId() + (it.chosen ? "*" : ""), it.num);
             return l;
+        }
+    }
+
+    /** The addresses of the user with that phone as "name, street, post", the default one ending in "*". */
+    public java.util.List<String> addresses(String phone) {
+        synchronized (state) {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            for (State.Address a : state.userByPhone(phone).addresses) l.add(a.name + ", " + a.address + ", " + a.post + (a.isDefault ? "*" : ""));
+            return l;
+        }
+    }
+
+    /** Whether the user with that phone holds coupon cid and has used it; null when the user does not hold it. */
+    public Boolean couponUsed(String phone, int cid) {
+        synchronized (state) {
+            for (State.UserCoupon uc : state.userByPhone(phone).coupons) if (uc.coupon.cid == cid) return uc.used;
+            return null;
+        }
+    }
+
+    /** The wait list of the user with that phone: "pid_attrId" keys. */
+    public java.util.List<String> waitList(String phone) {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.userByPhone(phone).waitList);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cylator.android.R;
 import com.cylator.android.TestApp;
@@ -15,6 +16,7 @@ import com.cylator.android.ui.activity.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 /** The start runner (not a test: LaunchMain runs it): the app from its launcher to the five main tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
     private static final int[] TABS = {R.id.iv_tab_home, R.id.iv_tab_category, R.id.iv_tab_bingo_big, R.id.iv_tab_cart, R.id.iv_tab_mine};
     private static final String[] TAB_NAMES = {"home", "category", "brands", "cart", "my"};
@@ -36,12 +39,41 @@ public class StartApp {
         Activity next = Launcher.passSplash(splash);
         MainActivity main = next instanceof GuideActivity
                 ? Launcher.pageThroughGuide((GuideActivity) next, StartApp::show) : (MainActivity) next;
+        Launcher.idleFor(3000);
+        settle();
+        show("main-first", main);
+        tapGuideMask(main);
         for (int i = 0; i < TABS.length; i++) {
             main.findViewById(TABS[i]).performClick();
             Launcher.idleFor(3000);
             settle();
+            tapGuideMask(main);
             show("main-" + TAB_NAMES[i], main);
         }
+    }
+
+    /** The first start lays guide masks over the main screen; the user taps each away. */
+    private static void tapGuideMask(Activity activity) {
+        View mask;
+        while ((mask = findMask(activity.getWindow().getDecorView())) != null) {
+            mask.performClick();
+            TestApp.idle();
+        }
+    }
+
+    private static View findMask(View view) {
+        if (view.getClass().getName().startsWith("com.com.highlight.")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMask(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void settle() throws InterruptedException {
