@@ -1,5 +1,7 @@
 package com.cylator.android.rules;
 
+import com.cylator.android.TestApp;
+
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.cylator.android.presenter.PriceTextHelper;
 import com.cylator.android.utils.TextViewUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** Rules of the written own classes that the jobs rest on: text parsing, price text, the product query as sent. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnClassRulesTest {
+
+    @Before
+    public void freshInstall() {
+        TestApp.reset();
+    }
 
     @Test
     public void blankAndSafeParseRules() {

@@ -21,6 +21,7 @@ import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.ui.activity.LoginHomeActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The request paths' reply rules and the server rules the jobs rest on, through the app's own request classes. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRulesTest {
+
+    @Before
+    public void freshInstall() {
+        TestApp.reset();
+    }
 
     /** Sends one stack-A request; returns its result, or null when it failed (the failure toast is shown). */
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -1,10 +1,13 @@
 package com.cylator.android.request.core;
 
+import com.cylator.android.TestApp;
+
 import com.cylator.android.api.AddToWaitListRequest;
 import com.cylator.android.api.CartNumberRequest;
 import com.cylator.android.application.AppSettings;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestContentTest {
+
+    @Before
+    public void freshInstall() {
+        TestApp.reset();
+    }
 
     @Test
     public void paramsCarryMethodArgsCommonParamsAndSortedMd5Signature() throws Exception {
