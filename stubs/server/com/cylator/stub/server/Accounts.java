@@ -25,17 +25,16 @@ class Accounts {
     static void register(Map<String, Handler> m, State st) {
         Map<String, String> thirdBindings = new HashMap<>();
         Map<String, String> phoneByDevice = new HashMap<>();
-        Map<String, String> pushTokens = new HashMap<>();
 
         m.put("code.getLoginCode", c -> {
             String phone = phone(c);
-            st.codes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
+            st.codes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
             return o("code", "");
         });
         m.put("code.getForgetPasswordCode", c -> {
             String phone = phone(c);
             if (!st.users.containsKey(phone)) throw new Fail("This phone number is not registered");
-            st.codes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
+            st.codes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
             return true;
         });
         m.put("code.resetPassword", c -> {
@@ -89,19 +88,23 @@ class Accounts {
                 if (x.status == 2) toShip++;
                 if (x.status == 3) shipping++;
             }
+            List<JsonObject> icons = new ArrayList<>();
+            for (JsonElement e : st.seed.banners.getAsJsonArray("myIcons"))
+                icons.add(o("title", e.getAsJsonObject().get("title"), "icon", e.getAsJsonObject().get("pic"), "jump", e));
             return o("isLogin", true, "userInfo", st.userJson(u), "countProduct", u.favs(1).size(), "countBrand", u.favs(2).size(),
                     "countOrderWaitToPay", toPay, "countWaitToShip", toShip, "countShipToChina", shipping,
-                    "needPerfect", u.email.isEmpty() || u.birthday.isEmpty(), "iconList", st.seed.banners.get("myIcons"),
+                    "needPerfect", !u.profileAsked && (u.birthday.isEmpty() || u.avatar.equals(st.img("avatar"))), "iconList", icons,
                     "customerJump", o("type", 31, "title", "Customer service"));
         });
-        m.put("User.getUserInfo", c -> o("userInfo", st.userJson(c.user())));
+        m.put("User.getUserInfo", c -> c.userOrNull() == null ? o() : o("userInfo", st.userJson(c.user())));
         m.put("user.editUserInfo", c -> {
             State.User u = c.user();
-            if (c.s("nickname").trim().isEmpty()) throw new Fail("Please enter a nickname");
-            u.nickname = c.s("nickname").trim();
-            u.email = c.s("email");
-            u.sex = c.s("sex");
-            u.birthday = c.s("birthday");
+            // an empty field (FinishUserInfo's "pass" sends all empty) keeps the old value
+            if (!c.s("nickname").trim().isEmpty()) u.nickname = c.s("nickname").trim();
+            if (!c.s("email").isEmpty()) u.email = c.s("email");
+            if (c.i("sex") > 0) u.sex = c.s("sex");
+            if (c.i("birthday") > 0) u.birthday = c.s("birthday");
+            u.profileAsked = true;
             if (c.has("avatar")) u.avatar = upload(st, c.obj("avatar"), "avatar").get("url").getAsString();
             JsonObject j = st.userJson(u);
             j.add("userInfo", st.userJson(u));
@@ -258,7 +261,7 @@ class Accounts {
         });
         m.put("Device.savepushtoken", c -> {
             if (c.s("token").isEmpty()) throw new Fail("No push token");
-            pushTokens.put(c.params.getOrDefault("uuid", ""), c.s("token"));
+            st.pushTokens.put(c.params.getOrDefault("uuid", ""), c.s("token"));
             return true;
         });
         m.put("Tool.uploadPic", c -> upload(st, c.obj("pic"), "pic"));
@@ -277,7 +280,12 @@ class Accounts {
         });
         m.put("Tool.handleClipboard", c -> {
             for (State.Share s : st.shares.values())
-                if (s.shareCode.equalsIgnoreCase(c.s("keyword").trim())) return o("type", 1, "shareProduct", Social.shareJson(st, s, c.userOrNull()));
+                if (s.shareCode.equalsIgnoreCase(c.s("keyword").trim())) {
+                    // the code's dialog shows the product and opens it, whether or not the user paid for the share
+                    JsonObject share = Social.shareJson(st, s, c.userOrNull());
+                    share.add("product", st.pr(st.products.get(s.pid), c.userOrNull()));
+                    return o("type", 1, "shareProduct", share);
+                }
             return o("type", 0);
         });
         m.put("Tool.getFlash", c -> o("banner", st.seed.banners.get("flash")));
@@ -303,11 +311,13 @@ class Accounts {
         });
         m.put("Tool.checkCustomerIsOnline", c -> {
             State.User u = c.userOrNull();
+            if (st.serviceOnline) return o("isOnline", true, "message1", "Customer service is online", "message2", "",
+                    "userInfo", u == null ? null : st.userJson(u), "jump", o("type", 32, "title", "Chat with us", "message", "Hello, I have a question"));
             return o("isOnline", false, "message1", "Customer service is offline", "message2", "Leave a message and we will answer soon",
                     "userInfo", u == null ? null : st.userJson(u), "jump", o("type", 31, "title", "Leave a message"));
         });
         m.put("Tool.saveCustomerMessage", c -> {
-            if (c.s("message").trim().isEmpty() && c.i("voiceId") == 0) throw new Fail("Please enter your message");
+            if (c.s("message").trim().isEmpty() && c.i("voiceId") == 0 && c.arr("picList").size() == 0) throw new Fail("Please enter your message");
             st.customerMessages.add(o("kind", "service", "args", c.args));
             return o("message", "Message received; we will answer at " + c.s("phone"));
         });
@@ -355,7 +365,7 @@ class Accounts {
     }
 
     private static String privateUrl(State st, String name) {
-        return name == null || name.isEmpty() ? "" : st.base + "/upload/" + name;
+        return name == null || name.isEmpty() ? "" : name.startsWith("http") ? name : st.base + "/upload/" + name;
     }
 
     static String regionName(State st, int province, int city, int county) {
@@ -395,6 +405,7 @@ class Accounts {
     /** Stores an upload {name, data(base64)} and answers {name, url} on the stand-in. */
     static JsonObject upload(State st, JsonObject file, String kind) {
         String data = file.has("data") ? file.get("data").getAsString() : "";
+        if (data.startsWith("data:")) data = data.substring(data.indexOf(',') + 1); // the app sends a data URI
         if (data.isEmpty()) throw new Fail("The file is empty");
         String name = st.next() + "_" + kind + (kind.equals("voice") ? ".amr" : ".jpg");
         st.uploads.put(name, Base64.getMimeDecoder().decode(data));

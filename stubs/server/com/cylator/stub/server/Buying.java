@@ -63,8 +63,8 @@ class Buying {
         });
         m.put("product.chooseItem", c -> {
             State.Product p = st.product(c.i("pid"));
-            String sku = st.sku(p, c.s("attrId"));
-            int left = st.stock(p, sku);
+            String sku = c.s("attrId").isEmpty() ? "" : st.sku(p, c.s("attrId"));
+            int left = sku.isEmpty() ? st.totalStock(p) : st.stock(p, sku);
             List<JsonObject> info = new ArrayList<>();
             for (State.Attr a : p.attrs)
                 for (State.Val v : a.values) if (("_" + sku + "_").contains("_" + v.id + "_")) info.add(o("label", a.label, "value", v.name));
@@ -237,7 +237,7 @@ class Buying {
             State.User u = c.userOrNull();
             List<JsonObject> l = new ArrayList<>();
             if (u != null) for (State.Order x : st.ordersOf(u.uid)) if (x.status == 1 || x.status == 3) l.add(orderJson(st, x));
-            return o("list", l, "type", l.isEmpty() ? 0 : 1);
+            return o("list", l, "type", u == null ? 1 : l.isEmpty() ? 2 : 3);
         });
         m.put("Order.editOrderIdcard", c -> {
             State.Order o = st.order(c.user(), c.s("orderNumber"));
@@ -491,25 +491,26 @@ class Buying {
         for (Map.Entry<Integer, List<State.CartItem>> e : bySite.entrySet()) {
             State.Site s = st.sites.get(e.getKey());
             double siteGoods = 0;
+            int siteNumber = 0;
             List<JsonObject> ps = new ArrayList<>();
             for (State.CartItem it : e.getValue()) {
                 double unit = price(st.products.get(it.pid), groupPrice);
                 siteGoods += unit * it.num;
+                siteNumber += it.num;
                 number += it.num;
                 ps.add(productEntity(st, it, unit));
             }
             goods += siteGoods;
             carriage += s.carriage;
             groups.add(o("site", o("id", String.valueOf(s.id), "name", s.name, "country", s.country, "flag", s.flag), "products", ps,
-                    "gifts", List.of(), "expressList", expressList(s), "siteTotal", o("siteTotalProductRmbPrice", money(siteGoods))));
+                    "gifts", List.of(), "expressList", expressList(s), "siteTotal", o("siteTotalProductRmbPrice", money(siteGoods), "productNumber", siteNumber)));
         }
         List<JsonObject> coupons = new ArrayList<>();
         int usable = 0;
         for (State.UserCoupon uc : u.coupons) {
-            if (uc.used) continue;
             boolean fits = couponFits(st, uc, items, goods);
             if (fits) usable++;
-            coupons.add(userCoupon(st, uc, fits ? 1 : 0));
+            coupons.add(userCoupon(st, uc, fits ? 1 : 2));
         }
         State.Address def = null;
         for (State.Address a : u.addresses) if (a.isDefault) def = a;
@@ -603,7 +604,7 @@ class Buying {
         List<JsonObject> lines = new ArrayList<>();
         for (State.Line l : o.lines) {
             State.Product p = st.products.get(l.pid);
-            lines.add(o("pid", String.valueOf(p.pid), "productId", p.pid + "_" + l.attrId, "productName", p.title, "productPic", p.pics.get(0),
+            lines.add(o("pid", String.valueOf(p.pid), "productId", p.pid + "_" + l.attrId, "attrId", l.attrId, "productName", p.title, "productPic", p.pics.get(0),
                     "productNum", l.num, "rmb", money(l.price), "buyRmb", money(l.price * l.num), "attrStr", st.attrText(p, l.attrId),
                     "shipMsg", st.sites.get(p.siteId).speed, "isFinalSale", false, "isGift", false));
         }
@@ -612,15 +613,16 @@ class Buying {
         JsonObject group = null;
         if (o.groupId > 0) {
             State.Group g = group(st, o.groupId);
-            group = o("leftNumber", groupLeft(st, o), "leaderOid", o.leaderOid, "pid", g.pid, "ppid", g.pid);
+            group = o("leftNumber", groupLeft(st, o), "leaderOid", o.leaderOid, "pid", g.pid, "ppid", g.groupId, "requireNumber", g.requireNumber,
+                    "groupStatus", groupLeft(st, o) > 0 ? 1 : 2, "endTime", st.now + 3 * State.DAY);
         }
         return o("oid", o.oid, "orderNumber", o.orderNumber, "orderStatus", o("text", STATUS[o.status]), "status", o.status,
                 "name", o.address.name, "phone", o.address.phone, "address", Accounts.address(st, o.address).get("wholeAddress"),
                 "idcard", o.idcard, "isVerifyIdCard", Accounts.idCardValid(o.idcard), "leaveMessage", "", "introMsg", "",
                 "totalPrice", money(o.due), "totalProductPriceRmb", money(o.goods),
                 "tracking", o("time", ev.get(ev.size() - 1).get("time"), "info", ev.get(ev.size() - 1).get("info")),
-                "trackingUrl", "", "productInfo", lines,
-                "priceList", o("couponPrice", money(o.couponPrice), "expressDetail", money(o.carriage), "saveTotalRmb", money(o.couponPrice),
+                "trackingUrl", st.base + "/track#" + o.orderNumber, "productInfo", lines,
+                "priceList", o("couponPrice", money(o.couponPrice), "expressDetail", o("bigTitle", "Shipping", "totalExpressPrice", money(o.carriage)), "saveTotalRmb", money(o.couponPrice),
                         "totalPriceRmb", money(o.due), "totalProduct", money(o.goods)),
                 "groupInfo", group, "shopName", s.name, "flag", s.flag,
                 "showPayButton", o.status == 1, "showCancelButton", o.status == 1, "showFinishButton", o.status == 3,
@@ -634,7 +636,7 @@ class Buying {
         return o("couponId", x.cid, "cid", x.cid, "couponType", x.brandId > 0 ? 2 : 1, "couponName", x.name, "couponIntro", x.intro,
                 "showIntro", x.intro, "useIntro", "Orders from " + money(x.minSpend), "Intro", x.intro,
                 "useTime", "Valid for " + x.days + " days", "money", (int) x.money, "discount", "", "left", x.left, "total", x.total,
-                "showPickUp", 1, "hasPickup", has ? 1 : x.left == 0 ? 2 : 0, "moneySymbol", "¥",
+                "showPickUp", 1, "hasPickup", has ? 2 : 1, "moneySymbol", "¥",
                 "jump", x.siteId > 0 ? o("type", 24, "siteId", x.siteId) : o("type", 21));
     }
 
@@ -652,7 +654,7 @@ class Buying {
         return o("result", true, "message", "Coupon picked");
     }
 
-    /** A CouponEntity.ListEntity; canUse -1 when not asked for a checkout. */
+    /** A CouponEntity.ListEntity; canUse (1 usable, 2 not) for a checkout, -1 when not asked for one. */
     static JsonObject userCoupon(State st, State.UserCoupon uc, int canUse) {
         State.Coupon x = uc.coupon;
         return o("cuid", uc.cuid, "cid", x.cid, "couponName", x.name, "couponIntro", x.intro, "money", money(x.money),
@@ -664,10 +666,12 @@ class Buying {
 
     /** The ProductDetail.ResultEntity of a product at an sku. */
     static JsonObject detail(State st, State.Product p, String attrId, State.User u, boolean exclusive) {
-        String sku = st.sku(p, attrId);
+        String sku = attrId == null || attrId.isEmpty() ? "" : st.sku(p, attrId);
         State.Brand b = st.brands.get(p.brandId);
         State.Site s = st.sites.get(p.siteId);
-        int left = st.stock(p, sku);
+        int left = sku.isEmpty() ? st.totalStock(p) : st.stock(p, sku);
+        List<String> inStock = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : p.stock.entrySet()) if (e.getValue() > 0) inStock.add(e.getKey());
         List<JsonObject> attrs = new ArrayList<>();
         List<JsonObject> colors = new ArrayList<>();
         for (State.Attr a : p.attrs) {
@@ -692,7 +696,7 @@ class Buying {
                 "rmbPrice", money(price), "originalRmbPrice", money(p.originalPrice), "chinaRmbPrice", money(p.originalPrice),
                 "couponRmbPrice", money(price), "sitePrice", p.sitePrice, "discount", st.discount(p), "productWeight", p.weight,
                 "isFavorite", st.fav(u, 1, p.pid), "hasStock", st.totalStock(p) > 0, "isOutStock", left > 0 ? 0 : 1,
-                "almostSoldOut", left > 0 && left <= 2, "showLeft", left, "stockInfo", List.of(left + " left"),
+                "almostSoldOut", left > 0 && left <= 2, "showLeft", left, "stockInfo", inStock,
                 "attr", attrs, "colorList", colors, "guessProducts", guess, "isShowSize", !p.attrs.isEmpty(),
                 "brandInfo", o("bid", String.valueOf(b.id), "name", b.name, "logo", b.logo, "intro", b.intro, "isFavorite", st.fav(u, 2, b.id),
                         "activityList", List.of()),

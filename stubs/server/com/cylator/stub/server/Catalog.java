@@ -22,6 +22,9 @@ import static com.cylator.stub.server.StubServer.o;
 /** index, recommend, specialoffer, search, product.search/listCategory, Site, Category, brand, activity, Exclusive. */
 class Catalog {
     static final String[] SORTS = {"Default", "Price up", "Price down", "Newest", "Discount"};
+    // the sorts of a special's page (BrandDetailActivity, BrandDropDownTab): 1 price up and 5 price down sit on their own tab
+    static final String[] ACTIVITY_SORTS = {"Default", "Discount", "Popular", "Newest"};
+    static final int[] ACTIVITY_SORT_IDS = {0, 2, 3, 4};
 
     static void register(Map<String, Handler> m, State st) {
         Map<String, List<Integer>> navOrder = new HashMap<>();
@@ -48,14 +51,10 @@ class Catalog {
                     "groupList", groups, "category", cats, "site", sites, "brand", brands, "country", List.of(), "listRecentlyUser", recent,
                     "dailyList", o("pic", st.img("daily"), "title", "One a day", "list", b.get("daily")),
                     "sale", o("updateNum", discounted(st).size(), "nextPage", "", "list", List.of()),
-                    "noteList", Social.notes(st, st.seed.notes, u), "dailyProductList", List.of(), "forYou", List.of(),
+                    "noteList", Social.notes(st, st.seed.notes, u), "dailyProductList", List.of(), "forYou", forYou(st, 1, u),
                     "isLogin", u != null, "needFavorite", u != null && u.favs(2).isEmpty(), "lotteryUrl", "");
         });
-        m.put("Index.getActivityData", c -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (State.Activity a : State.page(new ArrayList<>(st.activities.values()), c.page(), c.perPage(5))) l.add(activityJson(st, a, c.userOrNull()));
-            return o("list", l);
-        });
+        m.put("Index.getActivityData", c -> o("list", forYou(st, c.page(), c.userOrNull())));
         m.put("Index.getHomeActivity", c -> {
             boolean first = homeActivitySeen.add(c.params.getOrDefault("uuid", ""));
             return o("activity", first ? b.get("homeActivity") : o("type", 0));
@@ -81,7 +80,14 @@ class Catalog {
             int cat = c.obj("conditions").has("categoryId") ? c.obj("conditions").get("categoryId").getAsInt() : 0;
             List<State.Product> l = new ArrayList<>();
             for (State.Product p : discounted(st)) if (cat == 0 || inCategory(st, p, cat)) l.add(p);
-            return o("banner", b.get("sale"), "header", o("category", o("list", topCategories(st))), "list", st.prs(State.page(l, c.page(), 20), c.userOrNull()));
+            List<JsonObject> items = new ArrayList<>();
+            for (State.Product p : State.page(l, c.page(), 20)) {
+                JsonObject j = st.pr(p, c.userOrNull());
+                j.addProperty("historyMinPrice", money(p.originalPrice));
+                j.addProperty("dropRmbPrice", money(p.originalPrice - p.price));
+                items.add(j);
+            }
+            return o("banner", b.get("sale"), "header", o("category", o("list", topCategories(st))), "list", items);
         });
         m.put("search.listSuggest", c -> {
             String k = c.s("keyword").trim().toLowerCase();
@@ -161,7 +167,7 @@ class Catalog {
             List<JsonObject> letters = new ArrayList<>();
             for (Map.Entry<String, List<JsonObject>> e : byLetter.entrySet()) {
                 keys.add(o("name", e.getKey(), "letter", e.getKey(), "type", 0));
-                letters.add(o("key", o("name", e.getKey(), "letter", e.getKey()), "list", e.getValue()));
+                letters.add(o("key", o("name", e.getKey(), "letter", e.getKey(), "type", 1), "list", e.getValue()));
             }
             return o("version", "1", "banner", b.get("brand"), "updateBrand", false, "newBrandList", letters, "hotBrand", hot, "keyList", keys);
         });
@@ -178,7 +184,8 @@ class Catalog {
             if (u != null)
                 for (String id : u.favs(2)) {
                     State.Brand x = st.brands.get(Integer.parseInt(id));
-                    info.add(bingoBrand(st, x, u));
+                    // the page holds the first followed brand; the app asks Brand.getBrandInfo for each next one
+                    if (info.isEmpty()) info.add(bingoBrand(st, x, u));
                     all.add(o("id", x.id, "brandId", x.id, "name", x.name, "logo", x.logo, "banner", x.banner, "brandIsHot", x.hot, "favoriteCount", st.favCount(2, x.id)));
                 }
             return o("brandInfo", info, "haveFollowBrand", !info.isEmpty(), "list", positions(st, u, 0), "allFollowBrands", all, "hasBrandData", !info.isEmpty());
@@ -211,18 +218,26 @@ class Catalog {
             if (c.params.getOrDefault("ver", "1.0").equals("1.1")) {
                 State.Activity a = activity(st, Integer.parseInt(c.s("id").split(",")[0].trim()));
                 List<JsonObject> assoc = new ArrayList<>();
-                for (int bid : a.brandIds) assoc.add(Catalog.brandResult(st, st.brands.get(bid), u));
-                return o("brand", o("couponList", coupons(st, a, u), "intro", a.intro, "pic", a.pic, "endTime", st.now + 7 * State.DAY, "tagType", 0),
-                        "association", o("title", "Brands", "list", assoc), "share", share(st, a));
+                List<JsonObject> brandList = new ArrayList<>();
+                for (int bid : a.brandIds) {
+                    State.Brand br = st.brands.get(bid);
+                    assoc.add(Catalog.brandResult(st, br, u));
+                    List<State.Product> ps = st.productsOf(a.pids);
+                    ps.removeIf(p -> p.brandId != bid);
+                    brandList.add(o("brand", o("brandName", br.name, "logo", br.logo, "picList", List.of(o("pic", br.banner, "intro", br.intro)),
+                            "moreSearch", o("brandIdList", List.of(br.id))), "activityData", st.prs(ps, u)));
+                }
+                return o("brand", o("title", a.title, "couponList", coupons(st, a, u), "intro", a.intro, "pic", a.pic, "endTime", st.now + 7 * State.DAY, "tagType", 0),
+                        "brandList", brandList, "association", o("title", "Brands", "list", assoc), "share", share(st, a));
             }
             State.Activity a = activity(st, c.i("id"));
             List<State.Product> ps = st.productsOf(a.pids);
             if (c.b("filterSoldOut")) ps.removeIf(p -> st.totalStock(p) == 0);
-            sort(ps, c.i("sortId"));
+            activitySort(ps, c.i("sortId"));
             int pp = c.perPage(20);
             State.Brand br = st.brands.get(a.brandIds.get(0));
             List<JsonObject> sorts = new ArrayList<>();
-            for (int i = 0; i < SORTS.length; i++) sorts.add(o("sortId", i, "text", SORTS[i]));
+            for (int i = 0; i < ACTIVITY_SORTS.length; i++) sorts.add(o("sortId", ACTIVITY_SORT_IDS[i], "text", ACTIVITY_SORTS[i]));
             return o("brand", o("id", String.valueOf(a.id), "bid", String.valueOf(br.id), "title", a.title, "brandName", br.name, "banner", a.pic,
                             "avatar", br.logo, "pic", a.pic, "intro", a.intro, "startTime", State.date(st.now), "endTime", st.now + 7 * State.DAY,
                             "isFavorite", st.fav(u, 2, br.id), "couponList", coupons(st, a, u), "tagType", 0, "isOffline", 0,
@@ -254,7 +269,7 @@ class Catalog {
                 int brand = filter.has("brandId") ? filter.get("brandId").getAsInt() : 0;
                 if ((cat == 0 || inCategory(st, p, cat)) && (brand == 0 || p.brandId == brand)) ps.add(p);
             }
-            sort(ps, c.i("sortId"));
+            activitySort(ps, c.i("sortId"));
             int pp = c.perPage(10);
             List<JsonObject> cats = new ArrayList<>(), brands = new ArrayList<>();
             Set<Integer> seenC = new LinkedHashSet<>(), seenB = new LinkedHashSet<>();
@@ -263,12 +278,12 @@ class Catalog {
                 if (seenB.add(p.brandId)) brands.add(o("name", st.brands.get(p.brandId).name, "brandId", p.brandId, "type", 2));
             }
             List<JsonObject> sorts = new ArrayList<>();
-            for (int i = 0; i < SORTS.length; i++) sorts.add(o("sortId", i, "text", SORTS[i]));
+            for (int i = 0; i < ACTIVITY_SORTS.length; i++) sorts.add(o("sortId", ACTIVITY_SORT_IDS[i], "text", ACTIVITY_SORTS[i]));
             return o("association", o("title", a.title, "list", List.of(), "activityId", a.id, "pic", a.pic, "banner", a.pic, "intro", a.intro),
                     "activityData", o("activityId", a.id, "title", a.title, "intro", a.intro, "pic", a.pic, "banner", a.pic,
                             "endTime", st.now + 7 * State.DAY, "productList", st.prs(State.page(ps, c.page(), pp), u), "couponList", coupons(st, a, u),
                             "currentPage", c.page(), "totalItem", ps.size(), "totalPage", State.pages(ps.size(), pp)),
-                    "conditionTitle", List.of("Category", "Brand"), "sort", sorts,
+                    "conditionTitle", List.of("Default", "Price", "Filter"), "sort", sorts,
                     "filter", List.of(o("type", 1, "name", "Category", "list", cats), o("type", 2, "name", "Brand", "list", brands)),
                     "share", share(st, a));
         });
@@ -323,11 +338,14 @@ class Catalog {
             }
             case "Site.listAllSite": {
                 TreeMap<String, List<JsonObject>> byLetter = new TreeMap<>();
-                for (JsonObject s : all) byLetter.computeIfAbsent(s.get("letter").getAsString(), k -> new ArrayList<>()).add(s);
+                for (JsonObject s : all) {
+                    s.addProperty("type", 2);
+                    byLetter.computeIfAbsent(s.get("letter").getAsString(), k -> new ArrayList<>()).add(s);
+                }
                 List<JsonObject> keys = new ArrayList<>(), list = new ArrayList<>(), coupon = new ArrayList<>();
                 for (Map.Entry<String, List<JsonObject>> e : byLetter.entrySet()) {
                     keys.add(o("name", e.getKey(), "letter", e.getKey()));
-                    list.add(o("key", o("name", e.getKey(), "letter", e.getKey()), "list", e.getValue()));
+                    list.add(o("key", o("name", e.getKey(), "letter", e.getKey(), "type", 1), "list", e.getValue()));
                 }
                 for (State.Site s : st.sites.values()) {
                     List<JsonObject> cs = new ArrayList<>();
@@ -464,6 +482,14 @@ class Catalog {
         return l;
     }
 
+    static void activitySort(List<State.Product> l, int sortId) {
+        if (sortId == 1) l.sort(Comparator.comparingDouble(p -> p.price));
+        if (sortId == 5) l.sort(Comparator.comparingDouble(p -> -p.price));
+        if (sortId == 2) l.sort(Comparator.comparingDouble(p -> p.price / p.originalPrice));
+        if (sortId == 3) l.sort(Comparator.comparingInt(p -> -p.views));
+        if (sortId == 4) l.sort(Comparator.comparingInt(p -> -p.pid));
+    }
+
     static void sort(List<State.Product> l, int sortId) {
         if (sortId == 1) l.sort(Comparator.comparingDouble(p -> p.price));
         if (sortId == 2) l.sort(Comparator.comparingDouble(p -> -p.price));
@@ -505,7 +531,7 @@ class Catalog {
         return o("select", select, "banner", brandBanner, "siteBanner", siteBanner, "brand", brandFilter(st, scope, chosenBrands),
                 "filterType", o("list", List.of(o("filterId", 1, "text", "In stock", "searchText", "In stock", "isSelected", filters.contains("1")),
                         o("filterId", 2, "text", "On sale", "searchText", "On sale", "isSelected", filters.contains("2")))),
-                "hasSizeIdList", !ids(cond, "sizeIdList").isEmpty(), "category", o("hot", List.of(), "list", categoryTree(st)),
+                "hasSizeIdList", scope.stream().anyMatch(p -> p.attrs.stream().anyMatch(a -> a.isSize)), "category", o("hot", List.of(), "list", categoryTree(st)),
                 "site", o("list", sites), "sort", o("list", sorts));
     }
 
@@ -577,6 +603,19 @@ class Catalog {
     }
 
     /** A BrandResult / BannerResult of an activity. */
+    /** Home "for you" rows, 3 activities a page (the index holds page 1): a banner with its goods and its jump. */
+    static List<JsonObject> forYou(State st, int page, State.User u) {
+        List<JsonObject> l = new ArrayList<>();
+        for (State.Activity a : State.page(new ArrayList<>(st.activities.values()), page, 3)) {
+            int type = a.type != 2 ? a.type : a.brandIds.size() > 1 ? 8 : 2;
+            JsonObject x = activityJson(st, a, u);
+            x.addProperty("forYouType", 2);
+            x.add("jump", o("type", type, "title", a.title, "activityId", String.valueOf(a.id), "did", a.did));
+            l.add(x);
+        }
+        return l;
+    }
+
     static JsonObject activityJson(State st, State.Activity a, State.User u) {
         int favType = a.type == 3 ? 3 : 7;
         return o("id", String.valueOf(a.id), "bid", a.brandIds.isEmpty() ? "" : String.valueOf(a.brandIds.get(0)), "title", a.title, "name", a.title,

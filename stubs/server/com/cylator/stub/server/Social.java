@@ -25,7 +25,7 @@ class Social {
     static void register(Map<String, Handler> m, State st) {
         Set<String> tipsClosed = new HashSet<>();
 
-        // ---- favorites: type 1 product, 2 brand, 3 recommendation, 5 site, 7 brand special, 8 star, 9 note ----
+        // ---- favorites: type 1 product, 2 brand, 3 recommendation, 5 site, 7 special follow of a brand, 8 star, 9 note ----
         m.put("favorite.favorite", c -> {
             State.User u = c.user();
             favTarget(st, c.i("type"), c.i("pid"));
@@ -76,12 +76,12 @@ class Social {
         m.put("Subscribe.addToWaitList", c -> {
             State.Product p = st.product(Integer.parseInt(c.s("pid").split("_")[0]));
             c.user().waitList.add(p.pid + "_" + st.sku(p, c.s("attrId")));
-            return true;
+            return new JsonObject(); // Void callers: Gson makes a Void of an object, "true" would not cast
         });
         m.put("Subscribe.removeToWaitList", c -> {
             State.Product p = st.product(Integer.parseInt(c.s("pid").split("_")[0]));
             if (!c.user().waitList.remove(p.pid + "_" + st.sku(p, c.s("attrId")))) throw new Fail("Not on the wait list");
-            return true;
+            return new JsonObject();
         });
         m.put("Subscribe.listWaitList", c -> {
             State.User u = c.user();
@@ -109,18 +109,20 @@ class Social {
         });
         m.put("Message.removeMessage", c -> {
             if (!c.user().messages.removeIf(x -> String.valueOf(x.id).equals(c.s("id")))) throw new Fail("This message does not exist");
-            return true;
+            return new JsonObject(); // RemoveMessageRequest reads a Void
         });
 
-        // ---- comments: type 1 product, 3 star ----
-        m.put("Comment.listComment", c -> comments(st, c, c.i("postId"), c.i("type"), c.i("filter"), c.i("sort"), c.perPage(10)));
+        // ---- comments: type 1 brand, 3 star ----
+        // CommentActivity: filter 1 all, 2 pictures only
+        m.put("Comment.listComment", c -> comments(st, c, c.i("postId"), c.i("type"), c.i("filter") == 2 ? 1 : 0, c.i("sort"), c.perPage(10)));
         m.put("Comment.listHotComment", c -> comments(st, c, c.i("postId"), c.i("type"), 0, 2, c.perPage(3)));
         m.put("Comment.listAllComment", c -> comments(st, c, 0, 1, c.i("filter"), c.i("sort"), c.perPage(10)));
         m.put("Comment.postComment", c -> {
             State.User u = c.user();
             if (c.s("comment").trim().isEmpty()) throw new Fail("Please write something");
-            if (c.i("type") == 1) st.product(c.i("postId") > 0 ? c.i("postId") : c.i("pid"));
-            State.Comment x = addComment(st, u, c.i("postId") > 0 ? c.i("postId") : c.i("pid"), c.i("type", 1), c.s("comment"),
+            int postId = c.i("postId") > 0 ? c.i("postId") : st.product(c.i("pid")).brandId;
+            if (c.i("type", 1) == 1 && !st.brands.containsKey(postId)) throw new Fail("This brand does not exist");
+            State.Comment x = addComment(st, u, postId, c.i("type", 1), c.s("comment"),
                     c.i("pid"), c.s("attrId"), c.i("rank", 5), c.arr("picList"), null);
             markCommented(st, u, x.pid, x.attrId, null);
             return commentJson(st, x, u);
@@ -144,7 +146,7 @@ class Social {
                 String attrId = j.has("attrId") ? j.get("attrId").getAsString() : "";
                 String orderId = j.has("orderId") ? j.get("orderId").getAsString() : null;
                 if (!markCommented(st, u, pid, attrId, orderId)) throw new Fail("Only products of a received order can be rated");
-                addComment(st, u, pid, 1, text, pid, attrId, j.has("rank") ? j.get("rank").getAsInt() : 5,
+                addComment(st, u, st.product(pid).brandId, 1, text, pid, attrId, j.has("rank") ? j.get("rank").getAsInt() : 5,
                         j.has("picList") ? j.getAsJsonArray("picList") : new com.google.gson.JsonArray(), orderId);
                 n++;
             }
@@ -377,8 +379,8 @@ class Social {
         boolean ok;
         switch (type) {
             case 1: ok = st.products.containsKey(id); break;
-            case 2: ok = st.brands.containsKey(id); break;
-            case 3: case 7: ok = st.activities.containsKey(id); break;
+            case 2: case 7: ok = st.brands.containsKey(id); break;
+            case 3: ok = st.activities.containsKey(id); break;
             case 5: ok = st.sites.containsKey(id); break;
             case 8: ok = st.seed.stars.stream().anyMatch(s -> s.starId == id); break;
             case 9: ok = st.seed.notes.stream().anyMatch(s -> s.id == id); break;

@@ -139,7 +139,7 @@ class State {
         String inviteCode;
         int levelId = 1, points;
         double purse;
-        boolean registLayerShown;
+        boolean registLayerShown, profileAsked;
         List<Address> addresses = new ArrayList<>();
         Map<Integer, LinkedHashSet<String>> favorites = new HashMap<>();
         LinkedHashSet<String> waitList = new LinkedHashSet<>();
@@ -221,7 +221,9 @@ class State {
     final Map<Integer, Share> shares = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> qrLogins = new HashMap<>();
+    final Map<String, String> pushTokens = new HashMap<>();
     final List<JsonObject> customerMessages = new ArrayList<>();
+    boolean serviceOnline;
     final long now = System.currentTimeMillis() / 1000;
     int seq = 1000;
 
@@ -250,6 +252,7 @@ class State {
             c.pid = j.has("pid") ? j.get("pid").getAsInt() : 0;
             c.rank = j.get("rank").getAsInt();
             c.comment = j.get("comment").getAsString();
+            if (j.has("pics")) for (JsonElement p : j.getAsJsonArray("pics")) c.pics.add(p.getAsString());
             c.time = date(now - DAY);
             comments.add(c);
         }
@@ -340,7 +343,7 @@ class State {
         boolean newMsg = !u.messages.isEmpty();
         return o("uid", u.uid, "skey", u.skey, "uName", u.nickname, "uPhone", u.phone, "nickname", u.nickname,
                 "telPhone", u.phone, "largeAvatar", u.avatar, "avatarIsDefault", u.avatar.equals(img("avatar")),
-                "email", u.email, "canChangeEmail", true, "sex", u.sex, "birthday", u.birthday,
+                "email", u.email, "canChangeEmail", true, "sex", u.sex.equals("1") ? "Male" : u.sex.equals("2") ? "Female" : "", "birthday", u.birthday,
                 "levelId", u.levelId, "levelName", cur.get("name").getAsString(), "point", u.points,
                 "levelPoint", String.valueOf(cur.get("point").getAsInt()),
                 "nextLevelId", nx.get("levelId").getAsInt(), "nextLevelName", nx.get("name").getAsString(),

@@ -135,11 +135,50 @@ public class StubServer {
         }
     }
 
+    /** The ID card number and the front and back photo names an order holds; null when there is no such order. */
+    public String[] orderIdCard(String orderNumber) {
+        synchronized (state) {
+            State.Order o = state.orders.get(orderNumber);
+            return o == null ? null : new String[]{o.idcard, o.photoFront, o.photoBack};
+        }
+    }
+
     /** The order numbers of the user with that phone, newest first. */
     public java.util.List<String> orderNumbers(String phone) {
         synchronized (state) {
             java.util.List<String> l = new java.util.ArrayList<>();
             for (State.Order o : state.ordersOf(state.userByPhone(phone).uid)) l.add(o.oid);
+            return l;
+        }
+    }
+
+    /** The profile of the user with that phone: "nickname, email, sex code, birthday (epoch seconds), avatar URL". */
+    public String profile(String phone) {
+        synchronized (state) {
+            State.User u = state.userByPhone(phone);
+            return u.nickname + ", " + u.email + ", " + u.sex + ", " + u.birthday + ", " + u.avatar;
+        }
+    }
+
+    /** Whether the user with that phone has answered the request to complete the profile (edited or skipped it). */
+    public boolean profileAsked(String phone) {
+        synchronized (state) {
+            return state.userByPhone(phone).profileAsked;
+        }
+    }
+
+    /** The product ids the user with that phone viewed, newest first. */
+    public java.util.List<Integer> viewHistory(String phone) {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.userByPhone(phone).history);
+        }
+    }
+
+    /** The titles of the messages of the user with that phone. */
+    public java.util.List<String> messageTitles(String phone) {
+        synchronized (state) {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            for (State.Message m : state.userByPhone(phone).messages) l.add(m.title);
             return l;
         }
     }
@@ -182,12 +221,38 @@ public class StubServer {
         }
     }
 
+    /** How many reviews the user with that phone has written. */
+    public int commentCount(String phone) {
+        synchronized (state) {
+            String uid = state.userByPhone(phone).uid;
+            int n = 0;
+            for (State.Comment c : state.comments) if (uid.equals(c.uid)) n++;
+            return n;
+        }
+    }
+
     /** The wanted-product requests (Tool.customizedProduct) the stand-in keeps, each as its JSON arguments. */
     public java.util.List<String> wantedRequests() {
         synchronized (state) {
             java.util.List<String> l = new java.util.ArrayList<>();
             for (JsonObject m : state.customerMessages) if (m.get("kind").getAsString().equals("wanted")) l.add(m.get("args").toString());
             return l;
+        }
+    }
+
+    /** The customer-service messages (Tool.saveCustomerMessage) the stand-in keeps, each as its JSON arguments. */
+    public java.util.List<String> serviceMessages() {
+        synchronized (state) {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            for (JsonObject m : state.customerMessages) if (m.get("kind").getAsString().equals("service")) l.add(m.get("args").toString());
+            return l;
+        }
+    }
+
+    /** Plays the service desk being staffed (Tool.checkCustomerIsOnline then jumps to the IM chat) or not. */
+    public void setServiceOnline(boolean online) {
+        synchronized (state) {
+            state.serviceOnline = online;
         }
     }
 
@@ -213,6 +278,14 @@ public class StubServer {
             java.util.List<String> l = new java.util.ArrayList<>();
             for (State.Address a : state.userByPhone(phone).addresses) l.add(a.name + ", " + a.address + ", " + a.post + (a.isDefault ? "*" : ""));
             return l;
+        }
+    }
+
+    /** The ID card number and the front and back photos of that user's address for that receiver; null when there is none. */
+    public String[] addressIdCard(String phone, String name) {
+        synchronized (state) {
+            for (State.Address a : state.userByPhone(phone).addresses) if (a.name.equals(name)) return new String[]{a.idcard, a.photoFront, a.photoBack};
+            return null;
         }
     }
 

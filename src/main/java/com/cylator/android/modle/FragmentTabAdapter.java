@@ -59,7 +59,8 @@ public class FragmentTabAdapter implements OnTabSelectListener{
 
 			if (idx == i) {
 				ft.show(fragment);
-			}else {
+			}else if (fragment.isAdded()) {
+				// hiding a fragment never added would create it without a view
 				ft.hide(fragment);
 			}
 			// 使用 fragmentTransaction.commitAllowingStateLoss(); 可以避免：当所在的activity

@@ -382,9 +382,8 @@ public class MainTabPresenter implements IFavoriteView {
                         MessageActivity.launchByNewTask(context);
                         break;
                     case 14://购物车
-                        // Types 14 and 15 both only switch the main tab to index 1, and no screen
-                        // is launched.
-                        EventBusHelper.post2(new ChangeMainTabEvent(1));
+                        // Types 14 and 15 only switch the main tab, and no screen is launched.
+                        EventBusHelper.post2(new ChangeMainTabEvent(3));
                         break;
                     case 15://收藏夹
                         EventBusHelper.post2(new ChangeMainTabEvent(1));

@@ -420,7 +420,7 @@ public class SettlePayPresenter {
                         if (errCode == 200) {
                             ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_success));
                             EventBusHelper.post2(new PaySuccessEvent(true));
-                            PaySuccessActivity.launch(context);
+                            PaySuccessActivity.launchByPursePay(context, true);
                             if (settleView != null) {
                                 settleView.responseCallback(StateEnum.purse_pay_success);
                             }

@@ -32,11 +32,14 @@ public class WeiboTokenStore {
     }
 
     /**
-     * The stored token; an empty, invalid token when none is stored.
+     * The stored token; null when none is stored (the login then asks Weibo to authorize).
      */
     public static Oauth2AccessToken loadWeiboToken(Context context) {
-        Oauth2AccessToken token = new Oauth2AccessToken();
         SharedPreferences prefs = prefs(context);
+        if (prefs.getString(KEY_ACCESS_TOKEN, "").isEmpty()) {
+            return null;
+        }
+        Oauth2AccessToken token = new Oauth2AccessToken();
         token.setUid(prefs.getString(KEY_UID, ""));
         token.setToken(prefs.getString(KEY_ACCESS_TOKEN, ""));
         token.setRefreshToken(prefs.getString(KEY_REFRESH_TOKEN, ""));

@@ -72,7 +72,10 @@ public class VipCardBanner extends BaseBanner<UserResult, VipCardBanner> {
             // the layout defaults. The pager is moved to levelId - 1, so levelId is treated as
             // 1-based.
             if (mCurrentCard.isCurrentLevel) {
-                getViewPager().setCurrentItem(mCurrentCard.levelId - 1);
+                // Moving the pager while it builds this page would build the page again, without end.
+                if (getViewPager().getCurrentItem() != mCurrentCard.levelId - 1) {
+                    getViewPager().setCurrentItem(mCurrentCard.levelId - 1);
+                }
                 tvUserName.setText(mCurrentCard.nickname);
                 tvUserPoint.setText(AppUtils.getString2(R.string.my_score) + mCurrentCard.point);
                 tvVipNum.setText(mCurrentCard.cardNum);

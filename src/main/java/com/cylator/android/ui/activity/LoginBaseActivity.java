@@ -483,13 +483,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
 
     @Override
     public void getRegistSucessLayer(RegistSuccessLayer obj) {
-        // Launches the dialog and finishes only when the layer and its picture are both present.
-        // Otherwise the screen stays open.
-        if(obj!=null&&obj.layer!=null&&obj.layer.pic!=null){
-            DialogRegistSuccessLayerActivity.launch(this,obj.layer.pic);
-            finish();
-        }
-
+        // Each login screen shows the layer itself after calling this.
     }
 
     @Override
