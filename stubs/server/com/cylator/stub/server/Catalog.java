@@ -126,7 +126,7 @@ class Catalog {
                 for (State.Attr a : p.attrs) if (a.isSize) for (State.Val v : a.values) if (st.stockWith(p, v.id) > 0) sizes.put(v.id, v.name);
             List<JsonObject> l = new ArrayList<>();
             for (Map.Entry<String, String> e : sizes.entrySet())
-                l.add(o("name", e.getValue(), "sizeId", Integer.parseInt(e.getKey()), "type", 1, "isSelected", chosen.contains(e.getKey())));
+                l.add(o("name", e.getValue(), "sizeId", Integer.parseInt(e.getKey()), "type", 0, "isSelected", chosen.contains(e.getKey())));
             return o("type", 1, "name", "Size", "list", l);
         });
         m.put("product.listCategory", c -> o("category", categoryTree(st)));
@@ -264,18 +264,20 @@ class Catalog {
             State.Activity a = activity(st, c.i("id"));
             JsonObject filter = c.obj("filter");
             List<State.Product> ps = new ArrayList<>();
+            // the app's BrandFilterRequest: brandIdList, categoryIdList (an empty or missing list filters nothing)
+            Set<String> cats = ids(filter, "categoryIdList"), brandIds = ids(filter, "brandIdList");
             for (State.Product p : st.productsOf(a.pids)) {
-                int cat = filter.has("categoryId") ? filter.get("categoryId").getAsInt() : 0;
-                int brand = filter.has("brandId") ? filter.get("brandId").getAsInt() : 0;
-                if ((cat == 0 || inCategory(st, p, cat)) && (brand == 0 || p.brandId == brand)) ps.add(p);
+                boolean inCat = cats.isEmpty();
+                for (String cat : cats) inCat |= inCategory(st, p, Integer.parseInt(cat));
+                if (inCat && (brandIds.isEmpty() || brandIds.contains(String.valueOf(p.brandId)))) ps.add(p);
             }
             activitySort(ps, c.i("sortId"));
             int pp = c.perPage(10);
-            List<JsonObject> cats = new ArrayList<>(), brands = new ArrayList<>();
+            List<JsonObject> catList = new ArrayList<>(), brands = new ArrayList<>();
             Set<Integer> seenC = new LinkedHashSet<>(), seenB = new LinkedHashSet<>();
             for (State.Product p : st.productsOf(a.pids)) {
-                if (seenC.add(p.categoryId)) cats.add(o("name", category(st, p.categoryId).name, "categoryId", p.categoryId, "type", 1));
-                if (seenB.add(p.brandId)) brands.add(o("name", st.brands.get(p.brandId).name, "brandId", p.brandId, "type", 2));
+                if (seenC.add(p.categoryId)) catList.add(o("name", category(st, p.categoryId).name, "categoryId", p.categoryId, "type", 2));
+                if (seenB.add(p.brandId)) brands.add(o("name", st.brands.get(p.brandId).name, "brandId", p.brandId, "type", 1));
             }
             List<JsonObject> sorts = new ArrayList<>();
             for (int i = 0; i < ACTIVITY_SORTS.length; i++) sorts.add(o("sortId", ACTIVITY_SORT_IDS[i], "text", ACTIVITY_SORTS[i]));
@@ -284,7 +286,7 @@ class Catalog {
                             "endTime", st.now + 7 * State.DAY, "productList", st.prs(State.page(ps, c.page(), pp), u), "couponList", coupons(st, a, u),
                             "currentPage", c.page(), "totalItem", ps.size(), "totalPage", State.pages(ps.size(), pp)),
                     "conditionTitle", List.of("Default", "Price", "Filter"), "sort", sorts,
-                    "filter", List.of(o("type", 1, "name", "Category", "list", cats), o("type", 2, "name", "Brand", "list", brands)),
+                    "filter", List.of(o("type", 2, "name", "Category", "list", catList), o("type", 1, "name", "Brand", "list", brands)),
                     "share", share(st, a));
         });
         m.put("Activity.getSale", c -> {
@@ -531,8 +533,16 @@ class Catalog {
         return o("select", select, "banner", brandBanner, "siteBanner", siteBanner, "brand", brandFilter(st, scope, chosenBrands),
                 "filterType", o("list", List.of(o("filterId", 1, "text", "In stock", "searchText", "In stock", "isSelected", filters.contains("1")),
                         o("filterId", 2, "text", "On sale", "searchText", "On sale", "isSelected", filters.contains("2")))),
-                "hasSizeIdList", scope.stream().anyMatch(p -> p.attrs.stream().anyMatch(a -> a.isSize)), "category", o("hot", List.of(), "list", categoryTree(st)),
+                "hasSizeIdList", scope.stream().anyMatch(p -> p.attrs.stream().anyMatch(a -> a.isSize)), "category", o("hot", hotCategories(st, scope), "list", categoryTree(st)),
                 "site", o("list", sites), "sort", o("list", sorts));
+    }
+
+    /** The categories of the products found, for the list's hot chips. */
+    private static List<JsonObject> hotCategories(State st, List<State.Product> ps) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        List<JsonObject> l = new ArrayList<>();
+        for (State.Product p : ps) if (ids.add(p.categoryId)) l.add(o("id", p.categoryId, "name", category(st, p.categoryId).name));
+        return l;
     }
 
     /** ListBrandResult of the brands among these products. */
@@ -559,7 +569,11 @@ class Catalog {
             if (x.parentId == 0) {
                 List<JsonObject> subs = new ArrayList<>();
                 for (State.Category y : st.seed.categories)
-                    if (y.parentId == x.id) subs.add(o("id", y.id, "name", y.name, "alias", y.name, "icon", y.icon, "smallIcon", y.icon, "color", "#333333", "isHot", false, "subs", List.of()));
+                    if (y.parentId == x.id) {
+                        List<JsonObject> items = new ArrayList<>();
+                        for (State.Category z : st.seed.categories) if (z.parentId == y.id) items.add(o("id", z.id, "name", z.name));
+                        subs.add(o("id", y.id, "name", y.name, "alias", y.name, "icon", y.icon, "smallIcon", y.icon, "color", "#333333", "isHot", false, "subs", items));
+                    }
                 l.add(o("id", x.id, "name", x.name, "alias", x.name, "icon", x.icon, "smallIcon", x.icon, "color", "#333333", "isHot", true, "subs", subs));
             }
         return l;

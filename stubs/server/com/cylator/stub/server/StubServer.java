@@ -321,6 +321,22 @@ public class StubServer {
         }
     }
 
+    /** Plays the shop releasing an app version: Tool.checkUpdate then offers it, with the APK at that URL. */
+    public void publishVersion(String version, String url) {
+        synchronized (state) {
+            JsonObject up = state.seed.banners.getAsJsonObject("update");
+            up.addProperty("newVersion", version);
+            up.addProperty("androidUpdateUrl", url);
+        }
+    }
+
+    /** Plays the shop changing the home pop-up (Index.getHomeActivity) to that banner JSON. */
+    public void publishHomeActivity(String banner) {
+        synchronized (state) {
+            state.seed.banners.add("homeActivity", new JsonParser().parse(banner));
+        }
+    }
+
     private void api(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.cylator.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,9 +26,10 @@ public class FilterCategoryBaseAdapter extends AbstractBaseAdapter {
 
     @Override
     public void setListData(List list) {
-        // Each new list clears the selection.
+        // Each new list clears the selection. The list is copied, so clear() leaves the
+        // categories' own subs alone.
         mSelectPosition = -1;
-        super.setListData(list);
+        super.setListData(list == null ? null : new ArrayList(list));
     }
 
     @Override

@@ -1094,7 +1094,8 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         // Page 1 starts a fresh list: adapter re-attached, scrolled to the top and emptied before
         // the new items are appended. Later pages only append.
         if (page == 1) {
-
+            pullToRefreshGridView.removeHeaderView(mheadView);
+            pullToRefreshGridView.addHeaderView(mheadView);
             pullToRefreshGridView.setAdapter(productListAdapter);
             pullToRefreshGridView.setSelection(0);
             productListAdapter.clear();
