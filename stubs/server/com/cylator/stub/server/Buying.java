@@ -32,7 +32,10 @@ class Buying {
                 u.history.addFirst(p.pid);
             }
             p.views++;
-            return detail(st, p, c.s("attrId"), u, c.b("isAppExclusive"));
+            JsonObject d = detail(st, p, c.s("attrId"), u, c.b("isAppExclusive"));
+            State.Share s = st.shares.get(c.i("shareId"));
+            if (s != null && s.pid == p.pid) d.getAsJsonObject("shareFriend").addProperty("showRateShare", Social.shareJson(st, s, u).get("showRateShare").getAsBoolean());
+            return d;
         });
         m.put("Product.fastAddCart", c -> detail(st, st.product(c.i("pid")), c.s("attrId"), c.userOrNull(), false));
         m.put("product.updateProduct", c -> o("rmbPrice", money(st.product(c.i("pid")).price)));

@@ -50,7 +50,7 @@ class Catalog {
             return o("top", o("jump", b.get("top")), "icon", b.get("icon"), "banner", b.get("home"), "hot", b.get("hot"), "ad", b.get("ad"),
                     "groupList", groups, "category", cats, "site", sites, "brand", brands, "country", List.of(), "listRecentlyUser", recent,
                     "dailyList", o("pic", st.img("daily"), "title", "One a day", "list", b.get("daily")),
-                    "sale", o("updateNum", discounted(st).size(), "nextPage", "", "list", List.of()),
+                    "sale", o("updateNum", discounted(st).size(), "nextPage", "", "list", sales(st)),
                     "noteList", Social.notes(st, st.seed.notes, u), "dailyProductList", List.of(), "forYou", forYou(st, 1, u),
                     "isLogin", u != null, "needFavorite", u != null && u.favs(2).isEmpty(), "lotteryUrl", "");
         });
@@ -427,6 +427,24 @@ class Catalog {
     static List<State.Product> discounted(State st) {
         List<State.Product> l = new ArrayList<>();
         for (State.Product p : st.products.values()) if (p.price < p.originalPrice) l.add(p);
+        return l;
+    }
+
+    /** The home sale cards (SaleItemResult): one per brand with discounted products, a row per site of them, each product a detail jump. */
+    static List<JsonObject> sales(State st) {
+        List<JsonObject> l = new ArrayList<>();
+        for (State.Brand x : st.brands.values()) {
+            List<String> pics = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
+            for (State.Site s : st.sites.values()) {
+                List<JsonObject> nav = new ArrayList<>();
+                for (State.Product p : discounted(st))
+                    if (p.brandId == x.id && p.siteId == s.id) nav.add(o("type", 6, "pid", String.valueOf(p.pid), "attrId", st.sku(p, ""), "pic", p.pics.get(0)));
+                for (JsonObject j : nav) pics.add(j.get("pic").getAsString());
+                if (!nav.isEmpty()) rows.add(o("pic", s.banner, "nav", nav));
+            }
+            if (!rows.isEmpty()) l.add(o("title", x.name + " sale", "pic", pics, "list", rows));
+        }
         return l;
     }
 

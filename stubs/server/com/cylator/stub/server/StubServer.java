@@ -174,6 +174,13 @@ public class StubServer {
         }
     }
 
+    /** The user's rating of a share (1 worth, 2 not worth), or null. */
+    public Integer shareRating(int spid, String phone) {
+        synchronized (state) {
+            return state.shares.get(spid).rates.get(state.userByPhone(phone).uid);
+        }
+    }
+
     /** The titles of the messages of the user with that phone. */
     public java.util.List<String> messageTitles(String phone) {
         synchronized (state) {
@@ -318,6 +325,22 @@ public class StubServer {
     public void confirmCharge(int chargeId) {
         synchronized (state) {
             state.completeCharge(state.charges.get(chargeId));
+        }
+    }
+
+    /** Plays the shop listing n more products of a brand and category: copies of a seed product titled "<keyword> 1".."<keyword> n". */
+    public void addProducts(int n, int brandId, int categoryId, String keyword) {
+        synchronized (state) {
+            State.Product model = state.seed.products.get(0);
+            for (int i = 1; i <= n; i++) {
+                State.Product p = GSON.fromJson(GSON.toJson(model), State.Product.class);
+                p.pid = java.util.Collections.max(state.products.keySet()) + 1;
+                p.brandId = brandId;
+                p.categoryId = categoryId;
+                p.title = keyword + " " + i;
+                p.views = 0;
+                state.products.put(p.pid, p);
+            }
         }
     }
 

@@ -627,6 +627,14 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
             specialPosition++;
         }
 
+        if (data_v2.sale != null && data_v2.sale.list != null && data_v2.sale.list.size() > 0) {
+            MainPageData mSaleData = new MainPageData();
+            mSaleData.type = 6;
+            mSaleData.salePart = data_v2.sale;
+            pinnedGridViewAdapter.addData(mSaleData);
+            specialPosition++;
+        }
+
         // 当日主打
         List<HomeDailyProductItemResult> dailyList = data_v2.dailyProductList;
         if (dailyList != null && dailyList.size() > 0) {

@@ -658,7 +658,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         rela_rate_tease = (RelativeLayout) findViewById(R.id.rela_rate_tease);
         tv_worth = (TextView) findViewById(R.id.tv_worth);
         tv_worth.setOnClickListener(this);
-        tv_unworth = (TextView) findViewById(R.id.tv_worth);
+        tv_unworth = (TextView) findViewById(R.id.tv_unworth);
         tv_unworth.setOnClickListener(this);
 
         product_brand_banner = (ProductBrandBanner) findViewById(R.id.product_brand_banner);

@@ -1,0 +1,89 @@
+package com.cylator.android.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylator.android.R;
+import com.cylator.android.TestApp;
+import com.cylator.android.ui.activity.MainActivity;
+import com.cylator.android.ui.activity.MaintabSalePartActivity;
+import com.cylator.android.ui.activity.ProductDetailEvoActivity;
+import com.cylator.android.widget.MainHomeSaleBanner;
+import com.cylator.android.widget.PinnedSectionGridView;
+import com.cylator.android.widget.pulltorefresh.PinnedPullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14, job 8: the home feed's sale banner -> MaintabSalePartActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSaleJobTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.server();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void homeSaleBannerShowsTheSaleItems() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PinnedSectionGridView grid = ((PinnedPullToRefreshGridView) main.findViewById(R.id.pinnedGridView)).getRefreshableView();
+        TestApp.waitFor("sale row", () -> saleRow(grid) >= 0);
+        grid.setSelection(saleRow(grid));
+        View[] row = {null};
+        TestApp.waitFor("sale row shown", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).findViewById(R.id.maintab_sale_banner) != null) {
+                    row[0] = grid.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        // 5 seed products sell below their original price
+        assertEquals("Updated: 5 new items", ((TextView) row[0].findViewById(R.id.tv_sale_msg)).getText().toString());
+
+        // the first card: Aurora, discounted at Northmall (1001) and Kanso (1008)
+        ViewPager pager = ((MainHomeSaleBanner) row[0].findViewById(R.id.maintab_sale_banner)).getViewPager();
+        assertEquals(0, pager.getCurrentItem());
+        pager.getChildAt(0).findViewById(R.id.iv_loop).performClick();
+        MaintabSalePartActivity sale = TestApp.next(main, MaintabSalePartActivity.class);
+        assertEquals("Aurora sale", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
+        ListView list = sale.findViewById(R.id.sale_list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(2, rows.getCount());
+        for (int i = 0; i < 2; i++) {
+            ViewGroup nav = rows.getView(i, null, list).findViewById(R.id.vg_sale_recommend);
+            assertEquals(1, nav.getChildCount());
+            nav.getChildAt(0).findViewById(R.id.iv_item_sale_part_recommend).performClick();
+            Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ProductDetailEvoActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(i == 0 ? 1001 : 1008, detail.getIntExtra("pid", 0));
+        }
+    }
+
+    private static int saleRow(PinnedSectionGridView grid) {
+        ListAdapter rows = grid.getAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (rows.getItemViewType(i) == 6) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
