@@ -66,6 +66,7 @@ public class ProductDetailJobsTest {
         TestApp.loginAs(phone);
         MainActivity main = home();
         ProductDetailEvoActivity a = openTile(main, "¥899");
+        TestApp.waitFor("you may like", () -> TestApp.texts(a.getWindow().getDecorView()).contains("Aurora wrap dress"));
         String page = TestApp.texts(a.getWindow().getDecorView());
         assertTrue(page, page.contains("Aurora silk midi dress") && page.contains("899.00") && page.contains("Aurora wrap dress"));
 
