@@ -128,13 +128,13 @@ public class AddressCouponJobsTest {
         TestApp.idle();
         assertTrue(Launcher.answerPermissionPrompt(form, true));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        camera(form);
+        TestApp.camera(form);
         crop(form);
         ImageView front = form.findViewById(R.id.frontage);
         TestApp.waitFor("Tool.uploadPrivatePic", () -> front.getDrawable() instanceof BitmapDrawable);
         form.findViewById(R.id.opposite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-        gallery(form);
+        TestApp.gallery(form);
         crop(form);
         ImageView back = form.findViewById(R.id.opposite);
         TestApp.waitFor("Tool.uploadPrivatePic", () -> back.getDrawable() instanceof BitmapDrawable);
@@ -436,26 +436,6 @@ public class AddressCouponJobsTest {
         ILocationManager service = (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[]{ILocationManager.class},
                 (proxy, method, args) -> method.getName().equals("isProviderEnabledForUser") && lm.isProviderEnabled((String) args[0]));
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, service);
-    }
-
-    /** Plays the camera: writes a photo where the app asked and answers OK. */
-    private static void camera(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
-            ImageIO.write(new BufferedImage(80, 50, BufferedImage.TYPE_INT_RGB), "jpg", os);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Plays the gallery: answers with a photo file of its own. */
-    private static void gallery(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = File.createTempFile("idcard", ".jpg");
-        ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Saves the frame on the crop screen the app opened and hands its answer back. */

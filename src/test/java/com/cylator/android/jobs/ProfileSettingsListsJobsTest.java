@@ -137,7 +137,7 @@ public class ProfileSettingsListsJobsTest {
         finish.findViewById(R.id.group_take_photo).performClick();
         TestApp.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        camera(finish);
+        TestApp.camera(finish);
         crop(finish);
         finish.findViewById(R.id.tv_finish).performClick();
         TestApp.waitFor("user.editUserInfo", finish::isFinishing);
@@ -172,7 +172,7 @@ public class ProfileSettingsListsJobsTest {
         center.findViewById(R.id.vg_head).performClick();
         TestApp.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-        gallery(center);
+        TestApp.gallery(center);
         crop(center);
         TestApp.waitFor("the new photo", () -> !TestApp.server().profile(phone).equals(before));
         saved = TestApp.server().profile(phone);
@@ -589,26 +589,6 @@ public class ProfileSettingsListsJobsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Plays the camera: writes a photo where the app asked and answers OK. */
-    private static void camera(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
-            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", os);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Plays the gallery: answers with a photo file of its own. */
-    private static void gallery(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = File.createTempFile("portrait", ".jpg");
-        ImageIO.write(new BufferedImage(50, 70, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Saves the frame on the crop screen the app opened and hands its answer back. */
