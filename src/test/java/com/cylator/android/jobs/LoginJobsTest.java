@@ -3,6 +3,7 @@ package com.cylator.android.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.cylator.android.wxapi.WXEntryActivity;
 import com.cylator.stub.server.StubServer;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -40,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -176,21 +181,19 @@ public class LoginJobsTest {
 
     @Test
     public void qqWeiboAndFacebookLoginsBindAPhoneThenLogInByThemselves() {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-2006", FacebookSdk.getApplicationId(), "fb-user-2006",
-                null, null, AccessTokenSource.FACEBOOK_APPLICATION_NATIVE, new Date(System.currentTimeMillis() + 3600000L), null, null));
         MainActivity main = open(MainActivity.class, null);
         int[] entries = {R.id.vg_qq, R.id.vg_weibo, R.id.vg_facebook};
         for (int i = 0; i < entries.length; i++) {
             String phone = "1390000200" + (4 + i);
             LoginHomeActivity home = openLoginFromMyTab(main);
-            home.findViewById(entries[i]).performClick();
+            tapLogin(home, entries[i]);
             TestApp.waitFor("the unbound login", home::isFinishing);
             bindPhone(next(home, ForgetPwdActivity.class), phone);
 
             closeFinished();
             AppSettings.getInstance().clearUserData();
             home = openLoginFromMyTab(main);
-            home.findViewById(entries[i]).performClick();
+            tapLogin(home, entries[i]);
             TestApp.waitFor("the bound login", () -> AppSettings.getInstance().isLoggedIn());
             assertEquals(server.sessionOf(phone), AppSettings.getInstance().getSkey());
             assertTrue(home.isFinishing());
@@ -346,6 +349,30 @@ public class LoginJobsTest {
         TestApp.waitFor("the binding", () -> AppSettings.getInstance().isLoggedIn());
         assertEquals(server.sessionOf(phone), AppSettings.getInstance().getSkey());
         assertTrue(bind.isFinishing());
+    }
+
+    /**
+     * Taps a third-party login; Facebook's (a new user: no Facebook profile on the device) opens
+     * FacebookActivity for its result, which answers as it does when the user allowed the login.
+     */
+    private static void tapLogin(LoginHomeActivity home, int entry) {
+        home.findViewById(entry).performClick();
+        if (entry != R.id.vg_facebook) {
+            return;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        Parcelable request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-2006", FacebookSdk.getApplicationId(), "fb-user-2006",
+                Arrays.asList("public_profile"), null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600000L), null, null);
+        try {
+            Method result = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+            result.setAccessible(true);
+            Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token));
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, answer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The intent WeChat sends back to WXEntryActivity after the user allowed the sign-in. */

@@ -4,11 +4,16 @@ import android.app.Activity;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Arrays;
 
 /**
- * Facebook sign-in for the login screens. The build carries facebook-core only, which has no
- * login dialog (that is the facebook-login library), so login succeeds with the Facebook session
- * already on the device (AccessToken.getCurrentAccessToken) and fails when there is none.
+ * Facebook sign-in for the login screens: LoginManager opens Facebook's login (the Facebook app
+ * or its page), whose answer comes back through the activity result into the CallbackManager.
  */
 public class FacebookLogin {
 
@@ -19,12 +24,14 @@ public class FacebookLogin {
     }
 
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
+    private final Activity activity;
     private FacebookListener listener;
 
     /**
-     * @param activity the login screen; the session check needs nothing from it
+     * @param activity the login screen, which starts Facebook's login and gets its result
      */
     public FacebookLogin(Activity activity) {
+        this.activity = activity;
     }
 
     public void setFacebookListener(FacebookListener listener) {
@@ -46,11 +53,22 @@ public class FacebookLogin {
         if (listener == null) {
             return;
         }
-        AccessToken token = AccessToken.getCurrentAccessToken();
-        if (token != null && !token.isExpired()) {
-            listener.facebookLoginSuccess(token);
-        } else {
-            listener.facebookLoginFail();
-        }
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                listener.facebookLoginSuccess(result.getAccessToken());
+            }
+
+            @Override
+            public void onCancel() {
+                listener.facebookLoginFail();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                listener.facebookLoginFail();
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
     }
 }
