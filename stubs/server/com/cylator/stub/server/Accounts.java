@@ -178,7 +178,8 @@ class Accounts {
             String type = c.s("type");
             JsonObject g = o("title", "A red packet from " + u.nickname, "message", "Open it for a coupon on your next order",
                     "pic", st.img("gift"), "url", st.base + "/invite/" + u.inviteCode, "weixinUrl", st.base + "/invite/" + u.inviteCode,
-                    "weiboShare", "A red packet for you " + st.base + "/invite/" + u.inviteCode, "price", "10.00");
+                    "weiboShare", "A red packet for you " + st.base + "/invite/" + u.inviteCode, "price", "10.00",
+                    "couponShareDetail", "Open my red packet for a coupon: " + st.base + "/invite/" + u.inviteCode);
             if (type.equals("shareOrder")) {
                 State.Order x = st.order(u, c.s("orderNumber"));
                 if (x.status == 1 || x.status == 5) throw new Fail("Only a paid order can be shared");

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -56,6 +59,7 @@ import com.cylator.android.ui.activity.ShareInviteActivity;
 import com.cylator.android.ui.activity.SimpleActivity;
 import com.cylator.android.ui.activity.UserCenterActivity;
 import com.cylator.android.ui.activity.ViewHistoryActivity;
+import com.cylator.android.ui.activity.WeboShareActivity;
 import com.cylator.android.widget.CustomSmallProgressBar;
 import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.kankan.wheel.widget.WheelView;
@@ -340,7 +344,7 @@ public class ProfileSettingsListsJobsTest {
     }
 
     @Test
-    public void inviteFromTheMyTabSharesToWeChatAndShowsTheQrCard() throws Exception {
+    public void inviteFromTheMyTabSharesToWeChatQQAndWeiboAndShowsTheQrCard() throws Exception {
         String phone = "13900210006";
         TestApp.loginAs(phone);
         installWeChat();
@@ -359,15 +363,44 @@ public class ProfileSettingsListsJobsTest {
         invite.findViewById(R.id.rela_qrcode_show).performClick();
         assertEquals(View.GONE, invite.findViewById(R.id.rela_qrcode_show).getVisibility());
 
-        invite.findViewById(R.id.tv_share_action).performClick();
-        TestApp.waitFor("User.getGift", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        share(invite, R.id.tv_share_wechat);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.fromBundle(waitForWeChat().getExtras());
+        req.fromBundle(waitForApp("com.tencent.mm").getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/invite/" + code));
         assertTrue(req.message.title, req.message.title.contains("User0006"));
+
+        share(invite, R.id.tv_share_qq);
+        assertEquals("Sharing failed: QQ is not installed", ShadowToast.getTextOfLatestToast());
+        installApp("com.tencent.mobileqq", Intent.ACTION_VIEW, "mqqapi");
+        share(invite, R.id.tv_share_qq);
+        ShadowActivity.IntentForResult toQQ = shadowOf(invite).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQQ.intent.getPackage());
+        assertEquals("A red packet from User0006", toQQ.intent.getData().getQueryParameter("title"));
+        assertTrue(toQQ.intent.getData().getQueryParameter("summary").endsWith("/invite/" + code));
+        shadowOf(invite).receiveResult(toQQ.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+
+        // Weibo answers with its SDK's answer action, to the package the share named
+        installApp("com.sina.weibo", "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY", null);
+        share(invite, R.id.tv_share_sina);
+        Intent toWeibo = waitForApp("com.sina.weibo");
+        assertTrue(toWeibo.getStringExtra("_weibo_message_text").endsWith("/invite/" + code));
+        Intent answer = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").setPackage(toWeibo.getStringExtra("_weibo_appPackage"))
+                .putExtra("_weibo_resp_errcode", 0).putExtra("_weibo_transaction", toWeibo.getStringExtra("_weibo_transaction"));
+        ActivityInfo taker = invite.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        ShadowToast.reset();
+        Activity done = open(WeboShareActivity.class, answer.setClassName(taker.packageName, taker.name));
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        assertTrue(done.isFinishing());
+    }
+
+    /** Opens the invite screen's share sheet (User.getGift) and taps a target. */
+    private static void share(ShareInviteActivity invite, int target) {
+        invite.findViewById(R.id.tv_share_action).performClick();
+        TestApp.waitFor("User.getGift", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(target) != null);
+        ShadowDialog.getLatestDialog().findViewById(target).performClick();
     }
 
     @Test
@@ -535,12 +568,12 @@ public class ProfileSettingsListsJobsTest {
         TestApp.idle();
     }
 
-    /** What the app handed to WeChat. */
-    private static Intent waitForWeChat() {
+    /** What the app handed to another app. */
+    private static Intent waitForApp(String pkg) {
         Intent[] sent = {null};
-        TestApp.waitFor("WeChat started", () -> {
+        TestApp.waitFor(pkg + " started", () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) {
+            if (i != null && (pkg.equals(i.getPackage()) || i.getComponent() != null && pkg.equals(i.getComponent().getPackageName()))) {
                 sent[0] = i;
             }
             return sent[0] != null;
@@ -556,6 +589,18 @@ public class ProfileSettingsListsJobsTest {
         info.applicationInfo.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature(WECHAT_CERT)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A phone with the app {@code pkg} installed, one of its screens taking the action (and scheme). */
+    private static void installApp(String pkg, String action, String scheme) throws Exception {
+        ComponentName screen = new ComponentName(pkg, pkg + ".ShareActivity");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     private static String string(int id) {

@@ -1,16 +1,18 @@
-// Stand-in for the Weibo SDK's WeiboShareSDK (com.sina.weibo.sdk, not served): the Weibo app is absent, so requests go nowhere; its answer is read from the intent it sends back.
+// Stand-in for the Weibo SDK's WeiboShareSDK (com.sina.weibo.sdk, not served): a share goes to the Weibo app, when installed (false otherwise); its answer is read from the intent it sends back.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
 public class WeiboShareSDK {
 
     public static final String EXTRA_ERRCODE = "_weibo_resp_errcode";
     public static final String EXTRA_ERRMSG = "_weibo_resp_errstr";
 
-    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+    public static IWeiboShareAPI createWeiboAPI(Context context, final String appKey) {
         return new IWeiboShareAPI() {
             @Override
             public boolean registerApp() {
@@ -19,7 +21,22 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Activity activity, BaseRequest request) {
-                return false;
+                // Weibo answers with action com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY to _weibo_appPackage
+                WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) request).multiMessage;
+                Intent intent = new Intent("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY").setPackage("com.sina.weibo")
+                        .putExtra("_weibo_appPackage", activity.getPackageName())
+                        .putExtra("_weibo_appKey", appKey)
+                        .putExtra("_weibo_transaction", request.transaction)
+                        .putExtra("_weibo_message_text", message.textObject.text)
+                        .putExtra("_weibo_message_image", message.imageObject.imageData);
+                if (message.mediaObject != null) {
+                    intent.putExtra("_weibo_message_media", message.mediaObject.actionUrl);
+                }
+                if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+                    return false;
+                }
+                activity.startActivity(intent);
+                return true;
             }
 
             @Override
