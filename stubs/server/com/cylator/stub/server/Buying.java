@@ -125,6 +125,26 @@ class Buying {
             for (State.CartItem it : cart.values()) if (it.chosen) chosen.add(it.productId());
             return o("errCode", 200, "errMessage", msg, "result", o("cartInfo", cartJson(st, cart), "chooseProductList", chosen));
         });
+        m.put("Cart.clearOutOfStock", c -> {
+            LinkedHashMap<String, State.CartItem> cart = st.cart(c.cartKey());
+            State.User u = c.userOrNull();
+            int n = 0;
+            for (State.CartItem it : new ArrayList<>(cart.values()))
+                if (st.stock(st.products.get(it.pid), it.attrId) == 0) {
+                    cart.remove(it.productId());
+                    if (u != null) u.waitList.add(it.productId());
+                    n++;
+                }
+            return o("message", n + " sold-out items cleared; we will tell you when they are back");
+        });
+        m.put("Product.chooseGift", c -> {
+            State.CartItem it = st.cart(c.cartKey()).get(c.s("productId"));
+            State.User u = c.userOrNull();
+            if (it == null && u != null && buyNow.containsKey(u.uid) && buyNow.get(u.uid).productId().equals(c.s("productId"))) it = buyNow.get(u.uid);
+            if (it == null || !st.products.get(it.pid).gifts.contains(c.s("giftName"))) throw new Fail("This gift cannot be chosen");
+            it.gift = c.s("giftName");
+            return o("message", "Gift chosen: " + it.gift);
+        });
         m.put("product.confirmCart", c -> {
             State.User u = c.user();
             return settle(st, u, fromCart(st, u, c.arr("chooseProductList")), 0);
@@ -132,6 +152,8 @@ class Buying {
         m.put("Product.buyNowItem", c -> {
             State.User u = c.user();
             State.CartItem it = buyNowLine(st, c.s("pid"), c.s("attrId"), Math.max(1, c.i("num", 1)));
+            State.CartItem last = buyNow.get(u.uid);
+            if (last != null && last.productId().equals(it.productId())) it.gift = last.gift;
             buyNow.put(u.uid, it);
             return settle(st, u, List.of(it), 0);
         });
@@ -173,7 +195,8 @@ class Buying {
             State.Order o = submit(st, u, List.of(it), c, g.groupPrice);
             o.groupId = g.groupId;
             o.groupType = c.i("groupType", 1);
-            o.leaderOid = c.i("leaderOid") > 0 ? c.i("leaderOid") : Integer.parseInt(o.oid);
+            int leader = c.i("leaderOid") > 0 ? c.i("leaderOid") : u.groupLeaders.getOrDefault(g.groupId, 0);
+            o.leaderOid = leader > 0 ? leader : Integer.parseInt(o.oid);
             return submitted(st, o, st.cart(u.uid));
         });
         m.put("order.listOrderStatus", c -> {
@@ -430,6 +453,21 @@ class Buying {
                 "productGiftList", List.of(), "hasChooseGift", false, "chooseGiftName", "", "almostSoldOut", left > 0 && left <= 2, "isFinalSale", false);
     }
 
+    /** The gift rows of these lines: one for each line whose product carries gifts, its choices and the one the user chose. */
+    private static List<JsonObject> gifts(State st, List<State.CartItem> items) {
+        List<JsonObject> l = new ArrayList<>();
+        for (State.CartItem it : items) {
+            State.Product p = st.products.get(it.pid);
+            if (p.gifts.isEmpty()) continue;
+            List<JsonObject> choices = new ArrayList<>();
+            for (String g : p.gifts) choices.add(o("giftId", choices.size() + 1, "giftName", g, "isChoose", g.equals(it.gift)));
+            l.add(o("productId", it.productId(), "pid", String.valueOf(p.pid), "attrId", it.attrId, "productName", "Free gift with " + p.title,
+                    "productNum", 1, "rmb", "0.00", "productOriginalRmb", "0.00", "productPic", p.pics.get(0), "productWeight", 0,
+                    "productGiftList", choices, "hasChooseGift", !it.gift.isEmpty(), "chooseGiftName", it.gift));
+        }
+        return l;
+    }
+
     static JsonObject cartJson(State st, LinkedHashMap<String, State.CartItem> cart) {
         LinkedHashMap<Integer, List<State.CartItem>> bySite = new LinkedHashMap<>();
         for (State.CartItem it : cart.values()) bySite.computeIfAbsent(st.products.get(it.pid).siteId, k -> new ArrayList<>()).add(it);
@@ -454,7 +492,7 @@ class Buying {
             }
             all &= siteAll;
             groups.add(o("site", o("id", String.valueOf(s.id), "name", s.name, "flag", s.flag, "country", s.country, "isAllChoose", siteAll,
-                    "siteAllCouponList", List.of()), "products", ps, "gifts", List.of()));
+                    "siteAllCouponList", List.of()), "products", ps, "gifts", gifts(st, e.getValue())));
         }
         return o("cart", groups, "totalProductPriceRmb", money(total), "totalNumber", number, "allChoose", all,
                 "totalCarriage", "0.00", "shipPriceRMB", "0.00", "supportMessage", "", "supportRmb", "0.00", "customMessage", "",
@@ -506,7 +544,7 @@ class Buying {
             goods += siteGoods;
             carriage += s.carriage;
             groups.add(o("site", o("id", String.valueOf(s.id), "name", s.name, "country", s.country, "flag", s.flag), "products", ps,
-                    "gifts", List.of(), "expressList", expressList(s), "siteTotal", o("siteTotalProductRmbPrice", money(siteGoods), "productNumber", siteNumber)));
+                    "gifts", gifts(st, e.getValue()), "expressList", expressList(s), "siteTotal", o("siteTotalProductRmbPrice", money(siteGoods), "productNumber", siteNumber)));
         }
         List<JsonObject> coupons = new ArrayList<>();
         int usable = 0;

@@ -197,6 +197,10 @@ class Social {
         m.put("Group.getGroupItem", c -> {
             State.Group g = Buying.group(st, c.i("groupId"));
             State.Product p = st.product(g.pid);
+            State.User u = c.userOrNull();
+            // a friend's group the user was invited to (its leader's order): the user's next buy of this group joins it
+            State.Order lead = st.orders.get("CY" + c.i("leaderOid"));
+            if (u != null) u.groupLeaders.put(g.groupId, lead != null && lead.groupId == g.groupId && !lead.uid.equals(u.uid) && Buying.groupLeft(st, lead) > 0 ? lead.leaderOid : 0);
             JsonObject d = Buying.detail(st, p, c.s("attrId").isEmpty() ? g.attrId : c.s("attrId"), c.userOrNull(), false);
             d.add("groupInfo", groupInfo(st, g, c.userOrNull()));
             d.add("priceInfo", o("groupPrice", money(g.groupPrice), "buynowPrice", money(p.price), "originalPrice", money(p.originalPrice)));

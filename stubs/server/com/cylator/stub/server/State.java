@@ -59,6 +59,7 @@ class State {
         List<String> pics = new ArrayList<>();
         List<Attr> attrs = new ArrayList<>();
         Map<String, Integer> stock = new HashMap<>();
+        List<String> gifts = new ArrayList<>();
         int views;
     }
 
@@ -147,6 +148,7 @@ class State {
         List<Message> messages = new ArrayList<>();
         List<UserCoupon> coupons = new ArrayList<>();
         List<Finance> finance = new ArrayList<>();
+        Map<Integer, Integer> groupLeaders = new HashMap<>(); // group id -> the leader order of the group the user was invited to
 
         LinkedHashSet<String> favs(int type) {
             return favorites.computeIfAbsent(type, k -> new LinkedHashSet<>());
@@ -157,6 +159,7 @@ class State {
         int pid, num;
         String attrId;
         boolean chosen = true;
+        String gift = "";
 
         String productId() {
             return pid + "_" + attrId;

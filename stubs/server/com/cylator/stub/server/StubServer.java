@@ -344,6 +344,13 @@ public class StubServer {
         }
     }
 
+    /** Plays the last pieces of a product's sku selling elsewhere: its stock runs out. */
+    public void sellOut(int pid, String attrId) {
+        synchronized (state) {
+            state.product(pid).stock.put(attrId, 0);
+        }
+    }
+
     /** Plays the shop releasing an app version: Tool.checkUpdate then offers it, with the APK at that URL. */
     public void publishVersion(String version, String url) {
         synchronized (state) {

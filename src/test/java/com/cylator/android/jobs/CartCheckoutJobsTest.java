@@ -1,8 +1,10 @@
 package com.cylator.android.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +18,7 @@ import com.cylator.android.api.AddItemRequest;
 import com.cylator.android.api.GetCouponRequest;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
+import com.cylator.android.ui.Fragment.CartClearSoldOutDialog;
 import com.cylator.android.ui.Fragment.ShoppingCartFragment;
 import com.cylator.android.ui.activity.AddAddressActivity;
 import com.cylator.android.ui.activity.CouponActivity;
@@ -31,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +206,54 @@ public class CartCheckoutJobsTest {
         assertEquals("The postcode format is wrong", ((TextView) form.findViewById(R.id.et_post_code)).getError().toString());
         TestApp.waitFor("user.editAddress", form::isFinishing);
         assertEquals("[Zhou Min, 8 River Lane, 1001*]", TestApp.server().addresses(phone).toString());
+    }
+
+    @Test
+    public void soldOutLinesClearedOntoTheWaitList() {
+        TestApp.reset(); // the first cart visit of the day
+        String phone = "13900170005";
+        TestApp.loginAs(phone);
+        addItem(1005, 1, "306");
+        addItem(1006, 1, "");
+        TestApp.server().sellOut(1005, "306");
+        Activity cart = openCart();
+        assertTrue(TestApp.texts(cart.findViewById(R.id.shopping_content)).contains("Corvo automatic watch"));
+        DialogFragment[] ask = {null};
+        TestApp.waitFor("the sold-out dialog", () -> {
+            for (Fragment f : ((SimpleActivity) cart).getSupportFragmentManager().getFragments()) if (f instanceof CartClearSoldOutDialog) ask[0] = (DialogFragment) f;
+            return ask[0] != null;
+        });
+        View body = ask[0].getDialog().getWindow().getDecorView();
+        assertTrue(TestApp.texts(body), TestApp.texts(body).startsWith("1 items are sold out"));
+        tap(body, "确定");
+        TestApp.waitFor("Cart.clearOutOfStock, product.listCart", () -> !TestApp.texts(cart.findViewById(R.id.shopping_content)).contains("Corvo automatic watch"));
+        assertTrue(TestApp.texts(cart.findViewById(R.id.shopping_content)).contains(SERUM));
+        assertEquals("{1006_*=1}", TestApp.server().cartLines(phone).toString());
+        assertEquals(List.of("1005_306"), TestApp.server().waitList(phone));
+    }
+
+    @Test
+    public void checkoutGiftChoice() {
+        TestApp.loginAs("13900170006");
+        addItem(1008, 1, "402");
+        SettleAccountActivity settle = settleFromCart();
+        TextView choose = settle.findViewById(R.id.lv_order).findViewById(R.id.tv_select_gift);
+        assertEquals("选择赠品", choose.getText().toString());
+        choose.performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        tap(popup.getWindow().getDecorView(), "Travel pouch");
+        tap(popup.getWindow().getDecorView(), "确定");
+        TestApp.waitFor("Product.chooseGift, product.confirmCart", () -> TestApp.texts(settle.findViewById(R.id.lv_order)).contains("已选：Travel pouch"));
+        assertFalse(popup.isShowing());
+        assertEquals("已选择", ((TextView) settle.findViewById(R.id.lv_order).findViewById(R.id.tv_select_gift)).getText().toString());
+    }
+
+    /** Taps the view showing that text under root. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        TestApp.idle();
     }
 
     private static SettleAccountActivity settleFromCart() {

@@ -49,6 +49,7 @@ import com.cylator.android.ui.activity.GroupOrderDetailActivity;
 import com.cylator.android.ui.activity.PayOrderActivity;
 import com.cylator.android.ui.activity.PaySuccessActivity;
 import com.cylator.android.ui.activity.ProductDetailEvoActivity;
+import com.cylator.android.ui.activity.SchemeCenterActivity;
 import com.cylator.android.ui.activity.SettleAccountActivity;
 import com.cylator.android.ui.activity.MainActivity;
 import com.cylator.android.ui.activity.OrdeFinishRecommendActivity;
@@ -82,6 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -279,9 +281,38 @@ public class OrdersReviewGroupJobsTest {
         again.findViewById(R.id.vg_single_buy).performClick();
         SettleAccountActivity alone = TestApp.next(again, SettleAccountActivity.class);
         TestApp.waitFor("Group.buyGroupItem", () -> rowTexts(alone.findViewById(R.id.lv_order)).contains("Dewleaf hydrating serum 30ml"));
-        alone.findViewById(R.id.linear_action).performClick();
-        TestApp.waitFor("Group.submitBuyGroupItem", () -> shadowOf(alone).peekNextStartedActivity() != null);
-        PayOrderActivity pay = TestApp.next(alone, PayOrderActivity.class);
+        GroupOrderDetailActivity groupOrder = submitAndPayWithWeChat(alone);
+        assertEquals("1", text(groupOrder, R.id.tv_need_num));
+        String second = TestApp.server().orderNumbers(phone).get(0);
+        assertEquals(2, TestApp.server().orderStatus("CY" + second));
+
+        // invite: the group's QR card to share
+        groupOrder.findViewById(R.id.tv_call_group).performClick();
+        TestApp.waitFor("the product picture", () -> groupOrder.getSupportFragmentManager().findFragmentByTag("share_qrcode") != null);
+
+        // a friend opens the invite (the group jump link WeChat hands to the app) and buys there: the group is full with both
+        TestApp.loginAs("13900190008");
+        address();
+        String json = "{\"type\":27,\"groupId\":801,\"pid\":\"1006\",\"leaderOid\":" + second + "}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cylator://openapp?params=" + URLEncoder.encode(json, "UTF-8")));
+        TestApp.next(Robolectric.buildActivity(SchemeCenterActivity.class, link).setup().get(), MainActivity.class);
+        Intent toDetail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ProductDetailEvoActivity invited = Robolectric.buildActivity(ProductDetailEvoActivity.class, toDetail).setup().get();
+        TestApp.waitFor("Group.getGroupItem", () -> invited.findViewById(R.id.vg_single_buy).getVisibility() == View.VISIBLE);
+        invited.findViewById(R.id.vg_single_buy).performClick();
+        SettleAccountActivity join = TestApp.next(invited, SettleAccountActivity.class);
+        TestApp.waitFor("Group.buyGroupItem", () -> rowTexts(join.findViewById(R.id.lv_order)).contains("Dewleaf hydrating serum 30ml"));
+        GroupOrderDetailActivity joined = submitAndPayWithWeChat(join);
+        assertEquals("0", text(joined, R.id.tv_need_num));
+        String members = TestApp.texts(joined.findViewById(R.id.liner_user_info));
+        assertTrue(members, members.contains("User0005") && members.contains("User0008"));
+    }
+
+    /** Submits the group checkout and pays it with WeChat, WeChat answering paid: the group order the pay result opens. */
+    private static GroupOrderDetailActivity submitAndPayWithWeChat(SettleAccountActivity settle) throws Exception {
+        settle.findViewById(R.id.linear_action).performClick();
+        TestApp.waitFor("Group.submitBuyGroupItem", () -> shadowOf(settle).peekNextStartedActivity() != null);
+        PayOrderActivity pay = TestApp.next(settle, PayOrderActivity.class);
         TestApp.waitFor("user.listChargeInfo", () -> pay.findViewById(R.id.vg_weixin).isShown());
         pay.findViewById(R.id.vg_weixin).performClick();
         Thread.sleep(1600);
@@ -293,13 +324,7 @@ public class OrdersReviewGroupJobsTest {
         TestApp.waitFor("User.finishCharge", success::isFinishing);
         GroupOrderDetailActivity groupOrder = TestApp.next(success, GroupOrderDetailActivity.class);
         TestApp.waitFor("Group.getGroupOrderInfo", () -> "Dewleaf hydrating serum 30ml".equals(text(groupOrder, R.id.tv_product_title)));
-        assertEquals("1", text(groupOrder, R.id.tv_need_num));
-        String second = TestApp.server().orderNumbers(phone).get(0);
-        assertEquals(2, TestApp.server().orderStatus("CY" + second));
-
-        // invite: the group's QR card to share
-        groupOrder.findViewById(R.id.tv_call_group).performClick();
-        TestApp.waitFor("the product picture", () -> groupOrder.getSupportFragmentManager().findFragmentByTag("share_qrcode") != null);
+        return groupOrder;
     }
 
     @Test
