@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's Tencent (com.tencent.tauth, not served): login completes with a token built from the request; a share waits for QQ's result.
+// Stand-in for the QQ SDK's Tencent (com.tencent.tauth, not served): login completes with a token built from the request; a share hands its params to QQ and waits for QQ's result.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -61,9 +61,10 @@ public class Tencent {
         return token.getOpenId();
     }
 
-    /** QQ answers a share through the caller's onActivityResult. */
+    /** Hands the share's params to QQ; QQ answers through the caller's onActivityResult. */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         shareListener = listener;
+        activity.startActivityForResult(new Intent().setPackage("com.tencent.mobileqq").putExtras(params), REQUEST_QQ_SHARE);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

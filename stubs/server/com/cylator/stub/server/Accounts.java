@@ -176,12 +176,13 @@ class Accounts {
         m.put("User.getGift", c -> {
             State.User u = c.user();
             String type = c.s("type");
-            JsonObject g = o("title", "A red packet from " + u.nickname, "message", "Open it for a coupon on your next order",
-                    "pic", st.img("gift"), "url", st.base + "/invite/" + u.inviteCode, "weixinUrl", st.base + "/invite/" + u.inviteCode,
-                    "weiboShare", "A red packet for you " + st.base + "/invite/" + u.inviteCode, "price", "10.00");
+            JsonObject g = gift(st, u);
             if (type.equals("shareOrder")) {
-                State.Order x = st.order(u, c.s("orderNumber"));
-                if (x.status == 1 || x.status == 5) throw new Fail("Only a paid order can be shared");
+                // without an order number (the pay result's call), the user's latest paid order
+                State.Order x = null;
+                if (!c.s("orderNumber").isEmpty()) x = st.order(u, c.s("orderNumber"));
+                else for (State.Order y : st.ordersOf(u.uid)) if (y.status >= 2 && y.status <= 4 && (x == null || y.paidAt > x.paidAt)) x = y;
+                if (x == null || x.status == 1 || x.status == 5) throw new Fail("Only a paid order can be shared");
                 x.shared = true;
             } else if (!type.equals("shareForFriend")) throw new Fail("Unknown gift type");
             return g;
@@ -283,7 +284,13 @@ class Accounts {
                 if (s.shareCode.equalsIgnoreCase(c.s("keyword").trim())) {
                     // the code's dialog shows the product and opens it, whether or not the user paid for the share
                     JsonObject share = Social.shareJson(st, s, c.userOrNull());
-                    share.add("product", st.pr(st.products.get(s.pid), c.userOrNull()));
+                    State.Product p = st.products.get(s.pid);
+                    JsonObject product = st.pr(p, c.userOrNull());
+                    // the size the friend shared, and the price of buying it oneself
+                    product.addProperty("attrId", s.attrId);
+                    product.addProperty("attrStr", st.attrText(p, s.attrId));
+                    product.addProperty("sharePrice", money(p.price));
+                    share.add("product", product);
                     return o("type", 1, "shareProduct", share);
                 }
             return o("type", 0);
@@ -326,6 +333,14 @@ class Accounts {
             return o("result", ok, "message", ok ? "" : "This ID card number is not valid");
         });
         m.put("Tool.getLoginBackground", c -> st.seed.banners.get("loginBackground"));
+    }
+
+    /** The red packet a user shares (GiftResult): for inviting friends, and a paid order's. */
+    static JsonObject gift(State st, State.User u) {
+        String url = st.base + "/invite/" + u.inviteCode;
+        return o("title", "A red packet from " + u.nickname, "message", "Open it for a coupon on your next order",
+                "pic", st.img("gift"), "url", url, "weixinUrl", url, "weiboShare", "A red packet for you " + url, "price", "10.00",
+                "couponShareDetail", u.nickname + " sends you a ¥10.00 coupon: sign up with the invite code " + u.inviteCode);
     }
 
     private static String phone(Call c) {

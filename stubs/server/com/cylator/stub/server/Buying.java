@@ -366,6 +366,7 @@ class Buying {
                     "groupType", o == null ? 0 : o.groupType, "paySuccessBackUrl", "",
                     "chargeInfo", o("title", ch.paid ? "Payment received" : "Waiting for the payment", "tip", "",
                             "chargePrice", money(ch.price), "chargeType", ch.payWay, "orderTips", "",
+                            "gift", ch.paid && o != null && !o.shared ? Accounts.gift(st, u) : null,
                             "orderList", o == null ? List.of() : List.of(o("orderNumber", o.orderNumber, "oid", o.oid, "shopName", st.sites.get(o.siteId).name))));
         });
         m.put("User.getChargeInfo", c -> {

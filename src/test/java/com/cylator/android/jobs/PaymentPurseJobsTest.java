@@ -37,6 +37,7 @@ import com.cylator.android.ui.activity.UserOrderActivity;
 import com.cylator.android.ui.activity.UserPurseActivity;
 import com.cylator.android.ui.activity.VipCenterActivity;
 import com.cylator.android.ui.activity.VipRuleActivity;
+import com.cylator.android.ui.Fragment.ShareOrderRedBagsDialog;
 import com.cylator.android.utils.PreferenceUtils;
 import com.cylator.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -97,6 +98,11 @@ public class PaymentPurseJobsTest {
         String shown = paySuccessTexts(success);
         assertTrue(shown, shown.contains("Payment received") && shown.contains("¥558.00"));
         assertEquals(2, TestApp.server().orderStatus("CY" + oid));
+        // the paid order's red packet: its image and dialog; two seconds after WeChat's answer the entry asks for it too
+        assertEquals(View.VISIBLE, success.findViewById(R.id.iv_gift).getVisibility());
+        assertTrue(success.getSupportFragmentManager().findFragmentByTag("dialog_fragment") instanceof ShareOrderRedBagsDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestApp.waitFor("User.getGift", () -> entry.getSupportFragmentManager().findFragmentByTag("dialog_fragment") instanceof ShareOrderRedBagsDialog);
 
         success.findViewById(R.id.tv_order).performClick();
         assertEquals(UserOrderActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());

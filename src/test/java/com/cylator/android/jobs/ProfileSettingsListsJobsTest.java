@@ -368,6 +368,14 @@ public class ProfileSettingsListsJobsTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/invite/" + code));
         assertTrue(req.message.title, req.message.title.contains("User0006"));
+
+        // to QQ: the invitation's coupon text is the summary
+        invite.findViewById(R.id.tv_share_action).performClick();
+        TestApp.waitFor("User.getGift", () -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+        Intent toQQ = shadowOf(invite).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", toQQ.getPackage());
+        assertEquals("User0006 sends you a ¥10.00 coupon: sign up with the invite code " + code, toQQ.getStringExtra("summary"));
     }
 
     @Test

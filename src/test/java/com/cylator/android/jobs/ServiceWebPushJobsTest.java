@@ -191,7 +191,7 @@ public class ServiceWebPushJobsTest {
     public void sharedCodeInTheClipboardOpensTheProduct() throws Exception {
         // a friend shares a product; the share's message carries its code
         TestApp.loginAs("13900002211");
-        String message = generateShare(1003, "Best oxford shirt of the season");
+        String message = generateShare(1003, "304_402", "Best oxford shirt of the season");
         String code = message.replaceAll(".*(B[0-9A-Za-z]{8}F).*", "$1");
         AppSettings.getInstance().clearUserData();
 
@@ -207,13 +207,14 @@ public class ServiceWebPushJobsTest {
         TestApp.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = TestApp.texts(dialog.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("User2211") && shown.contains("Bellwood oxford shirt"));
+        assertTrue(shown, shown.contains("User2211") && shown.contains("Bellwood oxford shirt") && shown.contains("¥459.00"));
 
         shadowOf(main).getNextStartedActivity();
         dialog.findViewById(R.id.tv_look_action).performClick();
         assertFalse(dialog.isShowing());
         ProductDetailEvoActivity detail = started(main, ProductDetailEvoActivity.class);
         assertEquals(code, detail.getIntent().getStringExtra("shareCode"));
+        assertEquals("304_402", detail.getIntent().getStringExtra("attrId"));
         assertNotNull(detail.getIntent().getStringExtra("shareId"));
         TestApp.waitFor("the shared product", () -> TestApp.texts(detail.getWindow().getDecorView()).contains("Bellwood oxford shirt"));
     }
@@ -365,9 +366,9 @@ public class ServiceWebPushJobsTest {
 
     /** Generates a paid share through the app's own request class; returns the share's message, which carries its code. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String generateShare(int pid, String reason) {
+    private static String generateShare(int pid, String attrId, String reason) {
         final TeaseGeneratePaidShareResult[] result = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(ServiceWebPushJobsTest.class, new GeneratePaidShareRequest("20", pid, "", reason, false, 0)) {
+        ApiRequestManager.getInstance().add2(new ApiRequest(ServiceWebPushJobsTest.class, new GeneratePaidShareRequest("20", pid, attrId, reason, false, 0)) {
             @Override
             public void onSuccess(Object r, Object tag) {
                 result[0] = (TeaseGeneratePaidShareResult) r;
