@@ -377,7 +377,8 @@ public class ProfileSettingsListsJobsTest {
         ShadowActivity.IntentForResult toQQ = shadowOf(invite).getNextStartedActivityForResult();
         assertEquals("com.tencent.mobileqq", toQQ.intent.getPackage());
         assertEquals("A red packet from User0006", toQQ.intent.getData().getQueryParameter("title"));
-        assertTrue(toQQ.intent.getData().getQueryParameter("summary").endsWith("/invite/" + code));
+        String detail = "User0006 sends you a ¥10.00 coupon: sign up with the invite code " + code;
+        assertEquals(detail, toQQ.intent.getData().getQueryParameter("summary"));
         shadowOf(invite).receiveResult(toQQ.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
         assertEquals("Shared", ShadowToast.getTextOfLatestToast());
 
@@ -385,7 +386,7 @@ public class ProfileSettingsListsJobsTest {
         installApp("com.sina.weibo", "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY", null);
         share(invite, R.id.tv_share_sina);
         Intent toWeibo = waitForApp("com.sina.weibo");
-        assertTrue(toWeibo.getStringExtra("_weibo_message_text").endsWith("/invite/" + code));
+        assertEquals(detail, toWeibo.getStringExtra("_weibo_message_text"));
         Intent answer = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").setPackage(toWeibo.getStringExtra("_weibo_appPackage"))
                 .putExtra("_weibo_resp_errcode", 0).putExtra("_weibo_transaction", toWeibo.getStringExtra("_weibo_transaction"));
         ActivityInfo taker = invite.getPackageManager().resolveActivity(answer, 0).activityInfo;
