@@ -204,8 +204,11 @@ public class ServiceWebPushJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "Hey! " + message));
         app.pause().resume();
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        TestApp.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the home's follow guide (a new user follows no brand) may open before or after it
+        Dialog[] share = {null};
+        TestApp.waitFor("the share dialog", () -> (share[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.tv_look_action) != null).findFirst().orElse(null)) != null);
+        Dialog dialog = share[0];
         String shown = TestApp.texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("User2211") && shown.contains("Bellwood oxford shirt") && shown.contains("¥459.00"));
 
