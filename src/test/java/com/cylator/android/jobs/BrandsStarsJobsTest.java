@@ -49,7 +49,8 @@ public class BrandsStarsJobsTest {
         TestApp.loginAs(PHONE_BRANDS);
         MainActivity main = bingoPage(2);
         View find = child(main, BingoFindBrandFragment.class).getView();
-        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE);
+        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
+                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
         clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
         BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
         View root = detail.getWindow().getDecorView();
@@ -155,7 +156,8 @@ public class BrandsStarsJobsTest {
         TestApp.server();
         MainActivity main = bingoPage(2);
         View find = child(main, BingoFindBrandFragment.class).getView();
-        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE);
+        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
+                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
         clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
         BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
         View list = detail.findViewById(R.id.lv_brand);

@@ -159,9 +159,10 @@ public class SitesSquareCategoriesJobsTest {
         View v = tab.getView();
         ListView left = v.findViewById(R.id.lv_category_tab);
         TestApp.waitFor("categories", () -> left.getAdapter().getCount() > 2);
-        TestApp.waitFor("category grid", () -> v.findViewById(R.id.vg_root) != null);
+        // the pager also loads the next category's page: wait for the default one's grid
+        TestApp.waitFor("category grid", () -> TestApp.texts(v).contains("Dresses | Shoes"));
         String shown = TestApp.texts(v);
-        assertTrue(shown, shown.contains("Women | Men | Beauty | Brands") && shown.contains("Dresses | Shoes"));
+        assertTrue(shown, shown.contains("Women | Men | Beauty | Brands"));
 
         v.findViewById(R.id.vg_root).performClick();
         Intent cell = shadowOf(main).getNextStartedActivity();
