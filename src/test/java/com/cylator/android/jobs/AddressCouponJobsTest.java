@@ -449,7 +449,7 @@ public class AddressCouponJobsTest {
     }
 
     /** An address of the user's, saved through the app's address requests; returns its aid. */
-    private static int addAddress(String name, String street, int province, int city, int county, int post, int isDefault) {
+    static int addAddress(String name, String street, int province, int city, int county, int post, int isDefault) {
         final JSONObject[] saved = {null};
         new UserAddressInteractor(RuntimeEnvironment.getApplication(), new BaseInteractor.OnResponseDataCallback() {
             @Override

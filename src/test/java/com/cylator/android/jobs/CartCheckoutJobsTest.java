@@ -20,6 +20,7 @@ import com.cylator.android.ui.Fragment.ShoppingCartFragment;
 import com.cylator.android.ui.activity.AddAddressActivity;
 import com.cylator.android.ui.activity.CouponActivity;
 import com.cylator.android.ui.activity.PayOrderActivity;
+import com.cylator.android.ui.activity.ProductDetailEvoActivity;
 import com.cylator.android.ui.activity.SettleAccountActivity;
 import com.cylator.android.ui.activity.SimpleActivity;
 import com.cylator.android.start.Launcher;
@@ -109,28 +110,39 @@ public class CartCheckoutJobsTest {
 
         settle.findViewById(R.id.rela_coupon).performClick();
         CouponActivity coupons = TestApp.next(settle, CouponActivity.class);
-        ListView list = ((LoadMoreListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
-        TestApp.idle();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        tapCoupon(coupons, "¥50 off ¥500");
         assertTrue(coupons.isFinishing());
         assertTrue(TestApp.texts(settle.findViewById(R.id.rela_coupon)).contains("¥50 off ¥500"));
         assertEquals("¥508.00", ((TextView) settle.findViewById(R.id.totalRmb)).getText().toString());
 
-        settle.findViewById(R.id.linear_action).performClick();
-        TestApp.idle();
-        View check = ((DialogFragment) settle.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
-        assertTrue(TestApp.texts(check), TestApp.texts(check).contains("2 items, goods 538.00"));
-        // Robolectric draws no frames, so the check list's layout animation is ended as its last frame ends it.
-        ListView checkList = check.findViewById(R.id.list_info);
-        Launcher.idleFor(800L * checkList.getChildCount());
-        checkList.getLayoutAnimationListener().onAnimationEnd(checkList.getLayoutAnimation().getAnimation());
-        TestApp.waitFor("order.checkOrder, product.submitCart", () -> Shadows.shadowOf(settle).peekNextStartedActivity() != null);
-        PayOrderActivity pay = TestApp.next(settle, PayOrderActivity.class);
+        String check = submitOrder(settle);
+        assertTrue(check, check.contains("2 items, goods 538.00"));
         List<String> orders = TestApp.server().orderNumbers(phone);
         assertEquals(1, orders.size());
         assertEquals(1, TestApp.server().orderStatus("CY" + orders.get(0)));
         assertEquals(Boolean.TRUE, TestApp.server().couponUsed(phone, 501));
         assertTrue(TestApp.server().cartLines(phone).isEmpty());
+    }
+
+    @Test
+    public void buyNowWithTheSecondOfTwoCouponsSubmitsOrder() {
+        String phone = "13900170005";
+        TestApp.loginAs(phone);
+        pickCoupon(501);
+        pickCoupon(503);
+        AddressCouponJobsTest.addAddress("Gao Yan", "6 Bay Road", 110000, 110100, 110101, 100010, 1);
+        ProductDetailEvoActivity detail = ProductDetailJobsTest.openTile(ProductDetailJobsTest.home(), "¥899");
+        detail.findViewById(R.id.vg_onekey_buy).performClick();
+        SettleAccountActivity settle = TestApp.next(detail, SettleAccountActivity.class);
+        TestApp.waitFor("product.confirmItem", () -> settle.findViewById(R.id.bottom_bar).isShown());
+        settle.findViewById(R.id.rela_coupon).performClick();
+        tapCoupon(TestApp.next(settle, CouponActivity.class), "¥100 off Aurora");
+        assertTrue(TestApp.texts(settle.findViewById(R.id.rela_coupon)).contains("¥100 off Aurora"));
+
+        submitOrder(settle);
+        assertEquals(1, TestApp.server().orderNumbers(phone).size());
+        assertEquals(Boolean.TRUE, TestApp.server().couponUsed(phone, 503));
+        assertEquals(Boolean.FALSE, TestApp.server().couponUsed(phone, 501));
     }
 
     @Test
@@ -172,9 +184,7 @@ public class CartCheckoutJobsTest {
 
         settle.findViewById(R.id.rela_coupon).performClick();
         CouponActivity coupons = TestApp.next(settle, CouponActivity.class);
-        ListView list = ((LoadMoreListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
-        TestApp.idle();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        tapCoupon(coupons, "¥100 off Aurora");
         assertEquals("This coupon cannot be used", ShadowToast.getTextOfLatestToast());
         assertFalse(coupons.isFinishing());
 
@@ -209,6 +219,35 @@ public class CartCheckoutJobsTest {
         SettleAccountActivity settle = TestApp.next(cart, SettleAccountActivity.class);
         TestApp.waitFor("product.confirmCart", () -> settle.findViewById(R.id.bottom_bar).isShown());
         return settle;
+    }
+
+    /** Taps the coupon's row in the picker at the position the list gives that row. */
+    private static void tapCoupon(CouponActivity coupons, String name) {
+        ListView list = ((LoadMoreListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
+        TestApp.idle();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (list.getItemAtPosition(i) != null && TestApp.texts(row).contains(name)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no coupon " + name);
+    }
+
+    /** Submits the order through the check dialog and opens the pay screen; returns the dialog's texts. */
+    private static String submitOrder(SettleAccountActivity settle) {
+        settle.findViewById(R.id.linear_action).performClick();
+        TestApp.idle();
+        View check = ((DialogFragment) settle.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
+        String shown = TestApp.texts(check);
+        // Robolectric draws no frames, so the check list's layout animation is ended as its last frame ends it.
+        ListView checkList = check.findViewById(R.id.list_info);
+        Launcher.idleFor(800L * checkList.getChildCount());
+        checkList.getLayoutAnimationListener().onAnimationEnd(checkList.getLayoutAnimation().getAnimation());
+        TestApp.waitFor("order.checkOrder and the submit", () -> Shadows.shadowOf(settle).peekNextStartedActivity() != null);
+        TestApp.next(settle, PayOrderActivity.class);
+        return shown;
     }
 
     private static void pickCoupon(int cid) {

@@ -131,10 +131,7 @@ public class LoginJobsTest {
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         assertEquals("Forgot password", text(forget, R.id.tv_title));
         assertEquals(phone, text(forget, R.id.et_account));
-        forget.findViewById(R.id.line_country_code).performClick();
-        SelectCountryActivity countries = next(forget, SelectCountryActivity.class);
-        pickCountry(countries, "United States");
-        shadowOf(forget).receiveResult(new Intent(forget, SelectCountryActivity.class), 805, shadowOf(countries).getResultIntent());
+        pickCountry(forget, R.id.line_country_code, "United States");
         assertEquals("+1", text(forget, R.id.tv_country_code));
 
         forget.findViewById(R.id.get_code).performClick();
@@ -153,6 +150,28 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());
         assertTrue(register.isFinishing());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void countryCodeOnTheLoginScreensOpensTheCountryPicker() {
+        String phone = "13900002012";
+        MainActivity main = open(MainActivity.class, null);
+        LoginHomeActivity home = openLoginFromMyTab(main);
+        home.findViewById(R.id.tv_login_phone).performClick();
+        LoginRegisterActivity register = next(home, LoginRegisterActivity.class);
+        settle(register);
+        pickCountry(register, R.id.tv_country_code, "United States");
+        assertEquals("+1", text(register, R.id.tv_country_code));
+        type(register, R.id.et_account, phone);
+        register.findViewById(R.id.tv_login_next).performClick();
+        LoginInputCodeActivity input = next(register, LoginInputCodeActivity.class);
+        assertTrue(TestApp.texts(input.getWindow().getDecorView()).contains("+1 " + phone));
+
+        input.findViewById(R.id.tv_login_pwd).performClick();
+        LoginPhoneActivity login = next(input, LoginPhoneActivity.class);
+        settle(login);
+        pickCountry(login, R.id.tv_country_code, "Japan");
+        assertEquals("+81", text(login, R.id.tv_country_code));
     }
 
     @Test
@@ -377,6 +396,14 @@ public class LoginJobsTest {
         }
         icon.performClick();
         return next(main, QRCodeLoginActivity.class);
+    }
+
+    /** Taps the screen's country code, picks the country on the picker it opened and hands the picker's answer back. */
+    private void pickCountry(Activity screen, int codeView, String name) {
+        screen.findViewById(codeView).performClick();
+        SelectCountryActivity countries = next(screen, SelectCountryActivity.class);
+        pickCountry(countries, name);
+        shadowOf(screen).receiveResult(new Intent(screen, SelectCountryActivity.class), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
     }
 
     private static void pickCountry(SelectCountryActivity screen, String name) {

@@ -115,7 +115,7 @@ public class OrdersReviewGroupJobsTest {
         main.findViewById(R.id.rela_waiting_receive).performClick();
         UserOrderActivity waiting = TestApp.next(main, UserOrderActivity.class);
         ListView rows = orderRows(waiting, 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         String shown = TestApp.texts(row);
         assertTrue(shown, shown.contains("CY" + shipped) && shown.contains("Aurora leather sandals"));
 
@@ -137,7 +137,7 @@ public class OrdersReviewGroupJobsTest {
         main.findViewById(R.id.rela_order_all).performClick();
         UserOrderActivity all = TestApp.next(main, UserOrderActivity.class);
         ListView allRows = orderRows(all, 2);
-        View first = allRows.getAdapter().getView(1, null, allRows);
+        View first = allRows.getAdapter().getView(allRows.getHeaderViewsCount() + 1, null, allRows);
         assertTrue(TestApp.texts(first), TestApp.texts(first).contains("CY" + unpaid));
         first.findViewById(R.id.rela_order_title).performClick();
         OrderDetailActivity detail = TestApp.next(all, OrderDetailActivity.class);
@@ -200,7 +200,7 @@ public class OrdersReviewGroupJobsTest {
         main.findViewById(R.id.rela_order_all).performClick();
         UserOrderActivity orders = TestApp.next(main, UserOrderActivity.class);
         ListView rows = orderRows(orders, 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_comment).getVisibility());
         row.findViewById(R.id.tv_comment).performClick();
         EditOrderCommentActivity review = TestApp.next(orders, EditOrderCommentActivity.class);
@@ -312,7 +312,7 @@ public class OrdersReviewGroupJobsTest {
         Intent toPay = new Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class).putExtra("index", 1);
         UserOrderActivity orders = Robolectric.buildActivity(UserOrderActivity.class, toPay).setup().get();
         ListView rows = orderRows(orders, 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(orders, OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
         TestApp.waitFor("order.getOrderDetail", () -> detail.findViewById(R.id.vg_pay).getVisibility() == View.VISIBLE);

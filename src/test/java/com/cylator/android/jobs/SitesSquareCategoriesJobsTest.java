@@ -113,9 +113,9 @@ public class SitesSquareCategoriesJobsTest {
         receivedOrder(phone, 1006, 1007);
         grantStorage();
         MainActivity main = main();
-        View page = homePage(main, "Reviews", CommentHomeFragment.class, "Fits perfectly and the silk is lovely.");
-
+        View page = homePage(main, "Reviews", CommentHomeFragment.class, "\u201c");
         String liked = "Fits perfectly and the silk is lovely.";
+        showReview(page, liked);
         int likes = TestApp.server().commentLikes(liked);
         View row = rowWith(page, liked);
         row.findViewById(R.id.line_like_comment).performClick();
@@ -217,7 +217,7 @@ public class SitesSquareCategoriesJobsTest {
         TestApp.loginAs(phone);
         receivedOrder(phone, 1006, 1008);
         grantStorage();
-        page = homePage(main, "Reviews", CommentHomeFragment.class, "Fits perfectly and the silk is lovely.");
+        page = homePage(main, "Reviews", CommentHomeFragment.class, "\u201c");
         page.findViewById(R.id.iv_edit_comment).performClick();
         PostCommentActivity post = TestApp.next(main, PostCommentActivity.class);
         EditText edit = post.findViewById(R.id.et_edit_comment);
@@ -253,6 +253,16 @@ public class SitesSquareCategoriesJobsTest {
         View page = child(main, type).getView();
         TestApp.waitFor(shows, () -> TestApp.texts(page).contains(shows));
         return page;
+    }
+
+    /** Scrolls the Reviews list to the review with that text, as the user does. */
+    private static void showReview(View page, String text) {
+        ListView list = ((LoadMoreListView) page.findViewById(R.id.lv_comment_list)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) != null && TestApp.texts(list.getAdapter().getView(i, null, list)).contains(text)) list.setSelection(i);
+        }
+        TestApp.idle();
+        assertTrue(TestApp.texts(page), TestApp.texts(page).contains(text));
     }
 
     private static <T extends Fragment> T child(MainActivity main, Class<T> type) {

@@ -136,9 +136,9 @@ public class BingoFindBrandFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // List positions include the header view added in initBrandHeader. The button
-                // therefore shows only once the list has scrolled past the header and the first
-                // row.
+                // List positions include the list's loading header and the header view added in
+                // initBrandHeader. The button therefore shows only once the list has scrolled past
+                // both.
                 if (firstVisibleItem > 1) {
                     to_top_button.setVisibility(View.VISIBLE);
                 } else {

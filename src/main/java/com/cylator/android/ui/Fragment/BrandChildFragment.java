@@ -58,8 +58,9 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
     private ArrayList<BrandItemResult> keySectionList;//字母标签列表
     private ArrayList<BrandItemResult> allBrandResults;//所有列表品牌item和头部标签
     /**
-     * Each letter header's section is its index in allBrandResults, so the same number serves as a
-     * list position here and as a setSelection target.
+     * Each letter header's section is its index in allBrandResults. Used as a list position here
+     * and as a setSelection target, it names the row just above that letter header, since the
+     * list's loading header takes position 0.
      */
     private HashMap<Integer, Integer> letterMap;//key:标签在列表中的位置，value：标签在分组中的位置
 
@@ -141,7 +142,8 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
                         gridViewHeaderAdapter.notifyDataSetChanged();
                     }
                 }
-                // The button stays hidden while the first or second row is at the top.
+                // The button stays hidden while the list's loading header or the first row is at
+                // the top.
                 if (i > 1) {
                     to_top_button.setVisibility(View.VISIBLE);
                 } else {

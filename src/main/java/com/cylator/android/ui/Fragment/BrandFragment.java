@@ -131,8 +131,8 @@ public class BrandFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The button shows once the first visible row index passes 1, that is, from the
-                // third row on.
+                // The button shows once the first visible position passes 1 (0 is the list's
+                // loading header), that is, from the second row on.
                 if (firstVisibleItem > 1) {
                     to_top_button.setVisibility(View.VISIBLE);
                 } else {

@@ -167,9 +167,9 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The list carries two header views (the banner block and headTabView), so from
-                // index 2 on, both are scrolled away and the pinned realTabView takes over the tab
-                // row.
+                // Below the list's loading header (0) come the banner block (1) and headTabView
+                // (2), so from index 2 on the banner is scrolled away and the pinned realTabView
+                // takes over the tab row.
                 if (firstVisibleItem >= 2 ) {
                     realTabView.setVisibility(View.VISIBLE);
                     isRealViewShow=true;
@@ -445,8 +445,8 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
             list_tease_squere.setAdapter(teaseFriendSquareAdapter);
         } else {
             if(isRealViewShow&&isTabClick){
-                // Index 2 is the first row after the two header views, so after a tab switch with
-                // the pinned tab showing, the new list starts right under it.
+                // Index 2 is headTabView, so after a tab switch with the pinned tab showing, the
+                // tab row is back at the top with the new list under it.
                 list_tease_squere.getRefreshableView().setSelection(2);  //TabView切换展示到顶部
             }
         }

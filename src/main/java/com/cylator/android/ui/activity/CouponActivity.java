@@ -347,8 +347,7 @@ public class CouponActivity extends AppBaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Item taps only act in picking mode; otherwise they are ignored.
         if (!TextUtils.isEmpty(mFrom) && TextUtils.equals(mFrom, "SettleAccountActivity")) {
-            // The adapter index is taken as one less than the clicked position, so position 1
-            // reads adapter item 0.
+            // Position 0 is the list's loading header, so position 1 reads adapter item 0.
             CouponEntity.ResultEntity.ListEntity listEntity = couponListAdapter.getItem(position - 1);
             // A coupon with couponUseStatus 2 cannot be picked; a toast is shown and the screen
             // stays open.

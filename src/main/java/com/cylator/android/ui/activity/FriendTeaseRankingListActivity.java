@@ -128,7 +128,8 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Past position 0 the header has scrolled off, so the fixed copy takes its place.
+                // Past position 0 (the list's loading header) the header is at the top and
+                // scrolling, so the fixed copy takes its place.
                 if(firstVisibleItem >= 1){
                     mockHeadView.setVisibility(View.VISIBLE);
                 }else {

@@ -213,6 +213,9 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             case R.id.tv_login_next://下一步
                 doLoginNext();
                 break;
+            case R.id.tv_country_code://选择国家码
+                SelectCountryActivity.launchForBrand(this, 1004);
+                break;
 
         }
     }

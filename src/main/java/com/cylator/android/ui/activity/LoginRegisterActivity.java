@@ -148,6 +148,9 @@ public class LoginRegisterActivity extends LoginBaseActivity implements  View.On
             case R.id.tv_login_pwd://启动密码登录
                 LoginPhoneActivity.launch(this);
                 break;
+            case R.id.tv_country_code://选择国家码
+                SelectCountryActivity.launchForBrand(this, 1004);
+                break;
             default:
                 break;
         }

@@ -148,9 +148,9 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                // The two headers from initHeaderView are at the top of the list. The fixed title
-                // bar appears once the first visible position reaches 2, and stays hidden while
-                // the headers can still be on screen.
+                // Below the list's loading header (0) come the two headers from initHeaderView,
+                // the list title at 2. The fixed title bar appears once the list title reaches
+                // the top, and stays hidden while the profile header is still on screen.
                 if (firstVisibleItem >= 2) {
                     rela_invite_list_1.setVisibility(View.VISIBLE);
                 } else {  //其他情况，全部隐藏

@@ -170,7 +170,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
         to_top_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Position 0 is the header view, so this scrolls back to the very top.
+                // Position 0 is the list's loading header, so this scrolls back to the very top.
                 mLvBrand.getRefreshableView().setSelection(0);
             }
         });

@@ -2,6 +2,7 @@ package com.cylator.android.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -24,6 +25,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView listView = new ListView(context, attrs);
+        // An empty header frame takes position 0, as a pull-to-refresh list's loading header does,
+        // so adapter item i is at list position i + 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        return listView;
     }
 }
