@@ -113,6 +113,7 @@ public class ProductDetailJobsTest {
         ProductDetailEvoActivity silk = openTile(home(), "¥899");
         // "You may like" opens a product by pid alone, so nothing is chosen yet
         AbsListView guess = silk.findViewById(R.id.gv_guess);
+        TestApp.waitFor("you may like", () -> guess.getAdapter() != null && position(guess, "Aurora wrap dress") >= 0);
         guess.getAdapter().getView(position(guess, "Aurora wrap dress"), null, guess).findViewById(R.id.linear_content).performClick();
         ProductDetailEvoActivity a = TestApp.next(silk, ProductDetailEvoActivity.class);
         TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
