@@ -52,7 +52,7 @@ class Catalog {
                     "dailyList", o("pic", st.img("daily"), "title", "One a day", "list", b.get("daily")),
                     "sale", o("updateNum", discounted(st).size(), "nextPage", "", "list", sales(st)),
                     "noteList", Social.notes(st, st.seed.notes, u), "dailyProductList", List.of(), "forYou", forYou(st, 1, u),
-                    "isLogin", u != null, "needFavorite", u != null && u.favs(2).isEmpty(), "lotteryUrl", "");
+                    "isLogin", u != null, "needFavorite", u != null && u.favs(2).isEmpty(), "lotteryUrl", b.get("lottery"));
         });
         m.put("Index.getActivityData", c -> o("list", forYou(st, c.page(), c.userOrNull())));
         m.put("Index.getHomeActivity", c -> {
@@ -236,6 +236,9 @@ class Catalog {
             activitySort(ps, c.i("sortId"));
             int pp = c.perPage(20);
             State.Brand br = st.brands.get(a.brandIds.get(0));
+            // the footer under the last page: the other brand specials
+            List<JsonObject> more = new ArrayList<>();
+            for (State.Activity x : st.activities.values()) if (x.type == 2 && x.id != a.id) more.add(activityJson(st, x, u));
             List<JsonObject> sorts = new ArrayList<>();
             for (int i = 0; i < ACTIVITY_SORTS.length; i++) sorts.add(o("sortId", ACTIVITY_SORT_IDS[i], "text", ACTIVITY_SORTS[i]));
             return o("brand", o("id", String.valueOf(a.id), "bid", String.valueOf(br.id), "title", a.title, "brandName", br.name, "banner", a.pic,
@@ -243,7 +246,7 @@ class Catalog {
                             "isFavorite", st.fav(u, 2, br.id), "couponList", coupons(st, a, u), "tagType", 0, "isOffline", 0,
                             "moreSearch", o("brandIdList", List.of(br.id))),
                     "currentPage", c.page(), "totalPage", State.pages(ps.size(), pp), "activityData", st.prs(State.page(ps, c.page(), pp), u),
-                    "sort", sorts, "isMultiBrand", a.brandIds.size() > 1, "share", share(st, a), "association", o("title", "More specials", "list", List.of()));
+                    "sort", sorts, "isMultiBrand", a.brandIds.size() > 1, "share", share(st, a), "association", o("title", "More specials", "list", more));
         });
         m.put("activity.getRecommend", c -> {
             State.User u = c.userOrNull();

@@ -71,6 +71,19 @@ class Social {
             for (JsonObject j : l) j.remove("skey");
             return o("list", l, "total", l.size());
         });
+        // GuideFollowDialog: the brands and the sites the user does not follow yet (all of them for a caller whose session ended)
+        m.put("Favorite.listGuessBrand", c -> {
+            State.User u = c.userOrNull();
+            List<JsonObject> l = new ArrayList<>();
+            for (State.Brand b : st.brands.values()) if (!st.fav(u, 2, b.id)) l.add(st.brandJson(b, u));
+            return o("list", l);
+        });
+        m.put("Favorite.listGuessSite", c -> {
+            State.User u = c.userOrNull();
+            List<JsonObject> l = new ArrayList<>();
+            for (State.Site x : st.sites.values()) if (!st.fav(u, 5, x.id)) l.add(st.siteJson(x, u));
+            return o("list", l);
+        });
 
         // ---- wait list ----
         m.put("Subscribe.addToWaitList", c -> {
@@ -470,7 +483,8 @@ class Social {
         List<JsonObject> items = new ArrayList<>();
         for (State.Comment x : State.page(l, c.page(), perPage)) items.add(commentJson(st, x, u));
         int pages = State.pages(l.size(), perPage);
-        return o("currentPage", c.page(), "hasNext", c.page() < pages, "total", l.size(), "totalPage", pages, "list", items);
+        // hasNext as the review lists take it: this (later) page holds rows to append
+        return o("currentPage", c.page(), "hasNext", !items.isEmpty(), "total", l.size(), "totalPage", pages, "list", items);
     }
 
     // ---- groups ----

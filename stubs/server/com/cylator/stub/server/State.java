@@ -453,6 +453,7 @@ class State {
                 "shipMessage", s.speed, "couponMessage", "", "productWeight", p.weight,
                 "brandInfo", o("bid", String.valueOf(b.id), "name", b.name, "logo", b.logo, "displayName", b.displayName, "intro", b.intro, "isFavorite", fav(u, 2, b.id)),
                 "siteInfo", o("id", s.id, "name", s.name, "logo", s.logo, "chineseName", s.chineseName, "countryName", s.country, "isHot", s.hot),
+                "priceInfo", o("currency", o("symbol", "¥", "sellingPrice", money(p.price), "originalPrice", money(p.originalPrice))),
                 "picInfo", o("width", 400, "height", 400, "ratio", "1", "ratio2", "1", "size", 1));
     }
 

@@ -115,6 +115,8 @@ public class BrandScreensJobsTest {
         RecyclerView grid = coupon.findViewById(R.id.rv_brand);
         String rows = rowsText(grid);
         assertTrue(rows, rows.contains("Aurora wrap dress") && rows.contains("Aurora silk midi dress"));
+        // a tile's price in the shown currency, with the original price struck through
+        assertTrue(rows, rows.contains("Aurora silk midi dress | Aurora | ¥ | 899 | ¥1299 |"));
 
         // the filter panel: category "Shoes", confirm -> only the sandals; reset and confirm -> all again
         View filterTab = textView(root, "Filter");

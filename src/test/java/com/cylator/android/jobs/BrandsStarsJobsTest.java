@@ -17,8 +17,10 @@ import com.cylator.android.ui.Fragment.StarHomeFragment;
 import com.cylator.android.ui.activity.BrandDetailActivity;
 import com.cylator.android.ui.activity.LoginHomeActivity;
 import com.cylator.android.ui.activity.MainActivity;
+import com.cylator.android.ui.activity.ProductFilterActivity;
 import com.cylator.android.ui.activity.StarProductDetailActivity;
 import com.cylator.android.widget.pulltorefresh.PullToRefreshAdapterViewBase;
+import com.cylator.android.widget.xlist.XListView;
 import com.cylator.stub.server.StubServer;
 
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class BrandsStarsJobsTest {
     private static final String PHONE_BINGO = "13900001402";
     private static final String PHONE_STAR = "13900001403";
 
-    /** Job 8: a brand banner on the "find brands" page -> the brand's special; follow the brand. */
+    /** Job 8: a brand banner on the "find brands" page -> the brand's special; follow the brand; its footer leads on. */
     @Test
     public void brandSpecialFromFindPageAndFollow() {
         StubServer server = TestApp.server();
@@ -59,6 +61,19 @@ public class BrandsStarsJobsTest {
         detail.findViewById(R.id.iv_follow).performClick();
         TestApp.waitFor("follow", () -> "1".equals(detail.findViewById(R.id.iv_follow).getTag()));
         assertEquals(Arrays.asList("101"), server.favoriteIds(PHONE_BRANDS, 2));
+
+        // under the last page: the other specials, and "Look more" once the list is scrolled to its end
+        View footer = (View) detail.findViewById(R.id.tv_look_more).getParent();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(TestApp.texts(footer).contains("More specials"));
+        XListView list = detail.findViewById(R.id.lv_brand);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        detail.findViewById(R.id.tv_look_more).performClick();
+        assertTrue(String.valueOf(TestApp.next(detail, ProductFilterActivity.class).getIntent().getExtras()).contains("\"brandIdList\":[101]"));
+        clickFirst(footer, R.id.iv_pic);
+        BrandDetailActivity next = TestApp.next(detail, BrandDetailActivity.class);
+        TestApp.waitFor("next special", () -> TestApp.texts(next.getWindow().getDecorView()).contains("Bellwood shirts week"));
     }
 
     /** Job 9: follow brands of two categories on "find brands"; "my brands" then shows them; special-follow one. */

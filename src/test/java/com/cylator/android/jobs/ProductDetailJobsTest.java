@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.cylator.android.R;
 import com.cylator.android.TestApp;
+import com.cylator.android.api.PostCommentRequest;
+import com.cylator.android.request.core.ApiRequest;
+import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.ui.activity.CommentActivity;
 import com.cylator.android.ui.activity.EditBrandCommentActivity;
 import com.cylator.android.ui.activity.MainActivity;
@@ -113,6 +116,7 @@ public class ProductDetailJobsTest {
         ProductDetailEvoActivity silk = openTile(home(), "¥899");
         // "You may like" opens a product by pid alone, so nothing is chosen yet
         AbsListView guess = silk.findViewById(R.id.gv_guess);
+        TestApp.waitFor("you may like", () -> guess.getAdapter() != null);
         guess.getAdapter().getView(position(guess, "Aurora wrap dress"), null, guess).findViewById(R.id.linear_content).performClick();
         ProductDetailEvoActivity a = TestApp.next(silk, ProductDetailEvoActivity.class);
         TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
@@ -177,6 +181,36 @@ public class ProductDetailJobsTest {
         c.findViewById(R.id.group_only_pic).performClick();
         TestApp.waitFor("pictures only", () -> !rows(list).contains("Thanks, good to know!"));
         assertTrue(rows(list), rows(list).contains("Lovely silk") && rows(list).contains("Fits perfectly"));
+    }
+
+    /** Job 15: eleven reviews of a brand; scrolled to the end, the brand's review list adds its second page. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void brandReviewsLastPage() {
+        TestApp.loginAs("13900001606");
+        // with a photo each, so that the list's "pictures only" choice (kept across its screens) shows them too
+        org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
+        for (int i = 1; i <= 11; i++) {
+            boolean[] done = {false};
+            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
+                @Override
+                public void onFinish() {
+                    done[0] = true;
+                }
+            });
+            TestApp.waitFor("review " + i, () -> done[0]);
+        }
+        ProductDetailEvoActivity a = openTile(home(), "¥3299");
+        a.findViewById(R.id.group_brand_comment).performClick();
+        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        PullToRefreshListView pull = c.findViewById(R.id.lv_comment_list);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitFor("first page", () -> rows(list).contains("Corvo review #10."));
+        assertFalse(rows(list).contains("Corvo review #11."));
+        pull.onScroll(list, 0, list.getCount(), list.getCount());
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.waitFor("last page", () -> rows(list).contains("Corvo review #11."));
+        assertFalse(ShadowToast.showedToast(c.getString(R.string.toast_no_more_comment)));
     }
 
     @Test

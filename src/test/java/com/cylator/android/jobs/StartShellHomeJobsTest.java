@@ -11,23 +11,28 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 
 import com.cylator.android.R;
 import com.cylator.android.TestApp;
 import com.cylator.android.api.AddItemRequest;
+import com.cylator.android.api.FavoriteRequest;
 import com.cylator.android.application.AppSettings;
 import com.cylator.android.bean.MainPageData;
+import com.cylator.android.bean.SiteResult;
 import com.cylator.android.application.CylatorApplication;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.start.Launcher;
 import com.cylator.android.ui.Fragment.ActivityFragmentDialog;
 import com.cylator.android.ui.Fragment.BingoTabWebViewFragment;
+import com.cylator.android.ui.Fragment.GuideFollowDialog;
 import com.cylator.android.ui.activity.GroupListActivity;
 import com.cylator.android.ui.activity.GuideActivity;
 import com.cylator.android.ui.activity.MainActivity;
 import com.cylator.android.ui.activity.SplashActivity;
+import com.cylator.android.ui.activity.WebViewActivity;
 import com.cylator.android.utils.CountdownUtils;
 import com.cylator.android.utils.PreferenceUtils;
 import com.cylator.android.widget.PinnedSectionGridView;
@@ -161,6 +166,12 @@ public class StartShellHomeJobsTest {
         assertTrue(texts, texts.contains("1/12"));
         assertTrue(texts, texts.contains("Address book") && texts.contains("Leave a message"));
         assertTrue(texts, texts.contains("Recommended"));
+        // the lottery button opens its page
+        View prize = main.findViewById(R.id.iv_prize);
+        assertEquals(View.VISIBLE, prize.getVisibility());
+        prize.performClick();
+        WebViewActivity lottery = TestApp.next(main, WebViewActivity.class);
+        assertEquals("https://www.shop.example/lottery", shadowOf((WebView) lottery.findViewById(R.id.wv_content)).getLastLoadedUrl());
         ListAdapter rows = grid(main).getAdapter();
         int first = rows.getCount();
         assertEquals(3, count(rows, 8));
@@ -188,6 +199,51 @@ public class StartShellHomeJobsTest {
         forYou.findViewById(R.id.iv_banner).performClick();
         Intent brand = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.cylator.android.ui.activity.BrandDetailActivity", brand.getComponent().getClassName());
+    }
+
+    /** Logged in, following no brand: the home offers the brands and the sites not followed yet; "关注" follows the ticked ones. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void homeGuideFollow() {
+        String phone = "13900001202";
+        TestApp.loginAs(phone);
+        ApiRequestManager.getInstance().add2(new ApiRequest(StartShellHomeJobsTest.class, new FavoriteRequest(true, 5, 201, "")) { });
+        TestApp.waitFor("site followed", () -> TestApp.server().favoriteCount(phone, 5) == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor("guide dialogs", () -> guideCells(main, 1) != null && guideCells(main, 2) != null
+                && guideCells(main, 1).getCount() == 4 && guideCells(main, 2).getCount() == 2);
+        ListAdapter sites = guideCells(main, 2);
+        assertEquals(202, ((SiteResult) sites.getItem(0)).id);
+        sites.getView(0, null, null).findViewById(R.id.tv_follow).performClick();
+        follow(main, 2);
+        ListAdapter brands = guideCells(main, 1);
+        brands.getView(0, null, null).findViewById(R.id.sq_follow_item).performClick();
+        brands.getView(2, null, null).findViewById(R.id.sq_follow_item).performClick();
+        follow(main, 1);
+        TestApp.waitFor("followed", () -> TestApp.server().favoriteCount(phone, 2) == 2 && TestApp.server().favoriteCount(phone, 5) == 2);
+        // one request per ticked brand: they may arrive in either order
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("101", "103")), new java.util.HashSet<>(TestApp.server().favoriteIds(phone, 2)));
+        assertEquals(java.util.Arrays.asList("201", "202"), TestApp.server().favoriteIds(phone, 5));
+    }
+
+    /** The body of the guide dialog of that type (1 brands, 2 sites): title, grid of cells, buttons; null before it shows. */
+    static ViewGroup guideBody(MainActivity main, int type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuideFollowDialog && f.getArguments().getInt("guide_type") == type) {
+                return (ViewGroup) f.getView();
+            }
+        }
+        return null;
+    }
+
+    static ListAdapter guideCells(MainActivity main, int type) {
+        return guideBody(main, type) == null ? null : ((android.widget.GridView) guideBody(main, type).getChildAt(1)).getAdapter();
+    }
+
+    /** Taps the dialog's "关注" button. */
+    static void follow(MainActivity main, int type) {
+        ((ViewGroup) guideBody(main, type).getChildAt(2)).getChildAt(1).performClick();
+        TestApp.idle();
     }
 
     static DialogFragment statement(SplashActivity splash) {
