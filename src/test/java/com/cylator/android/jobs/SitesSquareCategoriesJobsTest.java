@@ -186,7 +186,7 @@ public class SitesSquareCategoriesJobsTest {
         TestApp.waitFor("all brands", () -> list.getAdapter().getCount() > 3);
         TestApp.idle();
         shown = TestApp.texts(list);
-        assertTrue(shown, shown.contains("A | Aurora | +关注 | B | Bellwood | +关注"));
+        assertTrue(shown, shown.contains("A | Aurora | +关注 | Hot | B | Bellwood | +关注"));
 
         SearchView search = all.findViewById(R.id.search_bar_mock);
         search.setQuery("ell", false);
