@@ -69,9 +69,13 @@ public final class TestApp {
 
     /**
      * Forgets what earlier tests of the same JVM left in the app's static state: the stored preferences
-     * (login, cookies, flags) and the event bus subscribers of screens those tests left open.
+     * (login, cookies, flags), the event bus subscribers of screens those tests left open and the replies
+     * still on their way to those screens (cancelled: Volley drops them).
      */
     public static void reset() {
+        for (Object request : requestsInFlight()) {
+            ((com.android.volley.Request<?>) request).cancel();
+        }
         com.cylator.android.utils.PreferenceUtils.clearAll();
         try {
             java.lang.reflect.Field busField = com.cylator.android.utils.EventBusHelper.class.getDeclaredField("bus");
@@ -89,6 +93,26 @@ public final class TestApp {
 
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The requests the app has sent to the server stand-in whose replies the main looper has not delivered yet
+     * (Volley's current requests; a test's left-over requests stay in it).
+     */
+    public static java.util.Set<Object> requestsInFlight() {
+        try {
+            java.lang.reflect.Field queue = ApiRequestManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(ApiRequestManager.getInstance()));
+            synchronized (requests) {
+                return requests.stream().filter(r -> ((com.android.volley.Request<?>) r).getUrl().startsWith(server().getUrl()))
+                        .collect(java.util.stream.Collectors.toSet());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (where Volley delivers replies) until the condition holds, at most 15 s. */

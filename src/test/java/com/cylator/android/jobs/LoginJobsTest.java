@@ -139,8 +139,10 @@ public class LoginJobsTest {
         pickCountry(forget, R.id.line_country_code, "United States");
         assertEquals("+1", text(forget, R.id.tv_country_code));
 
+        java.util.Set<Object> earlier = TestApp.requestsInFlight();
         forget.findViewById(R.id.get_code).performClick();
-        TestApp.waitFor("the SMS code", () -> server.lastLoginCode(phone) != null);
+        // the user reads the SMS once the app has its reply (a later reply on the screen's interactor reads as its last request's)
+        TestApp.waitFor("the SMS code", () -> earlier.containsAll(TestApp.requestsInFlight()));
         type(forget, R.id.et_code, server.lastLoginCode(phone));
         type(forget, R.id.et_password, "river2002");
         forget.findViewById(R.id.tv_commit).performClick();
@@ -361,8 +363,9 @@ public class LoginJobsTest {
     private void bindPhone(ForgetPwdActivity bind, String phone) {
         assertEquals("Bind phone", text(bind, R.id.tv_title));
         type(bind, R.id.et_account, phone);
+        java.util.Set<Object> earlier = TestApp.requestsInFlight();
         bind.findViewById(R.id.get_code).performClick();
-        TestApp.waitFor("the SMS code", () -> server.lastLoginCode(phone) != null);
+        TestApp.waitFor("the SMS code", () -> server.lastLoginCode(phone) != null && earlier.containsAll(TestApp.requestsInFlight()));
         type(bind, R.id.et_code, server.lastLoginCode(phone));
         bind.findViewById(R.id.tv_commit).performClick();
         TestApp.waitFor("the binding", () -> AppSettings.getInstance().isLoggedIn());
