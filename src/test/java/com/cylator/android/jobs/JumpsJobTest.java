@@ -13,7 +13,6 @@ import com.cylator.android.TestApp;
 import com.cylator.android.start.Launcher;
 import com.cylator.android.ui.activity.MainActivity;
 import com.cylator.android.ui.activity.SchemeCenterActivity;
-import com.cylator.android.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JumpsJobTest {
     @Before
     public void freshInstall() {
-        PreferenceUtils.clearAll();
+        TestApp.reset();
     }
 
     @Test

@@ -41,7 +41,6 @@ import com.cylator.android.modle.UserOrderInteractor;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.start.Launcher;
-import com.cylator.android.utils.PreferenceUtils;
 import com.cylator.android.ui.activity.CropImageActivity;
 import com.cylator.android.ui.activity.EditOrderCommentActivity;
 import com.cylator.android.ui.activity.GroupListActivity;
@@ -99,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersReviewGroupJobsTest {
     @Before
     public void freshInstall() {
-        PreferenceUtils.clearAll();
+        TestApp.reset();
     }
 
     @Test

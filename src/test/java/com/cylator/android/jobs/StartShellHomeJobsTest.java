@@ -59,10 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartShellHomeJobsTest {
     private static final int[] TABS = {R.id.iv_tab_home, R.id.iv_tab_category, R.id.iv_tab_bingo_big, R.id.iv_tab_cart, R.id.iv_tab_mine};
 
-    /** The app's settings outlive a test in this JVM (PreferenceUtils keeps its first SharedPreferences): start as a fresh install. */
+    /** The app's settings and replies outlive a test in this JVM (PreferenceUtils keeps its first SharedPreferences): start as a fresh install. */
     @Before
     public void freshInstall() {
-        PreferenceUtils.clearAll();
+        TestApp.reset();
     }
 
     @Test
