@@ -69,13 +69,10 @@ public final class TestApp {
 
     /**
      * Forgets what earlier tests of the same JVM left in the app's static state: the stored preferences
-     * (login, cookies, flags), the event bus subscribers of screens those tests left open and the replies
-     * still on their way to those screens (cancelled: Volley drops them).
+     * (login, cookies, flags), the event bus subscribers of screens those tests left open and their requests.
      */
     public static void reset() {
-        for (Object request : requestsInFlight()) {
-            ((com.android.volley.Request<?>) request).cancel();
-        }
+        dropEarlierRequests();
         com.cylator.android.utils.PreferenceUtils.clearAll();
         try {
             java.lang.reflect.Field busField = com.cylator.android.utils.EventBusHelper.class.getDeclaredField("bus");
@@ -93,6 +90,29 @@ public final class TestApp {
 
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drops the requests earlier tests of this JVM left in Volley's queue: Robolectric clears the main looper
+     * between tests, so their replies are never delivered and they never finish, and Volley holds back every
+     * later request with the same cache key (index.getIndexInfo, user.listIndex ...) until they do.
+     */
+    public static void dropEarlierRequests() {
+        try {
+            java.lang.reflect.Field queue = ApiRequestManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            java.lang.reflect.Method finish = com.android.volley.RequestQueue.class.getDeclaredMethod("finish", com.android.volley.Request.class);
+            finish.setAccessible(true);
+            java.util.Set<Object> earlier = requestsInFlight();
+            for (Object request : earlier) {
+                ((com.android.volley.Request<?>) request).cancel();
+            }
+            for (Object request : earlier) {
+                finish.invoke(queue.get(ApiRequestManager.getInstance()), request);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

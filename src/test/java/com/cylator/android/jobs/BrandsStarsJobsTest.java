@@ -23,6 +23,7 @@ import com.cylator.android.widget.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.cylator.android.widget.xlist.XListView;
 import com.cylator.stub.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public class BrandsStarsJobsTest {
     private static final String PHONE_BRANDS = "13900001401";
     private static final String PHONE_BINGO = "13900001402";
     private static final String PHONE_STAR = "13900001403";
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
+    }
 
     /** Job 8: a brand banner on the "find brands" page -> the brand's special; follow the brand; its footer leads on. */
     @Test

@@ -29,6 +29,7 @@ import com.cylator.android.ui.activity.SimpleActivity;
 import com.cylator.android.start.Launcher;
 import com.cylator.android.widget.LoadMoreListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ public class CartCheckoutJobsTest {
     private static final String SERUM = "Dewleaf hydrating serum 30ml";
     private static final String CREAM = "Dewleaf night cream 50ml";
     private static final String SHIRT = "Bellwood oxford shirt";
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
+    }
 
     @Test
     public void cartChooseChangeDeleteAndSettle() {

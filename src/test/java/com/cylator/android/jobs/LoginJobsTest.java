@@ -66,6 +66,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
+        TestApp.dropEarlierRequests();
         server = TestApp.server();
         // what the splash does before the main screen: push registration, IM, share SDKs
         CylatorApplication.getInstance().initThirdPart();

@@ -345,13 +345,13 @@ public class OrdersReviewGroupJobsTest {
         TestApp.server().confirmCharge(chargeId);
         row.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
-        TestApp.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("Only an unpaid order can be cancelled", ShadowToast.getTextOfLatestToast());
+        // (the detail's share gift reply may toast in between)
+        TestApp.waitFor("the refusal", () -> ShadowToast.showedToast("Only an unpaid order can be cancelled"));
         ShadowToast.reset();
         detail.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         TestApp.waitFor("the refusal", detail::isFinishing);
-        assertEquals(string(R.string.toast_cancel_order_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(string(R.string.toast_cancel_order_failed)));
         assertEquals(2, TestApp.server().orderStatus("CY" + oid));
     }
 

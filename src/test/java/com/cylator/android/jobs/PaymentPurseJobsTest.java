@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPurseJobsTest {
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
+    }
 
     @Test
     public void payOrderAlipayUnpaidThenWeChatPaid() throws Exception {

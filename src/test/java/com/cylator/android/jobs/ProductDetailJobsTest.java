@@ -34,6 +34,7 @@ import com.cylator.android.widget.pulltorefresh.PullToRefreshGridView;
 import com.cylator.android.widget.pulltorefresh.PinnedPullToRefreshGridView;
 import com.cylator.android.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 14 (product detail), 15 (brand reviews) and 30 (wait list). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
+    }
 
     @Test
     public void productDetailFromHomeTile() {

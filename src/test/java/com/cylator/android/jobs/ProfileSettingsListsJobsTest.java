@@ -105,6 +105,7 @@ public class ProfileSettingsListsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.dropEarlierRequests();
         TestApp.server();
         AppSettings.getInstance().setBingoUrl("");
         if (AppSettings.getInstance().isLoggedIn()) {

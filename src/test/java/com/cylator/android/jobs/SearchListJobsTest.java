@@ -37,6 +37,7 @@ import com.cylator.android.ui.activity.SubmitWantedProductInfoActivity;
 import com.cylator.android.ui.activity.WebViewActivity;
 import com.cylator.android.widget.LoadMoreListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,6 +126,12 @@ public class SearchListJobsTest {
 
     private static SearchView searchView(SearchActivity s) {
         return s.findViewById(R.id.search);
+    }
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
     }
 
     @Test

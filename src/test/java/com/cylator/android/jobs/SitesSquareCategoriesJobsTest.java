@@ -47,6 +47,7 @@ import com.cylator.android.widget.LoadMoreListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SitesSquareCategoriesJobsTest {
+
+    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    @Before
+    public void dropEarlierRequests() {
+        TestApp.dropEarlierRequests();
+    }
 
     @Test
     public void sites() {
