@@ -99,8 +99,6 @@ public final class TestApp {
      */
     public static void dropEarlierRequests() {
         try {
-            java.lang.reflect.Field queue = ApiRequestManager.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
             java.lang.reflect.Method finish = com.android.volley.RequestQueue.class.getDeclaredMethod("finish", com.android.volley.Request.class);
             finish.setAccessible(true);
             java.util.Set<Object> earlier = requestsInFlight();
@@ -108,7 +106,7 @@ public final class TestApp {
                 ((com.android.volley.Request<?>) request).cancel();
             }
             for (Object request : earlier) {
-                finish.invoke(queue.get(ApiRequestManager.getInstance()), request);
+                finish.invoke(requestQueue(), request);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -121,11 +119,9 @@ public final class TestApp {
      */
     public static java.util.Set<Object> requestsInFlight() {
         try {
-            java.lang.reflect.Field queue = ApiRequestManager.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
             java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
-            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(ApiRequestManager.getInstance()));
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(requestQueue());
             synchronized (requests) {
                 return requests.stream().filter(r -> ((com.android.volley.Request<?>) r).getUrl().startsWith(server().getUrl()))
                         .collect(java.util.stream.Collectors.toSet());
@@ -133,6 +129,13 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's Volley queue (ApiRequestManager's). */
+    private static com.android.volley.RequestQueue requestQueue() throws ReflectiveOperationException {
+        java.lang.reflect.Field queue = ApiRequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (com.android.volley.RequestQueue) queue.get(ApiRequestManager.getInstance());
     }
 
     /** Runs the main looper (where Volley delivers replies) until the condition holds, at most 15 s. */

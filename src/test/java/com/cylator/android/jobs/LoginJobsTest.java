@@ -140,10 +140,7 @@ public class LoginJobsTest {
         pickCountry(forget, R.id.line_country_code, "United States");
         assertEquals("+1", text(forget, R.id.tv_country_code));
 
-        java.util.Set<Object> earlier = TestApp.requestsInFlight();
-        forget.findViewById(R.id.get_code).performClick();
-        // the user reads the SMS once the app has its reply (a later reply on the screen's interactor reads as its last request's)
-        TestApp.waitFor("the SMS code", () -> earlier.containsAll(TestApp.requestsInFlight()));
+        getCode(forget);
         type(forget, R.id.et_code, server.lastLoginCode(phone));
         type(forget, R.id.et_password, "river2002");
         forget.findViewById(R.id.tv_commit).performClick();
@@ -364,14 +361,22 @@ public class LoginJobsTest {
     private void bindPhone(ForgetPwdActivity bind, String phone) {
         assertEquals("Bind phone", text(bind, R.id.tv_title));
         type(bind, R.id.et_account, phone);
-        java.util.Set<Object> earlier = TestApp.requestsInFlight();
-        bind.findViewById(R.id.get_code).performClick();
-        TestApp.waitFor("the SMS code", () -> server.lastLoginCode(phone) != null && earlier.containsAll(TestApp.requestsInFlight()));
+        getCode(bind);
         type(bind, R.id.et_code, server.lastLoginCode(phone));
         bind.findViewById(R.id.tv_commit).performClick();
         TestApp.waitFor("the binding", () -> AppSettings.getInstance().isLoggedIn());
         assertEquals(server.sessionOf(phone), AppSettings.getInstance().getSkey());
         assertTrue(bind.isFinishing());
+    }
+
+    /**
+     * Asks the forgotten-password (or bind) screen for the SMS code; the user reads the SMS once the app has
+     * its reply (a later reply on the screen's interactor reads as its last request's).
+     */
+    private static void getCode(ForgetPwdActivity screen) {
+        java.util.Set<Object> earlier = TestApp.requestsInFlight();
+        screen.findViewById(R.id.get_code).performClick();
+        TestApp.waitFor("the SMS code", () -> earlier.containsAll(TestApp.requestsInFlight()));
     }
 
     /**

@@ -275,12 +275,7 @@ public class OrdersReviewGroupJobsTest {
         // the product of the group order: the group's detail again; bought alone there, paid with WeChat, a group of its own
         installWeChat();
         ((ViewGroup) row.findViewById(R.id.list_order)).getChildAt(0).performClick();
-        ProductDetailEvoActivity again = TestApp.next(groups, ProductDetailEvoActivity.class);
-        TestApp.waitFor("Group.getGroupItem", () -> again.findViewById(R.id.vg_single_buy).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.vg_single_buy).performClick();
-        SettleAccountActivity alone = TestApp.next(again, SettleAccountActivity.class);
-        TestApp.waitFor("Group.buyGroupItem", () -> rowTexts(alone.findViewById(R.id.lv_order)).contains("Dewleaf hydrating serum 30ml"));
-        GroupOrderDetailActivity groupOrder = submitAndPayWithWeChat(alone);
+        GroupOrderDetailActivity groupOrder = buyAloneAndPayWithWeChat(TestApp.next(groups, ProductDetailEvoActivity.class));
         assertEquals("1", text(groupOrder, R.id.tv_need_num));
         String second = TestApp.server().orderNumbers(phone).get(0);
         assertEquals(2, TestApp.server().orderStatus("CY" + second));
@@ -296,15 +291,19 @@ public class OrdersReviewGroupJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cylator://openapp?params=" + URLEncoder.encode(json, "UTF-8")));
         TestApp.next(Robolectric.buildActivity(SchemeCenterActivity.class, link).setup().get(), MainActivity.class);
         Intent toDetail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ProductDetailEvoActivity invited = Robolectric.buildActivity(ProductDetailEvoActivity.class, toDetail).setup().get();
-        TestApp.waitFor("Group.getGroupItem", () -> invited.findViewById(R.id.vg_single_buy).getVisibility() == View.VISIBLE);
-        invited.findViewById(R.id.vg_single_buy).performClick();
-        SettleAccountActivity join = TestApp.next(invited, SettleAccountActivity.class);
-        TestApp.waitFor("Group.buyGroupItem", () -> rowTexts(join.findViewById(R.id.lv_order)).contains("Dewleaf hydrating serum 30ml"));
-        GroupOrderDetailActivity joined = submitAndPayWithWeChat(join);
+        GroupOrderDetailActivity joined = buyAloneAndPayWithWeChat(Robolectric.buildActivity(ProductDetailEvoActivity.class, toDetail).setup().get());
         assertEquals("0", text(joined, R.id.tv_need_num));
         String members = TestApp.texts(joined.findViewById(R.id.liner_user_info));
         assertTrue(members, members.contains("User0005") && members.contains("User0008"));
+    }
+
+    /** On the group's detail, "Buy alone", then the checkout submitted and paid with WeChat: the group order the pay result opens. */
+    private static GroupOrderDetailActivity buyAloneAndPayWithWeChat(ProductDetailEvoActivity detail) throws Exception {
+        TestApp.waitFor("Group.getGroupItem", () -> detail.findViewById(R.id.vg_single_buy).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.vg_single_buy).performClick();
+        SettleAccountActivity settle = TestApp.next(detail, SettleAccountActivity.class);
+        TestApp.waitFor("Group.buyGroupItem", () -> rowTexts(settle.findViewById(R.id.lv_order)).contains("Dewleaf hydrating serum 30ml"));
+        return submitAndPayWithWeChat(settle);
     }
 
     /** Submits the group checkout and pays it with WeChat, WeChat answering paid: the group order the pay result opens. */
