@@ -182,6 +182,7 @@ class Accounts {
                 State.Order x = null;
                 if (!c.s("orderNumber").isEmpty()) x = st.order(u, c.s("orderNumber"));
                 else for (State.Order y : st.ordersOf(u.uid)) if (y.status >= 2 && y.status <= 4 && (x == null || y.paidAt > x.paidAt)) x = y;
+                if (x != null && !c.s("orderNumber").isEmpty() && (x.status == 1 || x.status == 5)) return o(); // an unpaid or cancelled order's detail: no red packet
                 if (x == null || x.status == 1 || x.status == 5) throw new Fail("Only a paid order can be shared");
                 x.shared = true;
             } else if (!type.equals("shareForFriend")) throw new Fail("Unknown gift type");

@@ -90,6 +90,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class OrdersReviewGroupJobsTest {
         first.findViewById(R.id.rela_order_title).performClick();
         OrderDetailActivity detail = TestApp.next(all, OrderDetailActivity.class);
         TestApp.waitFor("order.getOrderDetail", () -> ("CY" + unpaid).equals(text(detail, R.id.tv_orderNum)));
+        TestApp.waitFor("User.getGift", () -> TestApp.requestsInFlight().isEmpty());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_gift).getVisibility());
         String detailShown = TestApp.texts(detail.getWindow().getDecorView());
         assertTrue(detailShown, detailShown.contains("Dewleaf night cream 50ml") && detailShown.contains("Lin Qiao"));
         detail.findViewById(R.id.tv_copy_orderNum).performClick();
@@ -186,6 +189,19 @@ public class OrdersReviewGroupJobsTest {
         TestApp.waitFor("order.cancelOrder", detail::isFinishing);
         assertEquals(string(R.string.toast_cancel_order_success), ShadowToast.getTextOfLatestToast());
         assertEquals(5, TestApp.server().orderStatus("CY" + unpaid));
+
+        // no red packet on the unpaid and the cancelled order's detail; the paid one's shows it
+        assertEquals(View.GONE, giftIconOnDetail(unpaid));
+        assertFalse(ShadowToast.showedToast("Only a paid order can be shared"));
+        assertEquals(View.VISIBLE, giftIconOnDetail(shipped));
+    }
+
+    private static int giftIconOnDetail(String oid) {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
+        TestApp.waitFor("order.getOrderDetail", () -> ("CY" + oid).equals(text(detail, R.id.tv_orderNum)));
+        TestApp.waitFor("User.getGift", () -> TestApp.requestsInFlight().isEmpty());
+        return detail.findViewById(R.id.iv_gift).getVisibility();
     }
 
     @Test
