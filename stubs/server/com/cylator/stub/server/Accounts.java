@@ -180,10 +180,11 @@ class Accounts {
             if (type.equals("shareOrder")) {
                 // without an order number (the pay result's call), the user's latest paid order
                 State.Order x = null;
-                if (!c.s("orderNumber").isEmpty()) x = st.order(u, c.s("orderNumber"));
-                else for (State.Order y : st.ordersOf(u.uid)) if (y.status >= 2 && y.status <= 4 && (x == null || y.paidAt > x.paidAt)) x = y;
-                if (x != null && !c.s("orderNumber").isEmpty() && (x.status == 1 || x.status == 5)) return o(); // an unpaid or cancelled order's detail: no red packet
-                if (x == null || x.status == 1 || x.status == 5) throw new Fail("Only a paid order can be shared");
+                if (!c.s("orderNumber").isEmpty()) {
+                    x = st.order(u, c.s("orderNumber"));
+                    if (x.status == 1 || x.status == 5) return o(); // an unpaid or cancelled order's detail: no red packet
+                } else for (State.Order y : st.ordersOf(u.uid)) if (y.status >= 2 && y.status <= 4 && (x == null || y.paidAt > x.paidAt)) x = y;
+                if (x == null) throw new Fail("Only a paid order can be shared");
                 x.shared = true;
             } else if (!type.equals("shareForFriend")) throw new Fail("Unknown gift type");
             return g;
