@@ -178,7 +178,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
     private FilterHotListAdapter mFilterHotListAdapter;
     /**
      * Stops page requests from stacking while the last item stays visible. It is set before a
-     * next-page search and cleared in updateProductData.
+     * next-page search and cleared in updateProductData and getDataFailed.
      */
     private boolean mbLoading;
     private w mProductFilterPresenter;
@@ -767,7 +767,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         pullToRefreshGridView.addHeaderView(mheadView);
         pullToRefreshGridView.setFootView(mMoreFooter);
         pullToRefreshGridView.setAdapter(productListAdapter);
-        // Loads the next page once per load: mbLoading stays true until updateProductData, so
+        // Loads the next page once per load: mbLoading stays true until updateProductData or getDataFailed, so
         // repeated last-item events in between are ignored.
         pullToRefreshGridView.setOnLastItemVisibleListener(new XListView.OnLastItemVisibleListener() {
             @Override
@@ -1293,6 +1293,10 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void getDataFailed(String message) {
+        if (mbLoading && currentPage > 1) {
+            currentPage--;
+        }
+        mbLoading = false;
         if (!TextUtils.isEmpty(message)) {
             ae.a(message);
         }
