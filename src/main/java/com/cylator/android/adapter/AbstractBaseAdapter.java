@@ -74,6 +74,9 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
 		if (list == null) {
 			list = new ArrayList<T>();
 		}
+		if (listData == null) {
+			listData = new ArrayList<T>();
+		}
 		listData.addAll(list);
 		notifyDataSetChanged();
 	}
