@@ -45,6 +45,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         if (mListData == null) {
             mListData = new ArrayList<T>();
         }
+        if (this.mListData == null) {
+            this.mListData = new ArrayList<T>();
+        }
         this.mListData.addAll(mListData);
         notifyDataSetChanged();
     }
