@@ -64,6 +64,9 @@ public abstract class BaseVlayoutAdapter<T> extends DelegateAdapter.Adapter<Base
         if (mListData == null) {
             mListData = new ArrayList<T>();
         }
+        if (this.mListData == null) {
+            this.mListData = new ArrayList<T>();
+        }
         this.mListData.addAll(mListData);
         notifyDataSetChanged();
     }
