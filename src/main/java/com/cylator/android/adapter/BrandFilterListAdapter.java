@@ -29,13 +29,13 @@ public class BrandFilterListAdapter extends AbstractBaseAdapter{
 	@Override
 	public void setListData(List list) {
 		super.setListData(list);
-		// The flags are built only on the first call and sized to that list; later calls keep them
-		// as they are.
+		// The flags are rebuilt on every call and sized to the new list, with nothing selected.
 		if (mSelectId == null){
 			mSelectId = new SparseArray<>();
-			for (int i = 0; i < list.size(); i++){
-				mSelectId.put(i,false);
-			}
+		}
+		mSelectId.clear();
+		for (int i = 0; i < list.size(); i++){
+			mSelectId.put(i,false);
 		}
 	}
 
