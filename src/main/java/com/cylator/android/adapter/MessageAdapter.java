@@ -94,6 +94,8 @@ public class MessageAdapter extends AbstractBaseAdapter {
                     MainTabPresenter.handleBannerType(context, message.jump);
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
 
 
@@ -113,8 +115,8 @@ public class MessageAdapter extends AbstractBaseAdapter {
                                 public void onSuccess(Void result) {
                                     super.onSuccess(result);
                                     // The item is removed only after the server call succeeds. It
-                                    // is found through the position this row was bound with.
-                                    getListData().remove(getItem(position));
+                                    // is found through the message this row was bound with.
+                                    getListData().remove(message);
                                     notifyDataSetChanged();
                                 }
 
@@ -137,7 +139,7 @@ public class MessageAdapter extends AbstractBaseAdapter {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
