@@ -118,7 +118,6 @@ public class MobileVipAdapter extends AbstractBaseAdapter {
                     });
                 }
             }
-            notifyDataSetChanged();
         }
 
         return convertView;
