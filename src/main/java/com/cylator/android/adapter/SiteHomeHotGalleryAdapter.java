@@ -87,7 +87,7 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         // The last position is the "more" cell, so a site is read only when the position falls
         // inside the list.
-        if (position < data.size() && holder.viewType == TYPE_NORMAL) {
+        if (data != null && position < data.size() && holder.viewType == TYPE_NORMAL) {
             final SiteHomeHotItemResult item = data.get(position);
             if (position == 0) {
                 holder.tv_line_left.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
     @Override
     public int getItemViewType(int position) {
         // The position right after the last site is the "more" cell, e.g. with 4 sites position 4.
-        return position == data.size() ? TYPE_MORE : TYPE_NORMAL;
+        return position == (data != null ? data.size() : 0) ? TYPE_MORE : TYPE_NORMAL;
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
