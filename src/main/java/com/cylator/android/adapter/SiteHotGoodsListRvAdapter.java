@@ -50,9 +50,11 @@ public class SiteHotGoodsListRvAdapter extends BaseRecyclerAdapter<ProductResult
             line_left.setVisibility(View.GONE);
         }
         ImageDisplayUtils.displayImageWithProgressAndEmpty(product.pic, iv_pic, pb_img);
-        // The intro text is written only when a brand name exists and is left unchanged otherwise.
+        // The intro text is written only when a brand name exists and is cleared otherwise.
         if (product.brandInfo != null && !TextViewUtils.isBlankText(product.brandInfo.displayName)) {
             tv_product_desc.setText(product.brandInfo.displayName);
+        } else {
+            tv_product_desc.setText("");
         }
         if (!TextViewUtils.isBlankText(product.rmbPrice)) {
             // The price is shown as a whole number, e.g. rmbPrice "129" gives "¥129".
@@ -62,7 +64,12 @@ public class SiteHotGoodsListRvAdapter extends BaseRecyclerAdapter<ProductResult
             if (!TextViewUtils.isBlankText(product.originalRmbPrice)) {
                 PriceTextHelper.setYenPrice(tv_original_price, String.valueOf(TextViewUtils.parseIntOrDefault(product.rmbPrice)),
                         String.valueOf(TextViewUtils.parseIntOrDefault(product.originalRmbPrice)));
+            } else {
+                tv_original_price.setText("");
             }
+        } else {
+            tv_price.setText("");
+            tv_original_price.setText("");
         }
         rela_root.setOnClickListener(new View.OnClickListener() {
             @Override
