@@ -144,12 +144,17 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
                 UserInfoResult userInfoResult = itemResult.userInfo;
                 ImageDisplayUtils.displayCircleImage(userInfoResult.largeAvatar, iv_user);
                 tv_user_name.setText(userInfoResult.nickname);
+            } else {
+                iv_user.setImageDrawable(null);
+                tv_user_name.setText("");
             }
 
             tv_comment_time.setText(itemResult.showTime);
 
             if (!TextUtils.isEmpty(itemResult.comment)) {
                 tv_comment.setText(itemResult.comment.trim());
+            } else {
+                tv_comment.setText("");
             }
             // The like icon and count are drawn from the bound item. The click below re-reads the
             // list entry at this position, so it acts on the state left by an earlier like or
@@ -222,10 +227,12 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
                 group_parent_comment.setVisibility(View.VISIBLE);
 
                 BrandCommentItemResult parentComment = itemResult.parentInfo;
-                tv_parent_user_name.setText(parentComment.userInfo.nickname);
+                tv_parent_user_name.setText(parentComment.userInfo != null ? parentComment.userInfo.nickname : "");
                 tv_parent_comment_time.setText(parentComment.showTime);
                 if (!TextUtils.isEmpty(parentComment.comment)) {
                     tv_parent_comment.setText(parentComment.comment.trim());
+                } else {
+                    tv_parent_comment.setText("");
                 }
                 // ===================================== parent pic ===========================
                 if ((parentComment.imageList != null && parentComment.imageList.size() > 0) || parentComment.productInfo != null) {
