@@ -40,10 +40,7 @@ public class StarStaggeredGridAdapter extends BaseVlayoutAdapter<StarBean> {
     @Override
     public void convert(BaseVlayoutViewHolder holder, final StarBean item, final int position) {
         StarBean.PicBean picBean=item.pic;
-        // An item without a picture binds nothing, so a recycled holder keeps the text, image and
-        // listeners of the item it showed before.
-        if(picBean==null)
-            return;
+        // An item without a picture still binds its text and listeners; only its picture is cleared.
         final int starId=item.starId;
         final LinearLayout root=(LinearLayout)holder.getView(R.id.vg_root);
         ImageView ivImage=(ImageView)holder.getView(R.id.iv_pic);
@@ -62,6 +59,7 @@ public class StarStaggeredGridAdapter extends BaseVlayoutAdapter<StarBean> {
         if(!TextUtils.isEmpty(item.authorName)){
             tvUserName.setText(item.authorName);
         }
+        if(picBean!=null){
         ViewGroup.LayoutParams vlp = ivImage.getLayoutParams();
         // two columns; height keeps the picture's aspect ratio
         int imgWidth= (screenWidth - AndroidUtils.dpToPx(18, mContext)) / 2;
@@ -74,6 +72,9 @@ public class StarStaggeredGridAdapter extends BaseVlayoutAdapter<StarBean> {
         ivImage.setMaxWidth(imgWidth);
         ivImage.setMaxHeight(imgWidth*5);
         ImageDisplayUtils.displayRandomColorFaded(picBean.url,ivImage);
+        }else{
+            ivImage.setImageDrawable(null);
+        }
         ImageDisplayUtils.displayCircleImage(item.authorAvatar,ivUserIcon);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
