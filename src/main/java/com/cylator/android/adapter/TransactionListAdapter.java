@@ -37,15 +37,21 @@ public class TransactionListAdapter extends AbstractBaseAdapter {
         TextView tvTime=CachedViewFinder.findViewCached(convertView, R.id.tv_time);
         TextView tvMoney=CachedViewFinder.findViewCached(convertView, R.id.tv_money);
         TextView tvDesc=CachedViewFinder.findViewCached(convertView, R.id.tv_desc);
-        // Blank fields are skipped, leaving whatever text a recycled row last showed.
+        // Blank fields are cleared, so a recycled row shows no text left from its last entry.
         if(!TextViewUtils.isBlankText(financeBean.financeType)){
             tvStatus.setText(financeBean.financeType);
+        }else{
+            tvStatus.setText("");
         }
         if(!TextViewUtils.isBlankText(financeBean.amount)){
             tvMoney.setText(financeBean.amount);
+        }else{
+            tvMoney.setText("");
         }
         if(!TextViewUtils.isBlankText(financeBean.currentBalance)){
             tvDesc.setText("余额"+financeBean.currentBalance);
+        }else{
+            tvDesc.setText("");
         }
         // financeTime is in seconds
         if(financeBean.financeTime>0){
@@ -55,6 +61,8 @@ public class TransactionListAdapter extends AbstractBaseAdapter {
             // Multiplied by 1000 to get milliseconds for Date, e.g. 1500000000 s becomes
             // 1500000000000 ms.
             tvTime.setText(simpleDateFormat.format(new Date(financeBean.financeTime * 1000)));
+        }else{
+            tvTime.setText("");
         }
         final int payId=financeBean.payId;
         vgDesc.setOnClickListener(new View.OnClickListener() {
