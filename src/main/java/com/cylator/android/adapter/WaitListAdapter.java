@@ -124,10 +124,10 @@ public class WaitListAdapter extends android.widget.BaseAdapter {
                                         @Override
                                         public void onSuccess(Void data) {
                                             super.onSuccess(data);
-                                            // Removes the item now at the bound position, then
+                                            // Removes the confirmed product, then
                                             // redraws and tells the optional listener that the
                                             // data changed.
-                                            productResults.remove(getItem(position));
+                                            productResults.remove(product);
                                             notifyDataSetChanged();
                                             if (onUpdateAdapter != null) {
                                                 onUpdateAdapter.update();
@@ -153,9 +153,9 @@ public class WaitListAdapter extends android.widget.BaseAdapter {
 
                             }
                         });
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener below also runs and opens product detail.
-                return false;
+                // Returning true consumes the long press, so on release the click
+                // listener below does not run.
+                return true;
             }
         });
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
