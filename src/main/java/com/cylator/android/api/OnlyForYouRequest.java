@@ -3,6 +3,7 @@ package com.cylator.android.api;
 import com.cylator.android.bean.OnlyForYouResult;
 import com.cylator.android.modle.productlist.SearchRequest;
 import com.cylator.android.request.core.ApiRequestContent;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -37,7 +38,7 @@ public class OnlyForYouRequest extends ApiRequestContent<OnlyForYouResult> {
             // perPage.
             args.put("page", 1);
             args.put("pid", pid);
-            args.put("searchConditions",searchConditions);
+            args.put("searchConditions",searchConditions == null ? null : new JSONObject(new Gson().toJson(searchConditions)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,8 +83,7 @@ public class SearchRequest implements Parcelable {
     };
 
     /**
-     * The query as JSON. recommend.onlyForYou puts this object into its org.json args as it is,
-     * and org.json writes such a value as its toString().
+     * The query as JSON.
      */
     @Override
     public String toString() {
