@@ -160,8 +160,8 @@ public class GsonApiRequest<T> extends Request<T> {
             if (cookieArr != null && cookieArr.length > 0) {
                 HashMap<String, String> cookieMap = AppSettings.getInstance().getCookieMap();
                 for (int i = 0; i < cookieArr.length; i++) {
-                    String curCookiePKEY = cookieArr[i].split("=")[0];
-                    String curCookiePVALUE = cookieArr[i].split("=")[1];
+                    String curCookiePKEY = cookieArr[i].split("=", 2)[0];
+                    String curCookiePVALUE = cookieArr[i].split("=", 2)[1];
                     cookieMap.put(curCookiePKEY, curCookiePVALUE);
                 }
                 AppSettings.getInstance().saveCookies(cookieMap);
