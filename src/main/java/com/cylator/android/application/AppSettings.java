@@ -212,8 +212,8 @@ public class AppSettings {
 
     // Cookies are stored as key=value pairs joined by "#@#"
     public void saveCookies(HashMap<String, String> map) {
-        // Stores every pair followed by "#@#". Keys and values must not contain "=" or "#@#",
-        // because getCookieMap splits on both. An empty map stores "".
+        // Stores every pair followed by "#@#". Keys must not contain "=" and neither keys nor
+        // values may contain "#@#", because getCookieMap splits on both. An empty map stores "".
         Iterator<String> iterator = map.keySet().iterator();
         StringBuffer sb = new StringBuffer();
         while (iterator.hasNext()) {
@@ -244,9 +244,10 @@ public class AppSettings {
         String[] cookies = map.split("#@#");
         if (cookies != null && cookies.length > 0) {
             for (int i = 0; i < cookies.length; i++) {
-                // Only the text before the first "=" becomes the key and only the part up to the
-                // next "=" becomes the value.
-                mapCookie.put(cookies[i].split("=")[0], cookies[i].split("=")[1]);
+                // Only the text before the first "=" becomes the key and the rest becomes the
+                // value.
+                String[] pair = cookies[i].split("=", 2);
+                mapCookie.put(pair[0], pair.length > 1 ? pair[1] : "");
             }
         }
         return mapCookie;
