@@ -40,8 +40,8 @@ public class AddressManagerAdapter extends BaseAdapter
     private int mDefaultItemPosition;//目标默认的位置
     private int mDeleteItemPosition;//目标删除的位置
     /**
-     * Only set while binding a row marked default, so it holds the last such row that getView
-     * bound.
+     * Set while binding a row marked default and when a new default is set. Setting a default
+     * does not read it, as it may be stale.
      */
     private int defaultAddressPosition;//就是默认地址的位置
     private OnUpdateAdapter onUpdateAdapter;
@@ -279,9 +279,13 @@ public class AddressManagerAdapter extends BaseAdapter
     private void setDefaultAddressSuccess()
     {
         //原来的默认变为非默认
-        userAddress.getResult().get(defaultAddressPosition).setIsDefault(false);
+        for (UserAddress.ResultEntity entity : userAddress.getResult())
+        {
+            entity.setIsDefault(false);
+        }
         //目标位置变为默认
         userAddress.getResult().get(mDefaultItemPosition).setIsDefault(true);
+        defaultAddressPosition = mDefaultItemPosition;
         //界面更新
         notifyDataSetChanged();
     }

@@ -208,6 +208,29 @@ public class AddressCouponJobsTest {
     }
 
     @Test
+    public void addressBookSetsADefaultAfterTheDefaultWasDeleted() {
+        String phone = "13900172007";
+        TestApp.loginAs(phone);
+        addAddress("Chen Jie", "3 Hill Road", 110000, 110100, 110101, 100010, 0);
+        addAddress("Sun Yu", "11 Pine Road", 440000, 440300, 440305, 518050, 0);
+        addAddress("Ma Li", "4 Oak Road", 110000, 110100, 110108, 100080, 1);
+        MainActivity main = myTab();
+        tapIcon(mine(main), "Address book");
+        AddressManagerActivity book = next(main, AddressManagerActivity.class);
+        ListView list = book.findViewById(R.id.list_address);
+        TestApp.waitFor("user.listAddress", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(((CheckBox) row(list, 2).findViewById(R.id.cb_set_default)).isChecked());
+
+        row(list, 2).findViewById(R.id.img_delete_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
+        TestApp.waitFor("user.deleteAddress", () -> list.getAdapter().getCount() == 2);
+        row(list, 1).findViewById(R.id.cb_set_default).performClick();
+        TestApp.waitFor("user.setDefaultAddress", () -> ((CheckBox) row(list, 1).findViewById(R.id.cb_set_default)).isChecked());
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.cb_set_default)).isChecked());
+        assertEquals(Arrays.asList("Chen Jie, 3 Hill Road, 100010", "Sun Yu, 11 Pine Road, 518050*"), TestApp.server().addresses(phone));
+    }
+
+    @Test
     public void checkoutAddressListEditsAndPicksAnAddress() {
         String phone = "13900172002";
         TestApp.loginAs(phone);
