@@ -105,6 +105,7 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
         } else if (type == TYPE_RECOMMENT) {//商品
             LinearLayout tagLayout = (LinearLayout) CachedViewFinder.findViewCached(convertView,R.id.vg_tag);
             // Hidden first so a recycled row shows the tag area only when this item has tags.
+            tagLayout.removeAllViews();
             tagLayout.setVisibility(View.GONE);
             if (brandItemData.tagList != null && brandItemData.tagList.size() > 0) {
                 tagLayout.setVisibility(View.VISIBLE);
