@@ -49,7 +49,7 @@ public class BrandDiscountGirdViewAdapter extends AbstractBaseAdapter {
         }
         ImageDisplayUtils.displayRandomColorFaded(productResult.pic,ivProductPic);
 
-        // Both price views are set only when rmbPrice is present.
+        // Both price views are set only when rmbPrice is present; otherwise they are cleared.
         if (!TextUtils.isEmpty(productResult.rmbPrice)) {
             tvProductPrice.setText("¥" + productResult.rmbPrice);
             // The original price is hidden when empty or exactly "0". Because this is a string
@@ -60,6 +60,9 @@ public class BrandDiscountGirdViewAdapter extends AbstractBaseAdapter {
             }else {
                 tvProductOriginPrice.setVisibility(View.GONE);
             }
+        } else {
+            tvProductPrice.setText("");
+            tvProductOriginPrice.setVisibility(View.GONE);
         }
 
         llContent.setOnClickListener(new View.OnClickListener() {//去商品详情
