@@ -39,10 +39,10 @@ public class CategorySonAdapter extends BaseAdapter {
 		if (sonsEntity != null) {
 			Category.ResultEntity.CategoryEntity.SubsEntity subsEntity = new Category.ResultEntity.CategoryEntity.SubsEntity();
 			subsEntity.setName(AppUtils.getString2(R.string.filter_all));
-			// The "all" entry is put into the caller's own list. Passing the same list again adds
-			// a second one. For example, 3 entries give getCount() 4, and position 1 is the first
+			// The "all" entry is put into the adapter's own list; the caller's list is left as it is.
+			// For example, 3 entries give getCount() 4, and position 1 is the first
 			// real entry.
-			sonsEntity.add(0, subsEntity);
+			this.sonsEntity.add(subsEntity);
 			this.sonsEntity.addAll(sonsEntity);
 		}
 
