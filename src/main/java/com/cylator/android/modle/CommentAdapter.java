@@ -95,10 +95,11 @@ public class CommentAdapter extends AbstractBaseAdapter{
         ImageUtils.displayAvatar(userInfo.largeAvatar, ivAvatar);
         tvName.setText(userInfo.nickname);
         tvTime.setText(itemResult.showTime);
-        // Comment text is trimmed before display. An empty or null comment leaves the text view
-        // unchanged.
+        // Comment text is trimmed before display. An empty or null comment clears the text view.
         if (!TextUtils.isEmpty(itemResult.comment)) {
             tvComment.setText(itemResult.comment.trim());
+        } else {
+            tvComment.setText("");
         }
         // Only the value 1 shows the has-bought badge. Any other value hides it.
         if (itemResult.hasBuy == 1) {
