@@ -91,6 +91,9 @@ public class DetailGuessYouLikeListAdapter extends AbstractBaseAdapter {
                 // and not an original price.
                 PriceTextHelper.setLabeledText(productOriginalPrice, priceInfoBean.buynowPrice,
                         AppUtils.getString2(R.string.group_single_buy_title), true);
+            } else {
+                productPrice.setText("");
+                productOriginalPrice.setText("");
             }
             layoutContent.setOnClickListener(new View.OnClickListener() {
                 @Override
