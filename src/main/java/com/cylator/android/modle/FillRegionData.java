@@ -247,7 +247,8 @@ public class FillRegionData {
 	 */
 	private void updateAreas() {
 		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProvinceName)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProvinceName);
+		mCurrentCityName = cities != null ? cities[pCurrent] : "";
 		String[] areas = mAreaDatasMap.get(mCurrentCityName);
 		// A city with no areas shows one blank row and clears the area name, so getArea returns ""
 		// and getAreaCode returns -1.
@@ -283,12 +284,12 @@ public class FillRegionData {
 	 * @return item 的下标
 	 */
 	private int findMatchItem(String[] datas,String code){
-		// Returns the first index whose code field equals code, or 0 when none does. Each entry
-		// needs at least two '#'-separated fields.
+		// Returns the first index whose code field equals code, or 0 when none does. An entry
+		// with fewer than two '#'-separated fields never matches.
 		int matchPos = 0;
 		for(int i=0; i<datas.length; i++){
 			String[] items = datas[i].split("#");
-			String itemCode = items[1];
+			String itemCode = items.length > 1 ? items[1] : "";
 			if (!TextUtils.isEmpty(itemCode)&&itemCode.equals(code)) {
 				matchPos = i;
 				break;
@@ -337,7 +338,7 @@ public class FillRegionData {
 	public String getAreaPost(){
 		if(TextUtils.isEmpty(mCurrentAreaName)) return "";
 		if(!"".equals(mCurrentAreaName)){
-			return mCurrentAreaName.split("#")[2];
+			return mCurrentAreaName.split("#", -1)[2];
 		}else{
 			return "";
 		}
@@ -461,6 +462,7 @@ public class FillRegionData {
 				// On the first selection the province listener has already filled the areas, so
 				// only the detail text from a four-part address is set. Later selections reload
 				// the areas.
+				mCurrentCityName = ""+arg0.getSelectedItem();
 				if(!isFirstLord){
 					updateAreas(arg0.getSelectedItem(),null);
 				}else{
@@ -519,6 +521,9 @@ public class FillRegionData {
 		// Matching uses the full "name#code#post" string. With no city given, areas come from the
 		// first city and the city selection is left unchanged.
 		String[] citysArray = mCitisDatasMap.get(currentProvince);
+		if (citysArray == null) {
+			citysArray = new String[] { "" };
+		}
 		cityAdapter.clear();
 		int citysDefaultSelected=0;//初始化时为位置为0
 		for(int i=0;i<citysArray.length;i++){
@@ -555,6 +560,8 @@ public class FillRegionData {
 			}
 			areaAdapter.notifyDataSetChanged();
 			mSpArea.setSelection(areasDefaultSelected);
+		} else {
+			mCurrentAreaName = "";
 		}
 		//如果市中不含有匹配的区，但仍需要匹配到详细地址中。——之前的区域不存在，自己再手写详细地址
 		if(!isExistMatchArea && ifSetFirstAddress){//只需一次
