@@ -46,12 +46,18 @@ public class FriendTeaseRankingListAdapter  extends AbstractBaseAdapter{
 
         if(!TextUtils.isEmpty(item.nickname))
             mFriendNameText.setText(item.nickname);
+        else
+            mFriendNameText.setText("");
         if(!TextUtils.isEmpty(item.shareEarnAmount)){
             // The amount is shown as given, prefixed with ¥.
             mFriendTeaseNumText.setText("¥" + item.shareEarnAmount);
+        }else{
+            mFriendTeaseNumText.setText("");
         }
         if(!TextUtils.isEmpty(item.largeAvatar))
             ImageDisplayUtils.displayHeadImage(item.largeAvatar,mFriendHeadImage);
+        else
+            mFriendHeadImage.setImageDrawable(null);
 
         return convertView;
     }
