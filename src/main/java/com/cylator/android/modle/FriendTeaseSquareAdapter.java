@@ -372,6 +372,8 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                         }
                     });
                 } else {
+                    iv_product_img.setImageDrawable(null);
+                    sl_product_img.setOnClickListener(null);
                     sl_product_img.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
                 }
                 // 0 shows the title. Any other value hides it and shows the mark image instead.
@@ -407,6 +409,9 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                     } else {
                         price_origin_product.setVisibility(View.GONE);
                     }
+                } else {
+                    price_product.setText("");
+                    price_origin_product.setVisibility(View.GONE);
                 }
                 if (result.tag != null && result.tag.size() > 0) {
                     List<TagResult> tag = result.tag;
@@ -508,7 +513,7 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                             iFriendTeaseSquareView.shareMyTease(itemResult.share);
                         } else {
                             //商品已售罄时没有点击事件
-                            if (itemResult.productStatus != 3) {
+                            if (itemResult.productStatus != 3 && itemResult.product != null) {
                                 //继续购买
                                 ProductDetailActivity.launchByNewTask(mContext,
                                         itemResult.product.pid,
