@@ -92,6 +92,15 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
             }
         }
 
+        // A recycled cell starts unpicked, with a click count that matches its selection.
+        if (ids != null && position < ids.size()) {
+            if (!disableBackground) {
+                holder.tv_item.setBackgroundResource(R.drawable.btn_color_normal);
+            }
+            holder.tv_item.setTextAppearance(mContext, R.style.TextStyle_13_999);
+            holder.tv_item.setTag(selectIds.contains(ids.get(position)) ? 1 : null);
+        }
+
         // Paints this cell as picked when its id is in selectIds, e.g. after addSelectId. ids must
         // be at least as long as stringsData or ids.get(position) throws.
         for (int i = 0; i < selectIds.size(); i++) {
@@ -110,6 +119,7 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     TextView textView = (TextView) v;
+                    clearFlag = false;
                     // the tag counts clicks; an odd count means selected
                     if (v.getTag() == null) {
                         v.setTag(1);
@@ -167,8 +177,10 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
                 }
             });
         }
-        // Runs after the selection pass, so it overrides it. clearFlag is only ever set to true.
+        // Runs after the selection pass, so it overrides it. clearFlag is set by clearSelect and
+        // reset by the next pick.
         if (clearFlag) {
+            holder.tv_item.setTag(null);
             holder.tv_item.setBackgroundResource(R.drawable.btn_color_normal);
             holder.tv_item.setTextAppearance(mContext, R.style.TextStyle_13_999);
         }
@@ -221,6 +233,7 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
      * No duplicate check; the id is shown as picked on the next bind.
      */
     public void addSelectId(int id) {
+        clearFlag = false;
         selectIds.add(id);
     }
 
@@ -229,12 +242,16 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Clears only selectIds; selectStr and the click counts kept in view tags are left as they
-     * are.
+     * Clears selectIds and selectStr; the click counts kept in view tags are reset on the next
+     * bind.
      */
     public void clearSelect() {
         clearFlag = true;
         selectIds.clear();
+        selectStr.clear();
+        if (mShowView != null) {
+            mShowView.setText(getCurrentSelectStr());
+        }
         notifyDataSetChanged();
     }
 
