@@ -34,14 +34,18 @@ public class InviteFriendAdapter extends AbstractBaseAdapter {
         TextView  msg = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_invite_msg);
         TextView  num = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_invite_num);
         ImageDisplayUtils.displayHeadImage(item.largeAvatar, head);
-        // Each text is set only when non-empty, so on a recycled row an empty field keeps the text
+        // Each text is set when non-empty and cleared otherwise, so a recycled row keeps no text
         // of the row shown there before.
-        if(!TextUtils.isEmpty(item.nickname)) name.setText(item.nickname);
-        if(!TextUtils.isEmpty(item.regDate)) date.setText(item.regDate);
+        if(!TextUtils.isEmpty(item.nickname)) name.setText(item.nickname); else name.setText("");
+        if(!TextUtils.isEmpty(item.regDate)) date.setText(item.regDate); else date.setText("");
         if(!TextUtils.isEmpty(item.showMsg))
             msg.setText(item.showMsg);
+        else
+            msg.setText("");
         if(!TextUtils.isEmpty(item.showNum))
             num.setText(item.showNum);
+        else
+            num.setText("");
         return convertView;
     }
 }
