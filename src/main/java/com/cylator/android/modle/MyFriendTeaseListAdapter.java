@@ -18,8 +18,8 @@ public class MyFriendTeaseListAdapter extends AbstractBaseAdapter {
     }
 
     /**
-     * Each field is written only when present, so a recycled row keeps its previous text for any
-     * field that is empty or null here.
+     * Each field is written when present and cleared otherwise, so a recycled row never keeps its
+     * previous text for a field that is empty or null here.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -33,14 +33,14 @@ public class MyFriendTeaseListAdapter extends AbstractBaseAdapter {
 
         if(!TextUtils.isEmpty(item.time)){
             teaseDate.setText(item.time);
-        }
+        }else{ teaseDate.setText(""); }
         if(item.payUser!=null && !TextUtils.isEmpty(item.payUser.nickname)){
             teaseName.setText(item.payUser.nickname);
-        }
+        }else{ teaseName.setText(""); }
         // Price is shown as received, prefixed with the yuan sign.
         if(!TextUtils.isEmpty(item.price)){
             teaseMoney.setText("¥"+item.price);
-        }
+        }else{ teaseMoney.setText(""); }
         return convertView;
     }
 }
