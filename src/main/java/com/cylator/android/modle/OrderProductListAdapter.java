@@ -40,11 +40,14 @@ public class OrderProductListAdapter extends AbstractBaseAdapter{
 		productNameTxt.setText(productInfo.productName);
 		ImageDisplayUtils.displayRandomColorFaded(productInfo.productPic, productImageView);
 		ProductResult result = productInfo.productInfo;
-		// Both prices come from productInfo. When it is null, neither price text is set on this
+		// Both prices come from productInfo. When it is null, both price texts are cleared on this
 		// pass.
 		if(null!=result){
 			PriceTextHelper.setConvertedYenPrice(productPriceTxt,result.rmbPrice);
 			PriceTextHelper.setConvertedPrice(productOriginalPriceTxt,result.rmbPrice,result.originalRmbPrice);
+		}else{
+			productPriceTxt.setText("");
+			productOriginalPriceTxt.setText("");
 		}
 		return convertView;
 	}
