@@ -58,6 +58,7 @@ public class PhotoGridViewAdapter extends BaseAdapter{
 	public void setPhotoList(List<PhotoItem> photoList){
 		this.photoList = photoList;
 		initCheckedData();
+		selected = 0;
 		this.notifyDataSetChanged();
 	}
 	
