@@ -101,14 +101,14 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Removes only type 11 rows. The iterator's remove avoids a ConcurrentModificationException
+     * Removes only type 8 rows. The iterator's remove avoids a ConcurrentModificationException
      * while looping.
      */
     private void clearAllGoods(){
         Iterator<MainPageData> it = mMainPageDatas.iterator();
         while(it.hasNext()){
             MainPageData bean = it.next();
-            if(bean.type == 11){
+            if(bean.type == 8){
                 it.remove();
             }
         }
@@ -219,7 +219,7 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
             if(currentView == null)
                 special_offer.setTextColor(mContext.getResources().getColor(R.color.bg_red_normal));
             else
-                currentView.setTextColor(mContext.getResources().getColor(R.color.bg_red_normal));
+                setSelection(selectPosition);
 
             today_update.setOnClickListener(this);
             special_offer.setOnClickListener(this);
