@@ -60,8 +60,8 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
 
     /**
      * A null result makes getCount report 0 and getItem return null, but pinedList is not cleared.
-     * Rows are rebuilt, and the list notified, only when couponList is non-empty; otherwise the
-     * previous rows stay in pinedList.
+     * Rows are rebuilt only when couponList is non-empty; otherwise the previous rows stay in
+     * pinedList. The list is notified after a rebuild and after a null result.
      */
     public void setData(CouponCenterResult couponCenterResult) {
         mcouponCenterResult = couponCenterResult;
@@ -90,6 +90,8 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
                     }
                 }
             }
+            notifyDataSetChanged();
+        } else if (mcouponCenterResult == null) {
             notifyDataSetChanged();
         }
     }
@@ -204,6 +206,7 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
             // button and shows the all-picked label.
             tv_all_picked.setVisibility(View.GONE);
             tv_btn_bg.setVisibility(View.VISIBLE);
+            tv_btn_bg.setOnClickListener(null);
 
             // couponType 1 uses the red style with tv_mark, and couponType 2 uses the orange style
             // with tv_account_mark. Other types keep whatever text and colours the recycled view
