@@ -370,9 +370,9 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                             }
                         }
                     });
-                    // The flag is captured at bind time. The success callbacks write the new state
-                    // back into the entry, so the next bind builds a listener with the updated
-                    // value.
+                    // The listener reads the flag from the entry at click time. The success
+                    // callbacks write the new state back into the entry, so the next tap and the
+                    // next bind both use the updated value.
                     final boolean isFavorite = topSite.isFavorite;
                     setSiteFollowState(tv_follow, isFavorite);
                     tv_follow.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                             // A follow or unfollow request is sent only when logged in. Otherwise
                             // the login screen opens and no request is sent.
                             if (AppSettings.getInstance().isLoggedIn()) {
-                                if (isFavorite) {
+                                if (topSite.isFavorite) {
                                     FavoriteSetPresenter.setFavorite(mContext, false, 5, topSite.id, "", new FavoriteSetPresenter.FavoriteCallback() {
                                         @Override
                                         public void favoriteSuccess() {
@@ -390,7 +390,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                                             // The entry at this position is looked up again when
                                             // the callback runs, because it may no longer hold a
                                             // siteTopData.
-                                            if (mSiteHomePageDatas.get(position).siteTopData != null) {
+                                            if (position < mSiteHomePageDatas.size() && mSiteHomePageDatas.get(position).siteTopData != null) {
                                                 SiteHomePageData homePageData = mSiteHomePageDatas.get(position);
                                                 homePageData.siteTopData.isFavorite = false;
                                                 mSiteHomePageDatas.set(position, homePageData);
@@ -408,7 +408,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                                         public void favoriteSuccess() {
                                             setSiteFollowState(tv_follow, true);
                                             ToastUtils.showToast("已订阅");
-                                            if (mSiteHomePageDatas.get(position).siteTopData != null) {
+                                            if (position < mSiteHomePageDatas.size() && mSiteHomePageDatas.get(position).siteTopData != null) {
                                                 SiteHomePageData homePageData = mSiteHomePageDatas.get(position);
                                                 homePageData.siteTopData.isFavorite = true;
                                                 mSiteHomePageDatas.set(position, homePageData);

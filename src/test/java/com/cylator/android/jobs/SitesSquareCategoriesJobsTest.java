@@ -72,10 +72,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class SitesSquareCategoriesJobsTest {
 
-    /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
+    /** Each test starts logged out, without the replies that earlier tests of this JVM left unanswered. */
     @Before
-    public void dropEarlierRequests() {
-        TestApp.dropEarlierRequests();
+    public void reset() {
+        TestApp.reset();
     }
 
     @Test
@@ -111,6 +111,27 @@ public class SitesSquareCategoriesJobsTest {
         assertSiteList(shadowOf(detail).getNextStartedActivity());
         detail.findViewById(R.id.tv_more).performClick();
         assertSiteList(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void sitesFollowedSiteIsUnfollowedByTheNextTap() {
+        String phone = "13900131009";
+        TestApp.loginAs(phone);
+        View page = homePage(main(), "Sites", SiteHomeFragment.class, "Kanso");
+        // the button of a site's own row (the row with its "to the site" link), not of the hot-sites grid
+        java.util.function.Function<String, TextView> siteRowButton = text -> {
+            for (TextView t : withText(page, text)) {
+                View row = t;
+                while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (row.findViewById(R.id.tv_to_site) != null) return t;
+            }
+            throw new AssertionError("no site row showing " + text);
+        };
+        siteRowButton.apply("Follow").performClick();
+        TestApp.waitFor("site followed", () -> TestApp.server().favoriteCount(phone, 5) == 1);
+        TestApp.waitFor("button", () -> !withText(page, "Following").isEmpty());
+        siteRowButton.apply("Following").performClick();
+        TestApp.waitFor("site unfollowed", () -> TestApp.server().favoriteCount(phone, 5) == 0);
     }
 
     @Test
