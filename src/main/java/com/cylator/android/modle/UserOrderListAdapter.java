@@ -110,6 +110,7 @@ public class UserOrderListAdapter extends BaseAdapter {
         });
         boolean isOrderTopViewShow = true;
         boolean isOrderBottomViewShow = true;
+        orderBottom.setOnClickListener(null);
         if (getItem(faPositon) != null) {
             final UserOrder.ResultEntity itemResult = getItem(faPositon);
             if(itemResult.showGroupShareButton){

@@ -196,6 +196,27 @@ public class OrdersReviewGroupJobsTest {
         assertEquals(View.VISIBLE, giftIconOnDetail(shipped));
     }
 
+    @Test
+    public void checksAnOrderRowShownAgainForAnotherOrder() throws Exception {
+        TestApp.loginAs("13900190006");
+        String cancelled = order("1006_");
+        String[] reply = {null};
+        new UserOrderInteractor(RuntimeEnvironment.getApplication(), callback(reply)).cancelOrder("CY" + cancelled);
+        TestApp.waitFor("order.cancelOrder", () -> reply[0] != null);
+        String unpaid = order("1007_");
+        UserOrderActivity all = Robolectric.buildActivity(UserOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class)).setup().get();
+        ListView rows = orderRows(all, 2);
+
+        // the cancelled order's row (its status only: the bottom opens its tracking), then the list scrolls and
+        // the same row view shows the unpaid order
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount(), row, rows);
+        assertTrue(TestApp.texts(row), TestApp.texts(row).contains("CY" + unpaid));
+        row.findViewById(R.id.rela_order_bottom).performClick();
+        assertEquals(null, shadowOf(all).getNextStartedActivity());
+    }
+
     private static int giftIconOnDetail(String oid) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
