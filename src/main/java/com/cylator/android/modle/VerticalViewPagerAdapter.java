@@ -35,6 +35,9 @@ public class VerticalViewPagerAdapter extends PagerAdapter{
 
     @Override
     public int getCount() {
+        if (listRecentlyUsers == null || listRecentlyUsers.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
