@@ -99,7 +99,7 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 	public void onBindViewHolder(final RecvclerViewHolder recyclerViewHolder, final int i) {
 		// Position data.size() is the footer. Checking the holder type as well keeps product
 		// fields, which are null in a footer holder, from being bound.
-		if (i < data.size() && recyclerViewHolder.viewType== TYPE_NORMAL) {
+		if (data != null && i < data.size() && recyclerViewHolder.viewType== TYPE_NORMAL) {
 			final ProductResult fiveDailyBrandItemResult = data.get(i);
 			// Only the first product shows the left divider line.
 			if (i == 0) {
@@ -210,13 +210,13 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 	}
 
 	/**
-	 * Requires data to be set. Only position data.size() is the footer, and every other position
-	 * is a product.
+	 * With no data, the only position is the footer. Otherwise only position data.size() is the
+	 * footer, and every other position is a product.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		//footer的位置就是 data 的 size() 位置
-		if(position==data.size()){
+		if(data == null || position==data.size()){
 	        return TYPE_FOOTER_TEXT;
 	    }
 	    return TYPE_NORMAL;
