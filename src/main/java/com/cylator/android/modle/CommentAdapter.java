@@ -135,6 +135,8 @@ public class CommentAdapter extends AbstractBaseAdapter{
             tvParentTime.setText(parentItemResult.showTime);
             if (!TextUtils.isEmpty(parentItemResult.comment)) {
                 tvParentComment.setText(parentItemResult.comment.trim());
+            } else {
+                tvParentComment.setText("");
             }
             // The strip is shown when there are images or a productInfo. The product card is added
             // only when productInfo also has a non-empty pic.

@@ -94,6 +94,8 @@ public class CommentAdapter extends AbstractBaseAdapter {
         tv_comment_time.setText(itemResult.showTime);
         if (!TextUtils.isEmpty(itemResult.comment)) {
             tv_comment.setText(itemResult.comment.trim());
+        } else {
+            tv_comment.setText("");
         }
         // Only hasBuy == 1 shows the badge; any other value hides it.
         if (itemResult.hasBuy == 1) {
@@ -126,6 +128,8 @@ public class CommentAdapter extends AbstractBaseAdapter {
             tv_comment_time2.setText(parent.showTime);
             if (!TextUtils.isEmpty(parent.comment)) {
                 tv_comment2.setText(parent.comment.trim());
+            } else {
+                tv_comment2.setText("");
             }
             // The strip shows when there are images or a productInfo. The product card needs a
             // non-empty pic, so a product without a pic and no images leaves a visible empty
