@@ -111,6 +111,8 @@ public class CommentHomeAdapter extends AbstractBaseAdapter {
             // Leading and trailing blanks are trimmed before the text is wrapped in quotes, so "
             // nice " shows as “nice”.
             tvComment.setText("“" + itemResult.comment.trim() + "”");
+        } else {
+            tvComment.setText("");
         }
         // 评论时间
         tvCommentTime.setVisibility(View.GONE);
