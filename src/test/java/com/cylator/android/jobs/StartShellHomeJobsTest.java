@@ -226,6 +226,19 @@ public class StartShellHomeJobsTest {
         assertEquals(java.util.Arrays.asList("201", "202"), TestApp.server().favoriteIds(phone, 5));
     }
 
+    /** Check: each brand cell of the follow guide shows the brand's follower count. */
+    @Test
+    public void homeGuideFollowShowsFollowerCounts() {
+        TestApp.loginAs("13900001203");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor("brand guide", () -> guideCells(main, 1) != null && guideCells(main, 1).getCount() == 4);
+        ListAdapter brands = guideCells(main, 1);
+        for (int i = 0; i < brands.getCount(); i++) {
+            int followers = TestApp.server().followers(2, ((SiteResult) brands.getItem(i)).id);
+            assertEquals(String.valueOf(followers), TestApp.texts(brands.getView(i, null, null).findViewById(R.id.tv_follow_num)));
+        }
+    }
+
     /** The body of the guide dialog of that type (1 brands, 2 sites): title, grid of cells, buttons; null before it shows. */
     static ViewGroup guideBody(MainActivity main, int type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

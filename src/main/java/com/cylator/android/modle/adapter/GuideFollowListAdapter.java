@@ -101,6 +101,7 @@ public class GuideFollowListAdapter extends AbstractBaseAdapter{
             }
 
             tvFollowNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            tvFollowNum.setText(String.valueOf(favoriteCount));
 
             setSelectedView(iv_select, (Boolean) getIsSelected().get(finalPosition));
 
