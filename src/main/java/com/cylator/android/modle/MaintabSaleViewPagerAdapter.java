@@ -22,10 +22,13 @@ public class MaintabSaleViewPagerAdapter extends PagerAdapter {
 
     /**
      * Reports Integer.MAX_VALUE pages so the pager can be swiped without end. instantiateItem maps
-     * each position back into the list.
+     * each position back into the list. With no urls there are no pages.
      */
     @Override
     public int getCount() {
+        if (listRecentlyUsers == null || listRecentlyUsers.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
@@ -37,8 +40,7 @@ public class MaintabSaleViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView iv = new ImageView(mContext);
-        // Wraps around: with 3 urls, position 7 shows index 1. An empty list makes this modulo
-        // throw ArithmeticException.
+        // Wraps around: with 3 urls, position 7 shows index 1.
         int newPosition = position % listRecentlyUsers.size();
         String imageUrl = listRecentlyUsers.get(newPosition);
         ImageDisplayUtils.displayImageRoundedRadius(imageUrl,iv,10);

@@ -43,7 +43,10 @@ public class RecentlyBuyViewPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE pages let the pager keep scrolling, while the real items repeat
-        // through the modulo in instantiateItem.
+        // through the modulo in instantiateItem. With no items there are no pages.
+        if (listData == null || listData.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
