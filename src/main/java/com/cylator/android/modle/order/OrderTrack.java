@@ -23,6 +23,7 @@ public class OrderTrack {
                 jsonObject1 = jsonArray.getJSONObject(i);
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             // optString returns an empty string when a key is absent, so time and info are never
             // null here.
