@@ -811,7 +811,7 @@ public class ProductDetail implements Serializable {
             public String avatar;
         }
 
-        public static  class GroupInfoBean {
+        public static  class GroupInfoBean implements Serializable {
             public int groupId;
             public int requireNumber;
             public String displayName;
@@ -823,7 +823,7 @@ public class ProductDetail implements Serializable {
 
         }
 
-        public static class PriceInfoBean {
+        public static class PriceInfoBean implements Serializable {
             public String groupPrice;//拼单价格
             public String buynowPrice;//一键购买价格
             public String originalPrice;//原价
