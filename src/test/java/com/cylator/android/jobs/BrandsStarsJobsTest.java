@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylator.android.R;
@@ -44,6 +45,7 @@ public class BrandsStarsJobsTest {
     private static final String PHONE_BRANDS = "13900001401";
     private static final String PHONE_BINGO = "13900001402";
     private static final String PHONE_STAR = "13900001403";
+    private static final String PHONE_COUPON = "13900001404";
 
     /** Replies that earlier tests of this JVM left unanswered would hold back this test's requests. */
     @Before
@@ -82,6 +84,27 @@ public class BrandsStarsJobsTest {
         clickFirst(footer, R.id.iv_pic);
         BrandDetailActivity next = TestApp.next(detail, BrandDetailActivity.class);
         TestApp.waitFor("next special", () -> TestApp.texts(next.getWindow().getDecorView()).contains("Bellwood shirts week"));
+    }
+
+    /** Check: a coupon picked on the brand's page still shows "Picked" when its row is built again (scrolled back to). */
+    @Test
+    public void brandCouponPickedStaysPicked() {
+        StubServer server = TestApp.server();
+        TestApp.loginAs(PHONE_COUPON);
+        MainActivity main = bingoPage(2);
+        View find = child(main, BingoFindBrandFragment.class).getView();
+        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
+                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
+        clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
+        BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
+        ListView coupons = detail.findViewById(R.id.lv_brand_coupon_list);
+        TestApp.waitFor("coupon", () -> coupons.getAdapter().getCount() == 1);
+        TextView pick = coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tv_has_pickup);
+        assertEquals("Pick", pick.getText().toString());
+        pick.performClick();
+        TestApp.waitFor("picked", () -> "Picked".equals(pick.getText().toString()));
+        assertTrue(server.couponUsed(PHONE_COUPON, 503) != null);
+        assertEquals("Picked", TestApp.texts(coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tv_has_pickup)));
     }
 
     /** Job 9: follow brands of two categories on "find brands"; "my brands" then shows them; special-follow one. */

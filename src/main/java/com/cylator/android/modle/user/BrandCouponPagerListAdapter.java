@@ -197,10 +197,9 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
 
     /**
      * Sends the pick request for one coupon. On success the views under rela_item are restyled in
-     * place. mCouponPagerData keeps its old hasPickup, so only the next setCouponData changes the
-     * stored state.
+     * place, and the stored hasPickup of the matching coupon in mCouponPagerData is set to picked.
      */
-    public void pickCouponPager(int cid, int activityId, final RelativeLayout rela_item, final int couponType ){
+    public void pickCouponPager(final int cid, int activityId, final RelativeLayout rela_item, final int couponType ){
         ApiRequestManager.getInstance().add2(new ApiRequest<UserGetCouponResult>(this,
                 new GetCouponRequest(cid, activityId)) {
             @Override
@@ -236,6 +235,11 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
                     } else {
                         tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriaget_light));
                         rela_item.setBackgroundResource(R.drawable.bg_coupon_orange_used);
+                    }
+                    for (CouponPagerResult entity : mCouponPagerData) {
+                        if (entity.cid == cid) {
+                            entity.hasPickup = 2;
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
