@@ -130,7 +130,7 @@ public class FavoriteBrandAdapter extends BaseAdapter {
 
                             }
                         });
-                return false;
+                return true;
             }
         });
         holder.linear_content.setOnClickListener(new View.OnClickListener() {
