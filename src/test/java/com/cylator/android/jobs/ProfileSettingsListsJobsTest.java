@@ -15,12 +15,15 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -276,6 +279,32 @@ public class ProfileSettingsListsJobsTest {
         assertEquals(SimpleActivity.class.getName(), nav.getComponent().getClassName());
         assertTrue(nav.getExtras().toString(), nav.getExtras().toString().contains(RecommendNavFragment.class.getName()));
         assertTrue(favorites.isFinishing());
+    }
+
+    @Test
+    public void favoriteProductLongPressOnlyAsksToUnfavorite() {
+        String phone = "13900210010";
+        TestApp.loginAs(phone);
+        favorite(1, 1006);
+        MainActivity main = myTab();
+        View mine = mine(main);
+        TestApp.waitFor("user.listIndex", () -> "User0010".equals(text(mine, R.id.tv_user_name)));
+        started(FinishUserInfoActivity.class);
+        mine.findViewById(R.id.vg_save_product).performClick();
+        FavoriteActivity favorites = next(main, FavoriteActivity.class);
+        AbsListView products = (AbsListView) ((PullToRefreshBase<?>) fragment(favorites, FavoriteProductFragment.class).getView()
+                .findViewById(R.id.refresh_listView_product)).getRefreshableView();
+        TestApp.waitFor("favorite.listByType", () -> products.getChildCount() == 1);
+
+        // the user holds a finger on the product, then lifts it: the unfavorite question, and no detail page
+        View row = products.getChildAt(0).findViewById(R.id.linear_content);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        TestApp.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(started(ProductDetailEvoActivity.class));
     }
 
     @Test

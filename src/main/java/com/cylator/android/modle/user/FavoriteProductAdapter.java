@@ -114,9 +114,9 @@ public class FavoriteProductAdapter extends BaseAdapter {
                     public void clickCancelButton() {
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the click listener below
-                // can also fire.
-                return false;
+                // Returning true consumes the long press, so the click listener below does not
+                // also fire.
+                return true;
             }
         });
 
