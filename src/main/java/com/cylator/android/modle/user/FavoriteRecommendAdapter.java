@@ -107,9 +107,9 @@ public class FavoriteRecommendAdapter extends BaseAdapter {
                     public void clickCancelButton() {
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the click handler can still
+                // Returning true consumes the long press, so the click handler does not also
                 // open the detail page.
-                return false;
+                return true;
             }
         });
         holder.img_product.setOnClickListener(new View.OnClickListener() {
