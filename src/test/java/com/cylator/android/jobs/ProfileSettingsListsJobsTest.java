@@ -337,6 +337,28 @@ public class ProfileSettingsListsJobsTest {
     }
 
     @Test
+    public void viewHistoryFavoriteKeptWhenItsRowIsBoundAgain() {
+        String phone = "13900210009";
+        TestApp.loginAs(phone);
+        view(1001);
+        MainActivity main = myTab();
+        View mine = mine(main);
+        TestApp.waitFor("user.listIndex", () -> "User0009".equals(text(mine, R.id.tv_user_name)));
+        started(FinishUserInfoActivity.class);
+        tapIcon(mine, "View history");
+        ViewHistoryActivity history = next(main, ViewHistoryActivity.class);
+        GridView grid = ((PullToRefreshGridView) history.findViewById(R.id.refresh_listView_product)).getRefreshableView();
+        TestApp.waitFor("user.viewHistory", () -> grid.getAdapter().getCount() == 1);
+        View heart = grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_favorite);
+        heart.performClick();
+        TestApp.waitFor("favorite.favorite", () -> "1".equals(heart.getTag()));
+        assertEquals(Arrays.asList("1001"), TestApp.server().favoriteIds(phone, 1));
+
+        // the row scrolled away and back: built again, it still shows the product as saved
+        assertEquals("1", grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_favorite).getTag());
+    }
+
+    @Test
     public void messagesFromTheMyTabOpenTheirJumpsAndDelete() {
         String phone = "13900210005";
         TestApp.loginAs(phone);

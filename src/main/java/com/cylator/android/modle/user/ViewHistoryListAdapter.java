@@ -150,7 +150,8 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
         viewHolder.iv_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pid = getItem(position).getPid();
+                final ViewHistoryEntity.ResultEntity.ListEntity entity = getItem(position);
+                String pid = entity.getPid();
                 currentClickView = (ImageView) v;
                 currentPosition = position;
                 // Reads the tag from the last bind or the last success callback. pid must parse as
@@ -162,8 +163,9 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
                                 public void onSuccess() {
                                     ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
                                     // The listener passed here takes the result, so
-                                    // callbackFavoriteState is not reached; only the icon and tag
-                                    // change.
+                                    // callbackFavoriteState is not reached; the entity, icon and
+                                    // tag are updated here.
+                                    entity.setIsFavorite(false);
                                     setGoodsFavoriteState(viewHolder.iv_favorite, false);
                                 }
 
@@ -178,6 +180,7 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
                                 @Override
                                 public void onSuccess() {
                                     ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_success));
+                                    entity.setIsFavorite(true);
                                     setGoodsFavoriteState(viewHolder.iv_favorite, true);
                                 }
 
