@@ -59,6 +59,8 @@ public class AliUserInfoPresenter {
             public void responseError(String callTag, VolleyError volleyError) {
                 if (volleyError != null && !TextUtils.isEmpty(volleyError.getMessage())) {
                     view.getAliUserIdFailed(volleyError.getMessage().toString());
+                } else {
+                    view.getAliUserIdFailed(volleyError != null ? volleyError.toString() : "");
                 }
             }
         };
