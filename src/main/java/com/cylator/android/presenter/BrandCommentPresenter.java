@@ -67,12 +67,12 @@ public class BrandCommentPresenter {
                     @Override
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
-                        // Failures with a null error or an empty message reach no view callback,
-                        // so the screen gets no failure notice for them.
-                        if (e != null) {
-                            if (!TextUtils.isEmpty(e.getMessage())) {
-                                view.getDataFailed(e.getMessage().toString());
-                            }
+                        // Failures with a null error or an empty message reach the view with an
+                        // empty message.
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                            view.getDataFailed(e.getMessage().toString());
+                        } else {
+                            view.getDataFailed("");
                         }
                     }
 
@@ -105,10 +105,10 @@ public class BrandCommentPresenter {
                     @Override
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
-                        if (e != null) {
-                            if (!TextUtils.isEmpty(e.getMessage())) {
-                                view.getDataFailed(e.getMessage().toString());
-                            }
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                            view.getDataFailed(e.getMessage().toString());
+                        } else {
+                            view.getDataFailed("");
                         }
                     }
 
@@ -138,10 +138,10 @@ public class BrandCommentPresenter {
                     @Override
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
-                        if (e != null) {
-                            if (!TextUtils.isEmpty(e.getMessage())) {
-                                view.getDataFailed(e.getMessage().toString());
-                            }
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                            view.getDataFailed(e.getMessage().toString());
+                        } else {
+                            view.getDataFailed("");
                         }
                     }
 
@@ -155,12 +155,10 @@ public class BrandCommentPresenter {
 
     //提交评论：上传图片
     public void uploadPictures(final ArrayList<String> pictures) {
-        // Each call starts a new batch. Results from an earlier batch that are still in flight are
-        // added to this same list and count toward this batch's total.
-        if (uploadedPictures == null)
-            uploadedPictures = new ArrayList<>();
-        else
-            uploadedPictures.clear();
+        // Each call starts a new batch with its own list. Results from an earlier batch that are
+        // still in flight go to that batch's list and do not count toward this batch's total.
+        uploadedPictures = new ArrayList<>();
+        final List<UpLoadPicUrlResult> batch = uploadedPictures;
         try {
             // Each picture is loaded and sent on its own. Only the loop itself is inside the try,
             // so failures in later callbacks are handled by onFailure, not the catch below.
@@ -184,14 +182,14 @@ public class BrandCommentPresenter {
                             public void handleSuccess(UpLoadPicUrlResult response) {
                                 super.onSuccess(response);
                                 if (response != null) {
-                                    uploadedPictures.add(response);
+                                    batch.add(response);
                                     // Success is reported once, when the count matches the input
                                     // size. If one upload fails or returns null, the count never
                                     // gets there and upLoadPicSuccess is not called for this
                                     // batch. An empty input list starts no request and gets no
                                     // callback.
-                                    if (uploadedPictures.size() == pictures.size()) {
-                                        view.upLoadPicSuccess(uploadedPictures);
+                                    if (batch.size() == pictures.size()) {
+                                        view.upLoadPicSuccess(batch);
                                     }
                                 }
                             }

@@ -68,9 +68,11 @@ public class OrderCommentPresenter {
 			@Override
 			public void onFailure(final VolleyError error) {
 				super.onFailure(error);
-				// A failure without a message is not reported to the view.
+				// A failure without a message reaches the view with an empty message.
 				if (error != null && !TextUtils.isEmpty(error.getMessage())) {
 					view.onFailed(error.getMessage());
+				} else {
+					view.onFailed("");
 				}
 			}
 
@@ -133,6 +135,8 @@ public class OrderCommentPresenter {
 				resultsByIndex.clear();
 				if (error != null && !TextUtils.isEmpty(error.getMessage())) {
 					view.onFailed(error.getMessage());
+				} else {
+					view.onFailed("");
 				}
 			}
 
@@ -150,13 +154,10 @@ public class OrderCommentPresenter {
 	 * gets upLoadPicSuccess once, after count non-null results have arrived.
 	 */
 	public void compressAndUpload(final int index, HashMap<String , String> data) {
-		// results is reused across calls and cleared at the start, so the count only covers this
-		// call.
-		if(results == null){
-			results = new ArrayList<UpLoadPicUrlResult>();
-		}else{
-			results.clear();
-		}
+		// Each call starts a new list, so results of an earlier call still in flight do not count
+		// toward this call.
+		results = new ArrayList<UpLoadPicUrlResult>();
+		final List<UpLoadPicUrlResult> batch = results;
 		// count is fixed before any compression starts, because the uploads finish asynchronously.
 		final int count = data.size();
 		try {
@@ -182,16 +183,16 @@ public class OrderCommentPresenter {
 							private void handleUploadPicResult(UpLoadPicUrlResult result) {
 								super.onSuccess(result);
 								if(result != null){
-									results.add(result);
+									batch.add(result);
 									// report all pictures by name once every upload has returned
-									if(results.size() == count){
+									if(batch.size() == count){
 										int i = (int) tag;
 										HashMap<String, UpLoadPicUrlResult> map = new HashMap<String, UpLoadPicUrlResult>();
-										for(int j = 0;j < results.size();j++){
+										for(int j = 0;j < batch.size();j++){
 											// The map is keyed by the name the server returns, so
 											// two results with the same name leave fewer than
 											// count entries.
-											map.put(results.get(j).name, results.get(j));
+											map.put(batch.get(j).name, batch.get(j));
 										}
 										view.upLoadPicSuccess(i, map);
 									}
@@ -203,6 +204,8 @@ public class OrderCommentPresenter {
 								super.onFailure(error);
 								if (error != null && !TextUtils.isEmpty(error.getMessage())) {
 									view.onFailed(error.getMessage());
+								} else {
+									view.onFailed("");
 								}
 							}
 
