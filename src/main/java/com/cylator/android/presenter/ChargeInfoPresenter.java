@@ -62,6 +62,8 @@ public class ChargeInfoPresenter {
             public void responseError(String callTag, VolleyError volleyError) {
                 if (volleyError != null && !TextUtils.isEmpty(volleyError.getMessage())) {
                     view.getChargeInfoFailed(volleyError.getMessage().toString());
+                } else {
+                    view.getChargeInfoFailed(volleyError != null ? volleyError.toString() : "");
                 }
             }
         };
