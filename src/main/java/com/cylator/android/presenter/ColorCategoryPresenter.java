@@ -363,13 +363,13 @@ public class ColorCategoryPresenter implements View.OnClickListener {
             case R.id.add:
                 // No upper bound here. setText also fires numTextWatcher, which shows the
                 // over-limit toast from 10000 on while this line still sets the quantity.
-                numberInput.setText((Integer.parseInt(numberInput.getText().toString()) + 1) + "");
+                numberInput.setText((TextViewUtils.parseIntSafe(numberInput.getText().toString()) + 1) + "");
                 setQuantity(Integer.parseInt(numberInput.getText().toString()));
                 moveCursorToEnd(numberInput);
                 break;
             case R.id.minus:
                 // The count never drops below 1.
-                if(Integer.parseInt(numberInput.getText().toString())>1){
+                if(TextViewUtils.parseIntSafe(numberInput.getText().toString())>1){
                     numberInput.setText((Integer.parseInt(numberInput.getText().toString()) - 1) + "");
                 }else{
                     numberInput.setText("1");
@@ -488,7 +488,7 @@ public class ColorCategoryPresenter implements View.OnClickListener {
                 if (method.equals("product.chooseItem")) {//点击颜色分类
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // Any other errCode leaves the state unchanged.
+                        // Any other errCode ends the check through checking_finished.
                         if (jsonObject.optInt("errCode") == 200) {
                             JSONObject jsonObj = jsonObject.optJSONObject("result");
                             // Throws if isOutStock is missing or not numeric. The catch below then
@@ -623,6 +623,8 @@ public class ColorCategoryPresenter implements View.OnClickListener {
                             } else if (isOutStock == 0) {
                                 updateState(StateEnum.checking_finished, selectedAttrs, 0);
                             }
+                        } else {
+                            updateState(StateEnum.checking_finished, selectedAttrs, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -650,8 +652,13 @@ public class ColorCategoryPresenter implements View.OnClickListener {
             }
             @Override
             public void responseError(String method, VolleyError error) {
-                // Every failed request, stock lookups included, is reported as add_failed.
-                updateState(StateEnum.add_failed, selectedAttrs, 0);
+                // A failed stock lookup re-enables the bar through checking_finished; other failed
+                // requests are reported as add_failed.
+                if ("product.chooseItem".equals(method)) {
+                    updateState(StateEnum.checking_finished, selectedAttrs, 0);
+                } else {
+                    updateState(StateEnum.add_failed, selectedAttrs, 0);
+                }
             }
         };
     }
@@ -821,12 +828,12 @@ public class ColorCategoryPresenter implements View.OnClickListener {
         // Precondition: checkAndSubmitWithState has just rebuilt selectedIdBuffer with a trailing
         // "_". This removes that last character in place, so the buffer serves one such call per
         // rebuild.
-        interactor.oneKeyBuyNow(productId, quantity, selectedIdBuffer.deleteCharAt(selectedIdBuffer.length() - 1).toString());
+        interactor.oneKeyBuyNow(productId, quantity, selectedIdBuffer.length() > 0 ? selectedIdBuffer.deleteCharAt(selectedIdBuffer.length() - 1).toString() : "");
     }
     //添加到购物车
     public void addToCart(){
         // Same precondition as buyNow: one in-place strip of the trailing "_" per rebuild.
-        interactor.addToCart(productId,quantity,selectedIdBuffer.deleteCharAt(selectedIdBuffer.length() - 1).toString());
+        interactor.addToCart(productId,quantity,selectedIdBuffer.length() > 0 ? selectedIdBuffer.deleteCharAt(selectedIdBuffer.length() - 1).toString() : "");
     }
     public void addToCartWithColor(int productId,String selectedAttrs){
         interactor.addToCart(productId,quantity,selectedAttrs);
@@ -924,6 +931,7 @@ public class ColorCategoryPresenter implements View.OnClickListener {
         // Rebuilt from scratch. attrViewsMap entries are replaced by index, and options found in
         // selectedAttrIds are put into selectedViews.
         container.removeAllViews();
+        selectedViews.clear();
         for (int i = 0; i < productDetail.getResult().getAttr().size(); i++) {
             List<ValueEntity> values = productDetail.getResult().getAttr().get(i).getValue();
             LinearLayout attrViewWrapper = (LinearLayout) LayoutInflater

@@ -152,6 +152,18 @@ public class ProductDetailJobsTest {
     }
 
     @Test
+    public void pickerQuantityClearedThenPlusOrMinus() {
+        Dialog picker = picker(openTile(home(), "¥899"));
+        EditText num = picker.findViewById(R.id.num);
+        num.setText("");
+        picker.findViewById(R.id.add).performClick();
+        assertEquals("1", num.getText().toString());
+        num.setText("");
+        picker.findViewById(R.id.minus).performClick();
+        assertEquals("1", num.getText().toString());
+    }
+
+    @Test
     public void brandReviews() throws Exception {
         String phone = "13900001602";
         TestApp.loginAs(phone);
