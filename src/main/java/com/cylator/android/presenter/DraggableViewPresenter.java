@@ -89,6 +89,8 @@ public class DraggableViewPresenter {
                         // itself moves.
                         downX = (int) event.getRawX();
                         downY = (int) event.getRawY();
+                        left = v.getLeft();
+                        top = v.getTop();
                         moved = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -97,10 +99,8 @@ public class DraggableViewPresenter {
                         int moveX = (int) event.getRawX() - downX;
                         int moveY = (int) event.getRawY() - downY;
                         //移动量小于touchSlop时不算拖动
-                        if (Math.abs((int) event.getRawX() - downX) < touchSlop
-                                && Math.abs((int) event.getRawY() - downY) < touchSlop) {
-                            moved = false;
-                        } else {
+                        if (Math.abs((int) event.getRawX() - downX) >= touchSlop
+                                || Math.abs((int) event.getRawY() - downY) >= touchSlop) {
                             moved = true;
                         }
                         //更新移动的view在窗口的位置
@@ -135,8 +135,8 @@ public class DraggableViewPresenter {
                         return true;
                     case MotionEvent.ACTION_UP:
                         // Snaps to the nearer side, e.g. on a 1080px screen a left of 540 or less
-                        // docks to the left. With no MOVE since DOWN, left and top keep the last
-                        // drag's values (0 before the first).
+                        // docks to the left. With no MOVE since DOWN, left and top hold the view's
+                        // position at DOWN.
                         if (left <= screenWidth / 2) {
                             left = 0;
                             right = left + v.getWidth();
