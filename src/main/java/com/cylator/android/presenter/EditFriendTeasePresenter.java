@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.cylator.android.R;
 import com.cylator.android.api.GeneratePaidShareRequest;
 import com.cylator.android.api.UploadVoiceRequest;
+import com.cylator.android.application.AppUtils;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.bean.TeaseGeneratePaidShareResult;
@@ -54,12 +56,9 @@ public class EditFriendTeasePresenter {
                     @Override
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
-                        // Failures with a null error or an empty message are not passed to the
-                        // view.
+                        // Failures with a null error are not passed to the view.
                         if (e != null) {
-                            if (!TextUtils.isEmpty(e.getMessage())) {
-                                view.getDataFailed(e.getMessage().toString());
-                            }
+                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString2(R.string.network_err) : e.getMessage());
                         }
                     }
 
@@ -94,9 +93,7 @@ public class EditFriendTeasePresenter {
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
                         if (e != null) {
-                            if (!TextUtils.isEmpty(e.getMessage())) {
-                                view.getDataFailed(e.getMessage().toString());
-                            }
+                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString2(R.string.network_err) : e.getMessage());
                         }
                     }
 

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.cylator.android.R;
 import com.cylator.android.api.FinishPayRequest;
 import com.cylator.android.api.PayShareRequest;
 import com.cylator.android.api.PreparePayRequest;
 import com.cylator.android.api.RateShareProductRequest;
 import com.cylator.android.api.SquareListRequest;
 import com.cylator.android.api.TopShareListRequest;
+import com.cylator.android.application.AppUtils;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.bean.FinishPayResult;
@@ -59,10 +61,10 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                // A failure reaches the view only when it carries a non-empty message; a null
-                // error or a blank message is dropped without a callback.
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                // A failure without a message reaches the view with the network-error text; only a
+                // null error is dropped without a callback.
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -95,8 +97,8 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -132,8 +134,8 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -165,8 +167,8 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -200,8 +202,8 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -238,8 +240,8 @@ public class FriendTeaseSquarePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    view.getDataFailed(error.getMessage());
+                if (error != null) {
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
                 }
             }
 
