@@ -32,13 +32,17 @@ public class FavoritePresenter {
     private FavoriteRecommendEntity recommendEntity;
     /**
      * 1 selects the product states and data, 2 selects brand, and any other value selects
-     * recommend. All calls share it, so a later call changes how an earlier pending reply is
-     * reported.
+     * recommend. Favorite and unfavorite calls share it, so a later call changes how an earlier
+     * pending reply is reported.
      */
     private int favoriteType;
+    /**
+     * The type of the last listByType call, used to parse and report list replies.
+     */
+    private int listType;
     private FavoriteInteractor interactor;
     /**
-     * Set only by the overloads that take a listener. While it is non-null, favorite and
+     * Set by the overloads that take a listener and cleared by the others. While it is non-null, favorite and
      * unfavorite results go to it and favoriteView is not called for them.
      */
     iFavoriteListener favoriteListener;
@@ -141,12 +145,12 @@ public class FavoritePresenter {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         //列表 成功200
                         if (jsonObject.optInt("errCode") == 200) {
-                            // The reply is parsed with the entity class matching favoriteType, so
-                            // the type set by listByType must still hold when the reply arrives.
-                            if (favoriteType == 1) {
+                            // The reply is parsed with the entity class matching listType, the
+                            // type set by listByType.
+                            if (listType == 1) {
                                 productEntity = gson.fromJson(jsonString, FavoriteProductEntity.class);
                                 favoriteView.callbackFavoriteProductData(productEntity);
-                            } else if (favoriteType == 2) {
+                            } else if (listType == 2) {
                                 brandEntity = gson.fromJson(jsonString, FavoriteBrandEntity.class);
                                 favoriteView.callbackFavoriteBrandData(brandEntity);
                             } else {
@@ -184,6 +188,7 @@ public class FavoritePresenter {
      */
     public void favorite(int pid, int type, String site) {
         if (AppSettings.getInstance().isLoggedIn()) {
+            favoriteListener = null;
             favoriteType = type;
             interactor.favoriteProduct(pid, type, site);
             if (type==1) {
@@ -223,6 +228,7 @@ public class FavoritePresenter {
      */
     public void unfavorite(int pid, int type, String site) {
         if (AppSettings.getInstance().isLoggedIn()) {
+            favoriteListener = null;
             favoriteType = type;
             interactor.unfavoriteProduct(pid, type, site);
         } else {
@@ -245,6 +251,7 @@ public class FavoritePresenter {
      */
     public void listByType(int type, int page, int num) {
         favoriteType = type;
+        listType = type;
         interactor.listByType(type, page, num);
     }
 
