@@ -418,9 +418,9 @@ public class LoginPresenter {
                                 AppSettings.getInstance().setUserName(uName);
                                 AppSettings.getInstance().setPhone(uPhone);
                                 // 成功通知
-                                loginView.setLoginSucess();
+                                showLoginSuccess();
                             } else {
-                                loginView.setLoginFailed(errorMsg);
+                                showLoginFailed(errorMsg);
                             }
                             break;
                         case "code.getRegisterCode":
@@ -506,7 +506,7 @@ public class LoginPresenter {
                     }
                     switch (processType) {
                         case 0:
-                            loginView.setLoginFailed(e.getMessage());
+                            showLoginFailed(e.getMessage());
                             break;
                         case 1:
                             loginView.setLoginFailed(e.getMessage());
@@ -530,7 +530,7 @@ public class LoginPresenter {
             public void responseError(String activeType, VolleyError err) {
                 // Every network error shows the same generic message through setLoginFailed,
                 // whatever the request type, including code requests.
-                loginView.setLoginFailed(AppUtils.getString(R.string.network_err));
+                showLoginFailed(AppUtils.getString(R.string.network_err));
             }
         };
     }
