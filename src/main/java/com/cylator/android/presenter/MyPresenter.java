@@ -38,7 +38,7 @@ public class MyPresenter {
 	}
 	
 	public void login(String uid, String pwd){
-		// hideProgress is called only when a login reply has errCode 200.
+		// hideProgress is called when the login reply or its error arrives.
 		view.showProgress();
 		interactor.login(uid, pwd);
 	}
@@ -71,6 +71,9 @@ public class MyPresenter {
 							AppSettings.getInstance().setSkey(skey);
 							AppSettings.getInstance().setUid(uid);
 							view.hideProgress();
+						}else{
+							view.hideProgress();
+							view.responseErrMessage(errMessage);
 						}
 						break;
 					case "user.register":
@@ -127,6 +130,9 @@ public class MyPresenter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if("user.login".equals(action)){
+						view.hideProgress();
+					}
 					// Parse and view exceptions are reported as the generic network error, not the
 					// server's errMessage.
 					view.responseErrMessage(AppUtils.getString2(R.string.network_err));
@@ -136,6 +142,9 @@ public class MyPresenter {
 			@Override
 			public void responseError(String action, VolleyError error) {
 				// Every transport failure maps to one message, whatever the action.
+				if("user.login".equals(action)){
+					view.hideProgress();
+				}
 				view.responseErrMessage(AppUtils.getString2(R.string.network_err));
 			}
 		};
