@@ -120,8 +120,15 @@ public class OrderCommentPresenter {
 					int i = (int) tag;
 					// A repeated index overwrites its entry and is not counted twice toward count.
 					resultsByIndex.put(i, result);
-					// Once count distinct indices have results, the map is emptied.
+					// Once count distinct indices have results, each index is reported to the view and the map is emptied.
 					if(resultsByIndex.size() == count){
+						for (Entry<Integer, List<UpLoadPicUrlResult>> indexEntry : resultsByIndex.entrySet()) {
+							HashMap<String, UpLoadPicUrlResult> map = new HashMap<String, UpLoadPicUrlResult>();
+							for (UpLoadPicUrlResult r : indexEntry.getValue()) {
+								map.put(r.name, r);
+							}
+							view.upLoadPicSuccess(indexEntry.getKey(), map);
+						}
 						resultsByIndex.clear();
 						
 					}
