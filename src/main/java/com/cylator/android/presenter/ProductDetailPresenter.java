@@ -799,7 +799,7 @@ public class ProductDetailPresenter {
             if (parentBrandCommentItemResult.imageList != null && parentBrandCommentItemResult.imageList.size() > 0 || parentBrandCommentItemResult.productInfo != null) {
                 group_comment_parent_pic_list.setVisibility(View.VISIBLE);
 
-                List<BrandCommentImageResult> imageList = parentBrandCommentItemResult.imageList;
+                List<BrandCommentImageResult> imageList = parentBrandCommentItemResult.imageList != null ? parentBrandCommentItemResult.imageList : new ArrayList<BrandCommentImageResult>();
                 // The viewer gets the big image URLs in the same order as the thumbnails, so
                 // finalI opens the tapped image.
                 final ArrayList<String> brandCommentImages = new ArrayList<>();
@@ -858,7 +858,7 @@ public class ProductDetailPresenter {
         // the product card only when its pic is non-empty.
         if (commentBean.imageList != null && commentBean.imageList.size() > 0 || commentBean.productInfo != null) {
             group_comment_pic_list.setVisibility(View.VISIBLE);
-            List<BrandCommentImageResult> imageList = commentBean.imageList;
+            List<BrandCommentImageResult> imageList = commentBean.imageList != null ? commentBean.imageList : new ArrayList<BrandCommentImageResult>();
             final ArrayList<String> brandCommentImages = new ArrayList<>();
             for (BrandCommentImageResult imageBean : imageList) {
                 brandCommentImages.add(imageBean.big);
