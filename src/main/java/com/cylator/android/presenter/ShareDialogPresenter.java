@@ -169,12 +169,16 @@ public class ShareDialogPresenter implements View.OnClickListener {
 
     /**
      * The sheet is shown only for the screen-shot layout, and only when the file decodes. The
-     * decoded bitmap is not kept, so each share click decodes the file again.
+     * decoded bitmap is shown as the preview; each share click decodes the file again.
      */
     public void setPicPath(String picPath) {
         this.picPath = picPath;
-        if (screenShotView != null && BitmapHelper.loadBitmap(picPath) != null) {
-            show3();
+        if (screenShotView != null) {
+            Bitmap bitmap = BitmapHelper.loadBitmap(picPath);
+            if (bitmap != null) {
+                screenShotView.setImageBitmap(bitmap);
+                show3();
+            }
         }
     }
 
