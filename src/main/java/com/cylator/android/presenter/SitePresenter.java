@@ -84,7 +84,9 @@ public class SitePresenter {
 
             public void handleSiteListResult(SiteListSiteResult_v2 result) {
                 super.onSuccess(result);
-                SiteResult area=result.siteList.get(0).list.get(0);
+                SiteResult area = (result != null && result.siteList != null && !result.siteList.isEmpty()
+                        && result.siteList.get(0).list != null && !result.siteList.get(0).list.isEmpty())
+                        ? result.siteList.get(0).list.get(0) : null;
 
                 if (result != null) {
                     view.getSiteListSuccess(result);
