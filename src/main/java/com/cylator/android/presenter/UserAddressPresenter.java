@@ -138,9 +138,11 @@ public class UserAddressPresenter {
                             }
                             break;
                         case "user.setDefaultAddress":
-                            // errCode is not checked here, so any parsable response reports
-                            // setDefault_success.
-                            addressView.responseCallback(StateEnum.setDefault_success);
+                            if (errCode == 200) {
+                                addressView.responseCallback(StateEnum.setDefault_success);
+                            } else {
+                                addressView.responseErrMessage(errMessage);
+                            }
                             break;
                     }
                 } catch (Exception e) {
