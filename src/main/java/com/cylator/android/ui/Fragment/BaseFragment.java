@@ -70,9 +70,8 @@ public abstract class BaseFragment extends Fragment implements CanScrollVertical
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_main, container, false);
         layoutInflater = LayoutInflater.from(getActivity());
-        // parentView is still null here because initView assigns it afterwards. The child's root
-        // layout_* attributes are therefore not applied, and it is added with the container's
-        // defaults.
+        // parentView is looked up first so the child's root layout_* attributes are applied.
+        parentView = findView(rootView, R.id.parentView);
         childView = layoutInflater.inflate(getContentView(), parentView, false);
         // Must come after childView is inflated, since initView adds it.
         initView(rootView);
