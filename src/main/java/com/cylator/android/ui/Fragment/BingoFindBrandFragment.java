@@ -248,9 +248,13 @@ public class BingoFindBrandFragment extends BaseFragment {
 
             public void handleFindByPositionResult(ListFindByPositionIdResult result) {
                 super.onSuccess(result);
-                // An empty page changes nothing here, and mTotalPage keeps its earlier value.
+                // An empty later page changes nothing here, and mTotalPage keeps its earlier value.
+                // An empty page 1 clears the old rows and stops further page loads.
                 if (result == null || result.list == null || result.list.size() <= 0) {
-
+                    if (mCurrentPage == 1) {
+                        mBrandAdapter.clear();
+                        mTotalPage = 0;
+                    }
                 } else {
                     mTotalPage = result.totalPage;
                     // Only a page-1 response, from a refresh or a title switch, redraws the
