@@ -98,6 +98,7 @@ public class BingoTabFragment extends BaseFragment {
 
     private void setTabData() {
         mViewPager.setCurrentItem(0);
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
