@@ -173,7 +173,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
         webSetting.setGeolocationEnabled(true); // 启用地理定位
         webSetting.setDomStorageEnabled(true);   //开启localstorage
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         
  		mWvContent.requestFocus();

@@ -513,7 +513,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         settings.setJavaScriptEnabled(true);
         // `setMixedContentMode` exists only from API 21. Older versions keep their default.
         if (Build.VERSION.SDK_INT >= 21) {
-            wv_detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_detail.setWebViewClient(new WebViewClient() {
             @Override

@@ -236,7 +236,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         // 允许页面加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWvContent.requestFocus();// 触摸焦点起作用
