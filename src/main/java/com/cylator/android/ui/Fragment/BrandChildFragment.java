@@ -318,9 +318,9 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            // Filtering only happens while the letter search panel is shown. Clearing the text
-            // rebuilds the full list from the last loaded result.
-            if (rela_letter_search_mock.getVisibility() == View.VISIBLE) {
+            // Filtering only happens while the letter search panel is shown and a result has
+            // loaded. Clearing the text rebuilds the full list from the last loaded result.
+            if (mBrandFragmentResult != null && rela_letter_search_mock.getVisibility() == View.VISIBLE) {
                 if (newText != null && !"".equals(newText)) {
                     queryBrand(newText);
                 } else {
@@ -381,7 +381,7 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
             if (brandItemResult.type == 1) {
                 allBrandResults.get(i).section = i;
                 keySectionList.add(allBrandResults.get(i));
-                letterMap.put(Integer.valueOf(i), 0);
+                letterMap.put(Integer.valueOf(i), keySectionList.size() - 1);
             }
         }
         //更新heard数据

@@ -225,7 +225,7 @@ public class SiteNewFragment extends BaseFragment implements View.OnClickListene
                 // which sets the sections again.
                 allSiteResults.get(i).section = i;
                 keySectionList.add(allSiteResults.get(i));
-                letterMap.put(i,0);
+                letterMap.put(i,keySectionList.size()-1);
             }
         }
         siteNewFragmentAdapter.setListData(allSiteResults);
