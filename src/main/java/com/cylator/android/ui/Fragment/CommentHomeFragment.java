@@ -64,6 +64,8 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
     private int mCurrentPage = 1;
     //是否正在加载
     private boolean mIsLoading=false;
+    //最近一次请求的序号
+    private int mRequestId = 0;
     //写评论悬浮按钮
     private ImageView iv_edit_comment;
     //回到顶部的布局
@@ -215,12 +217,16 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
         // increment below.
         if(!mIsLoading) {
             mIsLoading = true;
+            final int requestId = ++mRequestId;
             ApiRequestManager.getInstance().addRequest(new ApiRequest<BrandCommentResult>(this, new ListAllComments(mCurrentPage)) {
                 @Override
                 public void onFinish() {
                     // Clears the in-flight flag and hides every loading indicator the first load,
                     // a pull-down or paging may have shown.
                     super.onFinish();
+                    if(requestId != mRequestId){
+                        return;
+                    }
                     mIsLoading = false;
                     hideProgressBar();
                     hideGoogleProgressBar();
@@ -231,16 +237,18 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onSuccess(BrandCommentResult value) {
                     super.onSuccess(value);
+                    if(requestId != mRequestId){
+                        return;
+                    }
                     // mCurrentPage is read when the response arrives, not when the request was
                     // sent.
                     if(mCurrentPage == 1){
                         mCommentHomeAdapter.setListData(value.list);
                     }else {
-                        // A later page is appended only when hasNext is set. Otherwise its list is
-                        // not added and a toast is shown.
-                        if(value.hasNext) {
-                            mCommentHomeAdapter.addListData(value.list);
-                        }else{
+                        // A later page is always appended. When hasNext is not set, a toast is
+                        // also shown.
+                        mCommentHomeAdapter.addListData(value.list);
+                        if(!value.hasNext) {
                             ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
                         }
                     }
@@ -250,6 +258,9 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFailure(VolleyError error) {
                     super.onFailure(error);
+                    if(requestId != mRequestId){
+                        return;
+                    }
                     // Steps the page back so the next attempt asks for the same page. For example,
                     // page 3 fails, mCurrentPage returns to 2, and the next scroll requests 3
                     // again.
