@@ -89,6 +89,7 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
                 // it when a page arrives.
                 if (getFooterViewVisibility() != View.VISIBLE) {
                     // add paging
+                    showFooterView();
                     currentPage++;
                     // The page size 10 must match the size check in callbackFavoriteBrandData.
                     favoritePresenter.listByType(2,currentPage,10);
@@ -129,6 +130,7 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
 
     @Override
     public void callbackFavoriteState(StateEnum stateEnum) {
+        hideFooterView();
         hideProgressBar();
         if(stateEnum == StateEnum.unFavorite_brand_success){
             ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
