@@ -88,6 +88,7 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
                 // Footer visibility gates the next request. Every data and state callback hides
                 // the footer again.
                 if (getFooterViewVisibility() != View.VISIBLE) {
+                    showFooterView();
                     currentPage++;
                     // 1 is the list type this fragment asks for. 10 is the page size that the size
                     // < 10 check in callbackFavoriteProductData compares against.
