@@ -37,6 +37,7 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
 
     private View vg_footer;//paging layout
     private int currentPage = 1;
+    private boolean isLastPage = false;
     /**
      * The adapter calls this after its data changes, so the empty view follows the current row
      * count.
@@ -87,7 +88,7 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
             public void onLastItemVisible() {
                 // Paging is skipped while the footer is visible. callbackFavoriteBrandData hides
                 // it when a page arrives.
-                if (getFooterViewVisibility() != View.VISIBLE) {
+                if (getFooterViewVisibility() != View.VISIBLE && !isLastPage) {
                     // add paging
                     showFooterView();
                     currentPage++;
@@ -164,9 +165,11 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
             favoriteBrandAdapter.setData(beanList);
             // A page with fewer than 10 items is treated as the last one.
             if(beanList.size()<10){
+                isLastPage = true;
                 refresh_gridView_brand.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }else{
+           isLastPage = true;
            setEmptyView(favoriteBrandAdapter.getCount());
         }
     }

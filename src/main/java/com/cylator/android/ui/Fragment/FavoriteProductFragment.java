@@ -46,6 +46,8 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
      */
     private int currentPage = 1;
 
+    private boolean isLastPage = false;
+
     private ProgressBar progressBar;
     private View vg_footer;
 
@@ -87,7 +89,7 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
             public void onLastItemVisible() {
                 // Footer visibility gates the next request. Every data and state callback hides
                 // the footer again.
-                if (getFooterViewVisibility() != View.VISIBLE) {
+                if (getFooterViewVisibility() != View.VISIBLE && !isLastPage) {
                     showFooterView();
                     currentPage++;
                     // 1 is the list type this fragment asks for. 10 is the page size that the size
@@ -180,6 +182,7 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
             // A page with fewer than 10 items is taken as the last one, e.g. 7 items means no page
             // after this.
             if (list.size() < 10) {
+                isLastPage = true;
                 refresh_listView_product.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             if(favoriteProductAdapter.getCount()==0){
@@ -189,6 +192,7 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
 
             // Items from earlier pages stay. The empty view appears only if the adapter still
             // holds nothing.
+            isLastPage = true;
             setEmptyView(favoriteProductAdapter.getCount());
         }
     }

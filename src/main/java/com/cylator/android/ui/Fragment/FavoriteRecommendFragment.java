@@ -42,6 +42,8 @@ public class FavoriteRecommendFragment extends BaseFragment implements IFavorite
      */
     private int currentPage = 1 ;
 
+    private boolean isLastPage = false;
+
     private ProgressBar progressBar;
     private View vg_footer;
 
@@ -85,7 +87,8 @@ public class FavoriteRecommendFragment extends BaseFragment implements IFavorite
             @Override
             public void onLastItemVisible() {
                 // Footer visibility gates the next request. Every callback hides the footer again.
-                if (getFooterViewVisibility() != View.VISIBLE) {
+                if (getFooterViewVisibility() != View.VISIBLE && !isLastPage) {
+                    showFooterView();
                     currentPage++;
                     // 3 is the list type this fragment asks for. 10 must match the size < 10 check
                     // in callbackFavoriteRecommend.
@@ -187,10 +190,14 @@ public class FavoriteRecommendFragment extends BaseFragment implements IFavorite
             favoriteProductAdapter.setData(favoriteRecommendEntity.getResult().getList());
             // Fewer than 10 items means this was the last page.
             if (favoriteRecommendEntity.getResult().getList().size() < 10) {
+                isLastPage = true;
                 refresh_listView_recommend.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         } else {
             // Earlier pages stay. The empty view appears only if the adapter holds nothing.
+            if (favoriteRecommendEntity.getResult() != null) {
+                isLastPage = true;
+            }
             setEmptyView(favoriteProductAdapter.getCount());
         }
     }
