@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,20 @@ public class ShellUpdateFlashJobsTest {
         // the flash closes itself after 3 s
         Launcher.idleFor(3000);
         assertNull(dialog(next, FlashDialog.class));
+    }
+
+    @Test
+    public void flashTimerEndsWithItsScreen() {
+        TestApp.server();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitFor("flash cached", () -> FileStore.loadBanner(FileStore.TYPE_FLASH) != null
+                && FileStore.getExistingPicFile(FileStore.TYPE_FLASH) != null);
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull("flash shown", dialog(next.get(), FlashDialog.class));
+
+        // the main screen closes while the flash shows; its 3 s timer must not fire on the gone dialog
+        next.pause().stop().destroy();
+        Launcher.idleFor(3000);
     }
 
     @Test

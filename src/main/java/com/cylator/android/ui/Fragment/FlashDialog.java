@@ -3,6 +3,7 @@ package com.cylator.android.ui.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
     private int delayTime = 3000;//开屏页显示3s
     public static final String ACTIVITY_DATA = "activity_data";
     private BannerTypeResult bannerTypeResult;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static FlashDialog newInstance(BannerTypeResult bannerTypeResult) {
         FlashDialog fragment = new FlashDialog();
@@ -87,7 +89,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
 
         // The timer runs even without banner data, using the 3000 ms default. It dismisses with
         // state loss allowed because it may fire after the host saved state.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBusHelper.post2(new MainShowEvent(true));
@@ -112,6 +114,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
     }
 
