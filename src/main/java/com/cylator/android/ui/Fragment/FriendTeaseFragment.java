@@ -522,8 +522,10 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
     public void onResume() {
         super.onResume();
         // isInit stays true from initData until the first list callback, so the first resume does
-        // not load a second time. After that, every resume reloads the current page.
+        // not load a second time. After that, every resume reloads the list from page 1.
         if(!isInit){
+            mCurrentPage = 1;
+            teaseFriendSquareAdapter.clearData();
             getData(mSortId,mCurrentPage,1);
         }
         RecordPlayer.resumePlay();
@@ -655,7 +657,7 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
             updateIndexData(result);
             // Header data is refreshed only for page 1, so later pages keep the current banner.
             if(mCurrentPage==1) {   //仅1页起作用
-                if (result.header != null && result.header.size() > 0) {
+                if (result.banner != null && result.banner.size() > 0) {
                     headBannerData.clear();
                     headBannerData.addAll(result.banner);
                     setHeadBanner();
@@ -714,6 +716,9 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
 
     @Override
     public void getDataFailed(String msg) {
+        isInit = false;
+        isLoading = false;
+        list_tease_squere.onRefreshComplete();
         hideProgressBar();
         hideGoogleProgressBar();
         hideGoogleProgressBar();
