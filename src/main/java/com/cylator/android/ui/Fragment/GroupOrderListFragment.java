@@ -233,6 +233,9 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
         hideProgressBar();
         ((BaseActivity) baseActivity).hideProgressBar();
         isLoading = false;
+        if (!needClear) {
+            mCurrentPage--;
+        }
         setErrorView();
     }
 
@@ -288,6 +291,9 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
         lv_group_order.hideFooterView();
         lv_group_order.onRefreshComplete();
         List<UserOrder.ResultEntity> list = userOrder.getResult();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         // An empty page while appending rolls the page back, so the next scroll to the end asks
         // for the same page again.
         if (!needClear && (list == null || list.size() <= 0)) {
@@ -334,7 +340,6 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
      */
     @Override
     public void cancelOrderFailed(String msg) {
-        mCurrentPage--;
         hideProgressBar();
         ((BaseActivity) baseActivity).hideProgressBar();
         ToastUtils.showToast(msg);
