@@ -568,6 +568,9 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
      * the response is copied into AppSettings and the header is redrawn.
      */
     private void showDate(UserIndex userIndex) {
+        if (userIndex != null && userIndex.getResult() == null) {
+            return;
+        }
         if (userIndex != null) {
             if (!userIndex.getResult().isIsLogin()) {
                 ThreadUtils.execute(new Runnable() {
@@ -584,13 +587,15 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                 userInfoEntity = userIndex.getResult().getUserInfo();
                 // All these writes must precede the setUserInfo call below, because that method
                 // reads only AppSettings.
-                AppSettings.getInstance().setUserName(userInfoEntity.getNickname());
-                AppSettings.getInstance().setPhone(userInfoEntity.getTelPhone());
-                AppSettings.getInstance().setAvatar(userInfoEntity.getLargeAvatar());
-                AppSettings.getInstance().setLevelName(userInfoEntity.levelName);
-                AppSettings.getInstance().setLevelId(userInfoEntity.levelId);
-                AppSettings.getInstance().setVipPoint(userInfoEntity.point);
-                AppSettings.getInstance().setUserPurse(userInfoEntity.getPurse());
+                if (userInfoEntity != null) {
+                    AppSettings.getInstance().setUserName(userInfoEntity.getNickname());
+                    AppSettings.getInstance().setPhone(userInfoEntity.getTelPhone());
+                    AppSettings.getInstance().setAvatar(userInfoEntity.getLargeAvatar());
+                    AppSettings.getInstance().setLevelName(userInfoEntity.levelName);
+                    AppSettings.getInstance().setLevelId(userInfoEntity.levelId);
+                    AppSettings.getInstance().setVipPoint(userInfoEntity.point);
+                    AppSettings.getInstance().setUserPurse(userInfoEntity.getPurse());
+                }
                 AppSettings.getInstance().setCountProduct(userIndex.getResult().getCountProduct());
                 AppSettings.getInstance().setCountBrand(userIndex.getResult().getCountBrand());
                 // avatarIsDefault is forwarded to the profile-completion screen; it is false when
@@ -628,7 +633,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                     UnreadMsgUtils.show(tv_wait_receive, userIndex.getResult().getCountShipToChina());
                 }
                 // Shows a dot only; no message count is written here.
-                if (userInfoEntity.hasNewMsg) {
+                if (userInfoEntity != null && userInfoEntity.hasNewMsg) {
                     tv_message_num.setVisibility(View.VISIBLE);
 
                 } else {
