@@ -83,9 +83,11 @@ public class OrderCheckDialog extends BaseDialogFragment {
         list_info = (ListView) view.findViewById(R.id.list_info);
         checkAdapter = new OrderCheckAdapter(getActivity());
         list_info.setAdapter(checkAdapter);
-        // orderCheckDataSe must be non-null here. That holds only when the dialog is built through
-        // newInstance(OrderCheckDataSe).
-        checkAdapter.setListData(orderCheckDataSe.infoList);
+        // orderCheckDataSe is set only when the dialog is built through newInstance(OrderCheckDataSe);
+        // otherwise the list stays empty.
+        if (orderCheckDataSe != null) {
+            checkAdapter.setListData(orderCheckDataSe.infoList);
+        }
         loadAnimation();
         return view;
     }
