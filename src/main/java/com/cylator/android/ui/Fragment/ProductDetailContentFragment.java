@@ -371,7 +371,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         if (type) {
             rela_unLogin_msg.setVisibility(View.GONE);
 
-        } else {
+        } else if (productDetail != null && productDetail.getResult() != null) {
             setUnloginMsg(productDetail.getResult());
 
         }
@@ -1348,7 +1348,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         // (picked → 2, otherwise 1). A later rebind therefore sees the picked state.
         for (int j = 0; j < couponList.size(); j++) {
             CouponPagerResult couponPagerData = couponList.get(j);
-            if (couponState.get(j)) {//已领取
+            if (Boolean.TRUE.equals(couponState.get(j))) {//已领取
                 couponPagerData.hasPickup = 2;
             } else {
                 couponPagerData.hasPickup = 1;
@@ -2188,7 +2188,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
 
             }
             if (orgPrice != null) {
-                if (orgPrice.equals("0") && price != orgPrice) {
+                if (!orgPrice.equals("0") && !orgPrice.equals(price)) {
                     product_originalPrice.setVisibility(View.VISIBLE);
                 } else {
                     product_originalPrice.setVisibility(View.GONE);
