@@ -41,14 +41,14 @@ public class ShareGroupDetailCardDialog extends BaseDialogFragment implements Vi
 	private ViewGroup vg_bottom;
 	private ViewGroup vg_qrcode;
     /**
-     * The entity and picture travel in the fragment arguments, so both come back when the
-     * framework recreates the fragment. The picture is stored as a Parcelable.
+     * The entity travels in the fragment arguments, so it comes back when the framework
+     * recreates the fragment. The picture is held in a field only, so a recreated dialog has none.
      */
     public static ShareGroupDetailCardDialog newInstance(ShareEntity entity,Bitmap picBitmap) {
     	ShareGroupDetailCardDialog f = new ShareGroupDetailCardDialog();
         Bundle args = new Bundle();
         args.putSerializable("data", entity);
-        args.putParcelable("picBitmap", picBitmap);
+        f.mPicBitmap = picBitmap;
         f.setArguments(args);
         return f;
     }
@@ -58,7 +58,9 @@ public class ShareGroupDetailCardDialog extends BaseDialogFragment implements Vi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         	mShareEntity = (ShareEntity) getArguments().getSerializable("data");
-            mPicBitmap = (Bitmap) getArguments().getParcelable("picBitmap");
+            if (mPicBitmap == null) {
+                mPicBitmap = (Bitmap) getArguments().getParcelable("picBitmap");
+            }
         }
     }
 
