@@ -20,13 +20,13 @@ public class ShareGroupQrcodeDialog extends BaseDialogFragment implements View.O
 
 	private Bitmap mCardBitmap;
     /**
-     * The ready-made card bitmap is passed as a Parcelable argument, so it survives fragment
-     * recreation.
+     * The ready-made card bitmap is held in a field and kept out of the saved state, so after
+     * fragment recreation the dialog closes itself.
      */
     public static ShareGroupQrcodeDialog newInstance(Bitmap cardBitmap) {
     	ShareGroupQrcodeDialog f = new ShareGroupQrcodeDialog();
         Bundle args = new Bundle();
-        args.putParcelable("cardBitmap", cardBitmap);
+        f.mCardBitmap = cardBitmap;
         f.setArguments(args);
         return f;
     }
@@ -34,7 +34,7 @@ public class ShareGroupQrcodeDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        if (mCardBitmap == null && getArguments() != null) {
         	 mCardBitmap = (Bitmap) getArguments().getParcelable("cardBitmap");
         }
     }
