@@ -29,14 +29,14 @@ public class ShareQrcodeDialog extends BaseDialogFragment implements View.OnClic
 	private Bitmap mGoodsBitmap;
 	private Bitmap mQrcodeBitmap;
     /**
-     * The entity and goods picture are kept in the arguments so a recreated fragment can rebuild
-     * the card.
+     * The entity is kept in the arguments so a recreated fragment can rebuild the card; the goods
+     * picture is held in memory only, so a recreated fragment builds the card without it.
      */
     public static ShareQrcodeDialog newInstance(ShareEntity entity,Bitmap goodsBitmap) {
     	ShareQrcodeDialog f = new ShareQrcodeDialog();
         Bundle args = new Bundle();
         args.putSerializable("data", entity);
-        args.putParcelable("goodsBitmap", goodsBitmap);
+        f.mGoodsBitmap = goodsBitmap;
         f.setArguments(args);
         return f;
     }
@@ -46,7 +46,8 @@ public class ShareQrcodeDialog extends BaseDialogFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         	mShareEntity = (ShareEntity) getArguments().getSerializable("data");
-        	mGoodsBitmap = (Bitmap)getArguments().getParcelable("goodsBitmap");
+        	if (mGoodsBitmap == null)
+        		mGoodsBitmap = (Bitmap)getArguments().getParcelable("goodsBitmap");
         }
     }
 
