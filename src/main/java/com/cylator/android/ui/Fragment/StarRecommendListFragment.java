@@ -190,6 +190,11 @@ public class StarRecommendListFragment extends BaseFragment {
                 }else{
                     // For an empty page, the no-more toast appears only when items are already
                     // shown. setErrorView does nothing unless the list is empty.
+                    if(mCurrentPage==1 && data != null && data.list != null){
+                        listAdapter.setListData(data.list);
+                    }else if(mCurrentPage>1){
+                        mCurrentPage--;
+                    }
                     if(listAdapter.getCount()>0){
                         ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_note));
                     }
@@ -200,6 +205,9 @@ public class StarRecommendListFragment extends BaseFragment {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
+                if(mCurrentPage>1){
+                    mCurrentPage--;
+                }
                 setErrorView();
             }
 

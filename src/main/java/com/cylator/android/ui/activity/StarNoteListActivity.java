@@ -160,7 +160,11 @@ public class StarNoteListActivity extends AppBaseActivity implements View.OnClic
                         } else {
                             // A null or empty result with items already shown means there are no
                             // more pages, so only a toast appears. With nothing shown,
-                            // setErrorView shows the error view.
+                            // setErrorView shows the error view. An empty later page takes back the
+                            // increment, so the next scroll asks for the same page again.
+                            if (mCurrentPage > 1) {
+                                mCurrentPage -= 1;
+                            }
                             if (listAdapter.getCount() > 0) {
                                 ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_note));
                             }
