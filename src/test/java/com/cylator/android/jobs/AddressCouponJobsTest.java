@@ -10,9 +10,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -268,6 +271,33 @@ public class AddressCouponJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void checkoutAddressListSwipeMenuSetsDefaultAndDeletes() {
+        String phone = "13900172006";
+        TestApp.loginAs(phone);
+        addAddress("Chen Jie", "3 Hill Road", 110000, 110100, 110101, 100010, 1);
+        addAddress("Sun Yu", "11 Pine Road", 440000, 440300, 440305, 518050, 0);
+        addItem(1006);
+        SettleAccountActivity settle = settleFromCart();
+        settle.findViewById(R.id.vg_default_address).performClick();
+        AddressListActivity picker = next(settle, AddressListActivity.class);
+        ListView list = picker.findViewById(R.id.list_address);
+        TestApp.waitFor("user.listAddress", () -> list.getChildCount() == 2);
+
+        // swiping a row open shows its menu: "Open" sets the default, "delete" deletes
+        swipeLeft(list, 1);
+        assertNotNull(find(list.getChildAt(1), "Open"));
+        tapIcon(list.getChildAt(1), "Open");
+        TestApp.waitFor("user.setDefaultAddress", () -> TestApp.server().addresses(phone).get(1).endsWith("*"));
+        swipeLeft(list, 0);
+        tapIcon(list.getChildAt(0), "delete");
+        TestApp.waitFor("user.deleteAddress", () -> list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Sun Yu, 11 Pine Road, 518050*"), TestApp.server().addresses(phone));
+        assertTrue(TestApp.texts(row(list, 0)).contains("Sun Yu"));
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void couponCentrePicksOneAndAllThenMyCouponsTabs() {
         String phone = "13900172003";
         TestApp.loginAs(phone);
@@ -419,6 +449,19 @@ public class AddressCouponJobsTest {
             }
         }
         return null;
+    }
+
+    /** A finger swiping a shown row of the list from right to left. */
+    private static void swipeLeft(ListView list, int child) {
+        long t = SystemClock.uptimeMillis();
+        View row = list.getChildAt(child);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, list.getWidth() * (0.9f - i * 0.15f), y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, list.getWidth() * 0.15f, y, 0));
+        TestApp.idle();
     }
 
     /** A row of a list, drawn by its adapter. */

@@ -105,6 +105,7 @@ public class AddressListActivity extends AppBaseActivity implements View.OnClick
         rela_bottom = (RelativeLayout) findViewById(R.id.rela_bottom);
         rela_bottom.setOnClickListener(this);
         list_address = (SwipeMenuListView) findViewById(R.id.list_address);
+        list_address.setMenuCreator(creator);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
         list_address.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
