@@ -126,6 +126,7 @@ public class AddressManagerActivity extends AppBaseActivity implements View.OnCl
             case R.id.back:
                 finish();
                 break;
+            case R.id.img_add_address:
             case R.id.rela_bottom:
                 AddAddressActivity.openActivity(new Intent(this, AddAddressActivity.class), this, null);
                 break;
