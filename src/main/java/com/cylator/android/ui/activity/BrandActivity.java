@@ -164,6 +164,9 @@ public class BrandActivity extends AppBaseActivity implements View.OnClickListen
             case R.id.linear_search:
                 performAnimate(true);
                 break;
+            case R.id.btn_search:
+                mSearchView.setQuery(mSearchView.getQuery(), true);
+                break;
         }
     }
 
