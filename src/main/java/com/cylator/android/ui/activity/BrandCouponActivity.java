@@ -335,7 +335,15 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                                 // last page are removed, so they can be added again when the end
                                 // is reached under the new criteria.
                                 if (mCurrentPage == 1) {
-                                    gridAdapter.setListData(result.activityData.productList);
+                                    if (gridAdapter != null) {
+                                        gridAdapter.setListData(result.activityData.productList);
+                                    } else if (result.activityData.productList != null && result.activityData.productList.size() > 0) {
+                                        StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(2, dp_12);
+                                        staggeredGridLayoutHelper.setBgColor(AppUtils.getColor2(R.color.white));
+                                        staggeredGridLayoutHelper.setPadding(dp_12, dp_12, dp_12, dp_12);
+                                        gridAdapter = new ProductStaggeredGridAdapter(BrandCouponActivity.this, staggeredGridLayoutHelper, R.layout.view_staggered_grid_product, result.activityData.productList);
+                                        delegateAdapter.addAdapter(gridAdapter);
+                                    }
                                     if (layoutManager.findFirstVisibleItemPosition() > 0) {
                                         rv_brand.scrollToPosition(0);
                                     }
@@ -391,6 +399,9 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
 
     // 显示猜你喜欢
     private void showAssociation() {
+        if (mAssociationData == null) {
+            return;
+        }
         List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
         associationtitleAdapter = new BrandAssociationTitleAdapter(this, R.layout.view_brand_coupon_association_title, mAssociationData.title);
         adapters.add(associationtitleAdapter);
@@ -542,7 +553,9 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                 for (Fragment fragment : mFragments) {
                     ((BrandFilterItemFragment) fragment).clearSelectData();
                 }
-                mFragmentAdapter.changeToTab(0);
+                if (mFragmentAdapter != null) {
+                    mFragmentAdapter.changeToTab(0);
+                }
                 break;
             case R.id.vg_back:
                 // The dropdown menu is closed before the activity finishes.
@@ -570,7 +583,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
      */
     public BrandFilterRequest getSelectData() {
         BrandFilterRequest result = new BrandFilterRequest();
-        for (int i = 0; i < mFilterData.size(); i++) {
+        for (int i = 0; mFilterData != null && i < mFilterData.size(); i++) {
             BrandFilterBean brandFilter = mFilterData.get(i);
             List<BrandFilterBean.FilterDetailBean> brandFilters = brandFilter.list;
             SparseArray<Boolean> itemSelect = ((BrandFilterItemFragment) mFragments.get(i)).getItemFragmentSelected();
