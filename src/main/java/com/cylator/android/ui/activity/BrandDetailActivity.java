@@ -145,10 +145,10 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
 
     public static void launchByNewTask(Context context, String brandId) {
         Intent intent = new Intent(context, BrandDetailActivity.class);
-        // The extra and the flag are both inside the try, so an id that does not parse skips both.
+        // Only the extra is inside the try, so an id that does not parse still keeps the flag.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             intent.putExtra("id", Integer.parseInt(brandId));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
         }
         context.startActivity(intent);
@@ -182,9 +182,9 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
 
             @Override
             public void onLastItemVisible() {
-                // isLoading is set in getData and cleared in getDataSuccess, which stops one
-                // scroll from firing several requests for the same page. Paging starts only after
-                // a response has given both totals above 0.
+                // isLoading is set in getData and cleared in getDataSuccess and getDataFailed,
+                // which stops one scroll from firing several requests for the same page. Paging
+                // starts only after a response has given both totals above 0.
                 if (!isLoading) {
                     if (totalPager > 0 && realCurrentPager > 0) {
                         if (realCurrentPager < totalPager) {
@@ -622,10 +622,14 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
             setErrorView();
 
         } else {
-            // An empty page takes back the increment from onLastItemVisible, so the next scroll to
+            // An empty later page takes back the increment from onLastItemVisible, so the next scroll to
             // the bottom asks for the same page again. For example, an empty page 3 drops
-            // mCurrentPage back to 2, and the next scroll raises it to 3.
-            mCurrentPage--;
+            // mCurrentPage back to 2, and the next scroll raises it to 3. An empty page 1 clears the list.
+            if (mCurrentPage == 1) {
+                mAdapter.clear();
+            } else {
+                mCurrentPage--;
+            }
         }
     }
 
@@ -641,6 +645,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
         // Takes back the page increment the same way as an empty result. A failed first load
         // leaves 0 here, and the error view's retry sets it back to 1.
         mCurrentPage--;
+        isLoading = false;
         showMoreView();
         setErrorView();
     }
@@ -926,6 +931,8 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    hideProgressBar();
+                    hideGoogleProgressBar();
                     ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
                 }
 
@@ -940,6 +947,8 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
+                    hideProgressBar();
+                    hideGoogleProgressBar();
 
                 }
             });
