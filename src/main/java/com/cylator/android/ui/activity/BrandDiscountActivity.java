@@ -258,9 +258,9 @@ public class BrandDiscountActivity extends AppBaseActivity implements View.OnCli
         }
 
         brandDiscountListAdapter.setListData(result.list);
-        // result.nav must not be null here; its size is stored as titleNum.
+        // result.nav may be null; its size, or 0 when it is missing, is stored as titleNum.
         photoResultList = result.nav;
-        titleNum = result.nav.size();
+        titleNum = result.nav != null ? result.nav.size() : 0;
 
         if (result.activityList != null && result.activityList.size() > 0) {
             // Once the footer is added, later responses do not rebind it, so it keeps the
