@@ -27,9 +27,11 @@ import com.cylator.android.widget.SideBarBrandMore;
  */
 public class BrandMoreActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, IProductListView {
     /**
-     * The category id and title are static fields set by launch rather than intent extras, so each
-     * new instance reads the values from the most recent launch call.
+     * The category id and title are set by launch and also passed as intent extras, so a restored
+     * instance reads the values from its own intent.
      */
+    private static final String EXTRA_CATEGORY_ID = "extra_category_id";
+    private static final String EXTRA_CATEGORY_TITLE = "extra_category_title";
     private static int mCategoryId = 0;
     private static String sCategoryTitle;
     private PinnedSectionListView pinnedListView;
@@ -57,7 +59,10 @@ public class BrandMoreActivity extends AppBaseActivity implements View.OnClickLi
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.title);
-        // The title comes from the static field written by launch.
+        // The title comes from the intent extra written by launch.
+        if (getIntent().hasExtra(EXTRA_CATEGORY_TITLE)) {
+            sCategoryTitle = getIntent().getStringExtra(EXTRA_CATEGORY_TITLE);
+        }
         title.setText(sCategoryTitle);
     }
 
@@ -68,13 +73,17 @@ public class BrandMoreActivity extends AppBaseActivity implements View.OnClickLi
         productListPresenter = new ProductListPresenter(this, this);
         initializeAdapter();
         initializeSideBar();
+        mCategoryId = getIntent().getIntExtra(EXTRA_CATEGORY_ID, mCategoryId);
         productListPresenter.listBrands(mCategoryId);
     }
 
     public static void launch(Context context, int categoryId, String categoryTitle) {
         mCategoryId = categoryId;
         sCategoryTitle = categoryTitle;
-        context.startActivity(new Intent(context, BrandMoreActivity.class));
+        Intent intent = new Intent(context, BrandMoreActivity.class);
+        intent.putExtra(EXTRA_CATEGORY_ID, categoryId);
+        intent.putExtra(EXTRA_CATEGORY_TITLE, categoryTitle);
+        context.startActivity(intent);
     }
 
     @Override
