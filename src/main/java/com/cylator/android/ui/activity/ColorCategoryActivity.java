@@ -72,7 +72,8 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
             LogUtils.logDebug("num.getText().toString()----" + num.getText().toString());
             if (!TextUtils.isEmpty(num.getText().toString().trim())) {
 
-                if (!(num.getText().toString().trim().length() < 1000)) {
+                String numText = num.getText().toString().trim();
+                if (numText.length() > 9) {
                     return;
                 }
                 // Below 1 (zero or negative) snaps back to 1. setText re-enters this watcher, and
@@ -163,8 +164,8 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                // An empty field is refilled with "1" before finishing because onPause parses this
-                // text with Integer.parseInt, which throws on an empty string.
+                // An empty field is refilled with "1" before finishing so the quantity reported in
+                // onPause is 1.
                 if (!TextUtils.isEmpty(num.getText().toString())) {
                     finish();
                 } else {
@@ -176,7 +177,8 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
             case R.id.add:
                 // The watcher already calls setQuantity on setText, so the quantity is sent again
                 // here with the same value.
-                num.setText(Integer.parseInt(num.getText().toString()) + 1 + "");
+                String addText = num.getText().toString();
+                num.setText((TextUtils.isEmpty(addText) ? 0 : Integer.parseInt(addText)) + 1 + "");
                 colorCategoryPresenter.setQuantity(Integer.parseInt(num.getText().toString()));
                 // setText moves the cursor away from the end, so it is put back after every
                 // programmatic change.
@@ -185,7 +187,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
             case R.id.minus:
                 // The quantity never goes below 1 through this button. A value of 1 or less is
                 // written as "1".
-                if (Integer.parseInt(num.getText().toString()) > 1) {
+                if (!TextUtils.isEmpty(num.getText().toString()) && Integer.parseInt(num.getText().toString()) > 1) {
                     num.setText(Integer.parseInt(num.getText().toString()) - 1 + "");
                 } else {
                     num.setText("1");
@@ -262,7 +264,8 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
     protected void onPause() {
         // Reports the final quantity whenever the screen is paused, including after finish() on a
         // successful add or on back.
-        EventBusHelper.post2(new ProductNumEvent(Integer.parseInt(num.getText().toString())));
+        String pauseText = num.getText().toString();
+        EventBusHelper.post2(new ProductNumEvent(TextUtils.isEmpty(pauseText) ? 1 : Integer.parseInt(pauseText)));
         super.onPause();
     }
 

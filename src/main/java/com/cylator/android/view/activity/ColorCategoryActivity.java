@@ -82,7 +82,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
             r.b("num.getText().toString()----"+num.getText().toString());
             // A blank field is left alone, so the presenter is never sent an empty quantity.
             if(!TextUtils.isEmpty(num.getText().toString().trim())) {
-                if (num.getText().toString().trim().length() <1000) {
+                if (num.getText().toString().trim().length() <10) {
                     // True only for values below 1, so "0" becomes "1". That setText re-enters
                     // this watcher: the nested call reports 1, then this call reports 1 again.
                     if(Integer.parseInt(num.getText().toString())<=1&& (Integer.parseInt(num.getText().toString()) )!=1){
