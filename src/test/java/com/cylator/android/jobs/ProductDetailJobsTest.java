@@ -232,6 +232,42 @@ public class ProductDetailJobsTest {
         assertFalse(ShadowToast.showedToast(c.getString(R.string.toast_no_more_comment)));
     }
 
+    /** Job 15: a reply sent once the list shows its second page reloads the list from its first page. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void brandReviewsReplyAfterLastPage() {
+        TestApp.loginAs("13900001607");
+        // with a photo each, as in brandReviewsLastPage: the list's "pictures only" choice is kept across its screens
+        org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
+        for (int i = 1; i <= 11; i++) {
+            boolean[] done = {false};
+            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
+                @Override
+                public void onFinish() {
+                    done[0] = true;
+                }
+            });
+            TestApp.waitFor("review " + i, () -> done[0]);
+        }
+        ProductDetailEvoActivity a = openTile(home(), "¥3299");
+        a.findViewById(R.id.group_brand_comment).performClick();
+        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        PullToRefreshListView pull = c.findViewById(R.id.lv_comment_list);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitFor("first page", () -> rows(list).contains("Corvo review #10."));
+        pull.onScroll(list, 0, list.getCount(), list.getCount());
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.waitFor("last page", () -> rows(list).contains("Corvo review #11."));
+
+        int pos = position(list, "Corvo review #11.");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+        ((EditText) c.findViewById(R.id.et_comment_other)).setText("Is it heavy?");
+        c.findViewById(R.id.tv_comment_other_action).performClick();
+        // the newest first: the reply, then reviews 11 to 3
+        TestApp.waitFor("reply listed", () -> rows(list).contains("Is it heavy?"));
+        assertFalse(rows(list), rows(list).contains("Corvo review #1."));
+    }
+
     @Test
     public void reviewChecks() {
         String phone = "13900001605";

@@ -206,8 +206,8 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
                 // chosen.
                 if (mBrandCommentItemResult != null) {
                     relayId = mBrandCommentItemResult.commentId;
+                    et_comment_other.setHint(AppUtils.getString2(R.string.button_reply) + mBrandCommentItemResult.userInfo.nickname + ":");
                 }
-                et_comment_other.setHint(AppUtils.getString2(R.string.button_reply) + mBrandCommentItemResult.userInfo.nickname + ":");
             }
         });
         // Only pull-down is enabled. Further pages load from the last-item-visible listener, not
@@ -283,14 +283,13 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
 
                 public void handleResult(BrandCommentResult result) {
                     super.onSuccess(result);
-                    // Page 1 replaces the list. Later pages are appended only while the server
-                    // reports hasNext; otherwise only the no-more toast appears.
+                    // Page 1 replaces the list. Later pages are appended, and the no-more toast
+                    // appears once the server reports no next page.
                     if (mCurrentPage == 1) {
                         mCommentAdapter.setListData(result.list);
                     } else {
-                        if (result.hasNext) {
-                            mCommentAdapter.addListData(result.list);
-                        } else {
+                        mCommentAdapter.addListData(result.list);
+                        if (!result.hasNext) {
                             ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
                         }
                     }
@@ -496,6 +495,7 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
         // 1001 is the code sent to EditBrandCommentActivity, and 801 is the result that triggers a
         // reload. The reload resets to sort 1 with no picture filter so the default view shows.
         if (requestCode == 1001 && resultCode == 801) {
+            mCurrentPage = 1;
             sort = 1;
             filter = 1;
             initTagSelected();
@@ -505,6 +505,7 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
 
     @Override
     public void getDataSuccess(BrandCommentItemResult result) {
+        mCurrentPage = 1;
         sort = 1;
         filter = 1;
         initTagSelected();
