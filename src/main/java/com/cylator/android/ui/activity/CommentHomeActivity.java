@@ -45,6 +45,7 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
      * outside pull-down refresh.
      */
     private boolean mIsLoading = false;//避免重复加载
+    private int mRequestSeq = 0;
 
 
     public static void launch(Context context) {
@@ -150,6 +151,7 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
         }
         if (!mIsLoading) {
             mIsLoading = true;
+            final int seq = ++mRequestSeq;
             ApiRequestManager.getInstance().addToQueue(new ApiRequest(this, new ListAllComments(mCurrentPage)) {
                 @Override
                 public void onSuccess(Object response) {
@@ -158,14 +160,16 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
 
                 public void handleResult(BrandCommentResult result) {
                     super.onSuccess(result);
-                    // Page 1 replaces the list. Later pages are appended only while hasNext is
-                    // true; otherwise only the no-more toast appears.
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    // Page 1 replaces the list. Later pages are appended; when hasNext is false
+                    // the no-more toast also appears.
                     if (mCurrentPage == 1) {
                         mCommentHomeAdapter.setListData(result.list);
                     } else {
-                        if (result.hasNext) {
-                            mCommentHomeAdapter.addListData(result.list);
-                        } else {
+                        mCommentHomeAdapter.addListData(result.list);
+                        if (!result.hasNext) {
                             ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
                         }
                     }
@@ -174,6 +178,9 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(VolleyError error) {
                     super.onFailure(error);
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
                     // Rolls back the increment so the same page is asked for again on the next
                     // scroll.
                     mCurrentPage--;
@@ -182,6 +189,9 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
                     // Cleared after success and failure alike, so one failure cannot block later
                     // loads.
                     mIsLoading = false;
