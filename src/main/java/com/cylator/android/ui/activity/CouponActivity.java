@@ -219,10 +219,10 @@ public class CouponActivity extends AppBaseActivity implements View.OnClickListe
                 couponListAdapter.clear();
             }
         }
-        setEmptyView(couponEntity.getResult().getList().size());
+        setEmptyView(couponListAdapter.getCount());
         // The exchange entry is shown only while the latest response carries a non-empty exchange
         // URL.
-        if(!TextUtils.isEmpty(couponEntity.getResult().exchangeCouponUrl)){
+        if(couponEntity.getResult()!=null&&!TextUtils.isEmpty(couponEntity.getResult().exchangeCouponUrl)){
             rela_bottom.setVisibility(View.VISIBLE);
         }else{
             rela_bottom.setVisibility(View.GONE);
