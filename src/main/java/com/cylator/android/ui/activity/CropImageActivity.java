@@ -195,23 +195,28 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
      * data.
      */
     private void saveOutput(Bitmap croppedImage) {
-        // A result is set only when an output URI was given. Otherwise the caller gets the default
-        // result with no URI.
+        // A result is set only when an output URI was given and the image was written to it.
+        // Otherwise the caller gets the default result with no URI.
         if (saveUri != null) {
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 outputStream = getContentResolver().openOutputStream(saveUri);
                 if (outputStream != null) {
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    outputStream.close();
                 }
             } catch (IOException exception) {
+                saved = false;
             } finally {
                 closeSilently(outputStream);
             }
 
-            copyExifRotation(getFromMediaUri(this, getContentResolver(), sourceUri),
-                    getFromMediaUri(this, getContentResolver(), saveUri));
-            setResultUri(saveUri);
+            if (saved) {
+                copyExifRotation(getFromMediaUri(this, getContentResolver(), sourceUri),
+                        getFromMediaUri(this, getContentResolver(), saveUri));
+                setResultUri(saveUri);
+            }
         }
         final Bitmap b = croppedImage;
         // Recycling and dismissal are posted to the UI thread. This only happens after compress
