@@ -172,6 +172,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
         ArrayList<DiscoverSiteAdapterData> discoverSiteAdapterDatas = new ArrayList<>();
         this.tabTitles.clear();
         this.fragmentList.clear();
+        this.mListPositionMap.clear();
         for (int i = 0; i < siteList.size(); i++) {
             // One placeholder fragment per category keeps the pager page count equal to the tab
             // count. The pager exists only to drive the tab strip.
@@ -191,7 +192,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
             discoverSiteAdapterDatas.add(discoverSiteItemList);
         }
         this.mSiteListAdapter.setListData(discoverSiteAdapterDatas);
-        // With a single category no tabs are built, so tl_category stays null and scroll syncing
+        // With a single category no tabs are built, so tl_category is null and scroll syncing
         // is skipped.
         if (this.tabTitles.size() > 1) {
             this.tl_category = (SlidingTabLayout) findViewById(R.id.tl_category);
@@ -214,6 +215,12 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             this.tl_category.notifyDataSetChanged();
+        } else {
+            this.line_tab.setVisibility(8);
+            if (this.pg_brand != null) {
+                this.pg_brand.setAdapter(null);
+            }
+            this.tl_category = null;
         }
     }
 
