@@ -645,6 +645,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
                     group_play_record.setVisibility(View.GONE);
                     group_record_action.setVisibility(View.VISIBLE);
                     mFilePath = null;
+                    voiceTime = 0;
                 }
             }
 
@@ -684,6 +685,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
+        setModeNormal();
     }
 
     @Override
@@ -765,7 +767,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
 
     /**
      * Second half of the voice send path. The progress bar shown before upload stays up until
-     * teaseFriendCallBack or getDataFailed hides it.
+     * teaseFriendCallBack or getDataFailed hides it, or until an upload returns no voice id.
      */
     @Override
     public void uploadVoiceCallBack(UploadVoiceResult mUploadVoiceResult) {
@@ -773,6 +775,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
             mVoiceId = TextViewUtils.parseIntSafe(mUploadVoiceResult.voiceId);
             editFriendTeasePresenter.teaseFriend(String.valueOf(teaseValue), mPid, mAttrId, mReason, isHideName, mVoiceId);
         } else {
+            hideProgressBar();
             ToastUtils.showToast(AppUtils.getString2(R.string.toast_upload_voice_failed));
         }
     }
