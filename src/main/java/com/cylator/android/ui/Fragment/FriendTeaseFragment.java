@@ -716,6 +716,10 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
 
     @Override
     public void getDataFailed(String msg) {
+        // A further page that failed is asked for again at the next scroll to the end.
+        if (isLoading && mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         isInit = false;
         isLoading = false;
         list_tease_squere.onRefreshComplete();

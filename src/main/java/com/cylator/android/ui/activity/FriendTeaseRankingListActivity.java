@@ -296,6 +296,9 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 if (error != null&&!TextUtils.isEmpty(error.getMessage())) {
                     ToastUtils.showToast("" + error.getMessage());
                 }
