@@ -314,7 +314,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
                 break;
             case R.id.tv_call_group:
                 if (mGroupOrderInfoResult != null) {
-                    if (mGroupOrderInfoResult.groupInfo != null) {
+                    if (mGroupOrderInfoResult.groupInfo != null && mGroupOrderInfoResult.productInfo != null) {
                         // The share dialog opens only after the product picture has loaded. On
                         // failure or cancel nothing is shown.
                         ImageLoader.getInstance().loadImage(mGroupOrderInfoResult.productInfo.pic, new ImageLoadingListener() {
@@ -378,13 +378,15 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
         TextView single_price = (TextView) sc_card_view.findViewById(R.id.single_price);
         tv_user_name.setText(AppSettings.getInstance().getUserName());
         tv_goods_name.setText(mGroupOrderInfoResult.groupInfo.displayName);
-        ImageDisplayUtils.displayRandomColorFaded(mGroupOrderInfoResult.productInfo.pic, iv_goods);
+        if (mGroupOrderInfoResult.productInfo != null) {
+            ImageDisplayUtils.displayRandomColorFaded(mGroupOrderInfoResult.productInfo.pic, iv_goods);
+        }
         ImageDisplayUtils.displayRandomColorFaded(AppSettings.getInstance().getAvatar(), iv_user);
         tv_require_count.setText("" + mGroupOrderInfoResult.groupInfo.requireNumber);
         tv_group_price.setText("" + mGroupOrderInfoResult.orderPrice);
         String mark_for_single_buy = AppUtils.getString2(R.string.group_single_buy_title);
         PriceTextHelper.setLabeledText(single_price, mGroupOrderInfoResult.groupInfo.buynowPrice, mark_for_single_buy, true);
-        Bitmap qrcode = createQRImage(this, mGroupOrderInfoResult.share.weixinUrl);
+        Bitmap qrcode = mGroupOrderInfoResult.share == null ? null : createQRImage(this, mGroupOrderInfoResult.share.weixinUrl);
         if (qrcode != null) {
             iv_qrcode.setImageBitmap(qrcode);
         }
