@@ -121,7 +121,9 @@ public class ImageDetailActivity extends AppBaseActivity {
         // The label is set directly because selecting the page that is already current does not
         // call onPageSelected, e.g. index 0.
         vg.setCurrentItem(index);
-        tv_index.setText((index + 1) + " / " + list.size());
+        if (list != null) {
+            tv_index.setText((index + 1) + " / " + list.size());
+        }
 
     }
 
