@@ -124,7 +124,7 @@ public class ImageSingleActivity extends AppBaseActivity implements View.OnClick
             iv_show_big_pic.setImageBitmap(bitmap);
         } else {
             int lucky = new Random().nextInt(colors.length);
-            iv_show_big_pic.setImageResource(AppUtils.getColor2(colors[lucky]));
+            iv_show_big_pic.setImageResource(colors[lucky]);
         }
         setTotalNum();
     }
