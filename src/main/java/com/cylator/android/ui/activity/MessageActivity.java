@@ -108,6 +108,7 @@ public class MessageActivity extends AppBaseActivity {
     }
 
     private void loadMessageList() {
+        final int requestedPage = mCurrentPage;
         ApiRequestManager.getInstance().addRequest(new ApiRequest<MessageListResult>(this, new MessageListRequest(mCurrentPage)) {
             @Override
             public void onSuccess(MessageListResult result) {
@@ -124,6 +125,9 @@ public class MessageActivity extends AppBaseActivity {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
+                if (requestedPage > 1 && mCurrentPage == requestedPage) {
+                    mCurrentPage--;
+                }
             }
 
             @Override
