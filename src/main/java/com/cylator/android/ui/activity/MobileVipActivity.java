@@ -101,8 +101,9 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads each time the screen returns to the foreground, with buy-time id 0 and without
-		// resetting mCurrentPage.
+		// Reloads each time the screen returns to the foreground, with buy-time id 0 and with
+		// mCurrentPage reset to 1.
+		mCurrentPage = 1;
 		showProgressBar();
 		mMobileVipPresenter.loadExclusiveList(mCurrentPage, 0);
 		updateOrderNumber();
@@ -169,6 +170,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 			long countDownT = (long) msg.obj - 1;
 			int finishId = msg.arg1;
 			if (countDownT <= 0) {
+				mCurrentPage = 1;
 				activityRef.get().mMobileVipPresenter.loadExclusiveList(mCurrentPage, finishId);
 			} else {
 				Message message = Message.obtain();
@@ -287,6 +289,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 			View vipBuyTimeView;
 			mVgBuyTime.removeAllViews();
 			fl_buy_time.removeAllViews();
+			mBuyLeftHandler.removeMessages(1);
 			// Up to 4 tabs share the width equally (width 0, weight 1), so 3 tabs take a third
 			// each. With more than 4, each tab is a fixed 96dp inside a scrolling layout.
 			if (vipBuyTimes.size() <= 4) {
@@ -375,6 +378,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 						mVgStartTime.setVisibility(View.GONE);
 
 						long currentTime = System.currentTimeMillis();
+						mBuyLeftHandler.removeMessages(1);
 						// buyTimeType was captured when the tabs were built, not when the click
 						// happens.
 						if (buyTimeType == 2) {
