@@ -369,6 +369,10 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
     @Override
     public void getMultiBrandSuccess(MultiBrandResult bean) {
         hideProgressBar();
+        if (bean == null || bean.getResult() == null) {
+            setErrorView();
+            return;
+        }
         requestCount++;
         mMultiBrandResult = bean;
         if (bean != null) {
@@ -378,10 +382,12 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                 tv_title.setText(bean.getResult().getBrand().getTitle());
             }
         }
-        updateHeadView(bean);
+        if (bean.getResult().getBrand() != null) {
+            updateHeadView(bean);
+        }
         // Only tagType 4 shows the end-time countdown. Otherwise the clock keeps the GONE state
         // set in initViews.
-        if (mMultiBrandResult.getResult().getBrand().tagType == 4) {
+        if (mMultiBrandResult.getResult().getBrand() != null && mMultiBrandResult.getResult().getBrand().tagType == 4) {
             vg_clock.setVisibility(View.VISIBLE);
             long time = mMultiBrandResult.getResult().getBrand().endTime;
             tv_end_time.setType(5);
