@@ -41,7 +41,7 @@ public class MessageActivity extends AppBaseActivity {
 
     public static void launchByNewTask(Context context) {
         if (!AppSettings.getInstance().isLoggedIn()) {
-            LoginActivity.launch(context);
+            LoginActivity.launchByNewTask(context);
         } else {
             final Intent intent = new Intent(context, MessageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -61,7 +61,7 @@ public class MyCommentListActivity extends AppBaseActivity implements View.OnCli
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            LoginActivity.launch(context);
+            LoginActivity.launchByNewTask(context);
         }
     }
 

@@ -155,7 +155,7 @@ public class OrderDetailActivity extends AppBaseActivity implements View.OnClick
      */
     public static void launchByNewTask(Context context, String orderNumber) {
         if (!AppSettings.getInstance().isLoggedIn()) {
-            LoginActivity.launch(context);
+            LoginActivity.launchByNewTask(context);
         } else {
             Intent intent = new Intent(context, OrderDetailActivity.class);
             intent.putExtra("orderNumber", orderNumber);

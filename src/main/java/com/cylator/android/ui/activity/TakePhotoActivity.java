@@ -98,7 +98,7 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
      */
     public static void launchByNewTask(Context context, int totalPhotoNum) {
         if (!AppSettings.getInstance().isLoggedIn()) {
-            LoginActivity.launch(context);
+            LoginActivity.launchByNewTask(context);
         } else {
             Intent intent = new Intent(context, TakePhotoActivity.class);
             intent.putExtra("totalPhotoNum", totalPhotoNum);
