@@ -146,7 +146,7 @@ public class MyFriendTeaseListActivity extends AppBaseActivity
     }
 
     //我的逗友列表
-    public void loadMyTeaseData(int pageNum) {
+    public void loadMyTeaseData(final int pageNum) {
         if (mCurrentPage < 2) {
             showProgressBar();
         } else {
@@ -169,6 +169,7 @@ public class MyFriendTeaseListActivity extends AppBaseActivity
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
+                mCurrentPage = pageNum - 1;
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                     ToastUtils.showToast(error.getMessage() + "");
                 }
