@@ -69,13 +69,14 @@ public class OrderListActivity extends AppBaseActivity implements View.OnClickLi
         list_products.setAdapter(orderListAdapter);
         // Rows follow the order of mAllEntities. The click handler below looks up items by
         // position in that same list.
-        orderListAdapter.setData(mAllEntities);
+        final List<ProductEntity> entities = mAllEntities;
+        orderListAdapter.setData(entities);
         list_products.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes mAllEntities directly, so the adapter must show exactly that
-                // list in the same order.
-                ProductEntity p = mAllEntities.get(position);
+                // Position indexes the list this screen gave the adapter, so the adapter must show
+                // exactly that list in the same order.
+                ProductEntity p = entities.get(position);
                 ProductDetailActivity.launch(OrderListActivity.this,p.getPid());
             }
         });
