@@ -29,7 +29,7 @@ public class GPUImageFilterTools {
 
     public enum FilterType {
         I_1977, I_AMARO, I_BRANNAN, I_EARLYBIRD, I_HEFE, I_HUDSON, I_INKWELL, I_LOMO, I_LORDKELVIN,
-        I_NASHVILLE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII,
+        I_NASHVILLE, I_RISE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII,
         CONTRAST, BRIGHTNESS, SEPIA, VIGNETTE, TONE_CURVE, LOOKUP_AMATORKA
     }
 
@@ -49,37 +49,39 @@ public class GPUImageFilterTools {
     public static GPUImageFilter createFilterForType(Context context, FilterType type) {
         switch (type) {
             case I_1977:
-                return group(new GPUImageSaturationFilter(1.3f), new GPUImageRGBFilter(1.1f, 0.95f, 1.05f), new GPUImageBrightnessFilter(0.05f));
+                return new Look(new GPUImageSaturationFilter(1.3f), new GPUImageRGBFilter(1.1f, 0.95f, 1.05f), new GPUImageBrightnessFilter(0.05f)) { };
             case I_AMARO:
-                return group(new GPUImageBrightnessFilter(0.1f), new GPUImageContrastFilter(1.1f), vignette());
+                return new Look(new GPUImageBrightnessFilter(0.1f), new GPUImageContrastFilter(1.1f), vignette()) { };
             case I_BRANNAN:
-                return group(new GPUImageSepiaFilter(0.4f), new GPUImageContrastFilter(1.3f));
+                return new Look(new GPUImageSepiaFilter(0.4f), new GPUImageContrastFilter(1.3f)) { };
             case I_EARLYBIRD:
-                return group(new GPUImageSepiaFilter(0.3f), new GPUImageContrastFilter(1.1f), vignette());
+                return new Look(new GPUImageSepiaFilter(0.3f), new GPUImageContrastFilter(1.1f), vignette()) { };
             case I_HEFE:
-                return group(new GPUImageContrastFilter(1.3f), new GPUImageSaturationFilter(1.3f), vignette());
+                return new Look(new GPUImageContrastFilter(1.3f), new GPUImageSaturationFilter(1.3f), vignette()) { };
             case I_HUDSON:
-                return group(new GPUImageWhiteBalanceFilter(4500f, 0f), new GPUImageContrastFilter(1.2f), new GPUImageBrightnessFilter(0.05f));
+                return new Look(new GPUImageWhiteBalanceFilter(4500f, 0f), new GPUImageContrastFilter(1.2f), new GPUImageBrightnessFilter(0.05f)) { };
             case I_INKWELL:
-                return group(new GPUImageGrayscaleFilter(), new GPUImageContrastFilter(1.2f));
+                return new Look(new GPUImageGrayscaleFilter(), new GPUImageContrastFilter(1.2f)) { };
             case I_LOMO:
-                return group(new GPUImageSaturationFilter(1.4f), new GPUImageContrastFilter(1.3f), vignette());
+                return new Look(new GPUImageSaturationFilter(1.4f), new GPUImageContrastFilter(1.3f), vignette()) { };
             case I_LORDKELVIN:
-                return group(new GPUImageRGBFilter(1.2f, 1.0f, 0.8f), new GPUImageContrastFilter(1.1f));
+                return new Look(new GPUImageRGBFilter(1.2f, 1.0f, 0.8f), new GPUImageContrastFilter(1.1f)) { };
             case I_NASHVILLE:
-                return group(new GPUImageRGBFilter(1.1f, 1.0f, 0.85f), new GPUImageContrastFilter(0.9f), new GPUImageBrightnessFilter(0.05f));
+                return new Look(new GPUImageRGBFilter(1.1f, 1.0f, 0.85f), new GPUImageContrastFilter(0.9f), new GPUImageBrightnessFilter(0.05f)) { };
+            case I_RISE:
+                return new Look(new GPUImageBrightnessFilter(0.08f), new GPUImageRGBFilter(1.05f, 1.0f, 0.9f), new GPUImageContrastFilter(0.95f)) { };
             case I_SIERRA:
-                return group(new GPUImageContrastFilter(0.9f), new GPUImageSaturationFilter(0.8f), vignette());
+                return new Look(new GPUImageContrastFilter(0.9f), new GPUImageSaturationFilter(0.8f), vignette()) { };
             case I_SUTRO:
-                return group(new GPUImageSepiaFilter(0.3f), new GPUImageSaturationFilter(0.7f), new GPUImageBrightnessFilter(-0.05f), vignette());
+                return new Look(new GPUImageSepiaFilter(0.3f), new GPUImageSaturationFilter(0.7f), new GPUImageBrightnessFilter(-0.05f), vignette()) { };
             case I_TOASTER:
-                return group(new GPUImageWhiteBalanceFilter(6500f, 0f), new GPUImageContrastFilter(1.3f), vignette());
+                return new Look(new GPUImageWhiteBalanceFilter(6500f, 0f), new GPUImageContrastFilter(1.3f), vignette()) { };
             case I_VALENCIA:
-                return group(new GPUImageWhiteBalanceFilter(5800f, 0f), new GPUImageSaturationFilter(1.1f), new GPUImageContrastFilter(1.08f));
+                return new Look(new GPUImageWhiteBalanceFilter(5800f, 0f), new GPUImageSaturationFilter(1.1f), new GPUImageContrastFilter(1.08f)) { };
             case I_WALDEN:
-                return group(new GPUImageBrightnessFilter(0.1f), new GPUImageRGBFilter(1.0f, 1.05f, 0.85f), new GPUImageSaturationFilter(0.9f));
+                return new Look(new GPUImageBrightnessFilter(0.1f), new GPUImageRGBFilter(1.0f, 1.05f, 0.85f), new GPUImageSaturationFilter(0.9f)) { };
             case I_XPROII:
-                return group(new GPUImageContrastFilter(1.4f), new GPUImageSaturationFilter(1.2f), vignette());
+                return new Look(new GPUImageContrastFilter(1.4f), new GPUImageSaturationFilter(1.2f), vignette()) { };
             case CONTRAST:
                 return new GPUImageContrastFilter(2.0f);
             case BRIGHTNESS:
@@ -107,7 +109,13 @@ public class GPUImageFilterTools {
         return new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.3f, 0.75f);
     }
 
-    private static GPUImageFilter group(GPUImageFilter... filters) {
-        return new GPUImageFilterGroup(Arrays.asList(filters));
+    /**
+     * A look is a group of colour filters. Each case above makes its own (anonymous) subclass, so
+     * two looks never share a class: PhotoFilterActivity switches only to a filter of another class.
+     */
+    private static class Look extends GPUImageFilterGroup {
+        Look(GPUImageFilter... filters) {
+            super(Arrays.asList(filters));
+        }
     }
 }

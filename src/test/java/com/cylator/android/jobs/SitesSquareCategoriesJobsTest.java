@@ -177,6 +177,37 @@ public class SitesSquareCategoriesJobsTest {
         assertEquals(text, square[0].list.get(0).comment);
     }
 
+    /** Job 6: on the photo filter screen, the Rise preview tapped after the Nashville one changes the photo's filter. */
+    @Test
+    public void squarePhotoFilters() throws Exception {
+        TestApp.loginAs("13900131005");
+        grantStorage();
+        MainActivity main = main();
+        homePage(main, "Reviews", CommentHomeFragment.class, "\u201c").findViewById(R.id.iv_edit_comment).performClick();
+        PostCommentActivity post = TestApp.next(main, PostCommentActivity.class);
+        post.findViewById(R.id.iv_add_photo_big).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        while (!TakePhotoActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(post).getNextStartedActivityForResult();
+        }
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
+        TestApp.idle();
+        ((GridView) take.findViewById(R.id.photo_gridview)).performItemClick(null, 0, 0);
+        TestApp.idle();
+        TestApp.camera(take);
+        // a phone with OpenGL ES 2.0, which the filter screen needs
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) take.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        take.findViewById(R.id.tv_action_done).performClick();
+        PhotoFilterActivity filter = TestApp.next(take, PhotoFilterActivity.class);
+        jp.co.cyberagent.android.gpuimage.GPUImageView photo = filter.findViewById(R.id.gpuimage);
+        ((View) withText(root(filter), "Nashville").get(0).getParent()).performClick();
+        Object nashville = photo.getFilter();
+        ((View) withText(root(filter), "Rise").get(0).getParent()).performClick();
+        org.junit.Assert.assertNotSame(nashville, photo.getFilter());
+    }
+
     @Test
     public void categories() {
         String phone = "13900131002";

@@ -191,7 +191,7 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
         filters.addFilter("Lomo", GPUImageFilterTools.FilterType.I_LOMO);
         filters.addFilter("LordKelvin", GPUImageFilterTools.FilterType.I_LORDKELVIN);
         filters.addFilter("Nashville", GPUImageFilterTools.FilterType.I_NASHVILLE);
-        filters.addFilter("Rise", GPUImageFilterTools.FilterType.I_NASHVILLE);
+        filters.addFilter("Rise", GPUImageFilterTools.FilterType.I_RISE);
         filters.addFilter("Sierra", GPUImageFilterTools.FilterType.I_SIERRA);
         filters.addFilter("sutro", GPUImageFilterTools.FilterType.I_SUTRO);
         filters.addFilter("Toaster", GPUImageFilterTools.FilterType.I_TOASTER);
