@@ -163,6 +163,7 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
                     tv_exchange.setVisibility(View.GONE);
                 }
                 try{
+                    couponIds = new ArrayList<Integer>();
                     // Sections and lists that are null or empty are skipped.
                     if(couponCenterResult.couponList != null && couponCenterResult.couponList.size() > 0){
                         for(CouponCenterItemResult couponCenterItemResult : couponCenterResult.couponList){
