@@ -709,7 +709,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        finishComment();
                     }
 
                     @Override
