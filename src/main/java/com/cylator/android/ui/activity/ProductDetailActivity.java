@@ -1742,7 +1742,9 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             vg_ship_info.setVisibility(View.VISIBLE);
             vg_activity.setVisibility(View.GONE);
             vg_cart.setVisibility(View.VISIBLE);
-            updateAddCarState(1);
+            if (result.getResult().isOutStock != 1) {
+                updateAddCarState(1);
+            }
             tv_success_rate.setVisibility(View.VISIBLE);
             img_more.setVisibility(View.VISIBLE);
             rela_success_rate.setOnClickListener(new View.OnClickListener() {
@@ -2236,6 +2238,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         super.onDestroy();
         // Balances the EventBusHelper.register in init().
         EventBusHelper.unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private boolean isTeaseSmallTipsShow = true;
