@@ -21,6 +21,7 @@ import com.cylator.android.bean.ProductResult;
 import com.cylator.android.ui.activity.MainActivity;
 import com.cylator.android.ui.activity.ProductFilterActivity;
 import com.cylator.android.ui.activity.SearchActivity;
+import com.cylator.android.widget.xlist.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +161,28 @@ public class ProductListPanelsJobsTest {
         list.findViewById(R.id.tv_remove_select).performClick();
         showsAfterSearch(list, "Bellwood oxford shirt;Corvo automatic watch;");
         assertEquals(list.getString(R.string.filter_title_brand), tab(list, 1).getText().toString());
+    }
+
+    @Test
+    public void chipTapAfterTheSecondPageShowsTheFirstPage() {
+        TestApp.server().addProducts(25, 102, 21, "Paging");
+        ProductFilterActivity list = search("paging");
+        tab(list, 1).performClick();
+        row(list.findViewById(R.id.plv_brand), "Bellwood").findViewById(R.id.vg_brand).performClick();
+        list.findViewById(R.id.tv_brand_confirm).performClick();
+        TestApp.waitFor("chip", () -> TestApp.texts(list.findViewById(R.id.linear_select_tag)).equals("Bellwood"));
+
+        // the list's end loads page 2, then the chip's tap drops the brand: the list starts again at page 1
+        XListView products = list.findViewById(R.id.lv_brand);
+        for (int i = 0; i < 100 && products.getLastVisiblePosition() < products.getCount() - 1; i++) {
+            products.scrollListBy(products.getHeight() / 2);
+        }
+        products.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.waitFor("second page", () -> tiles(list).split(";").length == 25);
+        ((ViewGroup) list.findViewById(R.id.linear_select_tag)).getChildAt(0).findViewById(R.id.rela_select_tag).performClick();
+        StringBuilder first = new StringBuilder();
+        for (int i = 1; i <= 20; i++) first.append("Paging ").append(i).append(';');
+        showsAfterSearch(list, first.toString());
     }
 
     @Test

@@ -689,7 +689,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
             public void onLastItemVisible() {
                 // The guard stops the last-item callback from queuing a second page while one is
                 // in flight. The page number is advanced before the request, and the flag is
-                // cleared when a product result arrives.
+                // cleared when a product result arrives or the request fails.
                 if (!mbLoading) {
                     currentPage++;
                     mbLoading = true;
@@ -1219,7 +1219,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         LogUtils.logDebug("foot count:" + pullToRefreshGridView.getFooterViewsCount());
         // An empty page after earlier items turns on the "more" footer. The footer-count check
         // keeps it from being shown when the list already holds three or more footers.
-        if (productSearchResult.productList.size() <= 0) {
+        if (productSearchResult.productList == null || productSearchResult.productList.size() <= 0) {
             if (productListAdapter.getCount() > 0 && pullToRefreshGridView.getFooterViewsCount() < 3) {
 
                 mMoreFooter.setVisibility(View.VISIBLE);
@@ -1469,6 +1469,11 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void getDataFailed(String msg) {
+        if (mbLoading) {
+            mbLoading = false;
+            if (currentPage > 1)
+                currentPage--;
+        }
         if (!TextUtils.isEmpty(msg))
             ToastUtils.showToast(msg);
         setFilterEmptyView();
@@ -1503,6 +1508,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                         // dropping that condition. Every later filter change edits this new
                         // object.
                         mSearchRequest = selectTag.removeConditions;//获取删除单个标签的数据
+                        currentPage = 1;
                         search();
                     }
                 });
