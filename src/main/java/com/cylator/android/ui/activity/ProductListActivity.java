@@ -577,7 +577,9 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
         if (condition_isShow) {
             performAnimate(null);
             // Back closes an open panel before it leaves the screen.
-            currentTextView.setTag(-1);
+            if (currentTextView != null) {
+                currentTextView.setTag(-1);
+            }
             // A throwaway TextView paints all four tabs in the normal colour, leaving none
             // highlighted.
             selectItem(new TextView(this));
@@ -920,6 +922,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
             // The open-ended range sets only the minimum price.
             if (rangePosition == 5) {
                 mSearchRequest.setMinPrice("2000");
+                mSearchRequest.setMaxPrice(null);
             } else {
                 try {
                     // The typed values win when both fields parse. Round-tripping through int
