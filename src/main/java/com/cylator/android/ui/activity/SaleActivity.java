@@ -196,6 +196,8 @@ public class SaleActivity extends AppBaseActivity implements ISpecialOfferView {
             public void onRefreshBegin(PtrFrameLayout frame) {
             	if(mFragmentAdapter != null && mFragmentAdapter.getCurrentFragment() != null) {
             		mFragmentAdapter.getCurrentFragment().pullDownToRefresh();
+            	} else {
+            		frame.refreshComplete();
             	}
             }
         });
