@@ -433,6 +433,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         }
         commit_order.setText(AppUtils.getString2(R.string.order_commit));
         iv_address_right.setVisibility(View.VISIBLE);
+        if (addressEntity != null) {
         mAid = settleAccount.getResult().getUserAddress().getAid();
         user_name.setText(settleAccount.getResult().getUserAddress().getName());
         user_phone.setText(settleAccount.getResult().getUserAddress().getPhone());
@@ -447,6 +448,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
             img_validate.setImageDrawable(getResources().getDrawable(R.drawable.icon_validate));
         } else {
             img_validate.setImageDrawable(getResources().getDrawable(R.drawable.icon_un_validate));
+        }
         }
 
             tv_purse_money.setText(AppUtils.getString2(R.string.settle_wallet_title) + settleAccount.getResult().getUserPurse() + AppUtils.getString2(R.string.yuan));
