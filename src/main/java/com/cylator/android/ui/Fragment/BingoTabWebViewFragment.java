@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -286,6 +287,19 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 			if (cookieStrArray != null && cookieStrArray.length != 0) {
 				CookieSyncManager.createInstance(context);
 				cookieManager.setAcceptCookie(true);// 设置是否支持cookie
+				if (Build.VERSION.SDK_INT >= 21) {
+					// 会话cookie异步移除，移除完成后再写入，新写入的cookie才不会被删掉
+					cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+						@Override
+						public void onReceiveValue(Boolean value) {
+							for (String cookieItem : cookieStrArray) {
+								cookieManager.setCookie(".cylator.com", cookieItem);
+							}
+							cookieManager.flush();
+						}
+					});
+					return;
+				}
 				cookieManager.removeSessionCookie();// 移除
 				for (String cookieItem : cookieStrArray) {
 					String url = ".cylator.com";

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -508,7 +509,7 @@ public class SimpleCylatorActivity extends BaseActivity implements OrderView, Or
 
     // 实现web端和native交互，共享cookie
     private void syncCookies(Context context) {
-        android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        final android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
         String cookieStr = AppSettings.getInstance().getCookie();
         AppSettings.getInstance().getLoginName();
         // With no stored cookie the method returns early and leaves the WebView's existing cookies
@@ -516,7 +517,7 @@ public class SimpleCylatorActivity extends BaseActivity implements OrderView, Or
         if (TextUtils.isEmpty(cookieStr)) {
             return;
         }
-        String[] cookies = cookieStr.split(";");
+        final String[] cookies = cookieStr.split(";");
         if (cookies == null || cookies.length == 0) {
             return;
         }
@@ -524,8 +525,20 @@ public class SimpleCylatorActivity extends BaseActivity implements OrderView, Or
         cookieManager.setAcceptCookie(true);
         // Session cookies are cleared before the stored ones are written, so old and new login
         // cookies do not mix.
+        final String domain = ".cylator.com";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean value) {
+                    for (String str : cookies) {
+                        cookieManager.setCookie(domain, str);
+                    }
+                    cookieManager.flush();
+                }
+            });
+            return;
+        }
         cookieManager.removeSessionCookie();
-        String domain = ".cylator.com";
         // Each ';'-separated fragment is set as its own cookie on the parent domain, which covers
         // its subdomains.
         for (String str : cookies) {

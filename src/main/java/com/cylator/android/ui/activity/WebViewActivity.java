@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -299,7 +300,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 CookieSyncManager.createInstance(context);
                 //设置接受cookie
                 cookieManager.setAcceptCookie(true);
-                //移除会话cookie
+                //移除会话cookie：5.0起异步移除，移除完成后再写入，新写入的cookie才不会被删掉
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                        @Override
+                        public void onReceiveValue(Boolean value) {
+                            for (String cookie : cookies) {
+                                cookieManager.setCookie(".cylator.com", cookie);
+                            }
+                            cookieManager.flush();
+                        }
+                    });
+                    return;
+                }
                 cookieManager.removeSessionCookie();
                 for (String cookie : cookies) {
                     cookieManager.setCookie(".cylator.com", cookie);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -260,6 +261,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if(cookies != null && cookies.length != 0){
                 CookieSyncManager.createInstance(context);
                 cookieManager.setAcceptCookie(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                        @Override
+                        public void onReceiveValue(Boolean value) {
+                            for (String cookieCell : cookies) {
+                                cookieManager.setCookie(domain, cookieCell);
+                            }
+                            cookieManager.flush();
+                        }
+                    });
+                    return;
+                }
                 cookieManager.removeSessionCookie();
                 for (String cookieCell : cookies) {
                     cookieManager.setCookie(domain, cookieCell);
