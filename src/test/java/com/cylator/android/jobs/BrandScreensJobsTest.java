@@ -34,6 +34,7 @@ import com.cylator.android.ui.activity.SimpleActivity;
 import com.cylator.android.ui.activity.SpecialDetailActivity;
 import com.cylator.android.widget.MainBannerImageBanner;
 import com.cylator.android.widget.pulltorefresh.PinnedPullToRefreshGridView;
+import com.cylator.android.widget.pulltorefresh.PullToRefreshListView;
 import com.cylator.stub.server.StubServer;
 
 import org.junit.Before;
@@ -86,6 +87,28 @@ public class BrandScreensJobsTest {
         heart.performClick();
         TestApp.waitFor("favorite product", () -> "1".equals(heart.getTag()));
         assertEquals(Arrays.asList("1007"), server.favoriteIds(PHONE_SPECIAL, 1));
+    }
+
+    /** Job 8: a product favorited in the special keeps its heart when its row is built again, and the next tap unfavorites it. */
+    @Test
+    public void specialProductFavoriteKeptWhenItsRowIsBoundAgain() {
+        String phone = "13900014503";
+        StubServer server = TestApp.server();
+        TestApp.loginAs(phone);
+        MainActivity main = home();
+        tapHomeBanner(main, 1);
+        SpecialDetailActivity special = TestApp.next(main, SpecialDetailActivity.class);
+        waitShows("special", special.getWindow().getDecorView(), "Dewleaf night cream 50ml");
+        View heart = rowWith(special.getWindow().getDecorView(), "Dewleaf night cream 50ml").findViewById(R.id.iv_favorite);
+        heart.performClick();
+        TestApp.waitFor("favorite product", () -> "1".equals(heart.getTag()));
+
+        // the row scrolled away and back: built again from the list's data
+        ListView goods = ((PullToRefreshListView) special.findViewById(R.id.lv_goods)).getRefreshableView();
+        View again = goods.getAdapter().getView(position(goods, "Dewleaf night cream 50ml"), null, goods).findViewById(R.id.iv_favorite);
+        assertEquals("1", again.getTag());
+        again.performClick();
+        TestApp.waitFor("unfavorite product", () -> server.favoriteIds(phone, 1).isEmpty());
     }
 
     /** Job 8: the "Men's picks" banner (type 8) -> MultiBrand with both brands' goods. */

@@ -68,6 +68,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
     ActivityRecommendDetailPresenter mActivityGetRecommendPresenter;
     private FavoritePresenter favoritePresenter;
     private RoundTextView totalNum;
+    private View mAssociationFooter;
 
     /**
      * The id arrives as a String and is stored as an int extra under "specialId", the key onCreate
@@ -87,11 +88,11 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
     public static void launchByNewTask(Context context, String id) {
         Intent intent = new Intent();
         intent.setClass(context, SpecialDetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            // The flag is added after the parse, so an id that does not parse also leaves out
+            // The flag is added before the parse, so an id that does not parse still keeps
             // FLAG_ACTIVITY_NEW_TASK.
             intent.putExtra("specialId", Integer.parseInt(id));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
         }
         context.startActivity(intent);
@@ -131,7 +132,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
 
     private void initView() {
         mLvBrand = (PullToRefreshListView) findViewById(R.id.lv_goods);
-        mLvBrand.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mLvBrand.setMode(PullToRefreshBase.Mode.BOTH);
         mLvBrand.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -299,6 +300,10 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
         // A footer is only built when the association list has at least one entry.
         if (result.association != null && result.association.list != null && result.association.list.size() > 0) {
             View view = AssociationFooterBinder.bind(this, null, result.association.list, result.association.title, 1);
+            if (mAssociationFooter != null) {
+                mLvBrand.getRefreshableView().removeFooterView(mAssociationFooter);
+            }
+            mAssociationFooter = view;
             mLvBrand.getRefreshableView().addFooterView(view);
         }
     }
@@ -421,6 +426,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
                         favoritePresenter.unfavorite(TextViewUtils.parseIntSafe(data.getPid()), 1, "", new FavoritePresenter.iFavoriteListener() {
                             @Override
                             public void onSuccess() {
+                                data.setIsFavorite(false);
                                 setGoodsFavoriteState(favoriteView, false);
                                 ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel));
                             }
@@ -434,6 +440,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
                         favoritePresenter.favorite(TextViewUtils.parseIntSafe(data.getPid()), 1, "", new FavoritePresenter.iFavoriteListener() {
                             @Override
                             public void onSuccess() {
+                                data.setIsFavorite(true);
                                 setGoodsFavoriteState(favoriteView, true);
                                 ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_success));
                             }
