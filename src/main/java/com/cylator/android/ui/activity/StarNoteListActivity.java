@@ -177,6 +177,9 @@ public class StarNoteListActivity extends AppBaseActivity implements View.OnClic
                     @Override
                     public void onFailure(VolleyError error) {
                         super.onFailure(error);
+                        if (mCurrentPage > 1) {
+                            mCurrentPage -= 1;
+                        }
                         setErrorView();
                     }
 
