@@ -390,7 +390,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
                 if(AppSettings.getInstance().isLoggedIn()){
                     // Taps within 3000 ms of the previous one, keyed on R.id.line_like_comment,
                     // are ignored.
-                    if(!ClickThrottle.isRepeatedCallWithin(R.id.line_like_comment, 3000L)){
+                    if(mStarBean != null && !ClickThrottle.isRepeatedCallWithin(R.id.line_like_comment, 3000L)){
                         if(mStarBean.isSupport) {
                             // The local follow state and count change only in favoriteSuccess. A
                             // failure leaves them as they were.
