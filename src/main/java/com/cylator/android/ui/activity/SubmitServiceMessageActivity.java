@@ -203,11 +203,11 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                textNum = s.length();
+                textNum = et_info.getText().length();
                 setCommentTextNumber();
                 if (s != null) {
                     // The submitted text is taken from this field, not read again from et_info.
-                    message = s.toString();
+                    message = et_info.getText().toString();
                 }
             }
         });
@@ -374,7 +374,8 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                 });
             }
         } catch (Exception e) {
-
+            hideProgressBar();
+            ToastUtils.showToast("上传图片失败");
         }
     }
 
@@ -405,6 +406,10 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                     if (!TextUtils.isEmpty(msg)) {
                     }
                 }
+                ToastUtils.showToast(AppUtils.getString2(R.string.toast_upload_voice_failed));
+                group_play_record.setVisibility(View.GONE);
+                group_record_action.setVisibility(View.VISIBLE);
+                mFilePath = null;
             }
 
             @Override
