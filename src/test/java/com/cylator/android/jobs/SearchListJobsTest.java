@@ -389,6 +389,38 @@ public class SearchListJobsTest {
     }
 
     @Test
+    public void wantedProductWithItsPhotoDeleted() throws Exception {
+        TestApp.loginAs("13900150021");
+        SearchActivity search = openSearch(main());
+        searchView(search).setQuery("cashmere scarf", true);
+        ProductFilterActivity empty = listOf(search);
+        empty.findViewById(R.id.vg_empty_top).performClick();
+        SubmitWantedProductInfoActivity form = TestApp.next(empty, SubmitWantedProductInfoActivity.class);
+        ((EditText) form.findViewById(R.id.et_wanted_info)).setText("Grey cashmere scarf, 180 cm");
+        ((EditText) form.findViewById(R.id.et_contact)).setText("wechat amy_w");
+
+        // a photo from the gallery, uploaded, then deleted: the request goes without it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.rela_add_photo).performClick();
+        TestApp.idle();
+        shown(R.id.btn_pick_photo).findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        File photo = File.createTempFile("scarf", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestApp.waitFor("photo uploaded", () -> form.findViewById(R.id.rela_submit_photo).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.rela_add_photo).getVisibility());
+
+        form.findViewById(R.id.tv_submit).performClick();
+        TestApp.waitFor("submitted", form::isFinishing);
+        java.util.List<String> kept = TestApp.server().wantedRequests();
+        String mine = kept.get(kept.size() - 1);
+        assertTrue(mine, mine.contains("\"content\":\"Grey cashmere scarf, 180 cm\"") && !mine.contains("/upload/"));
+    }
+
+    @Test
     public void checks() {
         TestApp.loginAs("13900150005");
         AppSettings.getInstance().clearSearchHistory();

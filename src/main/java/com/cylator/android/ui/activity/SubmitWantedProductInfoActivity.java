@@ -257,6 +257,7 @@ public class SubmitWantedProductInfoActivity extends AppBaseActivity implements 
             case R.id.iv_delete:
                 rela_add_photo.setVisibility(View.VISIBLE);
                 rela_submit_photo.setVisibility(View.GONE);
+                photoBackUrl = null;
                 break;
             case R.id.tv_submit:
                 prepareRequestData();
