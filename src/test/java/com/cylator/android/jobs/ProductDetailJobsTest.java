@@ -202,6 +202,44 @@ public class ProductDetailJobsTest {
         assertTrue(rows(list), rows(list).contains("Lovely silk") && rows(list).contains("Fits perfectly"));
     }
 
+    /** The review's photo picker takes three photos at most: after three camera shots its camera tile opens no camera. */
+    @Test
+    public void brandReviewTakesAtMostThreePhotos() throws Exception {
+        TestApp.loginAs("13900001607");
+        ProductDetailEvoActivity a = openTile(home(), "¥899");
+        a.findViewById(R.id.group_brand_comment).performClick();
+        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        c.findViewById(R.id.bottom_action_comment).performClick();
+        EditBrandCommentActivity e = TestApp.next(c, EditBrandCommentActivity.class);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Pictures").getParentFile().toPath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        e.findViewById(R.id.iv_add_photo_big).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(TakePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
+        TestApp.idle();
+        AbsListView grid = take.findViewById(R.id.photo_gridview);
+        for (int shot = 0; shot < 3; shot++) {
+            grid.performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult[] camera = {null};
+            TestApp.waitFor("camera", () -> (camera[0] = Shadows.shadowOf(take).getNextStartedActivityForResult()) != null
+                    && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
+            try (OutputStream os = take.getContentResolver().openOutputStream((Uri) camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", os);
+            }
+            Shadows.shadowOf(take).receiveResult(camera[0].intent, Activity.RESULT_OK, new Intent());
+        }
+        assertTrue(((TextView) take.findViewById(R.id.tv_action_done)).getText().toString().endsWith("(3)"));
+        grid.performItemClick(null, 0, 0);
+        TestApp.idle();
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(take).getNextStartedActivityForResult();
+        assertFalse(next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()));
+    }
+
     /** Job 15: eleven reviews of a brand; scrolled to the end, the brand's review list adds its second page. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})

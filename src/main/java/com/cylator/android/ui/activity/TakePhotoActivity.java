@@ -204,6 +204,10 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
                 // Storage permission is checked before camera permission. Once the camera has been
                 // asked for, the check is made through PermissionUtils.requestCamera; otherwise
                 // the permission request flow runs.
+                if (isCheckMap != null && isCheckMap.size() >= leftNum) {
+                    ToastUtils.showToast("最多只能选择" + leftNum + "张照片哦");
+                    return;
+                }
                 if (PermissionUtils.requestStorage(rxPermissions)) {
                     if (PermissionUtils.isCameraRequested()) {
                         // 已询问过动态权限

@@ -187,6 +187,10 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
             r.b("TakePhotoPosition------" + position);
             // View type 1 opens the camera; any other position opens the single-image preview.
             if (gridViewAdapter.getItemViewType(position) == 1) {
+                if (isCheckMap != null && isCheckMap.size() >= leftNum) {
+                    ae.a(e.a(R.string.toast_select_comment_pic_limit));
+                    return;
+                }
                 mTempFile = m.d(timeStamp);
                 // Both fields point at the same file, which the camera writes into through
                 // EXTRA_OUTPUT.
