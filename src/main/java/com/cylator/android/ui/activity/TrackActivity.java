@@ -32,24 +32,29 @@ public class TrackActivity extends AppBaseActivity implements View.OnClickListen
     private LinearLayout linear_time_line;
     private LinearLayout linear_track;
     /**
-     * Static, so launch must run before the activity is created, and the most recent launch
-     * decides which order every instance tracks.
+     * Static; launch sets it and onCreate restores it from the Intent extra.
      */
     private static String mOrderNumber;
+    private static final String EXTRA_ORDER_NUMBER = "orderNumber";
     private UserOrderPresenter userOrderPresenter;
 
     /**
-     * Only the static field carries the order number; the Intent has no extras.
+     * The order number is stored in the static field and carried as an Intent extra.
      */
     public static void launch(Context context, String orderNumber) {
         mOrderNumber = orderNumber;
         Intent intent = new Intent(context, TrackActivity.class);
+        intent.putExtra(EXTRA_ORDER_NUMBER, orderNumber);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String orderNumber = getIntent().getStringExtra(EXTRA_ORDER_NUMBER);
+        if (orderNumber != null) {
+            mOrderNumber = orderNumber;
+        }
         initView();
         initData();
     }

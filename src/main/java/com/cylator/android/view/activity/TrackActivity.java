@@ -35,10 +35,10 @@ import org.json.JSONObject;
  */
 public class TrackActivity extends AppBaseActivity implements View.OnClickListener,ITrackView{
     /**
-     * Static and set by launch, not passed as an Intent extra, so it holds whatever the last
-     * launch call stored.
+     * Static; launch sets it and onCreate restores it from the Intent extra.
      */
     private static String mOrderNumber;
+    private static final String EXTRA_ORDER_NUMBER = "orderNumber";
     private al userOrderPresenter;
     private ImageView icon_back;
     private LinearLayout linear_time_line;
@@ -46,12 +46,17 @@ public class TrackActivity extends AppBaseActivity implements View.OnClickListen
     public static void launch(Context context, String orderNumber) {
         mOrderNumber=orderNumber;
         Intent intent=new Intent(context,TrackActivity.class);
+        intent.putExtra(EXTRA_ORDER_NUMBER, orderNumber);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String orderNumber = getIntent().getStringExtra(EXTRA_ORDER_NUMBER);
+        if (orderNumber != null) {
+            mOrderNumber = orderNumber;
+        }
         // Views are looked up before the request starts, because callbackData writes into them.
         initView();
         initData();
