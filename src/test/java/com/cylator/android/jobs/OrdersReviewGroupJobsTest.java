@@ -217,6 +217,40 @@ public class OrdersReviewGroupJobsTest {
         assertEquals(null, shadowOf(all).getNextStartedActivity());
     }
 
+    @Test
+    public void checksIdCardBackTappedWhileTheFrontPhotoUploads() throws Exception {
+        TestApp.loginAs("13900190007");
+        String oid = order("1006_");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
+        TestApp.waitFor("order.getOrderDetail", () -> ("CY" + oid).equals(text(detail, R.id.tv_orderNum)));
+        detail.findViewById(R.id.group_go_upload_idCard).performClick();
+        UpLoadIDCardAvtivity idCard = TestApp.next(detail, UpLoadIDCardAvtivity.class);
+        ((EditText) idCard.findViewById(R.id.ed_id_card_number)).setText("11010519491231002X");
+        deviceStorage();
+        idCard.findViewById(R.id.frontage).performClick();
+        TestApp.idle();
+        while (Launcher.answerPermissionPrompt(idCard, true)) {
+            // storage, then the camera
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        TestApp.camera(idCard);
+        ShadowActivity.IntentForResult cropping = shadowOf(idCard).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        crop.findViewById(R.id.right_action).performClick();
+        TestApp.waitFor("the cropped photo", crop::isFinishing);
+        shadowOf(idCard).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        // the back tapped before the front photo's upload has answered: the photo stays the front
+        idCard.findViewById(R.id.opposite).performClick();
+        TestApp.waitFor("Tool.uploadPrivatePic", () -> TestApp.requestsInFlight().isEmpty());
+        idCard.findViewById(R.id.tv_done).performClick();
+        TestApp.waitFor("Order.editOrderIdcard", idCard::isFinishing);
+        String[] saved = TestApp.server().orderIdCard("CY" + oid);
+        assertTrue(saved[1], saved[1].contains("private"));
+        assertFalse(saved[2], saved[2].contains("private"));
+    }
+
     private static int giftIconOnDetail(String oid) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();

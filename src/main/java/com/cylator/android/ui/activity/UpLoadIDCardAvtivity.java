@@ -332,6 +332,8 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements View.OnClic
 
     private void uploadPrivatePic(String name, Bitmap bitmap) {
         showGoogleProgressBar();
+        final boolean uploadFront = isFront;
+        final boolean uploadOpposite = isOpposite;
         UploadPrivatePicRequest request = new UploadPrivatePicRequest(name, bitmap);
         ApiRequestManager.getInstance().add2(new ApiRequest<UpLoadPicUrlResult>(UpLoadIDCardAvtivity.this, request) {
 
@@ -358,13 +360,13 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements View.OnClic
                     // Only a non-null result shows the preview and switches the name and URL to
                     // the server's values. Clearing the flag stops a later crop from landing on
                     // this side.
-                    if (isFront) {
+                    if (uploadFront) {
                         frontage.setImageBitmap(bitmap_frontage);
                         name_frontage = result.name;
                         photoFrontUrl = result.url;
                         isFront = false;
                     }
-                    if (isOpposite) {
+                    if (uploadOpposite) {
                         opposite.setImageBitmap(bitmap_opposite);
                         name_opposite = result.name;
                         photoBackUrl = result.url;
