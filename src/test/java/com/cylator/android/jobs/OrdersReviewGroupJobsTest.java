@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.support.v4.app.Fragment;
@@ -58,6 +59,7 @@ import com.cylator.android.ui.activity.TakePhotoActivity;
 import com.cylator.android.ui.activity.UpLoadIDCardAvtivity;
 import com.cylator.android.ui.activity.UserOrderActivity;
 import com.cylator.android.ui.activity.WebViewActivity;
+import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.MainBannerImageBanner;
 import com.cylator.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -423,6 +425,30 @@ public class OrdersReviewGroupJobsTest {
         TestApp.waitFor("the refusal", detail::isFinishing);
         assertTrue(ShadowToast.showedToast(string(R.string.toast_cancel_order_failed)));
         assertEquals(2, TestApp.server().orderStatus("CY" + oid));
+    }
+
+    @Test
+    public void checksScrollingToTheEndAfterACancelRefused() throws Exception {
+        TestApp.loginAs("13900190009");
+        String oid = order("1006_");
+        String[] reply = {null};
+        new SettleAccountInteractor(RuntimeEnvironment.getApplication(), callback(reply)).charge(oid, 0, "weixin", "");
+        int chargeId = result(reply).getInt("id");
+        UserOrderActivity all = Robolectric.buildActivity(UserOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class)).setup().get();
+        ListView rows = orderRows(all, 1);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        TestApp.server().confirmCharge(chargeId);
+        row.findViewById(R.id.tv_cancel).performClick();
+        confirmDialog();
+        TestApp.waitFor("the refusal", () -> ShadowToast.showedToast("Only an unpaid order can be cancelled"));
+
+        // scrolled to the end: the next page holds nothing, the order is listed once
+        LoadMoreListView pull = all.findViewById(R.id.list_products);
+        pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
+        pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.waitFor("order.listOrderByStatus", () -> TestApp.requestsInFlight().isEmpty());
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
      * sets it first.
      */
     private boolean needClear;//false加载更多
+    private boolean pageLoading;//下一页请求未返回
 
     /**
      * Only logged-in users reach this screen. Otherwise the login screen opens and the index is
@@ -139,6 +140,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
                 if (list_products.getFooterViewVisibility() != View.VISIBLE) {
                     currentPage++;
                     needClear = false;
+                    pageLoading = true;
                     getData();
                 }
             }
@@ -184,6 +186,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
 
     @Override
     public void callbackOrderFailed(String msg) {
+        pageFailed();
         hideProgressBar();
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
@@ -198,6 +201,8 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
         list_products.hideFooterView();
         mOrderStatus = orderStatus;
         hideProgressBar();          //数据完毕 不再显示Loading动画 (正式的“正在加载”动画)
+        linear_status.removeAllViews();
+        textViews.clear();
         //构建订单状态选择条
         for (int i = 0; i < orderStatus.getResult().size(); i++) {
             TextView textView = new TextView(this);
@@ -236,11 +241,12 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
         list_products.hideFooterView();
         hideProgressBar();
         list_products.onRefreshComplete();
+        pageLoading = false;
 
         List<UserOrder.ResultEntity> data = result.getResult();
         if (needClear || (data != null && data.size() > 0)) {
-            userOrderListAdapter.setUserOrders(data, needClear);
-            if (data.size() <= 0) {      //后端没有数据  显示订单为空
+            userOrderListAdapter.setUserOrders(data != null ? data : new ArrayList<UserOrder.ResultEntity>(), needClear);
+            if (data == null || data.size() <= 0) {      //后端没有数据  显示订单为空
                 View errorView = getEmptyView(R.drawable.icon_empty_order, R.string.empty_order, R.string.empty_go, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,7 +281,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
 
     @Override
     public void cancelOrderFailed(String message) {
-        currentPage--;
+        pageFailed();
         hideProgressBar();
         ToastUtils.showToast(message);
         setErrorView();
@@ -291,6 +297,17 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
     public void finishOrderFailed(String msg) {
         hideProgressBar();
         ToastUtils.showToast(msg);
+    }
+
+    /**
+     * A failed next-page request (the presenter reports any failed request through cancelOrderFailed)
+     * rolls currentPage back, so the next scroll asks for that page again. A failed cancel leaves it.
+     */
+    private void pageFailed() {
+        if (pageLoading) {
+            pageLoading = false;
+            currentPage--;
+        }
     }
 
     private void setErrorView() {
@@ -343,7 +360,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
             // With no status chosen yet, clicking the first tab both highlights it and loads its
             // orders.
             if (TextUtils.isEmpty(currentStatus)) {
-                textViews.get(0).performClick();
+                if (textViews.size() > 0) textViews.get(0).performClick();
             } else {
                 currentPage = 1;
                 needClear = true;
