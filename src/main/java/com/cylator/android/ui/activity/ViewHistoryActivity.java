@@ -172,6 +172,10 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void responseErrMessage(String errMessage) {
+        // Only a failed page load undoes its page step; a failed clear leaves the page alone.
+        if (isLoading) {
+            currentPage--;
+        }
         isLoading = false;
         hideProgressBar();
         hideGoogleProgressBar();
