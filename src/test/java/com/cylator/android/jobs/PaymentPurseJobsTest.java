@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.cylator.android.ui.activity.VipCenterActivity;
 import com.cylator.android.ui.activity.VipRuleActivity;
 import com.cylator.android.ui.Fragment.ShareOrderRedBagsDialog;
 import com.cylator.android.utils.PreferenceUtils;
+import com.cylator.android.widget.VipCardBanner;
 import com.cylator.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -269,6 +271,22 @@ public class PaymentPurseJobsTest {
         }
         assertTrue(rows.toString(), rows.toString().contains("Aurora leather sandals") && rows.toString().contains("Corvo automatic watch"));
         assertTrue(TestApp.texts(exclusive.getWindow().getDecorView()).contains("On now"));
+    }
+
+    @Test
+    public void vipCentreShowsTheLevelSwipedTo() {
+        TestApp.loginAs("13900180021");
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestApp.waitFor("User.listLevelConfig", () -> !TextUtils.isEmpty(text(vip, R.id.tv_user_name)));
+        assertEquals("Member benefits", text(vip, R.id.tv_benefits_level));
+
+        // the user swipes the level cards one by one to the fifth of six
+        ViewPager cards = ((VipCardBanner) vip.findViewById(R.id.vip_card_banner)).getViewPager();
+        for (int card = 1; card <= 4; card++) {
+            cards.setCurrentItem(card);
+            TestApp.idle();
+        }
+        assertEquals("Diamond benefits", text(vip, R.id.tv_benefits_level));
     }
 
     /** An unpaid order of one piece of each product, as the cart, confirmCart and submitCart make it. */

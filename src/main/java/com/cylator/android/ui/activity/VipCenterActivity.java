@@ -173,12 +173,12 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int i) {
-                // The size falls back to 6 when there is no pager. The page index is taken modulo
+                // The size falls back to 6 when there is no level config. The page index is taken modulo
                 // size to get a 0-based level index. The step view gets it plus 1 and
                 // setBenefitsList gets it unchanged.
                 int size = 6;
-                if (vip_card_banner.getViewPager() != null) {
-                    size = vip_card_banner.getViewPager().getChildCount();
+                if (mLevelConfig != null && mLevelConfig.size() > 0) {
+                    size = mLevelConfig.size();
                 }
                 if (size > 0) {
                     int mCurrentId = i % size;
