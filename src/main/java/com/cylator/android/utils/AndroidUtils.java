@@ -178,8 +178,15 @@ public class AndroidUtils {
     public static void playAlertSound(final Context context) {
         final Uri alert = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        MediaPlayer mediaPlayer = null;
         try {
-            final MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(final MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.setDataSource(context, alert);
 
             final AudioManager audioManager = (AudioManager) context
@@ -195,6 +202,9 @@ public class AndroidUtils {
             mediaPlayer.start();
         } catch (final Exception ex) {
             ex.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
     }
 
@@ -365,13 +375,21 @@ public class AndroidUtils {
         } else {
             inFile = assetManager.open(fromDir + "/" + file);
         }
-        final OutputStream outFs = new FileOutputStream(outFile);
-        final byte[] buffer = new byte[1024];
-        int byteRead;
-        // read returns -1 at end of stream. With a non-empty buffer it blocks rather than return
-        // 0, so the loop ends only at end of stream.
-        while ((byteRead = inFile.read(buffer)) > 0) {
-            outFs.write(buffer, 0, byteRead);
+        try {
+            final OutputStream outFs = new FileOutputStream(outFile);
+            try {
+                final byte[] buffer = new byte[1024];
+                int byteRead;
+                // read returns -1 at end of stream. With a non-empty buffer it blocks rather than return
+                // 0, so the loop ends only at end of stream.
+                while ((byteRead = inFile.read(buffer)) > 0) {
+                    outFs.write(buffer, 0, byteRead);
+                }
+            } finally {
+                outFs.close();
+            }
+        } finally {
+            inFile.close();
         }
     }
 
