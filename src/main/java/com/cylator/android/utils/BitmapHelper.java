@@ -22,10 +22,12 @@ import com.cylator.android.application.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -37,11 +39,15 @@ public class BitmapHelper {
      * 把 fromImagePath 路径下的图片文件, 读取到内存
      */
     public static Bitmap loadBitmap(final String fromImagePath) {
+        FileInputStream in = null;
         try {
             // A missing file or undecodable data gives null.
-            return BitmapFactory.decodeStream(new FileInputStream(fromImagePath));
+            in = new FileInputStream(fromImagePath);
+            return BitmapFactory.decodeStream(in);
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return null;
@@ -119,11 +125,14 @@ public class BitmapHelper {
         if (context == null || uri == null) {
             return bitmap;
         }
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri));
+            in = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return bitmap;
     }
@@ -159,7 +168,11 @@ public class BitmapHelper {
             if (data != null && data.getData() != null) {
                 final InputStream input = act
                         .getContentResolver().openInputStream(data.getData());
-                BitmapFactory.decodeStream(input, null, option);
+                try {
+                    BitmapFactory.decodeStream(input, null, option);
+                } finally {
+                    closeQuietly(input);
+                }
             } else {
                 BitmapFactory.decodeFile(saveToFile.getAbsolutePath(), option);
                 // 调整照片的旋转角度
@@ -179,7 +192,11 @@ public class BitmapHelper {
             if (data != null && data.getData() != null) {
                 final InputStream input = act
                         .getContentResolver().openInputStream(data.getData());
-                bitmap = BitmapFactory.decodeStream(input, null, option);
+                try {
+                    bitmap = BitmapFactory.decodeStream(input, null, option);
+                } finally {
+                    closeQuietly(input);
+                }
             } else {
                 bitmap = BitmapFactory.decodeFile(saveToFile.getAbsolutePath(), option);
 
@@ -194,12 +211,17 @@ public class BitmapHelper {
 
             // JPEG quality 50 overwrites saveToFile, which may be the same file that was just
             // read.
-            if (isCropped) {
-                cropToSquare(bitmap).compress(Bitmap.CompressFormat.JPEG, 50,
-                        new FileOutputStream(saveToFile));
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-                        new FileOutputStream(saveToFile));
+            FileOutputStream out = null;
+            try {
+                if (isCropped) {
+                    cropToSquare(bitmap).compress(Bitmap.CompressFormat.JPEG, 50,
+                            out = new FileOutputStream(saveToFile));
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+                            out = new FileOutputStream(saveToFile));
+                }
+            } finally {
+                closeQuietly(out);
             }
             newFile = saveToFile;
         } catch (final Exception e) {
@@ -472,5 +494,14 @@ public class BitmapHelper {
 
         }
         return intSampleSize;
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (final IOException e) {
+            }
+        }
     }
 }

@@ -131,6 +131,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         try {
             InputStream inputStream = getContentResolver().openInputStream(sourceUri);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            closeSilently(inputStream);
         } catch (FileNotFoundException e) {
         }
         // If decoding fails, the crop view stays empty and no ratio is set. The ratio defaults to

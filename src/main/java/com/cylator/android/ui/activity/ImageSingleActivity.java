@@ -16,7 +16,7 @@ import com.cylator.android.R;
 import com.cylator.android.application.AppUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Random;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -160,7 +160,8 @@ public class ImageSingleActivity extends AppBaseActivity implements View.OnClick
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);//把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
