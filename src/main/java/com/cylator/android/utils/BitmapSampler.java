@@ -109,6 +109,9 @@ public class BitmapSampler {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         final Bitmap bmp = BitmapFactory.decodeFile(picPath, options);
+        if (bmp == null) {
+            return null;
+        }
 
         // Same two-pass decode as above, then stretched to the exact requested size.
         return scaleBitmap(bmp, reqWidth, reqHeight);
