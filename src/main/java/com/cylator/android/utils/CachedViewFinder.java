@@ -3,6 +3,7 @@ package com.cylator.android.utils;
 import android.util.SparseArray;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,22 +14,23 @@ import java.util.WeakHashMap;
  */
 public class CachedViewFinder {
 
-    private static final Map<View, SparseArray<View>> CACHE = new WeakHashMap<>();
+    private static final Map<View, SparseArray<WeakReference<View>>> CACHE = new WeakHashMap<>();
 
     private CachedViewFinder() {
     }
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T findViewCached(View root, int id) {
-        SparseArray<View> views = CACHE.get(root);
+        SparseArray<WeakReference<View>> views = CACHE.get(root);
         if (views == null) {
             views = new SparseArray<>();
             CACHE.put(root, views);
         }
-        View child = views.get(id);
+        WeakReference<View> ref = views.get(id);
+        View child = ref == null ? null : ref.get();
         if (child == null) {
             child = root.findViewById(id);
-            views.put(id, child);
+            views.put(id, new WeakReference<>(child));
         }
         return (T) child;
     }
