@@ -383,8 +383,8 @@ public class FileStore {
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 // BannerTypeResult must be Serializable. Any write failure is only logged.
                 os.writeObject(data);
-                fos.flush();
-                fos.close();
+                os.flush();
+                os.close();
             } catch (Exception e) {
                 LogUtils.logDebug(e.getMessage());
             }
