@@ -164,6 +164,7 @@ public class LocalimageLoaderUtil {
 			addTask(new Runnable() {
 				@Override
 				public void run() {
+					try {
 					ImageSize imageSize = getImageViewSize(imageView);
 					int width = imageSize.width;
 					int height = imageSize.height;
@@ -180,8 +181,10 @@ public class LocalimageLoaderUtil {
 					Message msg = Message.obtain();
 					msg.obj = message;
 					uiHandler.sendMessage(msg);
-					// Returns the permit the dispatcher took after handing this task to the pool.
-					poolSemaphore.release();
+					} finally {
+						// Returns the permit the dispatcher took after handing this task to the pool.
+						poolSemaphore.release();
+					}
 				}
 			});
 		}
