@@ -219,8 +219,9 @@ public class NetWorkUtils {
 	}
 
 	public static boolean isWifiConnected() {
-		return getConnectivityManager().getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo wifiInfo = getConnectivityManager().getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && wifiInfo.isConnected();
 	}
 
 	public static boolean isMobileConnected() {
