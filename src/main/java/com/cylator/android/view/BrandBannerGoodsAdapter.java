@@ -76,6 +76,7 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
             LinearLayout vgTag=(LinearLayout)af.a(convertView,R.id.vg_tag);
             // The tag bar is hidden by default and shown only when tagList has at least one entry.
             vgTag.setVisibility(View.GONE);
+            vgTag.removeAllViews();
             if(item.tagList!=null&&item.tagList.size()>0){
                 vgTag.setVisibility(View.VISIBLE);
                 for(int index=0;index<item.tagList.size();index++){
