@@ -239,6 +239,9 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
         hideProgressBar();
         ((BaseActivity) baseActivity).hideProgressBar();
         isLoading = false;
+        if (!needClear) {
+            mCurrentPage--;
+        }
         setErrorView();
     }
 
@@ -403,7 +406,7 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
      * clicked; otherwise page 1 of the current status is loaded again, replacing the rows.
      */
     private void update() {
-        if (mOrderStatus!=null){
+        if (mOrderStatus!=null && !textViews.isEmpty()){
             if(TextUtils.isEmpty(currentStatus)){
                 textViews.get(0).performClick();
             }else{
