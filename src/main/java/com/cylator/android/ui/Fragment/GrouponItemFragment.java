@@ -238,7 +238,8 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
                 if (mCurrentPage == 1 && result.banner != null && result.banner.size() > 0) {
                     startScroll(result.banner);
                 }
-                // An empty page rolls the page back, so the next scroll to the end retries it.
+                // An empty page rolls the page back and shows the end footer, which stops further
+                // page requests until a refresh.
                 if (result == null || result.list == null || result.list.size() <= 0) {
                     mCurrentPage--;
                     mLvGroup.showFooterView();
@@ -275,7 +276,6 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
                 if (onFragmentRefreshBegin != null) {
                     onFragmentRefreshBegin.onRefreshComplete();
                 }
-                mLvGroup.hideFooterView();
                 mLvGroup.onRefreshComplete();
                 hideProgressBar();
                 hideGoogleProgressBar();

@@ -226,8 +226,8 @@ public class GrouponItemFragment extends BaseFragment {
                     }
                     mLvGroup.hideFooterView();
                 } else {
-                    // An empty page moves back one so the next load-more asks for the same page
-                    // again.
+                    // An empty page moves back one and shows the end footer, which stops further
+                    // load-more requests until a refresh.
                     mCurrentPage--;
                     mLvGroup.showFooterView();
                     ae.a(e.a(R.string.toast_load_no_more_data));
@@ -252,7 +252,6 @@ public class GrouponItemFragment extends BaseFragment {
                 if (onFragmentRefreshBegin != null) {
                     onFragmentRefreshBegin.onRefreshComplete();
                 }
-                mLvGroup.hideFooterView();
                 mLvGroup.onRefreshComplete();
                 hideProgressBar();
                 hideGoogleProgressBar();
