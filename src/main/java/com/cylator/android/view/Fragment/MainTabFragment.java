@@ -53,6 +53,10 @@ import java.util.List;
 public class MainTabFragment extends BaseFragment implements View.OnClickListener,MainTabView,OnRefreshListener<SegmentGridView> {
     int pageIndex = 0;
     boolean loading = false;
+    /**
+     * Raised on every tab switch; a page response whose number no longer matches is ignored.
+     */
+    private int pageRequestSerial;
     PinnedPullToRefreshGridView gridView;
 
     ViewGroup searchLayout;
@@ -346,6 +350,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
         // The first product page after an index load is flagged, and the view falls back to the
         // special-products type.
         firstPage=true;
+        pageIndex=0;
         adapter.setType(1);
         if(gridView.getAdapter()==null){
             gridView.setAdapter(adapter);
@@ -366,7 +371,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Appends the next page of special products. The loading flag is shared with loadNewPage and
-     * loadRecommendPage, so only one page request of any tab runs at a time.
+     * loadRecommendPage, so only one page request of any tab is awaited at a time.
      */
     final void loadNextPage(){
         // A call that arrives while a request is running is dropped, and hides the spinner a
@@ -376,6 +381,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         loading=true;
+        final int serial=pageRequestSerial;
         // The page number is raised before the request and lowered again on failure, so the same
         // page is asked for on the next attempt.
         pageIndex++;
@@ -384,16 +390,17 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(ProductListResult data){
                 super.onSuccess(data);
-                appendProducts(data);
+                if(serial==pageRequestSerial) appendProducts(data);
             }
             @Override
             public void onFailure(VolleyError err) {
                 super.onFailure(err);
-                pageIndex--;
+                if(serial==pageRequestSerial) pageIndex--;
             }
             @Override
             public void onFinish(){
                 super.onFinish();
+                if(serial!=pageRequestSerial) return;
                 // Cleared in onFinish, which runs after both success and failure, so a failed
                 // request does not block later pages.
                 loading=false;
@@ -409,21 +416,23 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         loading=true;
+        final int serial=pageRequestSerial;
         pageIndex++;
         RequestManager.getInstance().execute(new BaseRequestCallback<ProductListResult>(this,new NewProductRequest(pageIndex)){
             @Override
             public void onSuccess(ProductListResult data){
                 super.onSuccess(data);
-                appendProducts(data);
+                if(serial==pageRequestSerial) appendProducts(data);
             }
             @Override
             public void onFailure(VolleyError err) {
                 super.onFailure(err);
-                pageIndex--;
+                if(serial==pageRequestSerial) pageIndex--;
             }
             @Override
             public void onFinish(){
                 super.onFinish();
+                if(serial!=pageRequestSerial) return;
                 loading=false;
                 hideLoading();
                 hideEmptyView();
@@ -437,21 +446,23 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         loading=true;
+        final int serial=pageRequestSerial;
         pageIndex++;
         RequestManager.getInstance().execute(new BaseRequestCallback<ProductListResult>(this,new RecommendProductRequest(pageIndex)){
             @Override
             public void onSuccess(ProductListResult data){
                 super.onSuccess(data);
-                appendProducts(data);
+                if(serial==pageRequestSerial) appendProducts(data);
             }
             @Override
             public void onFailure(VolleyError err) {
                 super.onFailure(err);
-                pageIndex--;
+                if(serial==pageRequestSerial) pageIndex--;
             }
             @Override
             public void onFinish(){
                 super.onFinish();
+                if(serial!=pageRequestSerial) return;
                 loading=false;
                 hideLoading();
                 hideEmptyView();
@@ -500,6 +511,8 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
                     case R.id.tv_current_special:
                         // Switching tabs restarts paging from page 1, and the first batch is
                         // flagged through firstPage.
+                        pageRequestSerial++;
+                        loading = false;
                         pageIndex = 0;
                         firstPage = true;
                         adapter.setType(1);
@@ -508,6 +521,8 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
                         AnalyticsTracker.getInstance().onEvent(getActivity(), "click_home_seg_special");
                         break;
                     case R.id.tv_current_new:
+                        pageRequestSerial++;
+                        loading = false;
                         pageIndex = 0;
                         firstPage = true;
                         adapter.setType(2);
@@ -516,6 +531,8 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
                         AnalyticsTracker.getInstance().onEvent(getActivity(), "click_home_seg_new");
                         break;
                     case R.id.tv_current_recommend:
+                        pageRequestSerial++;
+                        loading = false;
                         pageIndex = 0;
                         firstPage = true;
                         adapter.setType(3);
