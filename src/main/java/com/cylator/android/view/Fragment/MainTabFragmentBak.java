@@ -93,9 +93,9 @@ public class MainTabFragmentBak extends Fragment implements ScrollListener,OnRef
         scrollableLayout.setDraggableView (tabsLayout);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        // Uses the activity's fragment manager, the same one buildFragments searches for the
+        // Uses this fragment's child fragment manager, the same one buildFragments searches for the
         // "brand" and "special" tags.
-        viewPager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager(),getResources(),buildFragments()));
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(),getResources(),buildFragments()));
         tabsLayout.setViewPager(viewPager);
 
         // Restores the scroll offset saved in onSaveInstanceState. The scroll is posted so it runs
@@ -111,6 +111,7 @@ public class MainTabFragmentBak extends Fragment implements ScrollListener,OnRef
         }
 
         headerContainer = (LinearLayout) rootView.findViewById(R.id.header);
+        measured = false;
         // Measures the header once at its natural size, then pins its height. The scroll limit
         // comes from that measured height.
         headerContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener () {
@@ -167,7 +168,7 @@ public class MainTabFragmentBak extends Fragment implements ScrollListener,OnRef
      */
     private List<BaseFragment> buildFragments() {
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         List<BaseFragment> fragments = new ArrayList<BaseFragment>();
         BrandFragment brandFragment = (BrandFragment) fm.findFragmentByTag("brand");
