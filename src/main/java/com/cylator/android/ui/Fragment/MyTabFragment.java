@@ -573,6 +573,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
         }
         if (userIndex != null) {
             if (!userIndex.getResult().isIsLogin()) {
+                userInfoEntity = null;
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -650,7 +651,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
             img_head.setImageResource(R.drawable.icon_default_head);
 
             tv_message_num.setVisibility(View.GONE);
-
+            userInfoEntity = null;
         }
     }
 

@@ -503,6 +503,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
         if (index != null) {
             // getResult() is used without a null check, so a non-null index must carry a result.
             if (!index.getResult().isIsLogin()) {//未登录
+                userInfoEntity = null;
                 o.a(new Runnable() {
                     @Override
                     public void run() {
@@ -571,6 +572,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
             img_head_bg.setVisibility(View.GONE);
             img_head.setImageResource(R.drawable.icon_default_head);
             tv_message_num.setVisibility(View.GONE);
+            userInfoEntity = null;
         }
     }
 
