@@ -62,6 +62,9 @@ public class PhotoGridViewAdapter extends BaseAdapter{
 
     public void setPhotoList(List<PhotoItem> photoList) {
         this.photoList = photoList;
+        isSelected.clear();
+        selected = 0;
+        initCheckedData();
         notifyDataSetChanged();
     }
 
