@@ -284,13 +284,14 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         aid = mResultEntity.getAid();
         name.setText(mResultEntity.getName());
         phone.setText(mResultEntity.getPhone());
-        // mId holds the stored number, and prepareRequestData sends it instead of the input field
-        // until iv_close_id clears it.
+        // mId holds a usable stored number, and prepareRequestData sends it instead of the input
+        // field until iv_close_id clears it.
         mId = mResultEntity.getIdcard();
         String idcard = mResultEntity.getIdcard();
         // Non-empty p.a output marks the stored number as unusable. The placeholder text is shown
         // and the input field is reopened; prepareRequestData applies the same test.
         if (!TextUtils.isEmpty(p.a(idcard))) {
+            mId = "";
             tv_id.setText(com.cylator.android.application.e.a(R.string.id_card_null));
             showIdText(false);
 
@@ -508,7 +509,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
                     ae.a(com.cylator.android.application.e.a(R.string.toast_address_location_failed));
                     hideProgressBar();
                 } else {
-                    getWholeLocation(longitude + "", latitude + "");
+                    getWholeLocation(latitude + "", longitude + "");
                 }
             }
         });
