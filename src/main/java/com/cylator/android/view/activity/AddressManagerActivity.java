@@ -88,6 +88,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             View emptyView = setupEmptyView(R.drawable.no_address_img, R.string.empty_address_tip, 0, null);
             addressListView.setEmptyView(emptyView);
         }else{
+            View oldEmptyView = addressListView.getEmptyView();
+            if(oldEmptyView != null){
+                oldEmptyView.setVisibility(View.GONE);
+            }
             addressListView.setEmptyView(null);
         }
     }
