@@ -167,8 +167,8 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                // onPause parses this text with Integer.parseInt, which throws on an empty string,
-                // so a blank quantity is set to 1 before finishing.
+                // onPause sends a blank quantity as 1, so the field is set to match before
+                // finishing.
                 if(TextUtils.isEmpty(num.getText().toString())){
                     num.setText("1");
                 }
@@ -178,6 +178,9 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 // The quantity never drops below 1: "3" becomes "2", and "1" stays "1". setText
                 // also fires the watcher, so the presenter is sent the value from there as well as
                 // from the explicit call.
+                if(TextUtils.isEmpty(num.getText().toString())){
+                    num.setText("1");
+                }
                 if(Integer.parseInt(num.getText().toString())>1) {
                     num.setText(Integer.parseInt(num.getText().toString()) - 1 + "");
                 } else {
@@ -188,6 +191,9 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 break;
             case R.id.add:
                 // No upper bound is applied here.
+                if(TextUtils.isEmpty(num.getText().toString())){
+                    num.setText("1");
+                }
                 num.setText(Integer.parseInt(num.getText().toString()) + 1 + "");
                 colorCategoryPresenter.b(Integer.parseInt(num.getText().toString()));
                 setEditTextCursor(num);
@@ -266,9 +272,9 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     protected void onPause() {
-        // Sends the current quantity on every pause, including the one before finishing, so the
-        // text must hold an integer here.
-        g.c(new ProductNumEvent(Integer.parseInt(num.getText().toString())));
+        // Sends the current quantity on every pause, including the one before finishing; a blank
+        // text is sent as 1.
+        g.c(new ProductNumEvent(TextUtils.isEmpty(num.getText().toString()) ? 1 : Integer.parseInt(num.getText().toString())));
         super.onPause();
     }
 
