@@ -257,14 +257,13 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
 
 				public void handleResult(BrandCommentResult result) {
 					super.onSuccess(result);
-					// Page 1 replaces the whole list. A later page is appended only when hasNext
-					// is true; otherwise only the toast shows and the list is left as it was.
+					// Page 1 replaces the whole list. A later page is always appended, and when
+					// hasNext is false the toast also shows.
 					if (mCurrentPage == 1) {
 						mCommentAdapter.setListData(result.list);
 					} else {
-						if (result.hasNext) {
-							mCommentAdapter.addListData(result.list);
-						} else {
+						mCommentAdapter.addListData(result.list);
+						if (!result.hasNext) {
 							ToastUtils.show(ResourceUtils.getString(R.string.toast_no_more_comment));
 						}
 					}
@@ -496,12 +495,13 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
 	@Override
 	public void getDataSuccess(BrandCommentItemResult result) {
 		
-		// After a reply is sent, sort and filter return to 1 and the list reloads from the current
-		// mCurrentPage before the reply box is closed.
+		// After a reply is sent, sort and filter return to 1 and the list reloads from page 1
+		// before the reply box is closed.
 		CommentActivity.sort = 1;
 		CommentActivity.filter = 1;
 		initTagSelected();  
         
+		this.mCurrentPage = 1;
 		loadCommentData();
 		hideInputAndShowCommentBottom(this.group_reply_comment);
 	}
