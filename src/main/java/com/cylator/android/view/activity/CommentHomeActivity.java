@@ -43,6 +43,10 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
 	 * Set while a request is in flight, and cleared in onFinish after both success and failure.
 	 */
 	private boolean mIsLoading = false;
+	/**
+	 * Id of the most recent request; responses of older requests are ignored.
+	 */
+	private int mRequestId = 0;
 	
 	private RelativeLayout to_top_button;
 	private TextView tv_total_pager,tv_per_current_page;
@@ -156,6 +160,8 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (!this.mIsLoading) {
 			this.mIsLoading = true;
+			final int requestId = ++this.mRequestId;
+			final int page = this.mCurrentPage;
 			NetworkManager.getInstance().add(new ResponseCallback(this, new CommentHomeRequest(this.mCurrentPage)) {
 				@Override
 				public void onSuccess(Object response) {
@@ -164,14 +170,16 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
 
 				public void handleResult(BrandCommentResult result) {
 					super.onSuccess(result);
-					// Page 1 replaces the list. Later pages are appended only when hasNext is
-					// true; otherwise only the toast is shown.
-					if (mCurrentPage == 1) {
+					if (requestId != mRequestId) {
+						return;
+					}
+					// Page 1 replaces the list. Later pages are appended, and the toast is shown
+					// when hasNext is false.
+					if (page == 1) {
 						mCommentHomeAdapter.setListData(result.list);
 					} else {
-						if (result.hasNext) {
-							mCommentHomeAdapter.addListData(result.list);
-						} else {
+						mCommentHomeAdapter.addListData(result.list);
+						if (!result.hasNext) {
 							ToastUtils.show(ResourceUtils.getString(R.string.toast_no_more_comment));
 						}
 					}
@@ -182,12 +190,17 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
 					super.onFailure(error);
 					// The page number is stepped back so the next scroll retries the same page. A
 					// failed page 1 becomes 0 and is raised to 1 again.
-					mCurrentPage--;
+					if (requestId == mRequestId) {
+						mCurrentPage--;
+					}
 				}
 
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					if (requestId != mRequestId) {
+						return;
+					}
 					mIsLoading = false;
 					hideProgressBar();
 					hideGoogleProgressBar();
