@@ -501,6 +501,7 @@ public class EditCommentActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void getDataFailed(String message) {
+        hideProgressBar();
         ad.a("" + message);
 
     }
