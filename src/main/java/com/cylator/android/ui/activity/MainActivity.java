@@ -262,7 +262,7 @@ public class MainActivity extends AppBaseActivity {
         getCartNumber();
         getHomeActivityFromNet();
         getFlash();
-        mTabAdapter.changeToTab(mCurrentIndex);
+        changeToTab(mCurrentIndex);
         initView();
 
         // jumpData is handled the same way here and in onNewIntent, whether the activity is

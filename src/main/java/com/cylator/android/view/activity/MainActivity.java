@@ -274,7 +274,7 @@ public class MainActivity extends AppBaseActivity {
         getCartNumber();
         getHomeActivityFromNet();
         getFlash();
-        mTabAdapter.changeToTab(mCurrentIndex);
+        changeToTab(mCurrentIndex);
         initView();
         // Also called from onNewIntent, so a jump reaches the screen whether the activity is new
         // or already running.
