@@ -126,7 +126,7 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
         filters.a("Lomo", GPUImageFilterTools.FilterType.I_LOMO);
         filters.a("LordKelvin", GPUImageFilterTools.FilterType.I_LORDKELVIN);
         filters.a("Nashville", GPUImageFilterTools.FilterType.I_NASHVILLE);
-        filters.a("Rise", GPUImageFilterTools.FilterType.I_NASHVILLE);
+        filters.a("Rise", GPUImageFilterTools.FilterType.I_RISE);
         filters.a("Sierra", GPUImageFilterTools.FilterType.I_SIERRA);
         filters.a("sutro", GPUImageFilterTools.FilterType.I_SUTRO);
         filters.a("Toaster", GPUImageFilterTools.FilterType.I_TOASTER);
