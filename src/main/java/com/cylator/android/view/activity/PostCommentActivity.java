@@ -690,7 +690,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void getDataSuccess(BrandCommentItemResult brandCommentItemResult) {
         // With neither share option on, posting ends at once. Otherwise the share image is built,
-        // and sharing starts only after its product picture has loaded.
+        // and sharing starts only after its product picture has loaded or failed to load.
         if (isWbShare || isWxShare) {//开启了微信或者微博，就会显示出来
             if (brandCommentItemResult != null && brandCommentItemResult.productInfo != null) {
                 initShareViewData(brandCommentItemResult, new ImageLoadingListener() {
@@ -701,7 +701,11 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        if (isWbShare) {
+                            handleWeiBoShare();
+                        } else {
+                            handleWeiXinShare();
+                        }
                     }
 
                     @Override
