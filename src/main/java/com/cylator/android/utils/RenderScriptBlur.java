@@ -54,10 +54,15 @@ public class RenderScriptBlur {
         if (src != null) {
             bitmap = getReusableBitmap(src);
 
-            // The allocations and the script are built once, sized from the first bitmap. Later
-            // calls copy into that same input allocation.
+            // The allocations and the script are built for the cached bitmap's size. Later
+            // calls with the same size copy into that same input allocation.
             if (!initialized) {
                 // 这是第一次创建
+                if (inputAllocation != null) {
+                    inputAllocation.destroy();
+                    outputAllocation.destroy();
+                    blurScript.destroy();
+                }
                 inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
                 outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
                 // U8_4 matches the four 8-bit channels of the ARGB_8888 cached bitmap.
@@ -81,10 +86,12 @@ public class RenderScriptBlur {
 
     private Bitmap getReusableBitmap(Bitmap src) {
         int pixelCount = src.getWidth() * src.getHeight();
-        if (cachedBitmap == null) {
-            // The cache is created only once, from the first source's width and height.
+        if (cachedBitmap == null || cachedBitmap.getWidth() != src.getWidth()
+                || cachedBitmap.getHeight() != src.getHeight()) {
+            // The cache is created from the source's width and height, and again when they change.
             cachedBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             pixels = new int[pixelCount];
+            initialized = false;
         }
         // get pixels from src and put them on cachedBitmap
         src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
