@@ -237,10 +237,7 @@ public class AddressCouponJobsTest {
     public void checkoutAddressListEditsAndPicksAnAddress() {
         String phone = "13900172002";
         TestApp.loginAs(phone);
-        addAddress("Chen Jie", "3 Hill Road", 110000, 110100, 110101, 100010, 1);
-        addAddress("Sun Yu", "11 Pine Road", 440000, 440300, 440305, 518050, 0);
-        addItem(1006);
-        SettleAccountActivity settle = settleFromCart();
+        SettleAccountActivity settle = checkoutWithTwoAddresses();
         assertTrue(TestApp.texts(settle.findViewById(R.id.vg_default_address)).contains("Chen Jie"));
 
         settle.findViewById(R.id.vg_default_address).performClick();
@@ -275,10 +272,7 @@ public class AddressCouponJobsTest {
     public void checkoutAddressListSwipeMenuSetsDefaultAndDeletes() {
         String phone = "13900172006";
         TestApp.loginAs(phone);
-        addAddress("Chen Jie", "3 Hill Road", 110000, 110100, 110101, 100010, 1);
-        addAddress("Sun Yu", "11 Pine Road", 440000, 440300, 440305, 518050, 0);
-        addItem(1006);
-        SettleAccountActivity settle = settleFromCart();
+        SettleAccountActivity settle = checkoutWithTwoAddresses();
         settle.findViewById(R.id.vg_default_address).performClick();
         AddressListActivity picker = next(settle, AddressListActivity.class);
         ListView list = picker.findViewById(R.id.list_address);
@@ -387,6 +381,14 @@ public class AddressCouponJobsTest {
         ListView order = settle.findViewById(R.id.lv_order);
         TestApp.waitFor("product.confirmCart", () -> rows(order).contains("Bellwood oxford shirt"));
         assertTrue(rows(order), rows(order).contains("Dewleaf hydrating serum 30ml"));
+    }
+
+    /** Two addresses (Chen Jie's the default, then Sun Yu's) and product 1006 in the cart: the checkout of the cart. */
+    private SettleAccountActivity checkoutWithTwoAddresses() {
+        addAddress("Chen Jie", "3 Hill Road", 110000, 110100, 110101, 100010, 1);
+        addAddress("Sun Yu", "11 Pine Road", 440000, 440300, 440305, 518050, 0);
+        addItem(1006);
+        return settleFromCart();
     }
 
     private SettleAccountActivity settleFromCart() {

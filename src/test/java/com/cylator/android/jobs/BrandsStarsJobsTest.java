@@ -58,12 +58,7 @@ public class BrandsStarsJobsTest {
     public void brandSpecialFromFindPageAndFollow() {
         StubServer server = TestApp.server();
         TestApp.loginAs(PHONE_BRANDS);
-        MainActivity main = bingoPage(2);
-        View find = child(main, BingoFindBrandFragment.class).getView();
-        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
-                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
-        clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
-        BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
+        BrandDetailActivity detail = brandFromFindBanner();
         View root = detail.getWindow().getDecorView();
         TestApp.waitFor("brand page", () -> TestApp.texts(root).contains("Dresses and sandals up to 30% off"));
         assertTrue(TestApp.texts(root).contains("Aurora summer special"));
@@ -91,12 +86,7 @@ public class BrandsStarsJobsTest {
     public void brandCouponPickedStaysPicked() {
         StubServer server = TestApp.server();
         TestApp.loginAs(PHONE_COUPON);
-        MainActivity main = bingoPage(2);
-        View find = child(main, BingoFindBrandFragment.class).getView();
-        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
-                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
-        clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
-        BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
+        BrandDetailActivity detail = brandFromFindBanner();
         ListView coupons = detail.findViewById(R.id.lv_brand_coupon_list);
         TestApp.waitFor("coupon", () -> coupons.getAdapter().getCount() == 1);
         TextView pick = coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tv_has_pickup);
@@ -199,12 +189,7 @@ public class BrandsStarsJobsTest {
     @Test
     public void brandSortChangesOrder() {
         TestApp.server();
-        MainActivity main = bingoPage(2);
-        View find = child(main, BingoFindBrandFragment.class).getView();
-        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
-                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
-        clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
-        BrandDetailActivity detail = TestApp.next(main, BrandDetailActivity.class);
+        BrandDetailActivity detail = brandFromFindBanner();
         View list = detail.findViewById(R.id.lv_brand);
         TestApp.waitFor("brand page", () -> TestApp.texts(list).contains("Aurora wrap dress"));
         assertEquals(Arrays.asList("Aurora silk midi dress", "Aurora leather sandals", "Aurora wrap dress"), titles(list));
@@ -214,6 +199,16 @@ public class BrandsStarsJobsTest {
         detail.findViewById(R.id.tv_sort_price).performClick();
         TestApp.waitFor("price down", () -> titles(list).get(0).equals("Aurora silk midi dress"));
         assertEquals(Arrays.asList("Aurora silk midi dress", "Aurora wrap dress", "Aurora leather sandals"), titles(list));
+    }
+
+    /** The "find brands" page: once its brand banner can be tapped, its first picture tapped; the brand page it opens. */
+    private static BrandDetailActivity brandFromFindBanner() {
+        MainActivity main = bingoPage(2);
+        View find = child(main, BingoFindBrandFragment.class).getView();
+        TestApp.waitFor("find banner", () -> find.findViewById(R.id.banner_brand).getVisibility() == View.VISIBLE
+                && views(find.findViewById(R.id.banner_brand), R.id.iv_pic).stream().anyMatch(View::hasOnClickListeners));
+        clickFirst(find.findViewById(R.id.banner_brand), R.id.iv_pic);
+        return TestApp.next(main, BrandDetailActivity.class);
     }
 
     /** The user scrolls the list to its end (what the pull-to-refresh list reports to its listener). */

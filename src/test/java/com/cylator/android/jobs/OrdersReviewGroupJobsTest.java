@@ -159,25 +159,12 @@ public class OrdersReviewGroupJobsTest {
         assertEquals(unpaid, pay.getStringExtra("oid"));
 
         // the ID card for customs: number, front photo from the camera, cropped, uploaded
-        detail.findViewById(R.id.group_go_upload_idCard).performClick();
-        UpLoadIDCardAvtivity idCard = TestApp.next(detail, UpLoadIDCardAvtivity.class);
-        ((EditText) idCard.findViewById(R.id.ed_id_card_number)).setText("11010519491231002X");
-        deviceStorage();
-        idCard.findViewById(R.id.frontage).performClick();
-        TestApp.idle();
-        while (Launcher.answerPermissionPrompt(idCard, true)) {
-            // storage, then the camera
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        UpLoadIDCardAvtivity idCard = idCardFrontFromCamera(detail);
         ShadowActivity.IntentForResult camera = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         writePhoto(idCard, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(idCard).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ShadowActivity.IntentForResult cropping = shadowOf(idCard).getNextStartedActivityForResult();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        crop.findViewById(R.id.right_action).performClick();
-        TestApp.waitFor("the cropped photo", crop::isFinishing);
-        shadowOf(idCard).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        crop(idCard);
         TestApp.waitFor("Tool.uploadPrivatePic", () -> ((ImageView) idCard.findViewById(R.id.frontage)).getDrawable() != null);
         idCard.findViewById(R.id.tv_done).performClick();
         TestApp.waitFor("Order.editOrderIdcard", idCard::isFinishing);
@@ -226,6 +213,25 @@ public class OrdersReviewGroupJobsTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
         TestApp.waitFor("order.getOrderDetail", () -> ("CY" + oid).equals(text(detail, R.id.tv_orderNum)));
+        UpLoadIDCardAvtivity idCard = idCardFrontFromCamera(detail);
+        TestApp.camera(idCard);
+        crop(idCard);
+
+        // the back tapped before the front photo's upload has answered: the photo stays the front
+        idCard.findViewById(R.id.opposite).performClick();
+        TestApp.waitFor("Tool.uploadPrivatePic", () -> TestApp.requestsInFlight().isEmpty());
+        idCard.findViewById(R.id.tv_done).performClick();
+        TestApp.waitFor("Order.editOrderIdcard", idCard::isFinishing);
+        String[] saved = TestApp.server().orderIdCard("CY" + oid);
+        assertTrue(saved[1], saved[1].contains("private"));
+        assertFalse(saved[2], saved[2].contains("private"));
+    }
+
+    /**
+     * The order detail's ID card screen, the number filled in; its front tapped, the storage and camera permissions
+     * granted, and "take a photo" chosen: the camera it starts is next.
+     */
+    private static UpLoadIDCardAvtivity idCardFrontFromCamera(OrderDetailActivity detail) throws Exception {
         detail.findViewById(R.id.group_go_upload_idCard).performClick();
         UpLoadIDCardAvtivity idCard = TestApp.next(detail, UpLoadIDCardAvtivity.class);
         ((EditText) idCard.findViewById(R.id.ed_id_card_number)).setText("11010519491231002X");
@@ -236,21 +242,16 @@ public class OrdersReviewGroupJobsTest {
             // storage, then the camera
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        TestApp.camera(idCard);
+        return idCard;
+    }
+
+    /** Plays the crop screen the ID card screen started: "done" tapped, its result handed back. */
+    private static void crop(UpLoadIDCardAvtivity idCard) {
         ShadowActivity.IntentForResult cropping = shadowOf(idCard).getNextStartedActivityForResult();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
         crop.findViewById(R.id.right_action).performClick();
         TestApp.waitFor("the cropped photo", crop::isFinishing);
         shadowOf(idCard).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-
-        // the back tapped before the front photo's upload has answered: the photo stays the front
-        idCard.findViewById(R.id.opposite).performClick();
-        TestApp.waitFor("Tool.uploadPrivatePic", () -> TestApp.requestsInFlight().isEmpty());
-        idCard.findViewById(R.id.tv_done).performClick();
-        TestApp.waitFor("Order.editOrderIdcard", idCard::isFinishing);
-        String[] saved = TestApp.server().orderIdCard("CY" + oid);
-        assertTrue(saved[1], saved[1].contains("private"));
-        assertFalse(saved[2], saved[2].contains("private"));
     }
 
     private static int giftIconOnDetail(String oid) {
@@ -402,9 +403,7 @@ public class OrdersReviewGroupJobsTest {
     public void checksCancellingAnOrderAlreadyPaid() throws Exception {
         TestApp.loginAs("13900190003");
         String oid = order("1006_");
-        String[] reply = {null};
-        new SettleAccountInteractor(RuntimeEnvironment.getApplication(), callback(reply)).charge(oid, 0, "weixin", "");
-        int chargeId = result(reply).getInt("id");
+        int chargeId = unconfirmedCharge(oid);
         Intent toPay = new Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class).putExtra("index", 1);
         UserOrderActivity orders = Robolectric.buildActivity(UserOrderActivity.class, toPay).setup().get();
         ListView rows = orderRows(orders, 1);
@@ -431,9 +430,7 @@ public class OrdersReviewGroupJobsTest {
     public void checksScrollingToTheEndAfterACancelRefused() throws Exception {
         TestApp.loginAs("13900190009");
         String oid = order("1006_");
-        String[] reply = {null};
-        new SettleAccountInteractor(RuntimeEnvironment.getApplication(), callback(reply)).charge(oid, 0, "weixin", "");
-        int chargeId = result(reply).getInt("id");
+        int chargeId = unconfirmedCharge(oid);
         UserOrderActivity all = Robolectric.buildActivity(UserOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class)).setup().get();
         ListView rows = orderRows(all, 1);
@@ -682,6 +679,13 @@ public class OrdersReviewGroupJobsTest {
         result(reply);
         settle.submitCart(aid, "weixin", 0, ids, new JSONArray());
         return result(reply).getString("oid");
+    }
+
+    /** The app's WeChat charge request for an order, which the provider has not confirmed yet: its charge id. */
+    private static int unconfirmedCharge(String oid) throws Exception {
+        String[] reply = {null};
+        new SettleAccountInteractor(RuntimeEnvironment.getApplication(), callback(reply)).charge(oid, 0, "weixin", "");
+        return result(reply).getInt("id");
     }
 
     /** Pays an order with WeChat: the app's charge request, the provider confirming it. */

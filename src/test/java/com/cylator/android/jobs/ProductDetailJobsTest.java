@@ -211,17 +211,7 @@ public class ProductDetailJobsTest {
         CommentActivity c = TestApp.next(a, CommentActivity.class);
         c.findViewById(R.id.bottom_action_comment).performClick();
         EditBrandCommentActivity e = TestApp.next(c, EditBrandCommentActivity.class);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Pictures").getParentFile().toPath());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        e.findViewById(R.id.iv_add_photo_big).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(e).getNextStartedActivityForResult();
-        assertEquals(TakePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
-        TestApp.idle();
+        TakePhotoActivity take = photoPicker(e);
         AbsListView grid = take.findViewById(R.id.photo_gridview);
         for (int shot = 0; shot < 3; shot++) {
             grid.performItemClick(null, 0, 0);
@@ -242,27 +232,11 @@ public class ProductDetailJobsTest {
 
     /** Job 15: eleven reviews of a brand; scrolled to the end, the brand's review list adds its second page. */
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void brandReviewsLastPage() {
         TestApp.loginAs("13900001606");
-        // with a photo each, so that the list's "pictures only" choice (kept across its screens) shows them too
-        org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
-        for (int i = 1; i <= 11; i++) {
-            boolean[] done = {false};
-            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
-                @Override
-                public void onFinish() {
-                    done[0] = true;
-                }
-            });
-            TestApp.waitFor("review " + i, () -> done[0]);
-        }
-        ProductDetailEvoActivity a = openTile(home(), "¥3299");
-        a.findViewById(R.id.group_brand_comment).performClick();
-        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        CommentActivity c = corvoReviewsFirstPage();
         PullToRefreshListView pull = c.findViewById(R.id.lv_comment_list);
         ListView list = pull.getRefreshableView();
-        TestApp.waitFor("first page", () -> rows(list).contains("Corvo review #10."));
         assertFalse(rows(list).contains("Corvo review #11."));
         pull.onScroll(list, 0, list.getCount(), list.getCount());
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -272,27 +246,11 @@ public class ProductDetailJobsTest {
 
     /** Job 15: a reply sent once the list shows its second page reloads the list from its first page. */
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void brandReviewsReplyAfterLastPage() {
         TestApp.loginAs("13900001607");
-        // with a photo each, as in brandReviewsLastPage: the list's "pictures only" choice is kept across its screens
-        org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
-        for (int i = 1; i <= 11; i++) {
-            boolean[] done = {false};
-            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
-                @Override
-                public void onFinish() {
-                    done[0] = true;
-                }
-            });
-            TestApp.waitFor("review " + i, () -> done[0]);
-        }
-        ProductDetailEvoActivity a = openTile(home(), "¥3299");
-        a.findViewById(R.id.group_brand_comment).performClick();
-        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        CommentActivity c = corvoReviewsFirstPage();
         PullToRefreshListView pull = c.findViewById(R.id.lv_comment_list);
         ListView list = pull.getRefreshableView();
-        TestApp.waitFor("first page", () -> rows(list).contains("Corvo review #10."));
         pull.onScroll(list, 0, list.getCount(), list.getCount());
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestApp.waitFor("last page", () -> rows(list).contains("Corvo review #11."));
@@ -363,22 +321,38 @@ public class ProductDetailJobsTest {
     }
 
     /**
+     * Eleven reviews of the Corvo brand posted by the logged-in user, then the brand reviews of the ¥3299 home tile opened:
+     * the review screen once its list shows the first page (review #10 in it).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static CommentActivity corvoReviewsFirstPage() {
+        // with a photo each, so that the list's "pictures only" choice (kept across its screens) shows them too
+        org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
+        for (int i = 1; i <= 11; i++) {
+            boolean[] done = {false};
+            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
+                @Override
+                public void onFinish() {
+                    done[0] = true;
+                }
+            });
+            TestApp.waitFor("review " + i, () -> done[0]);
+        }
+        ProductDetailEvoActivity a = openTile(home(), "¥3299");
+        a.findViewById(R.id.group_brand_comment).performClick();
+        CommentActivity c = TestApp.next(a, CommentActivity.class);
+        PullToRefreshListView pull = c.findViewById(R.id.lv_comment_list);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitFor("first page", () -> rows(list).contains("Corvo review #10."));
+        return c;
+    }
+
+    /**
      * Adds a photo taken with the camera: storage and camera permissions granted, the picker's camera
      * tile tapped, the camera app writing a picture where the app asked and answering OK, then "done".
      */
     static void takePhoto(EditBrandCommentActivity e) throws Exception {
-        // FileProvider caches its roots statically; another test's temporary folders would linger there
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Pictures").getParentFile().toPath());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        e.findViewById(R.id.iv_add_photo_big).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(e).getNextStartedActivityForResult();
-        assertEquals(TakePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
-        TestApp.idle();
+        TakePhotoActivity take = photoPicker(e);
         ((AbsListView) take.findViewById(R.id.photo_gridview)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult[] camera = {null};
         TestApp.waitFor("camera", () -> (camera[0] = Shadows.shadowOf(take).getNextStartedActivityForResult()) != null
@@ -391,6 +365,23 @@ public class ProductDetailJobsTest {
         Shadows.shadowOf(take).receiveResult(camera[0].intent, Activity.RESULT_OK, new Intent());
         take.findViewById(R.id.tv_action_done).performClick();
         TestApp.idle();
+    }
+
+    /** The review's photo picker: storage and camera permissions granted, the review's add-photo tile tapped. */
+    private static TakePhotoActivity photoPicker(EditBrandCommentActivity e) throws Exception {
+        // FileProvider caches its roots statically; another test's temporary folders would linger there
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Pictures").getParentFile().toPath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        e.findViewById(R.id.iv_add_photo_big).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(TakePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
+        TestApp.idle();
+        return take;
     }
 
     /** The app after the splash, once the home feed has its product rows. */

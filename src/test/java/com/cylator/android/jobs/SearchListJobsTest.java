@@ -365,18 +365,9 @@ public class SearchListJobsTest {
         ((EditText) form.findViewById(R.id.et_contact)).setText("wechat amy_w");
 
         // a photo from the gallery
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        form.findViewById(R.id.rela_add_photo).performClick();
-        TestApp.idle();
-        shown(R.id.btn_pick_photo).findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = pickPhoto(form);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = File.createTempFile("scarf", ".jpg");
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(img, "jpg", photo);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestApp.waitFor("photo uploaded", () -> form.findViewById(R.id.rela_submit_photo).getVisibility() == View.VISIBLE);
+        galleryAnswers(form, pick);
 
         int before = TestApp.server().wantedRequests().size();
         form.findViewById(R.id.tv_submit).performClick();
@@ -400,16 +391,7 @@ public class SearchListJobsTest {
         ((EditText) form.findViewById(R.id.et_contact)).setText("wechat amy_w");
 
         // a photo from the gallery, uploaded, then deleted: the request goes without it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        form.findViewById(R.id.rela_add_photo).performClick();
-        TestApp.idle();
-        shown(R.id.btn_pick_photo).findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        File photo = File.createTempFile("scarf", ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestApp.waitFor("photo uploaded", () -> form.findViewById(R.id.rela_submit_photo).getVisibility() == View.VISIBLE);
+        galleryAnswers(form, pickPhoto(form));
         form.findViewById(R.id.iv_delete).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.rela_add_photo).getVisibility());
 
@@ -418,6 +400,27 @@ public class SearchListJobsTest {
         java.util.List<String> kept = TestApp.server().wantedRequests();
         String mine = kept.get(kept.size() - 1);
         assertTrue(mine, mine.contains("\"content\":\"Grey cashmere scarf, 180 cm\"") && !mine.contains("/upload/"));
+    }
+
+    /**
+     * On the wanted form, with the storage and camera permissions granted, the photo tile and then "pick a photo"
+     * tapped: the request the form started for the gallery.
+     */
+    private static ShadowActivity.IntentForResult pickPhoto(SubmitWantedProductInfoActivity form) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.rela_add_photo).performClick();
+        TestApp.idle();
+        shown(R.id.btn_pick_photo).findViewById(R.id.btn_pick_photo).performClick();
+        return shadowOf(form).getNextStartedActivityForResult();
+    }
+
+    /** The gallery answers the form's request with a photo file of its own; the form then shows the photo, uploaded. */
+    private static void galleryAnswers(SubmitWantedProductInfoActivity form, ShadowActivity.IntentForResult pick) throws Exception {
+        File photo = File.createTempFile("scarf", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestApp.waitFor("photo uploaded", () -> form.findViewById(R.id.rela_submit_photo).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -185,15 +185,7 @@ public class SitesSquareCategoriesJobsTest {
         MainActivity main = main();
         homePage(main, "Reviews", CommentHomeFragment.class, "\u201c").findViewById(R.id.iv_edit_comment).performClick();
         PostCommentActivity post = TestApp.next(main, PostCommentActivity.class);
-        post.findViewById(R.id.iv_add_photo_big).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
-        while (!TakePhotoActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
-            pick = shadowOf(post).getNextStartedActivityForResult();
-        }
-        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, pick.intent).setup().get();
-        TestApp.idle();
-        ((GridView) take.findViewById(R.id.photo_gridview)).performItemClick(null, 0, 0);
-        TestApp.idle();
+        TakePhotoActivity take = cameraTileTapped(post);
         TestApp.camera(take);
         // a phone with OpenGL ES 2.0, which the filter screen needs
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
@@ -427,8 +419,8 @@ public class SitesSquareCategoriesJobsTest {
         assertTrue(TestApp.texts(root(post)).contains(name));
     }
 
-    /** Adds a photo taken with the camera: the camera app writes the picture where the app asked and answers OK. */
-    private static void takePhoto(PostCommentActivity post) throws Exception {
+    /** The photo picker that the review's add-photo tile opens, its camera tile (the first) tapped. */
+    private static TakePhotoActivity cameraTileTapped(PostCommentActivity post) {
         post.findViewById(R.id.iv_add_photo_big).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
         while (!TakePhotoActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
@@ -439,6 +431,12 @@ public class SitesSquareCategoriesJobsTest {
         GridView grid = take.findViewById(R.id.photo_gridview);
         grid.performItemClick(null, 0, 0);
         TestApp.idle();
+        return take;
+    }
+
+    /** Adds a photo taken with the camera: the camera app writes the picture where the app asked and answers OK. */
+    private static void takePhoto(PostCommentActivity post) throws Exception {
+        TakePhotoActivity take = cameraTileTapped(post);
         ShadowActivity.IntentForResult[] started = {null};
         TestApp.waitFor("camera", () -> {
             ShadowActivity.IntentForResult next = shadowOf(take).getNextStartedActivityForResult();
