@@ -517,10 +517,16 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                 img_validate.setImageDrawable(getResources().getDrawable(R.drawable.icon_un_validate));
             }
         }
-        // checkTag starts at "0", so the first express type's surcharge is counted on the first
-        // load whatever its isDefault flag says.
+        // checkTag follows the express type the server marks as default, and stays as it was when
+        // none is marked.
         int expressPrice = 0;
         if (settleAccount.getResult() != null && settleAccount.getResult().expressType != null && settleAccount.getResult().expressType.size() > 0) {
+            for (int i = 0; i < settleAccount.getResult().expressType.size(); i++) {
+                if (settleAccount.getResult().expressType.get(i).isDefault) {
+                    checkTag = String.valueOf(i);
+                    break;
+                }
+            }
             if (TextUtils.equals("0", checkTag)) {
                 expressPrice = settleAccount.getResult().expressType.get(0).addPrice;
             } else if (TextUtils.equals("1", checkTag)) {
@@ -938,9 +944,11 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                         } else if (mLaunchAction.equals(ACTION_GROUP)) {
                             submitCart();
                         }
-                        // The state becomes 1 right after submitCart returns, whether or not
-                        // submitCart sent anything.
-                        setSubmitActionView(1);
+                        // The state becomes 1 right after submitCart returns, when an address was
+                        // there to send the order with.
+                        if (mAid > 0) {
+                            setSubmitActionView(1);
+                        }
                     }
                     break;
             }
@@ -1069,11 +1077,18 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                 payWay = c.F;
             }
             JSONArray jsonArray = new JSONArray();
-            // Product ids come only from the cart groups. The flat getProducts() list that
-            // showAllProducts falls back on is not read here.
-            for (SettleAccount.ResultEntity.CartEntity cartentity : settleAccount.getResult().getCart()) {
-                for (ProductEntity productEntity : cartentity.getProducts()) {
+            // Product ids come from the cart groups, or from the flat getProducts() list when
+            // there are no cart groups, as in showAllProducts.
+            List<SettleAccount.ResultEntity.CartEntity> cart = settleAccount.getResult().getCart();
+            if (cart == null) {
+                for (ProductEntity productEntity : settleAccount.getResult().getProducts()) {
                     jsonArray.put(productEntity.getProductId());
+                }
+            } else {
+                for (SettleAccount.ResultEntity.CartEntity cartentity : cart) {
+                    for (ProductEntity productEntity : cartentity.getProducts()) {
+                        jsonArray.put(productEntity.getProductId());
+                    }
                 }
             }
             // checkTag is the list index of the chosen express type, held as a string. For
