@@ -102,7 +102,7 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements
         // and the fields stay empty.
         if (mUserOrderResult != null) {
             result = mUserOrderResult;
-            if (result.getIdcard().toString() != null
+            if (result.getIdcard() != null
                     && result.getIdcard().toString().length() > 0) {
                 String s = result.getIdcard().toString().trim();
                 editIDCard.setText(s);
