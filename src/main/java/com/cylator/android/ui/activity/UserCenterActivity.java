@@ -105,9 +105,10 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
 
     /**
      * The context must be an Activity or this cast throws; no login check is made and the shared
-     * entity is left as it was, so showDate may have to fetch it.
+     * entity is cleared, so showDate fetches the current user's info.
      */
     public static void launchForResult(Context context, int requestCode) {
+        mUserInfoEntity = null;
         Intent intent = new Intent(context, UserCenterActivity.class);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }

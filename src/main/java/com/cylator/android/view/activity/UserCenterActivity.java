@@ -86,8 +86,9 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
      * 跳转到个人设置界面
      */
     public static void launchForResult(Context context, int requestCode) {
-        // The context must be an Activity, or the cast throws ClassCastException. This path leaves
-        // mUserInfoEntity as it was, which may be a value set earlier or null.
+        // The context must be an Activity, or the cast throws ClassCastException. This path clears
+        // mUserInfoEntity, so the screen loads the current user's info itself.
+        mUserInfoEntity = null;
         Intent intent = new Intent(context, UserCenterActivity.class);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
