@@ -37,6 +37,10 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
      * Page numbers start at 1. getData raises anything below 1 back to 1.
      */
     private int currentPage = 1;
+    /**
+     * True from getData until a response or error arrives, so a failed clear leaves the page alone.
+     */
+    private boolean isLoading;
     private View vg_footer;
     private PullToRefreshGridView refresh_listView_product;
 
@@ -93,6 +97,7 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
                 // The page only advances while the footer is hidden, so repeated last-item events
                 // do not skip pages.
                 if (getFooterViewVisibility() != View.VISIBLE) {
+                    showFooterView();
                     currentPage++;
                     getData();
                 }
@@ -106,6 +111,7 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void getData() {
+        isLoading = true;
         if (currentPage <= 0) {
             currentPage = 1;
         }
@@ -132,13 +138,13 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
         viewHistoryListAdapter = new ViewHistoryListAdapter(this);
         refresh_listView_product.setAdapter(viewHistoryListAdapter);
         refresh_listView_product.setOnItemClickListener(this);
-        viewHistoryPresenter.a(currentPage);
+        getData();
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         currentPage++;
-        viewHistoryPresenter.a(currentPage);
+        getData();
     }
 
     @Override
@@ -155,8 +161,10 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void responseCallback(ViewHistoryEntity viewHistoryEntity) {
+        isLoading = false;
         hideFooterView();
         hideProgressBar();
+        refresh_listView_product.onRefreshComplete();
         // Pages are always appended. A null result or an empty list undoes the page increment, so
         // the same page is asked for again next time.
         if (viewHistoryEntity.getResult() != null
@@ -194,6 +202,13 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void responseErrMessage(String errMsg) {
         hideProgressBar();
+        hideFooterView();
+        refresh_listView_product.onRefreshComplete();
+        // Only a failed page load undoes its page step.
+        if (isLoading) {
+            currentPage--;
+        }
+        isLoading = false;
         // Any error shows the empty placeholder, whether or not rows are already on screen.
         setEmptyView(0);
     }
