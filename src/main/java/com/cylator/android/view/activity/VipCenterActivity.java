@@ -194,12 +194,12 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                // The fallback of 6 is used only when the banner has no ViewPager. The position is
-                // folded into the child count and then shifted to the 1-based step id. For
-                // example, page 7 with 6 children selects step 2 and benefits index 1.
+                // The fallback of 6 is used when no level list is loaded. The position is
+                // folded into the level count and then shifted to the 1-based step id. For
+                // example, page 7 with 6 levels selects step 2 and benefits index 1.
                 int childCount = 6;//默认是6张
-                if(vip_card_banner.getViewPager() != null)
-                    childCount = vip_card_banner.getViewPager().getChildCount();
+                if(mLevelConfig != null && mLevelConfig.size() > 0)
+                    childCount = mLevelConfig.size();
                 if(childCount>0){
                     position = position%childCount;
                     vip_step_view.setCurrentId(position+1);//设置选中
