@@ -32,6 +32,9 @@ public class WBShareActivity extends AppCompatActivity implements h{
         }
 
         initWeibo();
+        if (savedInstanceState == null) {
+            shareText(true);
+        }
     }
 
     private void initWeibo(){
