@@ -310,6 +310,10 @@ public class ServiceWebPushJobsTest {
         String link = "cylator://openapp?params=" + URLEncoder.encode("{\"type\":2,\"activityId\":\"601\"}", "UTF-8");
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
         nextStarted(com.cylator.android.ui.activity.BrandDetailActivity.class);
+        // a jump to a web address with a query: its JSON holds equals signs
+        link = "cylator://openapp?params=" + URLEncoder.encode("{\"type\":1,\"url\":\"https://www.shop.example/summer?from=bingo\"}", "UTF-8");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals("https://www.shop.example/summer?from=bingo", nextStarted(WebViewActivity.class).getStringExtra("url"));
         ((BingoTabWebViewFragment.WebJsBridge) shadow.getJavascriptInterface("cylator")).onShowShareButton(true);
         TestApp.idle();
         View share = ((View) web.getParent()).getRootView().findViewById(R.id.iv_share);

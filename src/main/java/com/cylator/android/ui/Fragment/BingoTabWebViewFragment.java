@@ -446,7 +446,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 					e.printStackTrace();
 				}
 				LogUtils.logDebug(""+output);
-				String paramStr = output.split("=")[1];
+				String paramStr = output.substring(output.indexOf("=") + 1);
 				if(!TextUtils.isEmpty(paramStr)){
 					try{
 						Type type = new TypeToken<BannerTypeResult>(){}.getType();

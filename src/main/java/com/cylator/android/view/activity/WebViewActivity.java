@@ -460,7 +460,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 r.b("" + decodeUrl);
-                String data=decodeUrl.split("=")[1];
+                int eqIndex=decodeUrl.indexOf("=");
+                String data=eqIndex<0?"":decodeUrl.substring(eqIndex+1);
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         Type type = new TypeToken<BannerTypeResult>() {}.getType();
