@@ -41,7 +41,7 @@ public class BrandDropDownTab extends LinearLayout {
 	private OnMenuTabChangeListener menuTabChangeListener;
 
 	public BrandDropDownTab(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public BrandDropDownTab(Context context, AttributeSet attrs) {
