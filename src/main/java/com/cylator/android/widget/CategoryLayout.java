@@ -33,6 +33,7 @@ public class CategoryLayout extends LinearLayout{
 		int width=0;
 		int widthSize=MeasureSpec.getSize(widthMeasureSpec);
         int lw=0;
+        count=0;
         mLeft=0;
         mRight=0;
         mTop=5;
