@@ -25,7 +25,7 @@ public class DropDownMenu extends LinearLayout {
     OnCloseMenuLisener onCloseMenuLisener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
