@@ -51,7 +51,7 @@ public class DropDownTab extends LinearLayout {
 	private OnTabPriceSelectListener tabPriceSelectListener;
 
 	public DropDownTab(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public DropDownTab(Context context, AttributeSet attrs) {
