@@ -11,8 +11,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class FixTouchEventPtrFrameLayout extends PtrClassicFrameLayout {
     /**
-     * Holds the last value a child requested. Only requestDisallowInterceptTouchEvent changes it,
-     * so it stays set until a child passes false.
+     * Holds the last value a child requested. It is cleared when a new gesture starts,
+     * otherwise it stays set until a child passes false.
      */
     private boolean disallowInterceptTouchEvent = false;
     public FixTouchEventPtrFrameLayout(Context context) {
@@ -37,6 +37,9 @@ public class FixTouchEventPtrFrameLayout extends PtrClassicFrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowInterceptTouchEvent = false;
+        }
         // While a child wants the events, they skip the pull-to-refresh handling and go straight
         // to normal dispatch.
         return disallowInterceptTouchEvent ? dispatchTouchEventSupper(e) : super.dispatchTouchEvent(e);
