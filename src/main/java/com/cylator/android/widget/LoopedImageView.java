@@ -51,6 +51,7 @@ public class LoopedImageView extends RelativeLayout {
 			position++;
 			// The first message has no delay, so the next picture follows right away. After that
 			// each step reschedules itself.
+			handler.removeMessages(1);
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -58,6 +59,20 @@ public class LoopedImageView extends RelativeLayout {
 	private void init(Context context) {
 		View v = View.inflate(context,R.layout.adapter_simple_image, this);
         iv= ViewUtils.findView(v, R.id.iv);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(picList!=null&&picList.size()>0&&!handler.hasMessages(1)){
+			handler.sendEmptyMessageDelayed(1,getRandomNum()*1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 
 	private Handler handler = new Handler(){
