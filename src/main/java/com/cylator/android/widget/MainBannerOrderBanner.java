@@ -68,9 +68,9 @@ public class MainBannerOrderBanner extends BaseBanner<UserOrder.ResultEntity, Ma
 			TextView tv_order_status = ViewUtils.findView(inflate, R.id.tv_order_status);
 			TextView tv_address = ViewUtils.findView(inflate, R.id.tv_address);
 			if(item.showIndexCommentButton){
-				tv_comment.setVisibility(GONE);
-			}else{
 				tv_comment.setVisibility(VISIBLE);
+			}else{
+				tv_comment.setVisibility(GONE);
 			}
 
 			//防止重用
@@ -84,14 +84,18 @@ public class MainBannerOrderBanner extends BaseBanner<UserOrder.ResultEntity, Ma
 			if (!TextViewUtils.isBlankText(item.shopName)) {
 				// Font size follows the length of the order status text: under 9 chars gives 13sp,
 				// 9 to 15 gives 11sp, 16 or more gives 9sp. A 12-char status gives 11sp.
-				tv_site_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,   item.getOrderStatus().getText().length()<9?13:item.getOrderStatus().getText().length()<16?11:9);
+				if (item.getOrderStatus() != null) {
+					tv_site_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,   item.getOrderStatus().getText().length()<9?13:item.getOrderStatus().getText().length()<16?11:9);
+				}
 				tv_site_name.setVisibility(View.VISIBLE);
 				tv_site_name.setText(item.shopName);
 			} else {
 				tv_site_name.setVisibility(View.GONE);
 			}
 			if (!TextViewUtils.isBlankText(item.logisticsPath)) {
-				tv_site_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,  item.getOrderStatus().getText().length()<10?11:item.getOrderStatus().getText().length()<18?9:7);
+				if (item.getOrderStatus() != null) {
+					tv_site_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,  item.getOrderStatus().getText().length()<10?11:item.getOrderStatus().getText().length()<18?9:7);
+				}
 				tv_address.setVisibility(View.VISIBLE);
 				tv_address.setText(item.logisticsPath);
 			} else {

@@ -61,6 +61,7 @@ import com.cylator.android.ui.activity.UserOrderActivity;
 import com.cylator.android.ui.activity.WebViewActivity;
 import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.MainBannerImageBanner;
+import com.cylator.android.widget.MainBannerOrderBanner;
 import com.cylator.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -204,6 +205,21 @@ public class OrdersReviewGroupJobsTest {
         assertTrue(TestApp.texts(row), TestApp.texts(row).contains("CY" + unpaid));
         row.findViewById(R.id.rela_order_bottom).performClick();
         assertEquals(null, shadowOf(all).getNextStartedActivity());
+    }
+
+    /** Check: the home card of an unpaid order opens that order and offers no review. */
+    @Test
+    public void checksTheHomeOrderCardOfAnUnpaidOrder() throws Exception {
+        TestApp.loginAs("13900190010");
+        String unpaid = order("1006_");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartShellHomeJobsTest.waitForHome(main);
+        View card = ((MainBannerOrderBanner) StartShellHomeJobsTest.row(main, 12).findViewById(R.id.maintab_order_banner)).onCreateItemView(0);
+        assertEquals(View.GONE, card.findViewById(R.id.tv_comment_order).getVisibility());
+        card.findViewById(R.id.rela_order_content).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("CY" + unpaid, detail.getStringExtra("orderNumber"));
     }
 
     @Test
