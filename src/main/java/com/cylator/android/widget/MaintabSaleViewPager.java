@@ -39,7 +39,8 @@ public class MaintabSaleViewPager extends ViewPager {
     /**
      * super is never called, so this pager never pages from touches itself. A release that moved 5
      * px or more returns true and reports the horizontal direction to controlParentViewPagr, which
-     * must already be set; every other event returns false.
+     * must already be set; a down event returns true so the rest of the gesture arrives; every
+     * other event returns false.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -47,7 +48,7 @@ public class MaintabSaleViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) ev.getRawY();
                 downX = (int) ev.getRawX();
-                break;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
@@ -123,6 +124,21 @@ public class MaintabSaleViewPager extends ViewPager {
 
         ;
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != null) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, getRandomNum() * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
 
     private ControlParentViewPagr controlParentViewPagr;
 
