@@ -60,8 +60,8 @@ public class ResponsiveScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Nothing in this class sets isTouchDown back to false. After any touch, ScrollEndChecker
-        // stops calling onEndScroll.
+        // ScrollEndChecker sets isTouchDown back to false once a scroll has ended, and a lift
+        // while no scroll runs does so too, so later scrolls report onEndScroll again.
         if (event.getAction() == MotionEvent.ACTION_DOWN|| event.getAction()==MotionEvent.ACTION_MOVE) {
             isTouchDown = true;
         }
@@ -69,6 +69,9 @@ public class ResponsiveScrollView extends ScrollView {
         isTouchUp=event.getAction() == MotionEvent.ACTION_UP;
         if(mOnStartEndScrollListener != null && isTouchUp) {
             mOnStartEndScrollListener.onEndScroll();
+        }
+        if (isTouchUp && lastScrollUpdate == -1) {
+            isTouchDown = false;
         }
         return super.onTouchEvent(event);
     }
@@ -86,6 +89,7 @@ public class ResponsiveScrollView extends ScrollView {
                 if(mOnStartEndScrollListener!=null && !isTouchDown) {
                     mOnStartEndScrollListener.onEndScroll();
                 }
+                isTouchDown = false;
                 onScrollEnd();
             } else {
                 postDelayed(this, 100);
