@@ -42,12 +42,13 @@ public class ScaleImageView extends ImageView{
      */
     public void recycle()
     {
+        Bitmap bitmap = currentBitmap;
         // This also sets currentBitmap to null and tells the listener with empty=true.
         setImageBitmap(null) ;
 
-        if (currentBitmap != null && !currentBitmap.isRecycled())
+        if (bitmap != null && !bitmap.isRecycled())
         {
-            currentBitmap.recycle();
+            bitmap.recycle();
             currentBitmap = null;
         }
     }
