@@ -535,26 +535,18 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         break;
                 }
             }
-            // Only emptiness is checked, but indices 0 to 5 are read. The list must therefore hold
-            // at least six entries in level order; a shorter list throws
-            // IndexOutOfBoundsException.
+            // One entry per step, in level order: the first six entries fill the six steps, and a
+            // shorter list leaves the names and points of the steps it has no entry for as they were.
             if (entity.levelConfig != null && entity.levelConfig.size() > 0) {
                 List<levelConfigResult> list = entity.levelConfig;
-                tv_name_level_1.setText(list.get(0).levelName);
-                tv_name_level_2.setText(list.get(1).levelName);
-                tv_name_level_3.setText(list.get(2).levelName);
-                tv_name_level_4.setText(list.get(3).levelName);
-                tv_name_level_5.setText(list.get(4).levelName);
-                tv_name_level_6.setText(list.get(5).levelName);
-
-                // Appending "" passes a String, so setText shows the number as text and does not
-                // look it up as a string resource id.
-                tv_point_level_1.setText(list.get(0).points + "");
-                tv_point_level_2.setText(list.get(1).points + "");
-                tv_point_level_3.setText(list.get(2).points + "");
-                tv_point_level_4.setText(list.get(3).points + "");
-                tv_point_level_5.setText(list.get(4).points + "");
-                tv_point_level_6.setText(list.get(5).points + "");
+                TextView[] names = {tv_name_level_1, tv_name_level_2, tv_name_level_3, tv_name_level_4, tv_name_level_5, tv_name_level_6};
+                TextView[] points = {tv_point_level_1, tv_point_level_2, tv_point_level_3, tv_point_level_4, tv_point_level_5, tv_point_level_6};
+                for (int i = 0; i < names.length && i < list.size(); i++) {
+                    names[i].setText(list.get(i).levelName);
+                    // Appending "" passes a String, so setText shows the number as text and does not
+                    // look it up as a string resource id.
+                    points[i].setText(list.get(i).points + "");
+                }
             }
         }
     }

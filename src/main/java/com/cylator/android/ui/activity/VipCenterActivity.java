@@ -354,11 +354,12 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * mCurrentId is a 0-based index into mLevelConfig and must be below its size. Clearing
-     * isExpandableClick lets the layout change from the new list scroll the page back to the top.
+     * mCurrentId is a 0-based index into mLevelConfig; an index past its end, such as a step that
+     * a shorter level list has no entry for, changes nothing. Clearing isExpandableClick lets the
+     * layout change from the new list scroll the page back to the top.
      */
     private void setBenefitsList(int mCurrentId) {
-        if (mLevelConfig != null && mLevelConfig.size() > 0) {
+        if (mLevelConfig != null && mCurrentId < mLevelConfig.size()) {
             isExpandableClick = false;
             levelConfigResult currentResult = mLevelConfig.get(mCurrentId);
             int resId = TextViewUtils.getResourceId(getApplicationContext(), "icon_vip_level_" + currentResult.levelId, "drawable");

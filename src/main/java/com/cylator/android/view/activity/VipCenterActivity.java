@@ -384,10 +384,10 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * position is a 0-based index into mLevelConfig. The call does nothing until setData has
-     * stored a non-empty list.
+     * stored a non-empty list, nor for a step that a shorter list has no entry for.
      */
     private void setBenefitsList(int position){
-        if( null != mLevelConfig && mLevelConfig .size()>0){
+        if( null != mLevelConfig && position < mLevelConfig .size()){
             // Clearing the flag lets the next relayout return the scroll view to the top.
             isExpandableClick = false;
             levelConfigResult mlevelConfigResult = mLevelConfig .get(position);
