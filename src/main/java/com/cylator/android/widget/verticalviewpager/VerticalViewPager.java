@@ -61,6 +61,22 @@ public class VerticalViewPager extends ViewPager {
 				postTime);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(1);
+		if (getAdapter() != null) {
+			handler.sendEmptyMessageDelayed(1,
+					postTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Mutates the event in place, swapping the axes scaled to the view size so the horizontal
 	 * pager logic sees vertical drags. For example, at 200x400, (20,100) becomes (50,40).
@@ -88,9 +104,9 @@ public class VerticalViewPager extends ViewPager {
 			break;
 		case MotionEvent.ACTION_UP:
 			int upY = (int) event.getRawY();
-			// Uses raw screen y. A click fires when the finger ends less than 5px below where it
+			// Uses raw screen y. A click fires when the finger ends within 5px of where it
 			// went down.
-			if (upY - downY < 5 && iVerticalOnTuchView != null) {
+			if (Math.abs(upY - downY) < 5 && iVerticalOnTuchView != null) {
 				iVerticalOnTuchView.onItemClick(getCurrentItem());
 			}
 			break;
