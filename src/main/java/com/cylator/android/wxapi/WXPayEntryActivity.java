@@ -152,9 +152,10 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
 
                     public void showRedBags(GiftResult model) {
                         super.onSuccess(model);
-                        if (model != null) {
+                        if (model != null && !WXPayEntryActivity.this.getSupportFragmentManager().isDestroyed()) {
                             // The dialog is shown only for a non-null result. It is attached to
-                            // this activity's fragment manager.
+                            // this activity's fragment manager, so not once the closed page has
+                            // been destroyed.
                             ShareOrderRedBagsDialog.newInstance(model).show(WXPayEntryActivity.this.getSupportFragmentManager(), "dialog_fragment");
                         }
                     }
@@ -177,6 +178,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
         setIntent(intent);
         api.handleIntent(intent, this);
         chargeAction = PreferenceUtils.getPrefs().getString(AppConstants.CHARGE_ACTION, "");
+        updateState();
     }
 
     @Override

@@ -118,6 +118,19 @@ public class PaymentPurseJobsTest {
     }
 
     @Test
+    public void weChatPayResultClosedBeforeItsRedPacketComes() throws Exception {
+        TestApp.loginAs("13900180006");
+        topUp(300);
+        order(1006); // the purse pays it at once
+        // WeChat answers paid: the entry closes at once and is gone before it asks for the red packet
+        ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(0)).setup();
+        assertTrue(entry.get().isFinishing());
+        entry.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        TestApp.waitFor("User.getGift", () -> TestApp.requestsInFlight().isEmpty());
+    }
+
+    @Test
     public void purseTopUpTransactionsAndWithdrawal() throws Exception {
         String phone = "13900180002";
         TestApp.loginAs(phone);
