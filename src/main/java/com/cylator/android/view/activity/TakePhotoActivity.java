@@ -303,13 +303,13 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
         @Override
         protected void onPostExecute(List<PhotoItem> result) {
             super.onPostExecute(result);
-            // With no qualifying photo the adapter is never set, so the grid shows nothing, not
-            // even the leading entry.
+            // With no qualifying photo the adapter is still set, so the grid shows the leading
+            // entry.
             if (result != null && result.size() > 0) {
                 photoList.addAll(result);
-                gridViewAdapter = new PhotoGridViewAdapter(getApplicationContext(), photoList, leftNum, TakePhotoActivity.this);
-                photo_gridview.setAdapter(gridViewAdapter);
             }
+            gridViewAdapter = new PhotoGridViewAdapter(getApplicationContext(), photoList, leftNum, TakePhotoActivity.this);
+            photo_gridview.setAdapter(gridViewAdapter);
         }
 
         @Override
