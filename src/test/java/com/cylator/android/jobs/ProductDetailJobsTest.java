@@ -124,9 +124,11 @@ public class ProductDetailJobsTest {
         // "You may like" opens a product by pid alone, so nothing is chosen yet
         AbsListView guess = silk.findViewById(R.id.gv_guess);
         TestApp.waitFor("you may like", () -> guess.getAdapter() != null && position(guess, "Aurora wrap dress") >= 0);
+        java.util.Set<Object> earlier = TestApp.requestsInFlight();
         guess.getAdapter().getView(position(guess, "Aurora wrap dress"), null, guess).findViewById(R.id.linear_content).performClick();
         ProductDetailEvoActivity a = TestApp.next(silk, ProductDetailEvoActivity.class);
-        TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE
+                && earlier.containsAll(TestApp.requestsInFlight()));
         Dialog picker = picker(a);
 
         // add to cart without choosing attributes: the missing ones are listed
@@ -415,9 +417,12 @@ public class ProductDetailJobsTest {
                 RecyclerView.ViewHolder tile = adapter.createViewHolder(tiles, adapter.getItemViewType(k));
                 adapter.bindViewHolder(tile, k);
                 if (TestApp.texts(tile.itemView).contains(text)) {
+                    java.util.Set<Object> earlier = TestApp.requestsInFlight();
                     tile.itemView.findViewById(R.id.rela_product_root).performClick();
                     ProductDetailEvoActivity a = TestApp.next(main, ProductDetailEvoActivity.class);
-                    TestApp.waitFor("detail of " + text, () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+                    // The detail's own stock lookup answers into the picker too, so it must be in first.
+                    TestApp.waitFor("detail of " + text, () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE
+                            && earlier.containsAll(TestApp.requestsInFlight()));
                     return a;
                 }
             }
