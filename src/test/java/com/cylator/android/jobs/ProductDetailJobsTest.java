@@ -126,9 +126,7 @@ public class ProductDetailJobsTest {
         TestApp.waitFor("you may like", () -> guess.getAdapter() != null && position(guess, "Aurora wrap dress") >= 0);
         java.util.Set<Object> earlier = TestApp.requestsInFlight();
         guess.getAdapter().getView(position(guess, "Aurora wrap dress"), null, guess).findViewById(R.id.linear_content).performClick();
-        ProductDetailEvoActivity a = TestApp.next(silk, ProductDetailEvoActivity.class);
-        TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE
-                && earlier.containsAll(TestApp.requestsInFlight()));
+        ProductDetailEvoActivity a = loadedDetail(silk, "Aurora wrap dress", earlier);
         Dialog picker = picker(a);
 
         // add to cart without choosing attributes: the missing ones are listed
@@ -419,15 +417,22 @@ public class ProductDetailJobsTest {
                 if (TestApp.texts(tile.itemView).contains(text)) {
                     java.util.Set<Object> earlier = TestApp.requestsInFlight();
                     tile.itemView.findViewById(R.id.rela_product_root).performClick();
-                    ProductDetailEvoActivity a = TestApp.next(main, ProductDetailEvoActivity.class);
-                    // The detail's own stock lookup answers into the picker too, so it must be in first.
-                    TestApp.waitFor("detail of " + text, () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE
-                            && earlier.containsAll(TestApp.requestsInFlight()));
-                    return a;
+                    return loadedDetail(main, text, earlier);
                 }
             }
         }
         throw new AssertionError("no home tile " + text);
+    }
+
+    /**
+     * The detail screen {@code from} started, once it shows its bottom bar and has its answers to every request
+     * sent after {@code earlier}: its own stock lookup answers into the picker too, so it must be in first.
+     */
+    static ProductDetailEvoActivity loadedDetail(Activity from, String what, java.util.Set<Object> earlier) {
+        ProductDetailEvoActivity a = TestApp.next(from, ProductDetailEvoActivity.class);
+        TestApp.waitFor("detail of " + what, () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE
+                && earlier.containsAll(TestApp.requestsInFlight()));
+        return a;
     }
 
     /** Opens the attribute picker with "add to cart". */
