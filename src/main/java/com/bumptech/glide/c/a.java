@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +50,7 @@ public final class a {
         //应用版本号，取不到时用随机UUID
         String versionCode = packageInfo != null ? String.valueOf(packageInfo.versionCode)
                 : UUID.randomUUID().toString();
-        return new d(versionCode);
+        return new ObjectKey(versionCode);
     }
 
     private a() { //私有构造函数，让此类不能被new
