@@ -13,19 +13,19 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 根据本应用的版本号生成签名 Key，按包名缓存
  */
-public final class a {
+public final class ApplicationVersionSignature {
 
-    private static final ConcurrentHashMap<String, Key> a =
+    private static final ConcurrentHashMap<String, Key> PACKAGE_NAME_TO_KEY =
             new ConcurrentHashMap<String, Key>();
 
-    public static Key a(Context context) {
+    public static Key obtain(Context context) {
         String packageName = context.getPackageName();
-        Key result = a.get(packageName);
+        Key result = PACKAGE_NAME_TO_KEY.get(packageName);
         if (result == null) {
-            Key toPut = b(context);
+            Key toPut = obtainVersionSignature(context);
             // If two threads miss at once, both may build a key. putIfAbsent keeps only the first
             // one, and every caller gets that stored instance.
-            result = a.putIfAbsent(packageName, toPut);
+            result = PACKAGE_NAME_TO_KEY.putIfAbsent(packageName, toPut);
             if (result == null) {
                 result = toPut;
             }
@@ -34,12 +34,12 @@ public final class a {
         return result;
     }
 
-    static void a() {
+    static void reset() {
         // Clearing forces the next call to rebuild the key from the current version.
-        a.clear();
+        PACKAGE_NAME_TO_KEY.clear();
     }
 
-    private static Key b(Context context) {
+    private static Key obtainVersionSignature(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -53,7 +53,7 @@ public final class a {
         return new ObjectKey(versionCode);
     }
 
-    private a() { //私有构造函数，让此类不能被new
+    private ApplicationVersionSignature() { //私有构造函数，让此类不能被new
         // Utility class.
     }
 }
