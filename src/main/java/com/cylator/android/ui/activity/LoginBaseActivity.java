@@ -256,10 +256,10 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
                         if (mAccessToken.isSessionValid()) {
 
                             LogUtils.logDebug("uid:"+mAccessToken.getUid());
-                            // The token's d() value is sent as the token and c() as the uuid.
+                            // The token's getToken() value is sent as the token and getUid() as the uuid.
                             loginByWeibo(mAccessToken.getToken(),mAccessToken.getUid());
                         } else {
-                            // When a() is false, the auth-failed toast is shown, with the bundle's
+                            // When isSessionValid() is false, the auth-failed toast is shown, with the bundle's
                             // "code" entry appended if it is not empty.
                             String code = values.getString("code");
                             String message = AppUtils.getString2(R.string.toast_get_auth_failed);
