@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 (addresses and ID card) and 27 (coupons) of issue 17, the cart from tab 3, and the used-coupon check. */
+/** Addresses and ID card, coupons, the cart from tab 3, and the used-coupon check. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressCouponJobsTest {
     private static final String ID = "110101199003071233";

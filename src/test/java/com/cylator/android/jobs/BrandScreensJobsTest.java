@@ -51,7 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8's screens reached through server jumps on the home page, and job 9's guide (issue 14). */
+/** Screens reached through server jumps on the home page, and the "my brands" guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class BrandScreensJobsTest {
@@ -64,7 +64,7 @@ public class BrandScreensJobsTest {
         TestApp.server();
     }
 
-    /** Job 8: the "Editor's skincare picks" banner (type 3) -> SpecialDetail; favorite the special and a product. */
+    /** The "Editor's skincare picks" banner (type 3) -> SpecialDetail; favorite the special and a product. */
     @Test
     public void specialFromHomeBannerFavoriteSpecialAndProduct() {
         StubServer server = TestApp.server();
@@ -89,7 +89,7 @@ public class BrandScreensJobsTest {
         assertEquals(Arrays.asList("1007"), server.favoriteIds(PHONE_SPECIAL, 1));
     }
 
-    /** Job 8: a product favorited in the special keeps its heart when its row is built again, and the next tap unfavorites it. */
+    /** A product favorited in the special keeps its heart when its row is built again, and the next tap unfavorites it. */
     @Test
     public void specialProductFavoriteKeptWhenItsRowIsBoundAgain() {
         String phone = "13900014503";
@@ -111,7 +111,7 @@ public class BrandScreensJobsTest {
         TestApp.waitFor("unfavorite product", () -> server.favoriteIds(phone, 1).isEmpty());
     }
 
-    /** Job 8: the "Men's picks" banner (type 8) -> MultiBrand with both brands' goods. */
+    /** The "Men's picks" banner (type 8) -> MultiBrand with both brands' goods. */
     @Test
     public void multiBrandFromHomeBanner() {
         MainActivity main = home();
@@ -125,7 +125,7 @@ public class BrandScreensJobsTest {
         assertTrue(TestApp.texts(root).contains("Men's picks: Bellwood and Corvo | Bellwood | Corvo | Two brands together"));
     }
 
-    /** Job 8: "Aurora coupon days" (type 30) -> BrandCoupon; the filter panel narrows to a category, reset widens again. */
+    /** "Aurora coupon days" (type 30) -> BrandCoupon; the filter panel narrows to a category, reset widens again. */
     @Test
     public void brandCouponFilterConfirmAndReset() {
         MainActivity main = home();
@@ -164,7 +164,7 @@ public class BrandScreensJobsTest {
         assertTrue(rowsText(grid).contains("Aurora silk midi dress"));
     }
 
-    /** Job 8: "Buyer's discount" (type 23) -> BrandDiscount with the sale's goods. */
+    /** "Buyer's discount" (type 23) -> BrandDiscount with the sale's goods. */
     @Test
     public void brandDiscountFromHomeBanner() {
         MainActivity main = home();
@@ -177,7 +177,7 @@ public class BrandScreensJobsTest {
         assertTrue(TestApp.texts(root).contains("¥50 off ¥500"));
     }
 
-    /** Job 8: "Sale" (type 5) -> SaleActivity with the discounted goods. */
+    /** "Sale" (type 5) -> SaleActivity with the discounted goods. */
     @Test
     public void saleFromHomeBanner() {
         MainActivity main = home();
@@ -188,7 +188,7 @@ public class BrandScreensJobsTest {
         assertTrue(TestApp.texts(root).contains("Aurora silk midi dress"));
     }
 
-    /** Job 8: the "Specials" (17) and "Brands" (18) icons -> RecommendNav and BrandNav. */
+    /** The "Specials" (17) and "Brands" (18) icons -> RecommendNav and BrandNav. */
     @Test
     public void specialsAndBrandsIcons() {
         MainActivity main = home();
@@ -203,7 +203,7 @@ public class BrandScreensJobsTest {
         waitShows("brands", b, "¥3299 | 7.2 off");
     }
 
-    /** Job 9: logged out, "my brands" shows the guide; "change" a row, pick two brands, finish -> login -> both followed. */
+    /** Logged out, "my brands" shows the guide; "change" a row, pick two brands, finish -> login -> both followed. */
     @Test
     public void followGuideLoggedOutThenLogin() {
         StubServer server = TestApp.server();

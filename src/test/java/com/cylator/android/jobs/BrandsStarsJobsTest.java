@@ -38,7 +38,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8-10: brands, specials and sales; followed and found brands; star notes (issue 14). */
+/** Brands, specials and sales; followed and found brands; star notes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class BrandsStarsJobsTest {
@@ -53,7 +53,7 @@ public class BrandsStarsJobsTest {
         TestApp.dropEarlierRequests();
     }
 
-    /** Job 8: a brand banner on the "find brands" page -> the brand's special; follow the brand; its footer leads on. */
+    /** A brand banner on the "find brands" page -> the brand's special; follow the brand; its footer leads on. */
     @Test
     public void brandSpecialFromFindPageAndFollow() {
         StubServer server = TestApp.server();
@@ -97,7 +97,7 @@ public class BrandsStarsJobsTest {
         assertEquals("Picked", TestApp.texts(coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tv_has_pickup)));
     }
 
-    /** Job 9: follow brands of two categories on "find brands"; "my brands" then shows them; special-follow one. */
+    /** Follow brands of two categories on "find brands"; "my brands" then shows them; special-follow one. */
     @Test
     public void findBrandsFollowThenMyBrands() {
         StubServer server = TestApp.server();
@@ -134,7 +134,7 @@ public class BrandsStarsJobsTest {
         assertEquals(Arrays.asList("102"), server.favoriteIds(PHONE_BINGO, 7));
     }
 
-    /** Job 10: a star card on the star page -> the star's look; follow it. */
+    /** A star card on the star page -> the star's look; follow it. */
     @Test
     public void starCardToDetailAndFollow() {
         StubServer server = TestApp.server();

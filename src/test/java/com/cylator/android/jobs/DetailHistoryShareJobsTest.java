@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a shared product's rating. */
+/** A shared product's rating. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailHistoryShareJobsTest {
 

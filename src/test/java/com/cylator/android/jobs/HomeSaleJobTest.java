@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 8: the home feed's sale banner -> MaintabSalePartActivity. */
+/** The home feed's sale banner -> MaintabSalePartActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSaleJobTest {
 

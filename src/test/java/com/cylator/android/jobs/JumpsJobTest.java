@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of issue 12: server-driven jumps from the home rows and from a cylator://openapp link. */
+/** Server-driven jumps from the home rows and from a cylator://openapp link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class JumpsJobTest {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (log in, register, forgotten password, third-party login) and 23 (QR-code login). */
+/** Log in, register, forgotten password, third-party login, and QR-code login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private StubServer server;

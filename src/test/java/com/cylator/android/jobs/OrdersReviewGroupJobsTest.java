@@ -97,7 +97,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 (my orders), 20 (reviewing an order) and 21 (group buy) against the server stand-in. */
+/** My orders, reviewing an order and group buy against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReviewGroupJobsTest {
     @Before

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 (payment and its result), 26 (purse) and 33 (VIP, app-exclusive goods). Payment SDKs never answer paid by
+ * Payment and its result, purse, and VIP with app-exclusive goods. Payment SDKs never answer paid by
  * themselves: the tests play WeChat (its answer intent) and the provider (StubServer.confirmCharge).
  */
 @RunWith(RobolectricTestRunner.class)

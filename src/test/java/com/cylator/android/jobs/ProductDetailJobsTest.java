@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 (product detail), 15 (brand reviews) and 30 (wait list). */
+/** Product detail, brand reviews and the wait list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
 
@@ -230,7 +230,7 @@ public class ProductDetailJobsTest {
         assertFalse(next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()));
     }
 
-    /** Job 15: eleven reviews of a brand; scrolled to the end, the brand's review list adds its second page. */
+    /** Eleven reviews of a brand; scrolled to the end, the brand's review list adds its second page. */
     @Test
     public void brandReviewsLastPage() {
         TestApp.loginAs("13900001606");
@@ -244,7 +244,7 @@ public class ProductDetailJobsTest {
         assertFalse(ShadowToast.showedToast(c.getString(R.string.toast_no_more_comment)));
     }
 
-    /** Job 15: a reply sent once the list shows its second page reloads the list from its first page. */
+    /** A reply sent once the list shows its second page reloads the list from its first page. */
     @Test
     public void brandReviewsReplyAfterLastPage() {
         TestApp.loginAs("13900001607");

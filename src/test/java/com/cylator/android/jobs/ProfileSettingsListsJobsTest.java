@@ -101,7 +101,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 (profile), 25 (settings), 28 (favorites), 29 (view history), 31 (messages) and 34 (invite). */
+/** Profile, settings, favorites, view history, messages and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsListsJobsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();

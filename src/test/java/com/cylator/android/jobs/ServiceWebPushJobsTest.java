@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35 (customer service), 36 (a shared code in the clipboard), 38 (web pages) and 40 (push) of issue 22. */
+/** Customer service, a shared code in the clipboard, web pages and push. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceWebPushJobsTest {
     private static final String SERVICE = "冰帆科技";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 of issue 12, the main shell: the update check that finds an update, the flash screen of the next start, the home pop-up's jumps. */
+/** The main shell: the update check that finds an update, the flash screen of the next start, the home pop-up's jumps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellUpdateFlashJobsTest {
     @Before

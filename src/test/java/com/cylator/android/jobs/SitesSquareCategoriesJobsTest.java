@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-7: supplier sites, the show-off square with posting a review, categories. */
+/** Supplier sites, the show-off square with posting a review, categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SitesSquareCategoriesJobsTest {
@@ -177,7 +177,7 @@ public class SitesSquareCategoriesJobsTest {
         assertEquals(text, square[0].list.get(0).comment);
     }
 
-    /** Job 6: on the photo filter screen, the Rise preview tapped after the Nashville one changes the photo's filter. */
+    /** On the photo filter screen, the Rise preview tapped after the Nashville one changes the photo's filter. */
     @Test
     public void squarePhotoFilters() throws Exception {
         TestApp.loginAs("13900131005");

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of issue 12: start-up, the main shell, the home feed. */
+/** Start-up, the main shell, the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartShellHomeJobsTest {
     private static final int[] TABS = {R.id.iv_tab_home, R.id.iv_tab_category, R.id.iv_tab_bingo_big, R.id.iv_tab_cart, R.id.iv_tab_mine};
