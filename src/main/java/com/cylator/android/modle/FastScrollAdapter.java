@@ -30,7 +30,7 @@ public class FastScrollAdapter extends PinnedSimpleAdapter {
 	 * compared upper-cased. It returns -1 when nothing matches or no sections exist. Every section
 	 * text must be non-empty.
 	 */
-	public int getPositionForSection1(int section) {
+	public int getPositionForSection(int section) {
 		if (sections != null) {
 			for (int i = 0; i < sections.length; i++) {
 				if (sections[i].text.substring(0, 1).toUpperCase().charAt(0) == section) {

@@ -24,7 +24,7 @@ public class FastScrollSiteAdapter extends PinnedSimpleSiteAdapter {
 	 * Returns the list position of the first section whose upper-cased first letter equals
 	 * section, or -1. Section texts must be non-empty.
 	 */
-	public int getPositionForSection1(int section) {
+	public int getPositionForSection(int section) {
 		if (sections != null) {
 			for (int i = 0; i < sections.length; i++) {
 				if (sections[i].text.substring(0, 1).toUpperCase().charAt(0) == section) {

@@ -45,7 +45,7 @@ public class PinnedSiteNewAdapter extends BaseAdapter implements View.OnClickLis
 
     ArrayList<SiteItem> arrayList = new ArrayList<>();
     /**
-     * One header per group, indexed by sectionPosition; read by getPositionForSection1.
+     * One header per group, indexed by sectionPosition; read by getPositionForSection.
      */
     private SiteItem[] sections;
     private Context mContext;
@@ -351,7 +351,7 @@ public class PinnedSiteNewAdapter extends BaseAdapter implements View.OnClickLis
      * via TextUtils.equals), or -1 when none matches or no data was generated. With groups of 2
      * and 3 sites, the second header gives 3.
      */
-    public int getPositionForSection1(String sectionName) {
+    public int getPositionForSection(String sectionName) {
         if (sections != null) {
             for (int i = 0; i < sections.length; i++) {
                 if (TextUtils.equals(sections[i].text, sectionName)) {

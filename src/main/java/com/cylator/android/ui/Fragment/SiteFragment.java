@@ -299,21 +299,21 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
                 setTabChanged(1);
                 // -1 means the section is absent, and the list then does not move. The +1 skips
                 // the banner header row at position 0.
-                int activityIndex = pinnedSiteNewAdapter.getPositionForSection1("活动商家");
+                int activityIndex = pinnedSiteNewAdapter.getPositionForSection("活动商家");
                 if (activityIndex != -1) {
                     pinnedListView.setSelection(activityIndex + 1);
                 }
                 break;
             case R.id.tv_site_tab_second: // 品牌官网
                 setTabChanged(2);
-                int brandIndex = pinnedSiteNewAdapter.getPositionForSection1("品牌官网");
+                int brandIndex = pinnedSiteNewAdapter.getPositionForSection("品牌官网");
                 if (brandIndex != -1) {
                     pinnedListView.setSelection(brandIndex + 1);
                 }
                 break;
             case R.id.tv_site_tab_three: // 大型电商
                 setTabChanged(3);
-                int netIndex = pinnedSiteNewAdapter.getPositionForSection1("大型电商");
+                int netIndex = pinnedSiteNewAdapter.getPositionForSection("大型电商");
                 if (netIndex != -1) {
                     pinnedListView.setSelection(netIndex + 1);
                 }

@@ -158,7 +158,7 @@ public class BrandMoreActivity extends AppBaseActivity implements View.OnClickLi
             public void onTouchingLetterChanged(String s) {
                 // Only the first character of the touched letter is used, so s must not be empty.
                 char alpha = s.charAt(0);
-                int position = fastScrollAdapter.getPositionForSection1(alpha);
+                int position = fastScrollAdapter.getPositionForSection(alpha);
                 // -1 means no section matches the letter, and the list stays where it is.
                 if (position != -1) {
                     pinnedListView.setSelection(position);

@@ -1298,7 +1298,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
             public void onTouchingLetterChanged(String s) {
 
                 // 该字母首次出现的位置
-                int position = fastScrollAdapter.getPositionForSection1(s.charAt(0));
+                int position = fastScrollAdapter.getPositionForSection(s.charAt(0));
 
                 if (position != -1) {
                     pinnedListView.setSelection(position);
