@@ -312,7 +312,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         // while the views exist.
         EventBusHelper.register2(this);
 
-        initViews2(fragmentView);
+        initViews(fragmentView);
 
 
     }
@@ -377,7 +377,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         }
     }
 
-    private void initViews2(View fragmentView) {
+    private void initViews(View fragmentView) {
         content_view = (RelativeLayout) fragmentView.findViewById(R.id.content_view);
         main_view = (RelativeLayout) fragmentView.findViewById(R.id.main_view);
 

@@ -368,12 +368,12 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initViews2 dereferences bottom_bar, which is assigned only by ButterKnife.bind in
+        // initDetailViews dereferences bottom_bar, which is assigned only by ButterKnife.bind in
         // initVariables. The binding must therefore have run inside super.onCreate before this
         // line.
-        initViews2();
+        initDetailViews();
         // init starts the detail request whose callbacks write into the views found above, so it
-        // has to run after initViews2.
+        // has to run after initDetailViews.
         init();
     }
 
@@ -428,7 +428,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         productNum = event.product_num;
     }
 
-    private void initViews2() {
+    private void initDetailViews() {
         // Hidden until the first detail response makes it visible.
         bottom_bar.setVisibility(View.GONE);
         img_more = (ImageView) findViewById(R.id.img_more);
@@ -1783,7 +1783,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             //当productDetail第一次访问后，没有颜色属性的时候在次去更新产品
             updateProduct();
         }
-        // The container was made INVISIBLE in initViews2, so the page is revealed only once data
+        // The container was made INVISIBLE in initDetailViews, so the page is revealed only once data
         // is bound.
         scroll_container.setVisibility(View.VISIBLE);
         ShareEntity shareEntity = new ShareEntity();
