@@ -118,7 +118,7 @@ public class AndroidUtils {
     /**
      * 震动指定的时间
      */
-    public static void vibrate3(final int milliseconds, final Context context) {
+    public static void vibrate(final int milliseconds, final Context context) {
         // The caller needs the VIBRATE permission. The duration is in milliseconds.
         final Vibrator vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
