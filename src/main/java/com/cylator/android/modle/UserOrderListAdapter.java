@@ -125,7 +125,7 @@ public class UserOrderListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if(itemResult.shareInfo !=null) {
-                            new SharePresenter(2, (BaseActivity) mContext, itemResult.shareInfo).show2();
+                            new SharePresenter(2, (BaseActivity) mContext, itemResult.shareInfo).show();
                         }
                     }
                 });

@@ -172,7 +172,7 @@ public class SharePresenter implements View.OnClickListener{
     /**
      * Unlike showGroupDialog, this keeps whatever isGroup was set before.
      */
-    public void show2() {
+    public void show() {
         if(dialog!=null){
             dialog.show();
         }

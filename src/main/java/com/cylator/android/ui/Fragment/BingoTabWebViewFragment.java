@@ -204,7 +204,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 				public void run() {
 					ShareEntity shareEntity = parseShareInfo(info);
 					if(shareEntity!=null){
-						new SharePresenter(2,baseActivity,shareEntity).show2();
+						new SharePresenter(2,baseActivity,shareEntity).show();
 					}									
 				}
 	    	});
@@ -245,7 +245,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 					ShareEntity shareEntity = parseShareInfo(info);
 					if(shareEntity!=null){
 						SharePresenter sp= new SharePresenter(2,baseActivity,shareEntity);
-						sp.show2();
+						sp.show();
 					}																	
 				}
 	    	});

@@ -568,7 +568,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                 // Sharing does nothing until the first response has supplied share data.
                 if (mShareResult != null) {
                     sharePresenter.setShareEntity(mShareResult);
-                    sharePresenter.show2();
+                    sharePresenter.show();
                 }
                 break;
         }

@@ -199,7 +199,7 @@ public class GroupListActivity extends AppBaseActivity implements View.OnClickLi
             case R.id.iv_share:
                 if (shareEntity != null) {
                     sharePresenter.setShareEntity(shareEntity);
-                    sharePresenter.show2();
+                    sharePresenter.show();
                 }
                 break;
         }

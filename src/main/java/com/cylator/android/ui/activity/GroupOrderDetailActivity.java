@@ -164,7 +164,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
                 initScrollShareView();
                 updateData(response);
                 if (shareEntity != null) {
-                    new SharePresenter(2, GroupOrderDetailActivity.this, shareEntity).show2();
+                    new SharePresenter(2, GroupOrderDetailActivity.this, shareEntity).show();
                 }
             }
 
@@ -358,7 +358,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
                 break;
             case R.id.vg_share_group:
                 if (shareEntity != null) {
-                    new SharePresenter(2, GroupOrderDetailActivity.this, shareEntity).show2();
+                    new SharePresenter(2, GroupOrderDetailActivity.this, shareEntity).show();
                 }
                 break;
         }

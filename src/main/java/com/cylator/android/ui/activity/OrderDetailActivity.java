@@ -662,14 +662,14 @@ public class OrderDetailActivity extends AppBaseActivity implements View.OnClick
             case R.id.line_share_group:
                 if (groupShareResult != null) {
                     sharePresenter.setShareEntity(groupShareResult);
-                    sharePresenter.show2();
+                    sharePresenter.show();
                     EventTracker.getInstance().trackEvent(this,"click_order_detail_red_bag");
                 }
                 break;
             case R.id.iv_gift:
                 if (giftShareResult != null) {
                     sharePresenter.setShareEntity(giftShareResult);
-                    sharePresenter.show2();
+                    sharePresenter.show();
                     EventTracker.getInstance().trackEvent(this,"click_order_detail_red_bag");
                 }
                 break;

@@ -332,7 +332,7 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
                     shareEntity.weiboShare = mGift.weiboShare;
                     shareEntity.url = mGift.url;
                     sharePresenter.setShareEntity(shareEntity);
-                    sharePresenter.show2();
+                    sharePresenter.show();
                 }
                 break;
             case R.id.tv_home:

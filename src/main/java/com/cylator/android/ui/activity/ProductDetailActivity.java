@@ -943,7 +943,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 break;
             case R.id.iv_share:
                 if (sharePresenter != null) {
-                    sharePresenter.show2();
+                    sharePresenter.show();
                 }
                 break;
             case R.id.minus:

@@ -421,7 +421,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
                 break;
             case R.id.iv_share:
                 if (sharePresenter != null) {
-                    sharePresenter.show2();
+                    sharePresenter.show();
                 }
                 break;
             case R.id.minus:

@@ -603,7 +603,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
     @Override
     public void toShare() {
         if (mShareData != null) {
-            new SharePresenter(2, this, mShareData).show2();
+            new SharePresenter(2, this, mShareData).show();
         }
     }
 

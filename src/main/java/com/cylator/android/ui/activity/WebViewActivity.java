@@ -412,7 +412,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if (shareEntity != null) {
                         SharePresenter sharePresenter = new SharePresenter(2,
                                 WebViewActivity.this, shareEntity);
-                        sharePresenter.show2();
+                        sharePresenter.show();
                     }
                 }
             });
@@ -453,7 +453,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if (shareEntity != null) {
                         SharePresenter sharePresenter = new SharePresenter(2,
                                 WebViewActivity.this, shareEntity);
-                        sharePresenter.show2();
+                        sharePresenter.show();
                     }
                 }
             });
