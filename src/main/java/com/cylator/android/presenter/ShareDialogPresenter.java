@@ -161,7 +161,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
         dialog = new BottomDialog(activity, contentView);
     }
 
-    public void show3() {
+    public void show() {
         if (dialog != null) {
             dialog.show();
         }
@@ -177,7 +177,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
             Bitmap bitmap = BitmapHelper.loadBitmap(picPath);
             if (bitmap != null) {
                 screenShotView.setImageBitmap(bitmap);
-                show3();
+                show();
             }
         }
     }
