@@ -211,7 +211,7 @@ public class SharePresenter implements View.OnClickListener{
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ShareUtils.shareToQQ2(activity,shareEntity.title,shareEntity.message,shareEntity.pic,shareEntity.url);
+                ShareUtils.shareToQQ(activity,shareEntity.title,shareEntity.message,shareEntity.pic,shareEntity.url);
                 break;
             // tv_share and iv_close get no listener in this class. They fire only when a caller
             // registers this presenter on its own views.

@@ -241,7 +241,7 @@ public class ShareUtils {
 	////// 分享至QQ	/////////////
 
 	/** 分享至QQ */
-	public static void shareToQQ2(Activity context, String title, String content, String imageUrl, final String targetUrl) {
+	public static void shareToQQ(Activity context, String title, String content, String imageUrl, final String targetUrl) {
 
 		// Counted before the SDK call, so the count includes shares the user later cancels or that
 		// fail.

@@ -152,7 +152,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
 				if (shareDialog != null) {
 					shareDialog.dismiss();
 				}
-				ShareUtils.shareToQQ2(getActivity(), giftResult.title, giftResult.couponShareDetail, giftResult.pic, giftResult.weiboShare);
+				ShareUtils.shareToQQ(getActivity(), giftResult.title, giftResult.couponShareDetail, giftResult.pic, giftResult.weiboShare);
 				break;
 			case R.id.tv_share_sina:
 				if (shareDialog != null) {

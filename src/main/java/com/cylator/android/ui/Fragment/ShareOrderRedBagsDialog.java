@@ -125,7 +125,7 @@ public class ShareOrderRedBagsDialog extends BaseDialogFragment implements View.
             	if(shareDialog!=null)
             		shareDialog.dismiss();
             	// QQ receives the picture URL directly, so no image is loaded here.
-            	ShareUtils.shareToQQ2(getActivity(), giftResult.title, giftResult.couponShareDetail, giftResult.pic, giftResult.weiboShare);
+            	ShareUtils.shareToQQ(getActivity(), giftResult.title, giftResult.couponShareDetail, giftResult.pic, giftResult.weiboShare);
                 break;
             }
             case R.id.tv_share_sina :{

@@ -780,7 +780,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                     shareDialog.dismiss();
                 }
                 if (null != activityGetBrandResult && null != activityGetBrandResult.share) {
-                    ShareUtils.shareToQQ2(this, activityGetBrandResult.share.title, activityGetBrandResult.share.message, activityGetBrandResult.share.pic, activityGetBrandResult.share.url);
+                    ShareUtils.shareToQQ(this, activityGetBrandResult.share.title, activityGetBrandResult.share.message, activityGetBrandResult.share.pic, activityGetBrandResult.share.url);
                 }
                 break;
             case R.id.tv_share_sina:

@@ -586,7 +586,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                     shareDialog.dismiss();
                 }
                 if ((mMultiBrandResult != null) && (mMultiBrandResult.getResult().share != null)) {
-                    ShareUtils.shareToQQ2(this,
+                    ShareUtils.shareToQQ(this,
                             mMultiBrandResult.getResult().share.title,
                             mMultiBrandResult.getResult().share.message,
                             mMultiBrandResult.getResult().share.pic,

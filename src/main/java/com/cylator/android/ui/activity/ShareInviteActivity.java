@@ -355,7 +355,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                 if (mGiftResult == null){
                     ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
                 } else {
-                    ShareUtils.shareToQQ2(this, mGiftResult.title, mGiftResult.couponShareDetail, mGiftResult.pic, mGiftResult.weiboShare);
+                    ShareUtils.shareToQQ(this, mGiftResult.title, mGiftResult.couponShareDetail, mGiftResult.pic, mGiftResult.weiboShare);
                 }
                 break;
             case R.id.tv_cancel:

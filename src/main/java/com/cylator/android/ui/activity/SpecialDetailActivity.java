@@ -551,7 +551,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
                     shareDialog.dismiss();
                 }
                 if (mRecommendDetailResult != null && mRecommendDetailResult.share != null) {
-                    ShareUtils.shareToQQ2(SpecialDetailActivity.this, mRecommendDetailResult.share.title,mRecommendDetailResult.share.message,mRecommendDetailResult.share.pic,mRecommendDetailResult.share.url);
+                    ShareUtils.shareToQQ(SpecialDetailActivity.this, mRecommendDetailResult.share.title,mRecommendDetailResult.share.message,mRecommendDetailResult.share.pic,mRecommendDetailResult.share.url);
                 }
                 break;
             case R.id.tv_share_sina:
