@@ -37,7 +37,7 @@ public class StatusBarUtils {
 	/**
 	 * 设置状态栏颜色(使用默认透明度)
 	 */
-	public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+	public static void setStatusBarColor(Activity activity, @ColorInt int color) {
 		setStatusBarColorWithAlpha(activity, color, DEFAULT_ALPHA);
 	}
 
