@@ -260,11 +260,11 @@ public class BitmapHelper {
         // Identity comparison: createBitmap can hand back the source itself, which must not be
         // recycled.
         if (result != source) {
-            recycle2(source);
+            recycle(source);
         }
     }
 
-    public static void recycle2(final Bitmap bitmap) {
+    public static void recycle(final Bitmap bitmap) {
         if (bitmap != null) {
             bitmap.recycle();
         }
