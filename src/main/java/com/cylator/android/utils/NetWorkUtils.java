@@ -170,7 +170,7 @@ public class NetWorkUtils {
 	/**
 	 * 获取当前网络类型
 	 */
-	public static NetworkType getNetworkType2() {
+	public static NetworkType getNetworkType() {
 		// A connected network that is neither WIFI nor MOBILE keeps this VALID value.
 		NetworkType netWorkType = NetworkType.NETWORKTYPE_VALID;
 		ConnectivityManager cm = getConnectivityManager();
@@ -203,7 +203,7 @@ public class NetWorkUtils {
 	 */
 	public static boolean isNetworkConnected() {
 		// Every connected type, including WAP and 2G, counts as connected.
-		NetworkType netType = getNetworkType2();
+		NetworkType netType = getNetworkType();
 		return netType != NetworkType.NETWORKTYPE_INVALID;
 	}
 
