@@ -122,7 +122,7 @@ public class ProductDetailPresenter {
     /**
      * Returns the attrId set by setAttrId or by requestProductDetail.
      */
-    public int getAttrId2() {
+    public int getAttrId() {
         return attrId;
     }
 
@@ -146,7 +146,7 @@ public class ProductDetailPresenter {
      * 获取分组商品数据入口
      */
     public void requestProductDetail(final int productId, String orderOid, int supportManOrder) {
-        // The requested id is stored as attrId, not productId, so getAttrId2 returns it
+        // The requested id is stored as attrId, not productId, so getAttrId returns it
         // afterwards. productId stays as it was before.
         this.attrId = productId;
         GetGroupItem request = new GetGroupItem(productId, orderOid, supportManOrder);
