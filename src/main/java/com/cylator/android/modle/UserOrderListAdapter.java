@@ -325,7 +325,7 @@ public class UserOrderListAdapter extends BaseAdapter {
             ((TextView) view.findViewById(R.id.product_price)).setText("\u00a5" + productInfos.getRmb());
             ((TextView) view.findViewById(R.id.num)).setText("x" + productInfos.getProductNum());
             ImageView imgProduct = (ImageView) view.findViewById(R.id.img_product);
-            userOrderPresenter.loadImage2(imgProduct, productInfos.getProductPic());
+            userOrderPresenter.loadImage(imgProduct, productInfos.getProductPic());
             view.findViewById(R.id.product_size).setVisibility(View.GONE);
             listOrder.addView(view);
         }

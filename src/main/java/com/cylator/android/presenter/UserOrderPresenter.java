@@ -221,13 +221,6 @@ public class UserOrderPresenter {
         EventTracker.getInstance().trackEvent(AppUtils.getContext(), "orderlist_cancel");
     }
 
-    /**
-     * Same call as loadImage.
-     */
-    public void loadImage2(ImageView imageView, String url) {
-        interactor.loadImage(imageView, url, 1);
-    }
-
     public void getOrderDetail(String id) {
         interactor.getOrderDetail(id);
     }
