@@ -19,40 +19,40 @@ import java.util.List;
  */
 public class ConversationHelper {
 
-	private IYWConversationService getConversationService2() {
+	private IYWConversationService getConversationService() {
 		return IMManager.getInstance().getIMKit().getConversationService();
 	}
 	/**
 	 * 获取会话列表
 	 * */
-	public List<YWConversation> getConversationList2() {
-		return getConversationService2().getConversationList();
+	public List<YWConversation> getConversationList() {
+		return getConversationService().getConversationList();
 	}
 	
 	
-	public YWConversation getConversationByUserId2(String userId) {
+	public YWConversation getConversationByUserId(String userId) {
         
-        return getConversationService2().getConversationByUserId(userId);
+        return getConversationService().getConversationByUserId(userId);
     }
 	
 	/**
 	 * Returns null when there is no conversation with that user.
 	 */
 	public YWMessage getLastMessage(String targetCid) {
-        YWConversation conversation = getConversationByUserId2(targetCid);
+        YWConversation conversation = getConversationByUserId(targetCid);
         YWMessage message = conversation != null ? conversation.getLastestMessage() : null;
         return message;
     }
 	
 	public int getTotalUnreadCount() {
-        return getConversationService2().getAllUnreadCount();
+        return getConversationService().getAllUnreadCount();
     }
 	
 	/**
 	 * Returns 0 when there is no conversation with that user.
 	 */
 	public int getUnreadCount(String targetCid) {
-        YWConversation conversation = getConversationByUserId2(targetCid);
+        YWConversation conversation = getConversationByUserId(targetCid);
         return conversation != null ? conversation.getUnreadCount() : 0;
     }
 	
@@ -82,7 +82,7 @@ public class ConversationHelper {
 	/**
 	 * Returns 0 for null and for any conversation that is not a tribe.
 	 */
-	public long getTribeId2(YWConversation conversation){
+	public long getTribeId(YWConversation conversation){
         if(conversation != null && conversation.getConversationType() == YWConversationType.Tribe){
             YWTribeConversationBody body = (YWTribeConversationBody) conversation.getConversationBody();
             return body.getTribe().getTribeId();
@@ -96,7 +96,7 @@ public class ConversationHelper {
 	  * it.
 	  */
 	 public YWConversation createAppConversation(String IMBaiChuanId, String sysCode) {
-	        IYWConversationService service = getConversationService2();
+	        IYWConversationService service = getConversationService();
 	        IYWContact contact = YWContactFactory.createAPPContact( IMBaiChuanId, sysCode);
 	        YWConversation result = service.getConversationCreater().createConversationIfNotExist(contact);
 	        return result;
@@ -109,7 +109,7 @@ public class ConversationHelper {
 		 */
 		public YWConversation createServiceConversation(String siteId, int groupId){
 			 // This uses createConversation, not the if-not-exist variant used for app contacts.
-			 IYWConversationService service = getConversationService2();
+			 IYWConversationService service = getConversationService();
 			 EServiceContact serviceContact = new EServiceContact(siteId, groupId);
 			 YWConversation result = service.getConversationCreater().createConversation(serviceContact);
 		     return result;
