@@ -93,7 +93,7 @@ public class BrandCouponInfoAdapter extends OneBaseVlayoutAdapter<ActivityDataBe
                             if(!selectedMap.get(index)){
                                 pickCouponPager(coupon.couponId, vg_mock,index);
                             } else {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_success));
                             }
                         }
                     });
@@ -122,9 +122,9 @@ public class BrandCouponInfoAdapter extends OneBaseVlayoutAdapter<ActivityDataBe
                 if (result != null) {
                     mockView.setVisibility(View.VISIBLE);
                     selectedMap.put(position,true);
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_success));
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_failed));
                     LogUtils.logDebug("userGetCouponResult is null !!!");
                 }
             }

@@ -62,9 +62,9 @@ public class BrandDiscountRecyclerViewAdapter extends RecyclerView.Adapter<Brand
         });
         // Both colors are set on every bind because a recycled row may still show the red line.
         if(position == layoutPosition){
-            holder.tv_line.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+            holder.tv_line.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
         } else {
-            holder.tv_line.setBackgroundColor(AppUtils.getColor2(R.color.white));
+            holder.tv_line.setBackgroundColor(AppUtils.getColor(R.color.white));
         }
 
 

@@ -43,9 +43,9 @@ public class BrandFilterLeftAdapter extends AbstractBaseAdapter{
 			TextView tv_filter_name = (TextView) CachedViewFinder.findViewCached(convertView,R.id.tv_filter_name);
 			tv_filter_name.setText(brandFilterBean.name);
 			if (mSelectPosition == position){
-				vg_left.setBackgroundColor(AppUtils.getColor2(R.color.white));
+				vg_left.setBackgroundColor(AppUtils.getColor(R.color.white));
 			}else{
-				vg_left.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
+				vg_left.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
 			}
 			// The point marker is hidden on every row, selected or not.
 			point.setVisibility(View.GONE);

@@ -52,10 +52,10 @@ public class BrandFilterListAdapter extends AbstractBaseAdapter{
 			// Needs setListData to have run first, since the flags are created there.
 			if (mSelectId.get(position)){
 				iv_filter_select.setImageResource(R.drawable.icon_brand_filter_selected);
-				tv_filter_name.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+				tv_filter_name.setTextColor(AppUtils.getColor(R.color.red_cylator));
 			}else{
 				iv_filter_select.setImageResource(R.drawable.icon_brand_filter_unselect);
-				tv_filter_name.setTextColor(AppUtils.getColor2(R.color.color_333));
+				tv_filter_name.setTextColor(AppUtils.getColor(R.color.color_333));
 			}
 
 		}

@@ -75,10 +75,10 @@ public class FilterBrandAdapter extends AbstractBaseAdapter implements
             String sectionName = data.key;
             tv_section.setText(sectionName);
             // Headers whose key starts with the hot-filter string are red; other headers are grey.
-            if (sectionName.startsWith(AppUtils.getString2(R.string.filter_hot))) {
-                tv_section.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            if (sectionName.startsWith(AppUtils.getString(R.string.filter_hot))) {
+                tv_section.setTextColor(AppUtils.getColor(R.color.red_cylator));
             } else {
-                tv_section.setTextColor(AppUtils.getColor2(R.color.color_999));
+                tv_section.setTextColor(AppUtils.getColor(R.color.color_999));
             }
         } else {
             vg_brand.setVisibility(View.VISIBLE);

@@ -34,10 +34,10 @@ public class FilterCategoryThirdAdapter extends FilterCategoryBaseAdapter {
             // row, and an INVISIBLE line elsewhere so row heights match.
             if (mSelectPosition == position) {
                 v_line.setVisibility(View.VISIBLE);
-                tv_category_name.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                tv_category_name.setTextColor(AppUtils.getColor(R.color.red_cylator));
             } else {
                 v_line.setVisibility(View.INVISIBLE);
-                tv_category_name.setTextColor(AppUtils.getColor2(R.color.color_999));
+                tv_category_name.setTextColor(AppUtils.getColor(R.color.color_999));
             }
         }
         return view;

@@ -42,10 +42,10 @@ public class FilterConditionAdapter extends AbstractBaseAdapter {
         Boolean select = mSelectMap.get(position);
         if(select != null && select) {
             tvType.setTextAppearance(context, R.style.TextStyle_13_fc3f27);
-            ivSelect.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_filter_condition_selected));
+            ivSelect.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_filter_condition_selected));
         } else {
             tvType.setTextAppearance(context, R.style.TextStyle_13_999);
-            ivSelect.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_filter_condition_nomal));
+            ivSelect.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_filter_condition_nomal));
         }
         FilterTypeResult result = (FilterTypeResult) getItem(position);
 

@@ -45,11 +45,11 @@ public class FilterHotPriceAdapter extends AbstractBaseAdapter {
         // last row's look.
         Boolean select = mSelectMap.get(position);
         if(select != null && select) {
-            tvHotText.setTextColor(AppUtils.getColor2(R.color.white));
-            tvHotText.setBackgroundDrawable(AppUtils.getResources2().getDrawable(R.drawable.bg_corner_8px_red_shop));
+            tvHotText.setTextColor(AppUtils.getColor(R.color.white));
+            tvHotText.setBackgroundDrawable(AppUtils.getResources().getDrawable(R.drawable.bg_corner_8px_red_shop));
         } else {
-            tvHotText.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tvHotText.setBackgroundDrawable(AppUtils.getResources2().getDrawable(R.drawable.bg_corner_8px_f8f8_1px_eded));
+            tvHotText.setTextColor(AppUtils.getColor(R.color.color_333));
+            tvHotText.setBackgroundDrawable(AppUtils.getResources().getDrawable(R.drawable.bg_corner_8px_f8f8_1px_eded));
         }
         return convertView;
     }

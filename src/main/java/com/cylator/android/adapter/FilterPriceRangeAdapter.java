@@ -31,10 +31,10 @@ public class FilterPriceRangeAdapter extends AbstractBaseAdapter {
         // Both branches reset the background and the text color, because row views are recycled.
         if (position == mSelectPosition) {
             tvHot.setBackgroundResource(R.drawable.bg_corner_5px_666);
-            tvHot.setTextColor(AppUtils.getColor2(R.color.white));
+            tvHot.setTextColor(AppUtils.getColor(R.color.white));
         } else {
             tvHot.setBackgroundResource(R.drawable.bg_corner_5px_stroke_2px_eded);
-            tvHot.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tvHot.setTextColor(AppUtils.getColor(R.color.color_999));
         }
         PriceRangeResult result = (PriceRangeResult) getItem(position);
         if (result != null) {

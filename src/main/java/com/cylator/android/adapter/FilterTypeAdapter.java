@@ -48,10 +48,10 @@ public class FilterTypeAdapter extends AbstractBaseAdapter {
         Boolean select = mSelectMap.get(position);
         if(select != null && select) {
             relaSpecial.setBackgroundResource(R.drawable.bg_corner_5px_333_2px);
-            ivSelect.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_black_address_checked));
+            ivSelect.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_black_address_checked));
         } else {
             relaSpecial.setBackgroundResource(R.drawable.bg_corner_5px_stroke_2px_eded);
-            ivSelect.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_black_address_uncheck));
+            ivSelect.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_black_address_uncheck));
         }
         FilterTypeResult result = (FilterTypeResult) getItem(position);
         if(result != null){

@@ -84,7 +84,7 @@ public class GroupListAdapter extends AbstractBaseAdapter {
         if(result.priceInfo != null){
             linePrice.setVisibility(View.VISIBLE);
             lineGroupPrice.setText(TextViewUtils.parseIntOrDefault(result.priceInfo.groupPrice) + "");
-            PriceTextHelper.setLabeledText(tvSinglePrice,result.priceInfo.buynowPrice, AppUtils.getString2(R.string.group_single_buy_title),true);
+            PriceTextHelper.setLabeledText(tvSinglePrice,result.priceInfo.buynowPrice, AppUtils.getString(R.string.group_single_buy_title),true);
         }else{
             linePrice.setVisibility(View.GONE);
         }
@@ -93,15 +93,15 @@ public class GroupListAdapter extends AbstractBaseAdapter {
         // and 9999 shows 9999.
         if(result.groupStatus == 1){
             tvSaleAmount.setVisibility(View.VISIBLE);
-            tvGroup.setText(AppUtils.getString2(R.string.button_to_group));
+            tvGroup.setText(AppUtils.getString(R.string.button_to_group));
             if(result.saleAmount >=10000){
-                tvSaleAmount.setText(AppUtils.getString2(R.string.group_num_title_left) + "9999+" + AppUtils.getString2(R.string.group_num_title_right));
+                tvSaleAmount.setText(AppUtils.getString(R.string.group_num_title_left) + "9999+" + AppUtils.getString(R.string.group_num_title_right));
             }else{
-                tvSaleAmount.setText(AppUtils.getString2(R.string.group_num_title_left) + result.saleAmount + AppUtils.getString2(R.string.group_num_title_right));
+                tvSaleAmount.setText(AppUtils.getString(R.string.group_num_title_left) + result.saleAmount + AppUtils.getString(R.string.group_num_title_right));
             }
         }else{
             tvSaleAmount.setVisibility(View.GONE);
-            tvGroup.setText(AppUtils.getString2(R.string.button_to_look_group));
+            tvGroup.setText(AppUtils.getString(R.string.button_to_look_group));
         }
         // Status 3 shows the failed label and never shows a countdown.
         if(result.groupStatus == 3){
@@ -123,10 +123,10 @@ public class GroupListAdapter extends AbstractBaseAdapter {
                 // Before the start it counts down to the start, and afterwards to the end. For
                 // example, start 100 s, end 200 s and now 150000 ms leave 50000 ms to the end.
                 if(currentTime >= startTime) {
-                    tvTimeTitle.setText(AppUtils.getString2(R.string.time_end_left));
+                    tvTimeTitle.setText(AppUtils.getString(R.string.time_end_left));
                     leftTime = endTime - currentTime;
                 } else {
-                    tvTimeTitle.setText(AppUtils.getString2(R.string.time_start_left));
+                    tvTimeTitle.setText(AppUtils.getString(R.string.time_start_left));
                     leftTime = startTime - currentTime;
                 }
                 cvProductTime.start(leftTime);

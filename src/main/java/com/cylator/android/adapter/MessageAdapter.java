@@ -104,8 +104,8 @@ public class MessageAdapter extends AbstractBaseAdapter {
             public boolean onLongClick(View v) {
                 // A long press asks for confirmation first. The message is removed on the server
                 // before it is removed from the list.
-                DialogUtil.showCustomDialog(context, AppUtils.getString2(R.string.dialog_delete_message),
-                        AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+                DialogUtil.showCustomDialog(context, AppUtils.getString(R.string.dialog_delete_message),
+                        AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {
                         try {

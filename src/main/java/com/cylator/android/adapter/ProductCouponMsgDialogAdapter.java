@@ -76,7 +76,7 @@ public class ProductCouponMsgDialogAdapter extends AbstractBaseAdapter {
             if(!TextViewUtils.isBlankText(coupon.couponMsg)){
                 tagView.setText(coupon.couponMsg);
             }else{
-                tagView.setText(AppUtils.getString2(R.string.tag_coupon_gift));
+                tagView.setText(AppUtils.getString(R.string.tag_coupon_gift));
             }
             ViewGroup.LayoutParams lp = giftImageView.getLayoutParams();
             // The gift image is half the screen width with a 4:3 shape. A 1080 px screen gives 540
@@ -95,7 +95,7 @@ public class ProductCouponMsgDialogAdapter extends AbstractBaseAdapter {
             if(!TextViewUtils.isBlankText(coupon.couponMsg)){
                 tagView.setText(coupon.couponMsg);
             }else{
-                tagView.setText(AppUtils.getString2(R.string.tag_coupon_activity));
+                tagView.setText(AppUtils.getString(R.string.tag_coupon_activity));
             }
         }
         // The listener is set again on every bind, so it refers to this position's coupon. A

@@ -64,7 +64,7 @@ public class SelectCountryPinedListAdapter extends AbstractBaseAdapter implement
             vg_country.setVisibility(View.GONE);
             tv_key.setVisibility(View.VISIBLE);
             tv_key.setText(letterData.key);
-            convertView.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
+            convertView.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
         }else{
             vg_country.setVisibility(View.VISIBLE);
             tv_key.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SelectCountryPinedListAdapter extends AbstractBaseAdapter implement
                     selectCountryView.selectCountryData(letterData.item);
                 }
             });
-            convertView.setBackgroundColor(AppUtils.getColor2(R.color.white));
+            convertView.setBackgroundColor(AppUtils.getColor(R.color.white));
         }
         TextView tv_code = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_code);
         ImageView iv_select = (ImageView) CachedViewFinder.findViewCached(convertView, R.id.iv_select);

@@ -100,7 +100,7 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
         TextView tvSiteTotal = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_site_total);
         TextView tvSiteTotalNum = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_site_total_num);
         if (mCart.siteTotal!=null){
-            tvSiteTotalNum.setText(AppUtils.getString2(R.string.order_product_count_front) + mCart.siteTotal.productNumber+AppUtils.getString2(R.string.order_product_count_back));
+            tvSiteTotalNum.setText(AppUtils.getString(R.string.order_product_count_front) + mCart.siteTotal.productNumber+AppUtils.getString(R.string.order_product_count_back));
         }
 
         if (mCart.getSite() != null) {
@@ -196,7 +196,7 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
                         BigDecimal b = new BigDecimal(price);
                         price = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         String priceStr = String.valueOf(price);
-                        tvSiteTotal.setText(AppUtils.getString2(R.string.money_rmb) + priceStr);
+                        tvSiteTotal.setText(AppUtils.getString(R.string.money_rmb) + priceStr);
                     }
 
                     vgExpressRoot.setBackgroundResource(R.drawable.bg_rect_2px_blue_1);
@@ -221,12 +221,12 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
                 } else {
                     expressName.setText("");
                 }
-                expressPrice.setText(AppUtils.getString2(R.string.money_rmb) + express.totalExpressPrice);
+                expressPrice.setText(AppUtils.getString(R.string.money_rmb) + express.totalExpressPrice);
                 // The old price is shown struck through only when it is non-blank.
                 if (!TextViewUtils.isBlankText(express.oldTotalExpressPrice)) {
                     expressOriginPrice.setVisibility(View.VISIBLE);
                     TextViewUtils.setStrikeThrough(expressOriginPrice);
-                    expressOriginPrice.setText(AppUtils.getString2(R.string.money_rmb) + express.oldTotalExpressPrice);
+                    expressOriginPrice.setText(AppUtils.getString(R.string.money_rmb) + express.oldTotalExpressPrice);
                 } else {
                     expressOriginPrice.setVisibility(View.GONE);
                 }
@@ -248,12 +248,12 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
                         TextView itemPrice = (TextView) pricaItemView.findViewById(R.id.item_price);
                         TextView itemOriginPrice = (TextView) pricaItemView.findViewById(R.id.item_price_origin);
                         expressItemName.setText(mPrice.name);
-                        itemPrice.setText(AppUtils.getString2(R.string.money_rmb) + mPrice.price);
+                        itemPrice.setText(AppUtils.getString(R.string.money_rmb) + mPrice.price);
 
                         if (!TextViewUtils.isBlankText(mPrice.oldPrice)) {
                             itemOriginPrice.setVisibility(View.VISIBLE);
                             TextViewUtils.setStrikeThrough(itemOriginPrice);
-                            itemOriginPrice.setText(AppUtils.getString2(R.string.money_rmb) + mPrice.oldPrice);
+                            itemOriginPrice.setText(AppUtils.getString(R.string.money_rmb) + mPrice.oldPrice);
                         } else {
                             itemOriginPrice.setVisibility(View.GONE);
                         }
@@ -321,7 +321,7 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
                     // While the submit action type is 1 or 2, the express choice is locked and
                     // only a toast is shown.
                     if (mSubmitActionType == 1 || mSubmitActionType == 2) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_can_not_change_express));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_can_not_change_express));
                         return;
                     } else {
                         String tag = (String) v.getTag();
@@ -384,7 +384,7 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
         }
 
         // Weight is shown in grams, with "g" appended to the raw value.
-        productWeight.setText(AppUtils.getString2(R.string.tag_product_weight) + cartProduct.getProductWeight()+"g");
+        productWeight.setText(AppUtils.getString(R.string.tag_product_weight) + cartProduct.getProductWeight()+"g");
         ImageDisplayUtils.displayRandomColorFaded(cartProduct.getProductPic(), imgProduct);
         // The gift selector appears only when the product has gift choices. Otherwise both the
         // selector and the chosen-gift label are hidden.
@@ -409,7 +409,7 @@ public class SettleOrderListAdapter extends AbstractBaseAdapter<SettleAccount.Re
                     // Uses the same lock as express selection: for submit action types 1 and 2 the
                     // gift dialog is not opened.
                     if (mSubmitActionType == 1 || mSubmitActionType == 2) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_can_not_change_coupon));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_can_not_change_coupon));
                         return;
                     } else {
                         // The dialog receives this product's gift list and product id.

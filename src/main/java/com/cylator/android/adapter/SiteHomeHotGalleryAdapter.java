@@ -137,7 +137,7 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
                             FavoriteSetPresenter.setFavorite(mContext, false, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_success));
                                     // After a confirmed change the button is restyled at once,
                                     // then the shared map is updated and handed to the listener so
                                     // the host holds the same follow state.
@@ -151,14 +151,14 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                                 }
                             });
                         } else {
                             FavoriteSetPresenter.setFavorite(mContext, true, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_success));
                                     setFollowState(holder.tv_follow, true);
                                     notifyDataSetChanged();
                                     followMap.put(position, true);
@@ -169,7 +169,7 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_fail));
                                 }
                             });
                         }
@@ -198,13 +198,13 @@ public class SiteHomeHotGalleryAdapter extends RecyclerView.Adapter<SiteHomeHotG
      */
     private void setFollowState(TextView tv_follow, boolean isFollowed) {
         if (isFollowed) {
-            tv_follow.setText(AppUtils.getString2(R.string.button_follow_site));
-            tv_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tv_follow.setText(AppUtils.getString(R.string.button_follow_site));
+            tv_follow.setTextColor(AppUtils.getColor(R.color.color_999));
             tv_follow.setBackgroundResource(R.drawable.bg_corner_60px_color999_2px);
             tv_follow.setTag("selected");
         } else {
-            tv_follow.setText(AppUtils.getString2(R.string.button_not_follow_site));
-            tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tv_follow.setText(AppUtils.getString(R.string.button_not_follow_site));
+            tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
             tv_follow.setBackgroundResource(R.drawable.bg_search_red_2px_corner);
             tv_follow.setTag("unselected");
         }

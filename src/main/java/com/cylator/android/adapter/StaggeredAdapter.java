@@ -187,7 +187,7 @@ public class StaggeredAdapter extends android.widget.BaseAdapter {
             public void onAddToCartSuccess(AddToCarResult.ResultEntity response) {
                 super.onSuccess(response);
                 if (response != null) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_add_cart_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_add_cart_success));
                     // The cart badge count is taken from the server's reply.
                     AppSettings.getInstance().updateShoppingCartNumber(response.getCartNumber(), true);
                 }

@@ -120,7 +120,7 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
             vg_comment.setVisibility(View.GONE);
             // The label reads more-text, "(", totalComment, words-text, ")", so a totalComment of
             // 12 puts 12 inside the brackets.
-            tv_all_comment.setText(AppUtils.getString2(R.string.button_more_comment) + "(" + totalComment + AppUtils.getString2(R.string.button_comment_words) + ")");
+            tv_all_comment.setText(AppUtils.getString(R.string.button_more_comment) + "(" + totalComment + AppUtils.getString(R.string.button_comment_words) + ")");
             tv_all_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -190,7 +190,7 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
                                 LikeCommentPresenter.likeComment(mContext, result.commentId, new LikeCommentPresenter.LikeCallback() {
                                     @Override
                                     public void LikeSuccess(BrandCommentItemResult mResult) {
-                                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_success_tips));
+                                        ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_success_tips));
                                         mListData.set(position, mResult);
                                         setCommentLikeState(likeLayout, mResult);
                                     }

@@ -44,10 +44,10 @@ public class StarNoteListHeaderRvAdapter extends BaseRecyclerAdapter<NoteClassif
         // Both styles are set on every bind, because a recycled holder may carry the other state.
         if (position == lastPosition) {
             tv_tag.setBackgroundResource(R.drawable.bg_corner_60px_yellow_note);
-            tv_tag.setTextColor(AppUtils.getColor2(R.color.white));
+            tv_tag.setTextColor(AppUtils.getColor(R.color.white));
         } else {
             tv_tag.setBackgroundResource(R.drawable.bg_corner_60px_fff_2px_y);
-            tv_tag.setTextColor(AppUtils.getColor2(R.color.yellow_note));
+            tv_tag.setTextColor(AppUtils.getColor(R.color.yellow_note));
         }
 
         tv_tag.setText(item.name);

@@ -101,19 +101,19 @@ public class WaitListAdapter extends android.widget.BaseAdapter {
         // Both label color and text are set in each branch so a recycled row never keeps the other
         // state.
         if (product.isOutStock) {
-            holder.labelTag.setLabelBackgroundColor(AppUtils.getColor2(R.color.color_999));
-            holder.labelTag.setLabelText(AppUtils.getString2(R.string.tag_adding_list));
+            holder.labelTag.setLabelBackgroundColor(AppUtils.getColor(R.color.color_999));
+            holder.labelTag.setLabelText(AppUtils.getString(R.string.tag_adding_list));
         } else {
-            holder.labelTag.setLabelBackgroundColor(AppUtils.getColor2(R.color.yellow));
-            holder.labelTag.setLabelText(AppUtils.getString2(R.string.tag_added_list));
+            holder.labelTag.setLabelBackgroundColor(AppUtils.getColor(R.color.yellow));
+            holder.labelTag.setLabelText(AppUtils.getString(R.string.tag_added_list));
         }
 
         holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                DialogUtil.showCustomDialog(mContext, AppUtils.getString2(R.string.dialog_cancel_add_msg_title),
-                        AppUtils.getString2(R.string.dialog_confirm),
-                        AppUtils.getString2(R.string.dialog_cancel),
+                DialogUtil.showCustomDialog(mContext, AppUtils.getString(R.string.dialog_cancel_add_msg_title),
+                        AppUtils.getString(R.string.dialog_confirm),
+                        AppUtils.getString(R.string.dialog_cancel),
                         new DialogUtil.ActionCustomCallback() {
                             @Override
                             public void clickPositiveButton() {

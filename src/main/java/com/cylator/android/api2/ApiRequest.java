@@ -140,7 +140,7 @@ public class ApiRequest {
                 }
                 return Response.success(body, null);
             } catch (Exception e) {
-                return Response.error(new VolleyError(AppUtils.getString2(R.string.network_err)));
+                return Response.error(new VolleyError(AppUtils.getString(R.string.network_err)));
             }
         }
     }

@@ -39,27 +39,15 @@ public class AppUtils {
         return context.getResources();
     }
 
-    public static Resources getResources2() {
-        return getResources();
-    }
-
     public static String getString(int resId) {
         return getResources().getString(resId);
-    }
-
-    public static String getString2(int resId) {
-        return getString(resId);
     }
 
     public static int getColor(int resId) {
         return ContextCompat.getColor(context, resId);
     }
 
-    public static int getColor2(int resId) {
-        return getColor(resId);
-    }
-
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return getResources().getDimensionPixelSize(resId);
     }
 

@@ -94,9 +94,9 @@ public class AMDragRateAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText(t.name);
 
         if (t.id == mSelectId) {
-            viewHolder.tvTitle.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            viewHolder.tvTitle.setTextColor(AppUtils.getColor(R.color.red_cylator));
         }else {
-            viewHolder.tvTitle.setTextColor(AppUtils.getColor2(R.color.color_999));
+            viewHolder.tvTitle.setTextColor(AppUtils.getColor(R.color.color_999));
         }
 
         // 根据mEnableDrag决定是否显示拖动图标

@@ -108,7 +108,7 @@ public class AddressListAdapter extends BaseAdapter
         String idCard = getItem(position).getIdcard();
         if (TextUtils.isEmpty(idCard))
         {
-            holder.user_id.setText(AppUtils.getString2(R.string.id_card_null));
+            holder.user_id.setText(AppUtils.getString(R.string.id_card_null));
         }
         else
         {
@@ -130,14 +130,14 @@ public class AddressListAdapter extends BaseAdapter
             if (getItem(position).getIsDefault())
             {
                 holder.iv_selected.setVisibility(View.VISIBLE);
-                holder.user_name.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                holder.user_phone.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                holder.user_name.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                holder.user_phone.setTextColor(AppUtils.getColor(R.color.red_cylator));
             }
             else
             {
                 holder.iv_selected.setVisibility(View.GONE);
-                holder.user_name.setTextColor(AppUtils.getColor2(R.color.color_333));
-                holder.user_phone.setTextColor(AppUtils.getColor2(R.color.color_333));
+                holder.user_name.setTextColor(AppUtils.getColor(R.color.color_333));
+                holder.user_phone.setTextColor(AppUtils.getColor(R.color.color_333));
             }
         }
         else
@@ -145,27 +145,27 @@ public class AddressListAdapter extends BaseAdapter
             if (getItem(position).getAid() == aid)
             {
                 holder.iv_selected.setVisibility(View.VISIBLE);
-                holder.user_name.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                holder.user_phone.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                holder.user_name.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                holder.user_phone.setTextColor(AppUtils.getColor(R.color.red_cylator));
             }
             else
             {
                 holder.iv_selected.setVisibility(View.GONE);
-                holder.user_name.setTextColor(AppUtils.getColor2(R.color.color_333));
-                holder.user_phone.setTextColor(AppUtils.getColor2(R.color.color_333));
+                holder.user_name.setTextColor(AppUtils.getColor(R.color.color_333));
+                holder.user_phone.setTextColor(AppUtils.getColor(R.color.color_333));
             }
         }
 
         if (getItem(position).isVerifyIdCard)
         {//已经验证过身份证
-            holder.tv_validate.setText(AppUtils.getString2(R.string.user_validate_idcard));
-            holder.tv_validate.setTextColor(AppUtils.getColor2(R.color.white));
+            holder.tv_validate.setText(AppUtils.getString(R.string.user_validate_idcard));
+            holder.tv_validate.setTextColor(AppUtils.getColor(R.color.white));
             holder.tv_validate.setBackgroundResource(R.drawable.bg_validate_idcard_right);
         }
         else
         {//没有验证或者验证过但是没有通过
-            holder.tv_validate.setText(AppUtils.getString2(R.string.user_not_validate_idcard));
-            holder.tv_validate.setTextColor(AppUtils.getColor2(R.color.color_333));
+            holder.tv_validate.setText(AppUtils.getString(R.string.user_not_validate_idcard));
+            holder.tv_validate.setTextColor(AppUtils.getColor(R.color.color_333));
             holder.tv_validate.setBackgroundResource(R.drawable.bg_validate_idcard_wrong);
         }
         // A new listener is set on each bind. A recycled row then opens the address at its current

@@ -122,7 +122,7 @@ public class AddressManagerAdapter extends BaseAdapter
         String idCard = getItem(position).getIdcard();
         if (TextUtils.isEmpty(idCard))
         {
-            holder.user_id.setText(AppUtils.getString2(R.string.id_card_null));
+            holder.user_id.setText(AppUtils.getString(R.string.id_card_null));
         }
         else
         {
@@ -130,14 +130,14 @@ public class AddressManagerAdapter extends BaseAdapter
         }
         if (getItem(position).isVerifyIdCard)
         {//已经验证过身份证
-            holder.tv_validate.setText(AppUtils.getString2(R.string.user_validate_idcard));
-            holder.tv_validate.setTextColor(AppUtils.getColor2(R.color.white));
+            holder.tv_validate.setText(AppUtils.getString(R.string.user_validate_idcard));
+            holder.tv_validate.setTextColor(AppUtils.getColor(R.color.white));
             holder.tv_validate.setBackgroundResource(R.drawable.bg_validate_idcard_right);
         }
         else
         {//没有验证或者验证过但是没有通过
-            holder.tv_validate.setText(AppUtils.getString2(R.string.user_not_validate_idcard));
-            holder.tv_validate.setTextColor(AppUtils.getColor2(R.color.color_333));
+            holder.tv_validate.setText(AppUtils.getString(R.string.user_not_validate_idcard));
+            holder.tv_validate.setTextColor(AppUtils.getColor(R.color.color_333));
             holder.tv_validate.setBackgroundResource(R.drawable.bg_validate_idcard_wrong);
         }
         return convertView;
@@ -164,8 +164,8 @@ public class AddressManagerAdapter extends BaseAdapter
             switch (v.getId())
             {
                 case R.id.img_delete_address://删除
-                    DialogUtil.showCustomDialog(mContext, AppUtils.getString2(R.string.dialog_delete_address_title),
-                            AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel),
+                    DialogUtil.showCustomDialog(mContext, AppUtils.getString(R.string.dialog_delete_address_title),
+                            AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel),
                             new DialogUtil.ActionCustomCallback()
                             {
                                 @Override

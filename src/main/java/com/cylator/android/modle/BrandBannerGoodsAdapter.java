@@ -116,7 +116,7 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
                     // The trailing spaces act as the gap after each tag.
                     textView.setText(brandItemData.tagList.get(i).name+"      ");
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-                    textView.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    textView.setTextColor(AppUtils.getColor(R.color.color_999));
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -180,12 +180,12 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
                     ImageDisplayUtils.displayHeadImage(brandItemData.avatar, headImageView);
                     TextView tvSpecial = (TextView) CachedViewFinder.findViewCached(convertView,R.id.tv_special);
                     // The title resource is prefixed to the intro text.
-                    String special = AppUtils.getString2(R.string.master_suggest_title) + brandItemData.listIntro;
+                    String special = AppUtils.getString(R.string.master_suggest_title) + brandItemData.listIntro;
                     SpannableStringBuilder specialBuilder = new SpannableStringBuilder(special);
                     // Colors everything up to and including the first full-width colon. For
                     // example, a colon at index 3 colors chars 0 to 3. With no colon, indexOf
                     // gives -1 and the span is empty.
-                    specialBuilder.setSpan(new ForegroundColorSpan( AppUtils.getColor2(R.color.color_333)), 0, special.indexOf("：")+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    specialBuilder.setSpan(new ForegroundColorSpan( AppUtils.getColor(R.color.color_333)), 0, special.indexOf("：")+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvSpecial.setText(specialBuilder);
                 }else
                     gvSpecialDetail.setVisibility(View.GONE);

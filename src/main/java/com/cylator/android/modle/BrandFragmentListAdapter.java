@@ -60,13 +60,13 @@ public class BrandFragmentListAdapter extends AbstractBaseAdapter<BrandItemResul
         // brands.
         if (item.type ==1) {//字母
             tvSiteName.setText(item.letter);
-            vgRoot.setBackgroundColor(AppUtils.getColor2( R.color.bg_line_spit));
+            vgRoot.setBackgroundColor(AppUtils.getColor( R.color.bg_line_spit));
             relaHot.setVisibility(View.GONE);
             tvFollow.setVisibility(View.GONE);
         }else { //品牌名字
             tvFollow.setVisibility(View.VISIBLE);
             tvSiteName.setText(item.displayName);
-            vgRoot.setBackgroundColor(AppUtils.getColor2( R.color.white));
+            vgRoot.setBackgroundColor(AppUtils.getColor( R.color.white));
             if (item.brandIsHot) {
                 relaHot.setVisibility(View.VISIBLE);
             } else {
@@ -77,11 +77,11 @@ public class BrandFragmentListAdapter extends AbstractBaseAdapter<BrandItemResul
             // rebinding.
             if (isSelected.get(position)) {
                 tvFollow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-                tvFollow.setTextColor(AppUtils.getColor2( R.color.color_999));
+                tvFollow.setTextColor(AppUtils.getColor( R.color.color_999));
                 tvFollow.setText("已关注");
             } else {
                 tvFollow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                tvFollow.setTextColor(AppUtils.getColor2( R.color.red_cylator));
+                tvFollow.setTextColor(AppUtils.getColor( R.color.red_cylator));
                 tvFollow.setText("+关注");
             }
             // A new listener per bind captures this row's button, brand id and position.
@@ -129,7 +129,7 @@ public class BrandFragmentListAdapter extends AbstractBaseAdapter<BrandItemResul
                             isSelected.put(position, false);
                             setIsSelected(isSelected);
                             tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                            tv_follow.setTextColor(AppUtils.getColor2( R.color.red_cylator));
+                            tv_follow.setTextColor(AppUtils.getColor( R.color.red_cylator));
                             tv_follow.setText("+关注");
                         }
 
@@ -145,7 +145,7 @@ public class BrandFragmentListAdapter extends AbstractBaseAdapter<BrandItemResul
                             isSelected.put(position, true);
                             setIsSelected(isSelected);
                             tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-                            tv_follow.setTextColor(AppUtils.getColor2( R.color.color_999));
+                            tv_follow.setTextColor(AppUtils.getColor( R.color.color_999));
                             tv_follow.setText("已关注");
                         }
 

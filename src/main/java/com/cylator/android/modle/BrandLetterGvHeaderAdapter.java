@@ -59,9 +59,9 @@ public class BrandLetterGvHeaderAdapter extends AbstractBaseAdapter {
 
         // Only the row at lastPosition is red; every rebind resets the others to the normal color.
         if (position == lastPosition) {
-            tvLetter.setTextColor(AppUtils.getColor2( R.color.red_cylator));
+            tvLetter.setTextColor(AppUtils.getColor( R.color.red_cylator));
         }else {
-            tvLetter.setTextColor(AppUtils.getColor2( R.color.color_333));
+            tvLetter.setTextColor(AppUtils.getColor( R.color.color_333));
         }
 
         return convertView;

@@ -52,9 +52,9 @@ public class CategoryItemGridViewAdapter extends AbstractBaseAdapter {
 			
 			// Hot items are drawn in red, all others in grey.
 			if(item.isHot){
-				textView.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+				textView.setTextColor(AppUtils.getColor(R.color.red_cylator));
 			}else{
-				textView.setTextColor(AppUtils.getColor2(R.color.color_999));
+				textView.setTextColor(AppUtils.getColor(R.color.color_999));
 			}
 			
 		}

@@ -38,7 +38,7 @@ public class CategorySonAdapter extends BaseAdapter {
 		this.sonsEntity.clear();
 		if (sonsEntity != null) {
 			Category.ResultEntity.CategoryEntity.SubsEntity subsEntity = new Category.ResultEntity.CategoryEntity.SubsEntity();
-			subsEntity.setName(AppUtils.getString2(R.string.filter_all));
+			subsEntity.setName(AppUtils.getString(R.string.filter_all));
 			// The "all" entry is put into the adapter's own list; the caller's list is left as it is.
 			// For example, 3 entries give getCount() 4, and position 1 is the first
 			// real entry.

@@ -90,7 +90,7 @@ public class DetailGuessYouLikeListAdapter extends AbstractBaseAdapter {
                 // For group items, the second price line shows the single-buy price with its label
                 // and not an original price.
                 PriceTextHelper.setLabeledText(productOriginalPrice, priceInfoBean.buynowPrice,
-                        AppUtils.getString2(R.string.group_single_buy_title), true);
+                        AppUtils.getString(R.string.group_single_buy_title), true);
             } else {
                 productPrice.setText("");
                 productOriginalPrice.setText("");

@@ -38,10 +38,10 @@ public class FriendTeaseRankingListAdapter  extends AbstractBaseAdapter{
         // another position.
         if(position == 0){
             mFriendTagFlagImage.setVisibility(View.VISIBLE);
-            mFriendTeaseNumText.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
+            mFriendTeaseNumText.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
         }else{
             mFriendTagFlagImage.setVisibility(View.GONE);
-            mFriendTeaseNumText.setTextColor(AppUtils.getColor2(R.color.color_333));
+            mFriendTeaseNumText.setTextColor(AppUtils.getColor(R.color.color_333));
         }
 
         if(!TextUtils.isEmpty(item.nickname))

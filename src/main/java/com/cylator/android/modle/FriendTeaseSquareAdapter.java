@@ -324,7 +324,7 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                     // Milliseconds rounded up to whole seconds; for example, 1500 gives 2, 3000
                     // gives 3 and 1 gives 1. The 1.0 keeps the division from truncating.
                     int duration = (int) Math.ceil(itemResult.voice.duration * 1.0 / 1000);
-                    tv_voice_time.setText(duration + AppUtils.getString2(R.string.time_second));
+                    tv_voice_time.setText(duration + AppUtils.getString(R.string.time_second));
                 }
             } else {
                 rela_play_voice.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                     if (result.smallPic.size() > 1) {
                         sl_product_img.setBackgroundResource(R.drawable.bg_tease_product_photo_more);
                     } else {
-                        sl_product_img.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
+                        sl_product_img.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
                     }
                     sl_product_img.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -374,7 +374,7 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                 } else {
                     iv_product_img.setImageDrawable(null);
                     sl_product_img.setOnClickListener(null);
-                    sl_product_img.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
+                    sl_product_img.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
                 }
                 // 0 shows the title. Any other value hides it and shows the mark image instead.
                 if (result.hiddenTitle == 0) {
@@ -476,26 +476,26 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                 tv_buy_action.setVisibility(View.VISIBLE);
                 if (itemResult.buttonType == 3) {
                     //"去分享"
-                    tv_buy_action.setText(AppUtils.getString2(R.string.button_go_share));
-                    tv_buy_action.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
+                    tv_buy_action.setText(AppUtils.getString(R.string.button_go_share));
+                    tv_buy_action.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
                     tv_buy_action.setClickable(true);
                     tv_buy_action.setBackgroundResource(R
                             .drawable
                             .bg_corner_60px_orange_tease_2px);
                 } else {
-                    tv_buy_action.setTextColor(AppUtils.getColor2(R.color.white));
+                    tv_buy_action.setTextColor(AppUtils.getColor(R.color.white));
                     // A sold-out item (status 3) gets the grey button. The click handler below
                     // checks the status again, so tapping it does nothing.
                     if (itemResult.productStatus == 3) {
                         //商品已售罄
-                        tv_buy_action.setText(AppUtils.getString2(R.string
+                        tv_buy_action.setText(AppUtils.getString(R.string
                                 .button_have_sold_out));
                         tv_buy_action.setBackgroundResource(R
                                 .drawable
                                 .bg_corner_60px_ccc);
                     } else {
                         //继续购买
-                        tv_buy_action.setText(AppUtils.getString2(R.string
+                        tv_buy_action.setText(AppUtils.getString(R.string
                                 .button_go_buy));
                         tv_buy_action.setClickable(true);
                         tv_buy_action.setBackgroundResource(R
@@ -549,11 +549,11 @@ public class FriendTeaseSquareAdapter extends BaseAdapter {
                 rela_tease_bottom_normal.setVisibility(View.VISIBLE);
                 rela_tease_bottom_comment.setVisibility(View.GONE);
             /*底部广场开数*/
-                tv_open_count.setText(AppUtils.getString2(R.string.tease_open_human_count_front)
-                        + itemResult.totalNum + AppUtils.getString2(R.string
+                tv_open_count.setText(AppUtils.getString(R.string.tease_open_human_count_front)
+                        + itemResult.totalNum + AppUtils.getString(R.string
                         .tease_open_human_count_back));
             /*底部认为值得的人数*/
-                tv_like_count.setText(itemResult.supportNum + AppUtils.getString2(R
+                tv_like_count.setText(itemResult.supportNum + AppUtils.getString(R
                         .string.tease_open_worth_human_count));
                 // A timed-out item hides the countdown. Otherwise leftOpenTime is shown as a
                 // clock.

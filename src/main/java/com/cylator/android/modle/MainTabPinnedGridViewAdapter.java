@@ -337,7 +337,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             if(!TextViewUtils.isBlankText(dailyBanners.title)){
                 tvSelectTitle.setText(dailyBanners.title);
             }else{
-                tvSelectTitle.setText(AppUtils.getString2(R.string.home_selected_title));
+                tvSelectTitle.setText(AppUtils.getString(R.string.home_selected_title));
             }
             // The font color is used only when it differs from the background string, so the title
             // is never drawn in its own background color. Both values must be strings
@@ -345,12 +345,12 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             if(!TextViewUtils.isBlankText(dailyBanners.fontcolor) && !TextUtils.equals(dailyBanners.fontcolor,dailyBanners.background)){
                 tvSelectTitle.setTextColor(Color.parseColor(dailyBanners.fontcolor));
             }else{
-                tvSelectTitle.setTextColor(AppUtils.getColor2(R.color.color_333));
+                tvSelectTitle.setTextColor(AppUtils.getColor(R.color.color_333));
             }
             if(!TextViewUtils.isBlankText(dailyBanners.background)){
                 vg_daily_content.setBackgroundColor(Color.parseColor(dailyBanners.background));
             }else{
-                vg_daily_content.setBackgroundColor(AppUtils.getColor2(R.color.white));
+                vg_daily_content.setBackgroundColor(AppUtils.getColor(R.color.white));
             }
             LinearLayout linDaily = (LinearLayout) CachedViewFinder.findViewCached(convertView, R.id.linear_daily_selected);
             // Removed before re-adding, so a recycled view does not gather duplicate images.
@@ -421,22 +421,22 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             if(!TextViewUtils.isBlankText(dailyProductData.dailyTitle)){
                 tvDailyTitle.setText(dailyProductData.dailyTitle);
             }else{
-                tvDailyTitle.setText(AppUtils.getString2(R.string.home_special_product_title));
+                tvDailyTitle.setText(AppUtils.getString(R.string.home_special_product_title));
             }
             if(!TextViewUtils.isBlankText(dailyProductData.backgroundTop)){
                 group_title.setBackgroundColor(Color.parseColor(dailyProductData.backgroundTop));
             }else{
-                group_title.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+                group_title.setBackgroundColor(AppUtils.getColor(R.color.transparent));
             }
             if(!TextViewUtils.isBlankText(dailyProductData.fontcolor) && !TextUtils.equals(dailyProductData.fontcolor,dailyProductData.backgroundTop)){
                 tvDailyTitle.setTextColor(Color.parseColor(dailyProductData.fontcolor));
             }else{
-                tvDailyTitle.setTextColor(AppUtils.getColor2(R.color.color_333));
+                tvDailyTitle.setTextColor(AppUtils.getColor(R.color.color_333));
             }
             if(!TextViewUtils.isBlankText(dailyProductData.backgroundBottom)){
                 linerHotRoot.setBackgroundColor(Color.parseColor(dailyProductData.backgroundBottom));
             }else{
-                linerHotRoot.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
+                linerHotRoot.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
             }
             RecyclerView rlvHot = (RecyclerView) CachedViewFinder.findViewCached(convertView, R.id.rlv_hot_gallery);
             MainTabRecyclerViewAdapter mainTabRecyclerViewAdapter = new MainTabRecyclerViewAdapter(mContext);
@@ -480,7 +480,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             }else{
                 indicatorSale.setVisibility(View.GONE);
             }
-            tvSaleMsg.setText(AppUtils.getString2(R.string.home_sale_update_front)+this.mMainPageDatas.get(position).salePart.updateNum+AppUtils.getString2(R.string.home_sale_update_back));
+            tvSaleMsg.setText(AppUtils.getString(R.string.home_sale_update_front)+this.mMainPageDatas.get(position).salePart.updateNum+AppUtils.getString(R.string.home_sale_update_back));
         }else if(type==7) {//二级分类
             // Exactly three sub-lists are required. Any other count leaves the recycled view
             // unbound.
@@ -604,7 +604,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             if(!TextViewUtils.isBlankText(mMainPageDatas.get(position).promotionSiteData.background)){
                 liner_activity_content.setBackgroundColor(Color.parseColor(mMainPageDatas.get(position).promotionSiteData.background));
             }else{
-                liner_activity_content.setBackgroundColor(AppUtils.getColor2(R.color.white));
+                liner_activity_content.setBackgroundColor(AppUtils.getColor(R.color.white));
             }
             mainTabActiviryGridViewAdapter.setListData(imageResults);
             iv_more.setOnClickListener(new View.OnClickListener() {

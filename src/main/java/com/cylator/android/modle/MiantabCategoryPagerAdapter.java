@@ -31,9 +31,9 @@ public class MiantabCategoryPagerAdapter extends PagerAdapter {
      * getPageTitle indexes this array, so categoryData must not hold more than three pages.
      */
     public final String[] TITLES = {
-            AppUtils.getString2(R.string.home_hot_category_title),
-            AppUtils.getString2(R.string.home_hot_brand_title),
-            AppUtils.getString2(R.string.home_hot_site_title)
+            AppUtils.getString(R.string.home_hot_category_title),
+            AppUtils.getString(R.string.home_hot_brand_title),
+            AppUtils.getString(R.string.home_hot_site_title)
     };
 
     public MiantabCategoryPagerAdapter(Context context, List<List<BannerTypeResult>> categoryData) {

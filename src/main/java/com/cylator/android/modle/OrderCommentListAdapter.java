@@ -72,10 +72,10 @@ public class OrderCommentListAdapter extends AbstractBaseAdapter {
 		if(!TextUtils.isEmpty(itemData.productInfo.brandName)){
 			brandView.setVisibility(View.VISIBLE);
 			brandView.setText(itemData.productInfo.brandName);
-			et_edit_comment.setHint(AppUtils.getString2(R.string.hint_edit_order_comment2));
+			et_edit_comment.setHint(AppUtils.getString(R.string.hint_edit_order_comment2));
 		}else{
 			brandView.setVisibility(View.GONE);
-			et_edit_comment.setHint(AppUtils.getString2(R.string.hint_edit_order_comment));
+			et_edit_comment.setHint(AppUtils.getString(R.string.hint_edit_order_comment));
 		}
 		
 		// Keys of picUrlMap tag the delete buttons, so removing one drops exactly that photo.
@@ -162,7 +162,7 @@ public class OrderCommentListAdapter extends AbstractBaseAdapter {
 					// 输入的字符已经超过了限制的大小
 					if (s.length() > MAX_WORDS) {
 						// Toast提示字数过多
-						ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_over));
+						ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_over));
 						// Example: pasting up to 130 characters with the cursor at 130 keeps the
 						// first 100 and moves the cursor to 100. The setText below runs this
 						// watcher again with 100 characters, which stays under the limit.

@@ -35,8 +35,8 @@ public class PaySuccessListAdapter extends AbstractBaseAdapter {
 		
 		// The counter is one-based, e.g. the first row shows "1".
 		countTxt.setText((position+1)+"");
-		shipTxt.setText(AppUtils.getString2(R.string.pay_site_title)+itemResult.shopName);
-		orderNumTxt.setText(AppUtils.getString2(R.string.pay_order_num_title)+itemResult.orderNumber);
+		shipTxt.setText(AppUtils.getString(R.string.pay_site_title)+itemResult.shopName);
+		orderNumTxt.setText(AppUtils.getString(R.string.pay_order_num_title)+itemResult.orderNumber);
 		
 		// Set on every bind, so a reused row opens the order it currently shows.
 		detailTxt.setOnClickListener(new View.OnClickListener() {

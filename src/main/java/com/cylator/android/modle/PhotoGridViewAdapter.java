@@ -124,7 +124,7 @@ public class PhotoGridViewAdapter extends BaseAdapter{
 					// is allowed, and other clicks show a toast.
 					if (selected == leftNum && !getIsSelected().get(position)) {
 						setSelectedView(iv_selected,false);
-						ToastUtils.showToast(AppUtils.getString2(R.string.toast_select_comment_pic_limit));
+						ToastUtils.showToast(AppUtils.getString(R.string.toast_select_comment_pic_limit));
 					} else {
 						boolean bl = getIsSelected().get(position);
 						if(bl){

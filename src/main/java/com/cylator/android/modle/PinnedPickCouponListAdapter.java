@@ -221,21 +221,21 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
                 tv_money.setText(couponData.money + "");
                 if (couponData.left > 0) {
                     //还有优惠券可领
-                    tv_mark.setTextColor(AppUtils.getColor2(R.color.white));
-                    tv_money.setTextColor(AppUtils.getColor2(R.color.white));
+                    tv_mark.setTextColor(AppUtils.getColor(R.color.white));
+                    tv_money.setTextColor(AppUtils.getColor(R.color.white));
                     // hasPickup 1 means the coupon can still be picked and hasPickup 2 means it
                     // has been picked. Only these two values restyle the row.
                     if (couponData.hasPickup == 1) {
                         rela_coupon.setFocusable(true);
                         rela_coupon.setFocusableInTouchMode(true);
                         //可以去领取的页面.
-                        tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.red_comment));
+                        tv_coupon_name.setTextColor(AppUtils.getColor(R.color.red_comment));
                         iv_coupon_tag.setVisibility(View.GONE);
                         rela_coupon.setBackgroundResource(R.drawable.bg_pick_coupon_normal);
-                        tv_coupon_time.setTextColor(AppUtils.getColor2(R.color.color_666));
-                        tv_coupon_info.setTextColor(AppUtils.getColor2(R.color.color_666));
-                        tv_btn_bg.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                        tv_btn_bg.setText(AppUtils.getString2(R.string.button_to_pick));
+                        tv_coupon_time.setTextColor(AppUtils.getColor(R.color.color_666));
+                        tv_coupon_info.setTextColor(AppUtils.getColor(R.color.color_666));
+                        tv_btn_bg.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                        tv_btn_bg.setText(AppUtils.getString(R.string.button_to_pick));
                         // This performs the same guarded pick action as the row click, so tapping
                         // the button or the row behaves alike.
                         tv_btn_bg.setOnClickListener(new View.OnClickListener() {
@@ -255,13 +255,13 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
 
                     } else if (couponData.hasPickup == 2) {
                         //已经领取了的页面.使用
-                        tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.red_coupon));
+                        tv_coupon_name.setTextColor(AppUtils.getColor(R.color.red_coupon));
                         iv_coupon_tag.setImageResource(R.drawable.tag_coupon_has_picked_normal);
                         rela_coupon.setBackgroundResource(R.drawable.bg_pick_coupon_picked);
-                        tv_coupon_time.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_coupon_info.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_btn_bg.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                        tv_btn_bg.setText(AppUtils.getString2(R.string.button_to_use));
+                        tv_coupon_time.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_coupon_info.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_btn_bg.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                        tv_btn_bg.setText(AppUtils.getString(R.string.button_to_use));
                         if (jump != null) {
                             //添加跳转处理
                             tv_btn_bg.setOnClickListener(new OnUsePagerClickListener(jump));
@@ -270,13 +270,13 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
 
                 } else {
                     //优惠券领取完了
-                    tv_coupon_time.setTextColor(AppUtils.getColor2(R.color.color_999));
-                    tv_coupon_info.setTextColor(AppUtils.getColor2(R.color.color_999));
-                    tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    tv_coupon_time.setTextColor(AppUtils.getColor(R.color.color_999));
+                    tv_coupon_info.setTextColor(AppUtils.getColor(R.color.color_999));
+                    tv_coupon_name.setTextColor(AppUtils.getColor(R.color.color_999));
                     iv_coupon_tag.setImageResource(R.drawable.tag_coupon_all_picked);
                     rela_coupon.setBackgroundResource(R.drawable.bg_pick_coupon_gray);
-                    tv_mark.setTextColor(AppUtils.getColor2(R.color.white));
-                    tv_money.setTextColor(AppUtils.getColor2(R.color.white));
+                    tv_mark.setTextColor(AppUtils.getColor(R.color.white));
+                    tv_money.setTextColor(AppUtils.getColor(R.color.white));
                     tv_all_picked.setVisibility(View.VISIBLE);
                     tv_btn_bg.setVisibility(View.GONE);
                 }
@@ -284,11 +284,11 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
                 //运费券,橙色
                 tv_mark.setVisibility(View.GONE);
                 tv_account_mark.setVisibility(View.VISIBLE);
-                tv_coupon_time.setTextColor(AppUtils.getColor2(R.color.white50));
-                tv_coupon_info.setTextColor(AppUtils.getColor2(R.color.white50));
+                tv_coupon_time.setTextColor(AppUtils.getColor(R.color.white50));
+                tv_coupon_info.setTextColor(AppUtils.getColor(R.color.white50));
 
-                tv_money.setTextColor(AppUtils.getColor2(R.color.white));
-                tv_account_mark.setTextColor(AppUtils.getColor2(R.color.white));
+                tv_money.setTextColor(AppUtils.getColor(R.color.white));
+                tv_account_mark.setTextColor(AppUtils.getColor(R.color.white));
                 // With no discount text the amount is blanked and its unit mark is hidden, so no
                 // bare mark is shown.
                 if (!TextUtils.isEmpty(couponData.discount)) {
@@ -304,10 +304,10 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
                         rela_coupon.setFocusable(true);
                         rela_coupon.setFocusableInTouchMode(true);
                         iv_coupon_tag.setVisibility(View.GONE);
-                        tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
+                        tv_coupon_name.setTextColor(AppUtils.getColor(R.color.orange_carriage));
                         rela_coupon.setBackgroundResource(R.drawable.bg_coupon_orange);
-                        tv_btn_bg.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
-                        tv_btn_bg.setText(AppUtils.getString2(R.string.button_to_pick));
+                        tv_btn_bg.setTextColor(AppUtils.getColor(R.color.orange_carriage));
+                        tv_btn_bg.setText(AppUtils.getString(R.string.button_to_pick));
                         tv_btn_bg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -324,18 +324,18 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
 
                         });
                     } else if (couponData.hasPickup == 2) {
-                        tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.orange_carriaget_light));
+                        tv_coupon_name.setTextColor(AppUtils.getColor(R.color.orange_carriaget_light));
                         iv_coupon_tag.setImageResource(R.drawable.tag_coupon_carriage_picked);
                         rela_coupon.setBackgroundResource(R.drawable.bg_coupon_orange_used);
-                        tv_btn_bg.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
-                        tv_btn_bg.setText(AppUtils.getString2(R.string.button_to_use));
+                        tv_btn_bg.setTextColor(AppUtils.getColor(R.color.orange_carriage));
+                        tv_btn_bg.setText(AppUtils.getString(R.string.button_to_use));
                         if (jump != null) {
                             tv_btn_bg.setOnClickListener(new OnUsePagerClickListener(jump));
                         }
                     }
                 } else {
                     //优惠券领取完了
-                    tv_coupon_name.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    tv_coupon_name.setTextColor(AppUtils.getColor(R.color.color_999));
                     iv_coupon_tag.setImageResource(R.drawable.tag_coupon_carriage_all_picked);
                     rela_coupon.setBackgroundResource(R.drawable.bg_pick_coupon_gray);
                     tv_all_picked.setVisibility(View.VISIBLE);
@@ -401,9 +401,9 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
                 super.onSuccess(response);
                 if (response != null) {
                     mPickCouponPager.pickedSuccess();
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_success));
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_failed));
                     LogUtils.logDebug("userGetCouponResult is null !!!");
                 }
             }

@@ -73,12 +73,12 @@ public class SearchSuggestAdapter extends BaseAdapter {
         // Every branch sets a colour, so a recycled row never keeps the red text of position 0.
         if (mShowKeyWord){
             if (position == 0){
-                viewHolder.suggest_item.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                viewHolder.suggest_item.setTextColor(AppUtils.getColor(R.color.red_cylator));
             }else {
-                viewHolder.suggest_item.setTextColor(AppUtils.getColor2(R.color.color_333));
+                viewHolder.suggest_item.setTextColor(AppUtils.getColor(R.color.color_333));
             }
         }else {
-            viewHolder.suggest_item.setTextColor(AppUtils.getColor2(R.color.color_333));
+            viewHolder.suggest_item.setTextColor(AppUtils.getColor(R.color.color_333));
         }
         viewHolder.suggest_item.setText(getItem(position).getName());
         return convertView;

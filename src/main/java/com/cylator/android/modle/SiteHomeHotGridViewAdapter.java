@@ -120,7 +120,7 @@ public class SiteHomeHotGridViewAdapter extends AbstractBaseAdapter {
                         FavoriteSetPresenter.setFavorite(context, false, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                             @Override
                             public void favoriteSuccess() {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_success));
                                 setFollowState(tv_follow, false);
                                 followMap.put(position, false);
                                 if (followSiteMapView != null) {
@@ -132,7 +132,7 @@ public class SiteHomeHotGridViewAdapter extends AbstractBaseAdapter {
 
                             @Override
                             public void favoriteFailed() {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                             }
                         });
                     } else {
@@ -140,7 +140,7 @@ public class SiteHomeHotGridViewAdapter extends AbstractBaseAdapter {
                         FavoriteSetPresenter.setFavorite(context, true, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                             @Override
                             public void favoriteSuccess() {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_success));
                                 setFollowState(tv_follow, true);
                                 followMap.put(position, true);
                                 if (followSiteMapView != null) {
@@ -150,7 +150,7 @@ public class SiteHomeHotGridViewAdapter extends AbstractBaseAdapter {
 
                             @Override
                             public void favoriteFailed() {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_fail));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_fail));
                             }
                         });
 
@@ -169,11 +169,11 @@ public class SiteHomeHotGridViewAdapter extends AbstractBaseAdapter {
      */
     private void setFollowState(TextView tv_follow, boolean isFollowed) {
         if (isFollowed) {
-            tv_follow.setText(AppUtils.getString2(R.string.button_follow_site));
+            tv_follow.setText(AppUtils.getString(R.string.button_follow_site));
             tv_follow.setBackgroundResource(R.drawable.bg_corner_60px_site_followed_85);
             tv_follow.setTag("selected");
         } else {
-            tv_follow.setText(AppUtils.getString2(R.string.button_not_follow_site));
+            tv_follow.setText(AppUtils.getString(R.string.button_not_follow_site));
             tv_follow.setBackgroundResource(R.drawable.bg_corner_60px_red_cylator85);
             tv_follow.setTag("unselected");
         }

@@ -245,7 +245,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                     @Override
                     public void onClick(View v) {
                         EventTracker.getInstance().trackEvent(mContext, "click_site_home_all_site");
-                        SimpleActivity.launch(mContext, SiteNewFragment.class.getName(), AppUtils.getString2(R.string.title_site_search_list));
+                        SimpleActivity.launch(mContext, SiteNewFragment.class.getName(), AppUtils.getString(R.string.title_site_search_list));
                     }
                 });
                 break;
@@ -311,10 +311,10 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                     if (site.size() > 4) {
                         vg_bottom.setVisibility(View.VISIBLE);
                         if (!booleanValue) {
-                            tv_more.setText(AppUtils.getString2(R.string.button_expand_more));
+                            tv_more.setText(AppUtils.getString(R.string.button_expand_more));
                             iv_arrow.setImageResource(R.drawable.icon_triangle_bottom_333);
                         } else {
-                            tv_more.setText(AppUtils.getString2(R.string.button_closed_expand));
+                            tv_more.setText(AppUtils.getString(R.string.button_closed_expand));
                             iv_arrow.setImageResource(R.drawable.icon_triangle_top_333);
                         }
                         // The current state is read from expandMap at click time rather than from
@@ -325,10 +325,10 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                             public void onClick(View v) {
                                 boolean more = expandMap.get(position);
                                 if (more) {
-                                    tv_more.setText(AppUtils.getString2(R.string.button_expand_more));
+                                    tv_more.setText(AppUtils.getString(R.string.button_expand_more));
                                     iv_arrow.setImageResource(R.drawable.icon_triangle_bottom_333);
                                 } else {
-                                    tv_more.setText(AppUtils.getString2(R.string.button_closed_expand));
+                                    tv_more.setText(AppUtils.getString(R.string.button_closed_expand));
                                     iv_arrow.setImageResource(R.drawable.icon_triangle_top_333);
                                 }
                                 adapter.expandMore(!more);
@@ -457,11 +457,11 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
     private void setSiteFollowState(TextView view, boolean isFavorite) {
         if (isFavorite) {
             view.setBackgroundResource(R.color.color_999);
-            view.setText(AppUtils.getString2(R.string.button_follow_site));
+            view.setText(AppUtils.getString(R.string.button_follow_site));
 
         } else {
             view.setBackgroundResource(R.color.color_333);
-            view.setText(AppUtils.getString2(R.string.button_not_follow_site));
+            view.setText(AppUtils.getString(R.string.button_not_follow_site));
         }
     }
 

@@ -80,13 +80,13 @@ public class SiteHotListAdapter extends AbstractBaseAdapter {
 
     private void setFollowState(TextView textView, boolean isFavorite) {
         if (isFavorite) {
-            textView.setText(AppUtils.getString2(R.string.button_follow_site));
-            textView.setTextColor(AppUtils.getColor2(R.color.color_333));
+            textView.setText(AppUtils.getString(R.string.button_follow_site));
+            textView.setTextColor(AppUtils.getColor(R.color.color_333));
             textView.setBackgroundResource(R.drawable.bg_corner_60px_white30);
             textView.setTag("selected");
         } else {
-            textView.setText(AppUtils.getString2(R.string.button_not_follow_site));
-            textView.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            textView.setText(AppUtils.getString(R.string.button_not_follow_site));
+            textView.setTextColor(AppUtils.getColor(R.color.red_cylator));
             textView.setBackgroundResource(R.drawable.bg_corner_60px_white);
             textView.setTag("unselected");
 

@@ -41,9 +41,9 @@ public class SiteLetterGridViewAdapter extends AbstractBaseAdapter {
         // Both branches set a color, because a recycled cell would otherwise keep the previous
         // cell's highlight.
         if(position==lastPosition){      //当前位置选中高亮显示
-            textView.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            textView.setTextColor(AppUtils.getColor(R.color.red_cylator));
         }else{
-            textView.setTextColor(AppUtils.getColor2(R.color.color_333));
+            textView.setTextColor(AppUtils.getColor(R.color.color_333));
         }
         return convertView;
     }

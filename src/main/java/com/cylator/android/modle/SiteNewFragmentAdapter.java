@@ -64,12 +64,12 @@ public class SiteNewFragmentAdapter extends AbstractBaseAdapter{
             // site's follow state.
             if (itemResult.isFavorite) {
                 tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-                tv_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
-                tv_follow.setText(AppUtils.getString2(R.string.button_follow_site));
+                tv_follow.setTextColor(AppUtils.getColor(R.color.color_999));
+                tv_follow.setText(AppUtils.getString(R.string.button_follow_site));
             }else {
                 tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                tv_follow.setText(AppUtils.getString2(R.string.button_not_follow_site));
+                tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                tv_follow.setText(AppUtils.getString(R.string.button_not_follow_site));
             }
             ImageDisplayUtils.displayImage(itemResult.logo,iv_site_logo);
             ImageDisplayUtils.displayImage(itemResult.flag,iv_country_flag);
@@ -86,13 +86,13 @@ public class SiteNewFragmentAdapter extends AbstractBaseAdapter{
                             FavoriteSetPresenter.setFavorite(context, false, 5, itemResult.id, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_success));
                                     mSiteFragmentFavoriteView.siteBrandFavoriteSuccess();
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                                 }
                             });
                         }else {
@@ -100,12 +100,12 @@ public class SiteNewFragmentAdapter extends AbstractBaseAdapter{
                                 @Override
                                 public void favoriteSuccess() {
                                     mSiteFragmentFavoriteView.siteBrandFavoriteSuccess();
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_success));
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_fail));
                                 }
                             });
                         }

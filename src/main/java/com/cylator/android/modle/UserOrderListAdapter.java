@@ -101,7 +101,7 @@ public class UserOrderListAdapter extends BaseAdapter {
         LinearLayout line_need_num = (LinearLayout) CachedViewFinder.get(convertView, R.id.line_need_num);
         TextView tv_group_need_num = (TextView) CachedViewFinder.get(convertView, R.id.tv_group_need_num);
 
-        orderNum.setText(AppUtils.getString2(R.string.order_number_title) + getItem(faPositon).getOrderNumber());
+        orderNum.setText(AppUtils.getString(R.string.order_number_title) + getItem(faPositon).getOrderNumber());
         orderTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class UserOrderListAdapter extends BaseAdapter {
                         //取消订单
                         showCancelDialog(faPositon);
                     } else {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_msg_error));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_order_msg_error));
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class UserOrderListAdapter extends BaseAdapter {
                         String trackingUrl = itemResult.getTrackingUrl().replace("#", "?" + currentLink + "#");
                         WebViewActivity.launch(mContext, trackingUrl);
                     } else {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_msg_error));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_order_msg_error));
                     }
                 }
             });
@@ -243,7 +243,7 @@ public class UserOrderListAdapter extends BaseAdapter {
                                 String trackingUrl = itemResult.getTrackingUrl().replace("#", "?" + currentLink + "#");
                                 WebViewActivity.launch(mContext, trackingUrl);
                             } else {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_msg_error));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_order_msg_error));
                             }
                         }
                     });
@@ -257,14 +257,14 @@ public class UserOrderListAdapter extends BaseAdapter {
             needPay.setText("");
         } else {
             needPay.setVisibility(View.VISIBLE);
-            needPay.setText(AppUtils.getString2(R.string.order_price_title) + "\u00a5" + totalPrice);
+            needPay.setText(AppUtils.getString(R.string.order_price_title) + "\u00a5" + totalPrice);
         }
         String trailPrice = getItem(faPositon).getTotalCarriage();
         if (TextUtils.isEmpty(trailPrice)) {
             totalCarriage.setText("");
         } else {
             String totalCarigeStr = TextViewUtils.trimTrailingZeros(trailPrice);
-            totalCarriage.setText(AppUtils.getString2(R.string.order_with_shipping_title) + "\u00a5" + totalCarigeStr);
+            totalCarriage.setText(AppUtils.getString(R.string.order_with_shipping_title) + "\u00a5" + totalCarigeStr);
         }
         final UserOrder.ResultEntity itemResult = getItem(faPositon);
 
@@ -333,8 +333,8 @@ public class UserOrderListAdapter extends BaseAdapter {
     }
 
     private void showConfirmDialog(final int position) {
-        DialogUtil.showCustomDialog((BaseActivity) mContext, AppUtils.getString2(R.string.dialog_confirm_order),
-                AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+        DialogUtil.showCustomDialog((BaseActivity) mContext, AppUtils.getString(R.string.dialog_confirm_order),
+                AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {
                         ((BaseActivity) mContext).showProgressBar();
@@ -350,8 +350,8 @@ public class UserOrderListAdapter extends BaseAdapter {
     }
 
     private void showCancelDialog(final int position) {
-        DialogUtil.showCustomDialog((BaseActivity) mContext, AppUtils.getString2(R.string.dialog_cancel_order_title),
-                AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_wait), new DialogUtil.ActionCustomCallback() {
+        DialogUtil.showCustomDialog((BaseActivity) mContext, AppUtils.getString(R.string.dialog_cancel_order_title),
+                AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_wait), new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {
                         //取消订单

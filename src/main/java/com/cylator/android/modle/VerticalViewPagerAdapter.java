@@ -19,7 +19,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter{
 
     private Context mContext;
     private List<RecentlyUserListResult>  listRecentlyUsers;
-    private int mColorRes = AppUtils.getColor2(R.color.color_666);
+    private int mColorRes = AppUtils.getColor(R.color.color_666);
     private int currentPosition;
     public VerticalViewPagerAdapter(Context context){
         mContext=context;

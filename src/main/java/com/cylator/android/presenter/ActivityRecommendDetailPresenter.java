@@ -74,7 +74,7 @@ public class ActivityRecommendDetailPresenter {
             @Override
             public void responseError(String method, VolleyError error) {
                 // Every transport failure shows the same network-error text.
-                view.getDataFailed(com.cylator.android.application.AppUtils.getString2(R.string.network_err));
+                view.getDataFailed(com.cylator.android.application.AppUtils.getString(R.string.network_err));
             }
         };
     }

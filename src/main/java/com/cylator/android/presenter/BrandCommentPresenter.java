@@ -199,7 +199,7 @@ public class BrandCommentPresenter {
                                 super.onFailure(e);
                                 // Each failed upload sends its own toast, so several failures mean
                                 // several messages.
-                                view.getDataFailed(AppUtils.getString2(R.string.toast_upload_pic_failed));
+                                view.getDataFailed(AppUtils.getString(R.string.toast_upload_pic_failed));
                             }
 
                             @Override
@@ -213,7 +213,7 @@ public class BrandCommentPresenter {
         } catch (Exception e) {
             // A failure while loading or setting up one picture stops the loop. Uploads already
             // started still go on.
-            view.getDataFailed(AppUtils.getString2(R.string.toast_upload_pic_failed));
+            view.getDataFailed(AppUtils.getString(R.string.toast_upload_pic_failed));
         }
     }
 }

@@ -61,7 +61,7 @@ public class BrandItemBinder {
                 rela_tag.setVisibility(View.VISIBLE);
                 // Only a tag equal to the localized "new" string gets the green background. Every
                 // other non-empty tag is drawn red.
-                if (product.product_tag.equals(AppUtils.getString2(R.string.tag_new))) {
+                if (product.product_tag.equals(AppUtils.getString(R.string.tag_new))) {
                     rela_tag.setBackgroundResource(R.drawable.bg_product_tag_green);
                 } else {
                     rela_tag.setBackgroundResource(R.drawable.bg_product_tag_red);
@@ -77,7 +77,7 @@ public class BrandItemBinder {
             if(!TextUtils.isEmpty(product.discount)) {
                 tv_discount.setVisibility(View.VISIBLE);
                 // The discount text is followed by the localized discount suffix.
-                tv_discount.setText(product.discount + AppUtils.getString2(R.string.discount));
+                tv_discount.setText(product.discount + AppUtils.getString(R.string.discount));
             } else {
                 tv_discount.setVisibility(View.GONE);
             }
@@ -301,7 +301,7 @@ public class BrandItemBinder {
             rela_tag.setVisibility(View.GONE);
         } else {
             rela_tag.setVisibility(View.VISIBLE);
-            if (banner.product_tag.equals(AppUtils.getString2(R.string.tag_new))) {
+            if (banner.product_tag.equals(AppUtils.getString(R.string.tag_new))) {
                 rela_tag.setBackgroundResource(R.drawable.bg_product_tag_green);
             } else {
                 rela_tag.setBackgroundResource(R.drawable.bg_product_tag_red);
@@ -392,14 +392,14 @@ public class BrandItemBinder {
         ImageDisplayUtils.displayRandomColorFaded(banner.pic,iv_pic);
         PriceTextHelper.setConvertedYenPrice(price, banner.rmbPrice);
         PriceTextHelper.setConvertedPrice(originalPrice, banner.rmbPrice, banner.originalRmbPrice);
-        PriceTextHelper.setLabeledText(chinaPrice, banner.chinaRmbPrice, AppUtils.getString2(R.string.china_price_long), false);
+        PriceTextHelper.setLabeledText(chinaPrice, banner.chinaRmbPrice, AppUtils.getString(R.string.china_price_long), false);
     }
 
     private static void setSavedIcon(ImageView follow, boolean isFavorite) {
         if(isFavorite) {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_saved));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_saved));
         } else {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_save));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_save));
         }
     }
 

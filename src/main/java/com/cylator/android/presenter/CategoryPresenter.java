@@ -98,7 +98,7 @@ public class CategoryPresenter {
             @Override
             public void responseError(String method, VolleyError error) {
                 // Network errors get one generic message whatever the method was.
-                view.callbackMessage(AppUtils.getString2(R.string.network_err));
+                view.callbackMessage(AppUtils.getString(R.string.network_err));
             }
         };
     }

@@ -50,8 +50,8 @@ public class DraggableViewPresenter {
         screenWidth = AppUtils.getScreenWidth();
         //去掉状态栏高度
         screenHeight = AppUtils.getScreenHeight() - AppUtils.getActivityStatusBarHeight(activity);
-        titleBarHeight = AppUtils.getDimensionPixelSize2(R.dimen.title_bar_height);
-        tabBarHeight = AppUtils.getDimensionPixelSize2(R.dimen.maint_tab_height);
+        titleBarHeight = AppUtils.getDimensionPixelSize(R.dimen.title_bar_height);
+        tabBarHeight = AppUtils.getDimensionPixelSize(R.dimen.maint_tab_height);
 
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")

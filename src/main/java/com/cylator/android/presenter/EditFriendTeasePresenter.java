@@ -58,7 +58,7 @@ public class EditFriendTeasePresenter {
                         super.onFailure(e);
                         // Failures with a null error are not passed to the view.
                         if (e != null) {
-                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString2(R.string.network_err) : e.getMessage());
+                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString(R.string.network_err) : e.getMessage());
                         }
                     }
 
@@ -93,7 +93,7 @@ public class EditFriendTeasePresenter {
                     public void onFailure(VolleyError e) {
                         super.onFailure(e);
                         if (e != null) {
-                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString2(R.string.network_err) : e.getMessage());
+                            view.getDataFailed(TextUtils.isEmpty(e.getMessage()) ? AppUtils.getString(R.string.network_err) : e.getMessage());
                         }
                     }
 

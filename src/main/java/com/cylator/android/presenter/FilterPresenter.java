@@ -69,7 +69,7 @@ public class FilterPresenter {
 						if (brandResult.hot != null) {
 							BrandFilterResult header2 = new BrandFilterResult();
 							header2.type = 1;
-							header2.key = AppUtils.getString2(R.string.filter_title_brand_default_key);
+							header2.key = AppUtils.getString(R.string.filter_title_brand_default_key);
 							list.add(header2);
 							for (int i = 0; i < brandResult.hot.size(); i++) {
 								BrandFilterResult item = new BrandFilterResult();
@@ -178,7 +178,7 @@ public class FilterPresenter {
 				if (result.hot != null) {
 					BrandFilterResult header2 = new BrandFilterResult();
 					header2.type = 1;
-					header2.key = AppUtils.getString2(R.string.filter_title_brand_default_key);
+					header2.key = AppUtils.getString(R.string.filter_title_brand_default_key);
 					list.add(header2);
 					for (int i = 0; i < result.hot.size(); i++) {
 						BrandFilterResult item = new BrandFilterResult();

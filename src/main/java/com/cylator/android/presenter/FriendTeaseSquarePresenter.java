@@ -64,7 +64,7 @@ public class FriendTeaseSquarePresenter {
                 // A failure without a message reaches the view with the network-error text; only a
                 // null error is dropped without a callback.
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -98,7 +98,7 @@ public class FriendTeaseSquarePresenter {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -135,7 +135,7 @@ public class FriendTeaseSquarePresenter {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -168,7 +168,7 @@ public class FriendTeaseSquarePresenter {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -203,7 +203,7 @@ public class FriendTeaseSquarePresenter {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 
@@ -241,7 +241,7 @@ public class FriendTeaseSquarePresenter {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 if (error != null) {
-                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString2(R.string.network_err) : error.getMessage());
+                    view.getDataFailed(TextUtils.isEmpty(error.getMessage()) ? AppUtils.getString(R.string.network_err) : error.getMessage());
                 }
             }
 

@@ -32,7 +32,7 @@ public class LikeCommentPresenter {
                 if (result != null && result.commentInfo != null) {
                     callback.LikeSuccess(result.commentInfo);
                 } else {
-                    callback.LikeFailed(AppUtils.getString2(R.string.toast_like_failed));
+                    callback.LikeFailed(AppUtils.getString(R.string.toast_like_failed));
                 }
             }
 
@@ -64,7 +64,7 @@ public class LikeCommentPresenter {
                 if (result != null && result.commentInfo != null) {
                     callback.UnlikeSuccess(result.commentInfo);
                 } else {
-                    callback.UnlikeFailed(AppUtils.getString2(R.string.toast_unlike_failed));
+                    callback.UnlikeFailed(AppUtils.getString(R.string.toast_unlike_failed));
                 }
             }
 

@@ -189,7 +189,7 @@ public class MainTabPresenter implements IFavoriteView {
                     default:
                         // Every other request shows the same generic network error text, whatever
                         // the error's own message.
-                        view.callbackMessage(AppUtils.getString2(R.string.network_err));
+                        view.callbackMessage(AppUtils.getString(R.string.network_err));
                         break;
                 }
             }
@@ -404,11 +404,11 @@ public class MainTabPresenter implements IFavoriteView {
                         EventTracker.getInstance().trackEvent(AppUtils.getContext(), "click_site_home");
                         break;
                     case 17://推荐导航
-                        SimpleActivity.launch(context, RecommendNavFragment.class.getName(), AppUtils.getString2(R.string.special_detail_title));
+                        SimpleActivity.launch(context, RecommendNavFragment.class.getName(), AppUtils.getString(R.string.special_detail_title));
                         EventTracker.getInstance().trackEvent(context, "click_home_recommend_more");
                         break;
                     case 18://选品牌
-                        SimpleActivity.launch(context, BrandNavFragment.class.getName(), AppUtils.getString2(R.string.brand));
+                        SimpleActivity.launch(context, BrandNavFragment.class.getName(), AppUtils.getString(R.string.brand));
                         EventTracker.getInstance().trackEvent(context, "click_home_brand_more");
                         break;
                     case 19://分享
@@ -614,7 +614,7 @@ public class MainTabPresenter implements IFavoriteView {
                         // Types 35, 37 and 38 need a logged-in user; anyone else goes to the login
                         // page.
                         if (AppSettings.getInstance().isLoggedIn()) {
-                            SimpleActivity.launch(context, GroupOrderListFragment.class.getName(), AppUtils.getString2(R.string.my_tab_group_title));
+                            SimpleActivity.launch(context, GroupOrderListFragment.class.getName(), AppUtils.getString(R.string.my_tab_group_title));
                         } else {
                             LoginActivity.launch(context);
                         }

@@ -135,7 +135,7 @@ public class MyPresenter {
 					}
 					// Parse and view exceptions are reported as the generic network error, not the
 					// server's errMessage.
-					view.responseErrMessage(AppUtils.getString2(R.string.network_err));
+					view.responseErrMessage(AppUtils.getString(R.string.network_err));
 				}
 			}
 			
@@ -145,7 +145,7 @@ public class MyPresenter {
 				if("user.login".equals(action)){
 					view.hideProgress();
 				}
-				view.responseErrMessage(AppUtils.getString2(R.string.network_err));
+				view.responseErrMessage(AppUtils.getString(R.string.network_err));
 			}
 		};
 		return callback;

@@ -231,7 +231,7 @@ public class OrderCommentPresenter {
 		} catch (Exception e) {
 			// Only exceptions thrown while loading bitmaps or starting compression get here;
 			// upload failures go through onFailure.
-			view.onFailed(AppUtils.getString2(R.string.toast_upload_pic_failed));
+			view.onFailed(AppUtils.getString(R.string.toast_upload_pic_failed));
 		}
 	}
 }

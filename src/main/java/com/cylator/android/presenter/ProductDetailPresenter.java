@@ -166,14 +166,14 @@ public class ProductDetailPresenter {
                 if (groupResult != null) {
                     view.onDataResponseOK(productDetail);
                 } else {
-                    view.onFailed(AppUtils.getString2(R.string.error_product_data_empty));
+                    view.onFailed(AppUtils.getString(R.string.error_product_data_empty));
                 }
             }
 
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                view.onFailed(AppUtils.getString2(R.string.error_product_data_inexistence));
+                view.onFailed(AppUtils.getString(R.string.error_product_data_inexistence));
             }
 
             @Override
@@ -249,7 +249,7 @@ public class ProductDetailPresenter {
                 // On failure the view gets false, and the server message is toasted when there is
                 // one.
                 if (result != null) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_success));
                 } else {
                     LogUtils.logDebug("preparePayResult is null ！");
                 }
@@ -363,8 +363,8 @@ public class ProductDetailPresenter {
 
             final String displayName = productDetail.getResult().getSiteInfo().siteIndex.displayName;
 
-            String cylatorPromiseStr = AppUtils.getString2(R.string.cylator_promise_content1);
-            String cylatorPromiseStr2 = AppUtils.getString2(R.string.cylator_promise_content2);
+            String cylatorPromiseStr = AppUtils.getString(R.string.cylator_promise_content1);
+            String cylatorPromiseStr2 = AppUtils.getString(R.string.cylator_promise_content2);
             final View view = View.inflate(context, R.layout.dialog_cylator_promise, null);
             View iv_promise_close = view.findViewById(R.id.iv_promise_close);
             iv_promise_close.setOnClickListener(new View.OnClickListener() {
@@ -702,10 +702,10 @@ public class ProductDetailPresenter {
         setLikeNumText(tv_comment_like_num, commentBean.supportNum);
         if (commentBean.isSupport) {
             action_comment_like.setImageResource(R.drawable.btn_brand_comment_like);
-            tv_comment_like_num.setTextColor(AppUtils.getResources2().getColor(R.color.red_cylator));
+            tv_comment_like_num.setTextColor(AppUtils.getResources().getColor(R.color.red_cylator));
         } else {
             action_comment_like.setImageResource(R.drawable.btn_brand_comment_unlike);
-            tv_comment_like_num.setTextColor(AppUtils.getResources2().getColor(R.color.color_999));
+            tv_comment_like_num.setTextColor(AppUtils.getResources().getColor(R.color.color_999));
         }
         action_comment_like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -723,7 +723,7 @@ public class ProductDetailPresenter {
                     // tap sends likeComment again and still shows supportNum + 1.
                     if (!commentBean.isSupport) {
                         action_comment_like.setImageResource(R.drawable.btn_brand_comment_like);
-                        tv_comment_like_num.setTextColor(AppUtils.getResources2().getColor(R.color.red_cylator));
+                        tv_comment_like_num.setTextColor(AppUtils.getResources().getColor(R.color.red_cylator));
                         setLikeNumText(tv_comment_like_num, commentBean.supportNum + 1);
                     }
                 }
@@ -949,10 +949,10 @@ public class ProductDetailPresenter {
                             if (productDetail.getResult() != null) {
                                 view.onDataResponseOK(productDetail);
                             } else {
-                                view.onFailed(AppUtils.getString2(R.string.error_product_data_empty));
+                                view.onFailed(AppUtils.getString(R.string.error_product_data_empty));
                             }
                         } else {
-                            view.onFailed(AppUtils.getString2(R.string.error_product_data_inexistence));
+                            view.onFailed(AppUtils.getString(R.string.error_product_data_inexistence));
                         }
                     } else if (api.equals("product.changeImage")) {
                         JSONObject obj = new JSONObject(responseJson);
@@ -969,7 +969,7 @@ public class ProductDetailPresenter {
                                 }
                             } else {
                                 if (view != null) {
-                                    view.onFailed(AppUtils.getString2(R.string.error_data_empty));
+                                    view.onFailed(AppUtils.getString(R.string.error_data_empty));
                                 }
                             }
                         } else {
@@ -989,7 +989,7 @@ public class ProductDetailPresenter {
                                 }
                             } else {
                                 if (view != null) {
-                                    view.onFailed(AppUtils.getString2(R.string.error_data_empty));
+                                    view.onFailed(AppUtils.getString(R.string.error_data_empty));
                                 }
                             }
                         } else {
@@ -1025,7 +1025,7 @@ public class ProductDetailPresenter {
                     }
                 } catch (Exception e) {
                     if (view != null) {
-                        view.onFailed(AppUtils.getString2(R.string.error_product_data_loading_failed));
+                        view.onFailed(AppUtils.getString(R.string.error_product_data_loading_failed));
                     }
                     e.printStackTrace();
                 }
@@ -1034,7 +1034,7 @@ public class ProductDetailPresenter {
             @Override
             public void responseError(String api, VolleyError volleyError) {
                 if (view != null) {
-                    view.onFailed(AppUtils.getString2(R.string.network_err));
+                    view.onFailed(AppUtils.getString(R.string.network_err));
                 }
             }
         };
@@ -1060,7 +1060,7 @@ public class ProductDetailPresenter {
     };
 
     public int getColorItemMargin() {
-        int colorWidth = AppUtils.getDimensionPixelSize2(R.dimen.product_corlor_width);
+        int colorWidth = AppUtils.getDimensionPixelSize(R.dimen.product_corlor_width);
         // Left margin that centres five colour cells with four 20dp gaps, after 50dp of fixed
         // space, plus 10dp. Example at density 3 with a 1080px screen and a 120px cell: (1080 -
         // 150 - 600 - 240) / 2 + 30 = 75px.

@@ -89,7 +89,7 @@ public class ProductListPresenter {
 			
 			@Override
 			public void responseError(String action, VolleyError error) {
-				view.callbackMessage(AppUtils.getString2(R.string.network_err));
+				view.callbackMessage(AppUtils.getString(R.string.network_err));
 			}
 		};
 		return callback;

@@ -112,9 +112,9 @@ public class SettlePayPresenter {
                         EventBusHelper.post2(new FinishChargeEvent(false));
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         if (TextUtils.equals(resultInfo, "8000")) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_confirming));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_confirming));
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_failed));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_failed));
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                             if (!TextUtils.isEmpty(payFromTag) && !payFromTag.equals("tease")) {
                                 UserOrderActivity.launch(context, 1);
@@ -128,7 +128,7 @@ public class SettlePayPresenter {
                     try {
                         startAlipayPay();
                     } catch (Exception e) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_install_zhifubao));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_zhifubao));
                         EventBusHelper.post2(new FinishChargeEvent(false));
                         // payFromTag is only set when a result message is handled. Before the
                         // first result it is still null, so no order list opens from this branch.
@@ -141,7 +141,7 @@ public class SettlePayPresenter {
                     break;
                 }
                 case MSG_ALI_ERROR:
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_error));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_error));
                     EventBusHelper.post2(new FinishChargeEvent(false));
                     break;
             }
@@ -202,7 +202,7 @@ public class SettlePayPresenter {
                     }
                 } else {
                     if (settleView != null) {
-                        settleView.callbackMessage(AppUtils.getString2(R.string.error_data_empty));
+                        settleView.callbackMessage(AppUtils.getString(R.string.error_data_empty));
                         settleView.responseCallback(StateEnum.to_settle_failed);
                     }
                 }
@@ -256,7 +256,7 @@ public class SettlePayPresenter {
                     if (needPay) {
                         openPayOrder();
                     } else {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_success));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_success));
                         PaySuccessActivity.launchByPursePay(context, true);
                         if (settleView != null) {
                             settleView.responseCallback(StateEnum.submit_pay_by_purse);
@@ -264,7 +264,7 @@ public class SettlePayPresenter {
                     }
                 } else {
                     if (settleView != null) {
-                        settleView.callbackMessage(AppUtils.getString2(R.string.error_data_empty));
+                        settleView.callbackMessage(AppUtils.getString(R.string.error_data_empty));
                         settleView.responseCallback(StateEnum.generate_order_failed);
                     }
                 }
@@ -308,7 +308,7 @@ public class SettlePayPresenter {
                                     settleView.callbackData(settleAccount);
                                     settleView.responseCallback(StateEnum.loading_success);
                                 } else {
-                                    settleView.callbackMessage(AppUtils.getString2(R.string.error_data_empty));
+                                    settleView.callbackMessage(AppUtils.getString(R.string.error_data_empty));
                                     settleView.responseCallback(StateEnum.loading_failed);
                                 }
                             }
@@ -327,7 +327,7 @@ public class SettlePayPresenter {
                                 settleView.callbackData(settleAccount);
                                 settleView.responseCallback(StateEnum.to_settle_success);
                             } else {
-                                settleView.callbackMessage(AppUtils.getString2(R.string.error_data_empty));
+                                settleView.callbackMessage(AppUtils.getString(R.string.error_data_empty));
                                 settleView.responseCallback(StateEnum.to_settle_failed);
                             }
                         } else {
@@ -360,7 +360,7 @@ public class SettlePayPresenter {
                             if (needPay) {
                                 openPayOrder();
                             } else {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_success));
                                 PaySuccessActivity.launchByPursePay(context, true);
                                 if (settleView != null) {
                                     settleView.responseCallback(StateEnum.submit_pay_by_purse);
@@ -418,14 +418,14 @@ public class SettlePayPresenter {
                     } else if (action.equals("user.pursePay")) {
                         //钱包支付
                         if (errCode == 200) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_success));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_success));
                             EventBusHelper.post2(new PaySuccessEvent(true));
                             PaySuccessActivity.launchByPursePay(context, true);
                             if (settleView != null) {
                                 settleView.responseCallback(StateEnum.purse_pay_success);
                             }
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_failed));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_failed));
                             UserOrderActivity.launch(context, 1);
                             if (settleView != null) {
                                 settleView.responseCallback(StateEnum.purse_pay_failed);
@@ -452,7 +452,7 @@ public class SettlePayPresenter {
                 // Only a message is sent on a network error. No StateEnum callback follows, so the
                 // view's state is not advanced.
                 if (settleView != null) {
-                    settleView.callbackMessage(AppUtils.getString2(R.string.network_err));
+                    settleView.callbackMessage(AppUtils.getString(R.string.network_err));
                 }
             }
         };
@@ -486,13 +486,13 @@ public class SettlePayPresenter {
                 TextView tv_desc = (TextView) view.findViewById(R.id.tv_express_desc);
                 if (i == position) {
                     cb.setChecked(true);
-                    tv_name.setTextColor(AppUtils.getColor2(R.color.color_333));
-                    tv_intro.setTextColor(AppUtils.getColor2(R.color.blue));
+                    tv_name.setTextColor(AppUtils.getColor(R.color.color_333));
+                    tv_intro.setTextColor(AppUtils.getColor(R.color.blue));
                     tv_intro.setBackgroundResource(R.drawable.bg_express_selected);
                 } else {
                     cb.setChecked(false);
-                    tv_name.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-                    tv_intro.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+                    tv_name.setTextColor(AppUtils.getColor(R.color.color_ccc));
+                    tv_intro.setTextColor(AppUtils.getColor(R.color.color_ccc));
                     tv_intro.setBackgroundResource(R.drawable.bg_express_unselected);
                 }
             }
@@ -582,7 +582,7 @@ public class SettlePayPresenter {
     private void startWeixinPay() {
         //判断是否安装微信客户端
         if (payWay.equals(AppConstants.WEIXIN_APP_KEY) && !isWeixinInstalled()) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_install_weixin));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_weixin));
         } else {
             payReq = new PayReq();
             WXCharge.ResultEntity.ChargeInfoEntity chargeInfo = wxCharge.getResult().getChargeInfo();
@@ -611,7 +611,7 @@ public class SettlePayPresenter {
     private boolean canPayWith(String payWay) {
         boolean isCanPay = true;
         if (payWay.equals(AppConstants.WEIXIN_APP_KEY) && !isWeixinInstalled()) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_install_weixin));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_weixin));
             isCanPay = false;
         }
 

@@ -192,7 +192,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
         if (file.exists()) {
             bitmap = BitmapHelper.loadBitmap(picPath);
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_screen_shot_empty));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_screen_shot_empty));
         }
         return bitmap;
     }
@@ -243,7 +243,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
                     Bitmap bitmap = loadScreenShot(picPath);
                     if (bitmap != null) {
                         // For screen shots, Weibo gets a fixed caption and an empty webpage URL.
-                        ShareUtils.shareToSina(activity, AppUtils.getString2(R.string.weibo_share_photo), bitmap, "");
+                        ShareUtils.shareToSina(activity, AppUtils.getString(R.string.weibo_share_photo), bitmap, "");
                     }
                 } else {
                     shareBitmapFromUrl(shareEntity.message, shareEntity.url, shareEntity.pic);
@@ -317,7 +317,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
         if (!TextUtils.isEmpty(shareEntity.url)) {
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(shareEntity.url.trim());
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_copy_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_copy_success));
         }
     }
 
@@ -337,7 +337,7 @@ public class ShareDialogPresenter implements View.OnClickListener {
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 // Only the Weibo path reports a failed image load. The WeChat path below drops the
                 // share silently.
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
             }
 
             @Override

@@ -281,7 +281,7 @@ public class SharePresenter implements View.OnClickListener{
         if (!TextUtils.isEmpty(shareEntity.url)) {
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(shareEntity.url.trim());
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_copy_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_copy_success));
         }
     }
 
@@ -314,7 +314,7 @@ public class SharePresenter implements View.OnClickListener{
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
             }
 
             @Override

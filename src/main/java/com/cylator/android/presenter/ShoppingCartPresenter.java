@@ -502,7 +502,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                             request.setSiteIdList(siteIds);
                             ProductListActivity.launch(context, request);
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.error_data_empty));
+                            ToastUtils.showToast(AppUtils.getString(R.string.error_data_empty));
                         }
                     }
                 });
@@ -590,7 +590,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                                             //更新该下标的商品数量
                                             updateProductNum(group, item, quantity);
                                         } else {
-                                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_shopping_count_over));
+                                            ToastUtils.showToast(AppUtils.getString(R.string.toast_shopping_count_over));
                                         }
                                     }
                                 }
@@ -669,7 +669,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
             productName.setText(productsEntity.getProductName());
         }
 
-        productWeight.setText(AppUtils.getString2(R.string.tag_product_weight) + productsEntity.getProductWeight() + "g");
+        productWeight.setText(AppUtils.getString(R.string.tag_product_weight) + productsEntity.getProductWeight() + "g");
         interactor.loadImage(productImg, productsEntity.getProductPic(), 1);
         shoppingItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -935,7 +935,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                             @Override
                             public void onSuccess(Void aVoid) {
                                 super.onSuccess(aVoid);
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cart_add_wait_list_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_cart_add_wait_list_success));
                             }
 
                             @Override
@@ -1030,7 +1030,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                 AllCouponListResult couponParentResult = siteAllCouponList.get(i);
                 View view = View.inflate(context, R.layout.view_shop_coupon, null);
                 TextView tv_site_layout = (TextView) view.findViewById(R.id.tv_message_title);
-                tv_site_layout.setText(AppUtils.getString2(R.string.cart_site_coupon_title));
+                tv_site_layout.setText(AppUtils.getString(R.string.cart_site_coupon_title));
                 final TextView tv_coupon_left_msg = (TextView) view.findViewById(R.id.tv_coupon_tip_left);
                 final TextView tv_coupon_right_tip = (TextView) view.findViewById(R.id.tv_coupon_tip_right);
                 final TimeView tv_couponListEndTime = (TimeView) view.findViewById(R.id.tv_left_time);
@@ -1070,8 +1070,8 @@ public class ShoppingCartPresenter implements IFavoriteView{
                     tv_save_msg.setText(couponResult.saveMsg);
                     // Coupons the cart already qualifies for are shown in red.
                     if (couponResult.join) {
-                        tv_message.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                        tv_save_msg.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                        tv_message.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                        tv_save_msg.setTextColor(AppUtils.getColor(R.color.red_cylator));
                     }
                     coupon_itemMessageLayout.addView(view2);
 
@@ -1097,7 +1097,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
         interactor.loadImage(productImg, siteEntity.getFlag(), 1);
         country.setText(siteEntity.getCountry());
         site.setText(siteEntity.getName());
-        shipMessage.setText(AppUtils.getString2(R.string.button_go_buy_more));
+        shipMessage.setText(AppUtils.getString(R.string.button_go_buy_more));
         //--------显示优惠券
         List<AllCouponListResult> siteAllCouponList = siteEntity.siteAllCouponList;
         bindCoupons(messageLayout, siteAllCouponList);
@@ -1124,7 +1124,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
             }
 
             if (!isChooseProduct) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cart_encourage_people_to_buy));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_cart_encourage_people_to_buy));
             } else {
                 // The list is known to be non-empty here, because isChooseProduct is set only when
                 // an id is added.
@@ -1133,7 +1133,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
             }
 
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_cart_empty ));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_cart_empty ));
         }
     }
 
@@ -1141,13 +1141,13 @@ public class ShoppingCartPresenter implements IFavoriteView{
     public void callbackFavoriteState(StateEnum state) {
         switch (state) {
             case favorite_product_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_swipe_favorite_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_swipe_favorite_failed));
                 break;
             case favorite_product_success:
                 // A successful swipe-to-favorite also removes that product from the cart, using
                 // the id stored when the row was tapped.
                 removeProduct(pendingProductId);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_swipe_favorite_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_swipe_favorite_success));
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class SpecialOfferPresenter {
             @Override
             public void responseError(String apiName, VolleyError error) {
                 // Every network error shows the same generic message, whatever the API.
-                view.getDataFailed(AppUtils.getString2(R.string.network_err));
+                view.getDataFailed(AppUtils.getString(R.string.network_err));
             }
         };
     }

@@ -157,7 +157,7 @@ public class UserAddressPresenter {
             @Override
             public void responseError(String method, VolleyError error) {
                 // Every transport failure shows the same network-error text, whatever the method.
-                addressView.responseErrMessage(AppUtils.getString2(R.string.network_err));
+                addressView.responseErrMessage(AppUtils.getString(R.string.network_err));
             }
         };
     }

@@ -71,7 +71,7 @@ public class UserInfoPresenter {
             @Override
             public void responseError(String method, VolleyError error) {
                 // Every transport failure shows the same network-error text.
-                view.editUserInfoFailed(AppUtils.getString2(R.string.network_err));
+                view.editUserInfoFailed(AppUtils.getString(R.string.network_err));
             }
         };
     }

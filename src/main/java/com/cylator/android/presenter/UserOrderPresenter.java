@@ -196,7 +196,7 @@ public class UserOrderPresenter {
             public void responseError(String method, VolleyError error) {
                 // A transport failure for any method is shown through cancelOrderFailed with the
                 // network-error text.
-                view.cancelOrderFailed(AppUtils.getString2(R.string.network_err));
+                view.cancelOrderFailed(AppUtils.getString(R.string.network_err));
             }
         };
     }

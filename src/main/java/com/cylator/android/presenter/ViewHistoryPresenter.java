@@ -85,7 +85,7 @@ public class ViewHistoryPresenter {
                 // The leading space means a null error still logs as " null".
                 Log.e("myMessage", " "+error);
                 // Every transport failure shows the same network-error text.
-                view.responseErrMessage(AppUtils.getString2(R.string.network_err));
+                view.responseErrMessage(AppUtils.getString(R.string.network_err));
             }
         };
     }

@@ -100,7 +100,7 @@ public class DialogUtil {
         new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
-                .setPositiveButton(AppUtils.getString2(R.string.button_confirm), null)
+                .setPositiveButton(AppUtils.getString(R.string.button_confirm), null)
                 .create().show();
     }
 }

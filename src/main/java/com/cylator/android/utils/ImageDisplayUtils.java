@@ -107,7 +107,7 @@ public class ImageDisplayUtils {
 
         // SRC_IN keeps the spinner's shape and alpha but replaces its color with bg_line_spit. The
         // filter is set on the drawable itself, so it stays after this call.
-        progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor2(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
         ImageLoader.getInstance().displayImage(url, imageView, options
                 , new ImageLoadingListener() {
                     @Override
@@ -163,7 +163,7 @@ public class ImageDisplayUtils {
                 .considerExifParams(true)
                 .build();
 
-        progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor2(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(R.color.bg_line_spit), PorterDuff.Mode.SRC_IN);
         ImageLoader.getInstance().displayImage(url, imageView, options
                 , new ImageLoadingListener() {
                     @Override

@@ -105,7 +105,7 @@ public class ShareCardGenerater {
 				// A null or empty url yields null, and the card keeps the layout's own QR image.
 				return null;
 			}
-			int QR_WIDTH = AppUtils.getDimensionPixelSize2(R.dimen.share_qrcode_height);
+			int QR_WIDTH = AppUtils.getDimensionPixelSize(R.dimen.share_qrcode_height);
 			LogUtils.logDebug("jlb QR_WIDTH:" + QR_WIDTH);
 			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
 			// UTF-8 lets non-ASCII characters in the url be encoded.

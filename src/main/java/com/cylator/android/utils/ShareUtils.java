@@ -40,7 +40,7 @@ public class ShareUtils {
 		// The install check comes first, so a missing app always shows the toast, even when no
 		// bitmap was given.
 		if (!SocialSdkManager.isWxInstalled()) {
-			ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_install_weixin));
+			ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_weixin));
 			return;
 		}
 
@@ -118,7 +118,7 @@ public class ShareUtils {
 	public static void shareImageToWeixin(Bitmap bmp, int scene) {
 
 		if (!SocialSdkManager.getWxApi().isWXAppInstalled()) {
-			ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_install_weixin));
+			ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_weixin));
 			return;
 		}
 
@@ -259,7 +259,7 @@ public class ShareUtils {
 		params.putString("imageUrl",
 				imageUrl);
 		params.putString("appName",
-				AppUtils.getString2(R.string.app_name));
+				AppUtils.getString(R.string.app_name));
 
 		SocialSdkManager.getTencent()
 				.shareToQQ(
@@ -271,17 +271,17 @@ public class ShareUtils {
 							// errorMessage text to the failure string.
 							@Override
 							public void onComplete(Object response) {
-								ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_success));
+								ToastUtils.showToast(AppUtils.getString(R.string.toast_share_success));
 							}
 
 							@Override
 							public void onError(UiError error) {
-								ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed) + error.errorMessage);
+								ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed) + error.errorMessage);
 							}
 
 							@Override
 							public void onCancel() {
-								ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_cancel));
+								ToastUtils.showToast(AppUtils.getString(R.string.toast_share_cancel));
 							}
 						});
 

@@ -36,7 +36,7 @@ public class BrandDropDownTab extends LinearLayout {
 	 */
 	private int current_show_position = -1;
 
-	private int maskColor = AppUtils.getColor2(R.color.black50);
+	private int maskColor = AppUtils.getColor(R.color.black50);
 
 	private OnMenuTabChangeListener menuTabChangeListener;
 
@@ -59,14 +59,14 @@ public class BrandDropDownTab extends LinearLayout {
 		LayoutParams params =
 				new LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtils.dpToPx(48, getContext()));
 		tabMenuView.setOrientation(HORIZONTAL);
-		tabMenuView.setBackgroundColor(AppUtils.getColor2(R.color.white));
+		tabMenuView.setBackgroundColor(AppUtils.getColor(R.color.white));
 		tabMenuView.setLayoutParams(params);
 		this.addView(tabMenuView, 0);
 
 		View line = new View(getContext());
 		line.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				AndroidUtils.dpToPx(0.5f, getContext())));
-		line.setBackgroundColor(AppUtils.getColor2(R.color.color_ccc));
+		line.setBackgroundColor(AppUtils.getColor(R.color.color_ccc));
 		this.addView(line, 1);
 
 		//初始化内容容器
@@ -135,7 +135,7 @@ public class BrandDropDownTab extends LinearLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		params.gravity = Gravity.CENTER;
 		tab.setLayoutParams(params);
-		tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+		tab.setTextColor(AppUtils.getColor(R.color.color_333));
 		tab.setPadding(AndroidUtils.dpToPx(6, getContext()), AndroidUtils.dpToPx(0, getContext()), AndroidUtils.dpToPx(6, getContext()), AndroidUtils.dpToPx(0, getContext()));
 		if (i == 1) {
 			tab.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_tab_arrow_price_down), null);
@@ -239,21 +239,21 @@ public class BrandDropDownTab extends LinearLayout {
 		if (menuTabChangeListener != null) {
 			menuTabChangeListener.priceTabSelect(mSortId);
 		}
-		view.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+		view.setTextColor(AppUtils.getColor(R.color.red_cylator));
 		if (mSortId == 1) {
 			view.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_tab_arrow_price_up), null);
 		} else {
 			view.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_tab_arrow_price_down), null);
 		}
 		TextView tab = (TextView) tabMenuView.getChildAt(0);
-		tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+		tab.setTextColor(AppUtils.getColor(R.color.color_333));
 		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		tab.setText(tabTexts.get(0));
 	}
 
 	public void setTabView2() {
 		TextView view = (TextView) tabMenuView.getChildAt(2);
-		view.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+		view.setTextColor(AppUtils.getColor(R.color.red_cylator));
 	}
 
 	private void setTabTextArrow(int position, boolean up) {
@@ -284,7 +284,7 @@ public class BrandDropDownTab extends LinearLayout {
 		if (tabMenuView == null || tabMenuView.getChildCount() <= 0) {
 			return;
 		}
-		((TextView) tabMenuView.getChildAt(position)).setTextColor(AppUtils.getColor2(resId));
+		((TextView) tabMenuView.getChildAt(position)).setTextColor(AppUtils.getColor(resId));
 	}
 
 	/**
@@ -353,12 +353,12 @@ public class BrandDropDownTab extends LinearLayout {
 					size = 8;
 				}
 				TextView view = (TextView) tabMenuView.getChildAt(0);
-				view.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+				view.setTextColor(AppUtils.getColor(R.color.red_cylator));
 				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 				view.setText(startSelectName);
 
 				view = (TextView) tabMenuView.getChildAt(1);
-				view.setTextColor(AppUtils.getColor2(R.color.color_333));
+				view.setTextColor(AppUtils.getColor(R.color.color_333));
 				view.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_tab_arrow_price_down), null);
 			} catch (Exception e) {
 			}

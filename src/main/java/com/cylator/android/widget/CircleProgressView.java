@@ -54,9 +54,9 @@ public class CircleProgressView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
-		bgColor= AppUtils.getColor2(R.color.bg_line_spit);
+		bgColor= AppUtils.getColor(R.color.bg_line_spit);
 
-		mRingColor= AppUtils.getColor2(R.color.red_exclusive);
+		mRingColor= AppUtils.getColor(R.color.red_exclusive);
 		mRingPaint = new Paint();
 		mRingPaint.setAntiAlias(true);
 		mRingPaint.setColor(mRingColor);
@@ -69,7 +69,7 @@ public class CircleProgressView extends View {
 
 		mCenterPaint = new Paint();
 		mCenterPaint.setAntiAlias(true);
-		mCenterPaint.setColor(AppUtils.getColor2(R.color.white));
+		mCenterPaint.setColor(AppUtils.getColor(R.color.white));
 		mCenterPaint.setStyle(Paint.Style.FILL);
 	}
 

@@ -55,7 +55,7 @@ public class CustomTabView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * This holds a color resource id, not a color value. AppUtils.getColor2 resolves it each time
+     * This holds a color resource id, not a color value. AppUtils.getColor resolves it each time
      * a tab is selected.
      */
     private int selectedColor = R.color.orange_friend_tease;
@@ -153,8 +153,8 @@ public class CustomTabView extends RelativeLayout implements View.OnClickListene
                 if (AppSettings.getInstance().isLoggedIn()) {
                     mSortId = 4;
                     setSelectedTab(4);
-                    tv_my_buy_tab.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
-                    tv_my_send_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    tv_my_buy_tab.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
+                    tv_my_send_tab.setTextColor(AppUtils.getColor(R.color.color_333));
                     if (mListenner != null) {
                         mListenner.OnTabClick(4);
                     }
@@ -171,8 +171,8 @@ public class CustomTabView extends RelativeLayout implements View.OnClickListene
                     // Sort id 5 still uses index 4, because indexes 4 and 5 look the same in
                     // setSelectedTab.
                     setSelectedTab(4);
-                    tv_my_send_tab.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
-                    tv_my_buy_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    tv_my_send_tab.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
+                    tv_my_buy_tab.setTextColor(AppUtils.getColor(R.color.color_333));
                     if (mListenner != null) {
                         mListenner.OnTabClick(5);
                     }
@@ -201,14 +201,14 @@ public class CustomTabView extends RelativeLayout implements View.OnClickListene
 
         // Only ids 4 and 5 color an option. Any other id shows both options in the plain color.
         if (mSortId == 4) {
-            tv_my_buy_tab.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
-            tv_my_send_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_my_buy_tab.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
+            tv_my_send_tab.setTextColor(AppUtils.getColor(R.color.color_333));
         } else if (mSortId == 5) {
-            tv_my_buy_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tv_my_send_tab.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
+            tv_my_buy_tab.setTextColor(AppUtils.getColor(R.color.color_333));
+            tv_my_send_tab.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
         } else {
-            tv_my_buy_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tv_my_send_tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_my_buy_tab.setTextColor(AppUtils.getColor(R.color.color_333));
+            tv_my_send_tab.setTextColor(AppUtils.getColor(R.color.color_333));
         }
 
         tv_my_buy_tab.setOnClickListener(this);
@@ -271,12 +271,12 @@ public class CustomTabView extends RelativeLayout implements View.OnClickListene
     }
 
     private void setTabSelected(TextView tv, View line) {
-        tv.setTextColor(AppUtils.getColor2(selectedColor));
+        tv.setTextColor(AppUtils.getColor(selectedColor));
         line.setVisibility(VISIBLE);
     }
 
     private void setTabUnselected(TextView tv, View line) {
-        tv.setTextColor(AppUtils.getColor2(R.color.color_333));
+        tv.setTextColor(AppUtils.getColor(R.color.color_333));
         line.setVisibility(GONE);
     }
 }

@@ -36,12 +36,12 @@ public class DetailRefreshHeader extends FrameLayout implements PtrUIHandler {
     protected void initViews() {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.detail_refresh_header, this);
         refreshTextView = (TextView) header.findViewById(R.id.detail_header_refresh);
-        refreshTextView.setText(AppUtils.getString2(R.string.refresh_history_pull));
+        refreshTextView.setText(AppUtils.getString(R.string.refresh_history_pull));
         resetView();
     }
 
     private void resetView() {
-        refreshTextView.setText(AppUtils.getString2(R.string.refresh_history_pull));
+        refreshTextView.setText(AppUtils.getString(R.string.refresh_history_pull));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DetailRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
-        refreshTextView.setText(AppUtils.getString2(R.string.refresh_history_finish));
+        refreshTextView.setText(AppUtils.getString(R.string.refresh_history_finish));
     }
 
     @Override
@@ -88,11 +88,11 @@ public class DetailRefreshHeader extends FrameLayout implements PtrUIHandler {
         // In pull-to-refresh mode the release prompt is never shown, so the text stays on the pull
         // prompt.
         if (!frame.isPullToRefresh()) {
-            refreshTextView.setText(AppUtils.getString2(R.string.refresh_history_release));
+            refreshTextView.setText(AppUtils.getString(R.string.refresh_history_release));
         }
     }
 
     private void crossRotateLineFromBottomUnderTouch(PtrFrameLayout frame) {
-        refreshTextView.setText(AppUtils.getString2(R.string.refresh_history_pull));
+        refreshTextView.setText(AppUtils.getString(R.string.refresh_history_pull));
     }
 }

@@ -21,7 +21,7 @@ public class DropDownMenu extends LinearLayout {
     private View maskView;
     private FrameLayout containerView;
     private FrameLayout popupMenuViews;
-    private int maskColor = AppUtils.getColor2(R.color.color_333_70);
+    private int maskColor = AppUtils.getColor(R.color.color_333_70);
     OnCloseMenuLisener onCloseMenuLisener;
 
     public DropDownMenu(Context context) {

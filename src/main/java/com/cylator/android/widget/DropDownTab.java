@@ -36,7 +36,7 @@ public class DropDownTab extends LinearLayout {
 	 * Child index (0, 2, 4 or 6) of the open tab in tabMenuView; -1 means no menu is open.
 	 */
 	private int current_tab_position = -1;
-	private int maskColor = AppUtils.getColor2(R.color.color_333_70);
+	private int maskColor = AppUtils.getColor(R.color.color_333_70);
 
 	// 整个布局
 	private FrameLayout containerView;
@@ -65,14 +65,14 @@ public class DropDownTab extends LinearLayout {
 		LayoutParams params = new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtils.dpToPx(48, getContext()));
 		tabMenuView.setOrientation(HORIZONTAL);
-		tabMenuView.setBackgroundColor(AppUtils.getColor2(R.color.white));
+		tabMenuView.setBackgroundColor(AppUtils.getColor(R.color.white));
 		tabMenuView.setLayoutParams(params);
 		// Children keep a fixed order: tab bar at 0, divider at 1, container at 2.
 		addView(tabMenuView, 0);
 
 		View dividerView=new View(getContext());
 		dividerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtils.dpToPx(0.5f, getContext())));
-		dividerView.setBackgroundColor(AppUtils.getColor2(R.color.color_ccc));
+		dividerView.setBackgroundColor(AppUtils.getColor(R.color.color_ccc));
 		addView(dividerView,1);
 
 		containerView = new FrameLayout(getContext());
@@ -170,7 +170,7 @@ public class DropDownTab extends LinearLayout {
 				LayoutParams.MATCH_PARENT, 1.0f);
 		params.gravity = Gravity.CENTER;
 		tab.setLayoutParams(params);
-		tab.setTextColor(AppUtils.getColor2(R.color.color_333));
+		tab.setTextColor(AppUtils.getColor(R.color.color_333));
 		tab.setPadding(AndroidUtils.dpToPx(4, getContext()), AndroidUtils.dpToPx(0, getContext()), AndroidUtils.dpToPx(4, getContext()), AndroidUtils.dpToPx(0, getContext()));
 		// Only the first four tabs get the down arrow.
 		if (i == 0||i==1 || i==2 || i==3) {
@@ -194,7 +194,7 @@ public class DropDownTab extends LinearLayout {
 			LayoutParams params2 = new LayoutParams(AndroidUtils.dpToPx(0.5f,getContext()), AndroidUtils.dpToPx(16,getContext()));
 			params2.gravity=Gravity.CENTER_VERTICAL;
 			view.setLayoutParams(params2);
-			view.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+			view.setBackgroundColor(AppUtils.getColor(R.color.transparent));
 			tabMenuView.addView(view);
 		}
 	}
@@ -232,16 +232,16 @@ public class DropDownTab extends LinearLayout {
 					}
 					// i/2==3 means child index 6, the fourth tab.
 					if(i/2==3){
-						setTabTextView(AppUtils.getString2(R.string.filter_title_site),6,true);
+						setTabTextView(AppUtils.getString(R.string.filter_title_site),6,true);
 					}
 					else if(i==0){
-						setTabTextView(AppUtils.getString2(R.string.filter_title_sort),0,true);
+						setTabTextView(AppUtils.getString(R.string.filter_title_sort),0,true);
 					}
 					else if(i==2){
-						setTabTextView(AppUtils.getString2(R.string.filter_title_brand),2,true);
+						setTabTextView(AppUtils.getString(R.string.filter_title_brand),2,true);
 					}
 					else if(i==4){
-						setTabTextView(AppUtils.getString2(R.string.filter_title_category),4,true);
+						setTabTextView(AppUtils.getString(R.string.filter_title_category),4,true);
 					}
 					current_tab_position = i;
 				}
@@ -249,16 +249,16 @@ public class DropDownTab extends LinearLayout {
 
 				popupMenuViews.getChildAt(i / 2).setVisibility(View.GONE);
 				if(i/2==3){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_site),6,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_site),6,false);
 				}
 				else if(i==0){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_sort),0,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_sort),0,false);
 				}
 				else if(i==2){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_brand),2,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_brand),2,false);
 				}
 				else if(i==4){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_category),4,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_category),4,false);
 				}
 			}
 		}
@@ -276,7 +276,7 @@ public class DropDownTab extends LinearLayout {
 	}
 	public void setTabItemColor(int position,int colorRes){
 		if(tabMenuView!=null&&tabMenuView.getChildCount()>0){
-			((TextView)tabMenuView.getChildAt(position)).setTextColor(AppUtils.getColor2(colorRes));
+			((TextView)tabMenuView.getChildAt(position)).setTextColor(AppUtils.getColor(colorRes));
 		}
 	}
 	/**
@@ -288,7 +288,7 @@ public class DropDownTab extends LinearLayout {
 		// shows a chosen value.
 		if (current_tab_position != -1) {
 			((TextView) tabMenuView.getChildAt(current_tab_position))
-					.setTextColor(AppUtils.getColor2(R.color.color_333));
+					.setTextColor(AppUtils.getColor(R.color.color_333));
 			popupMenuViews.setVisibility(View.GONE);
 			popupMenuViews.setAnimation(AnimationUtils.loadAnimation(
 					getContext(), R.anim.dd_menu_out));
@@ -296,26 +296,26 @@ public class DropDownTab extends LinearLayout {
 			maskView.setAnimation(AnimationUtils.loadAnimation(getContext(),
 					R.anim.dd_mask_out));
 			if(current_tab_position/2==3){
-				setTabTextView(AppUtils.getString2(R.string.filter_title_site), 6, false);
+				setTabTextView(AppUtils.getString(R.string.filter_title_site), 6, false);
 				if(closeMenuTabListener!=null){
 					// The listener gets the logical tab index (0 to 3), not the child index.
 					closeMenuTabListener.closeMenuTab(3);
 				}
 			}
 			else if(current_tab_position==0){
-				setTabTextView(AppUtils.getString2(R.string.filter_title_sort), 0, false);
+				setTabTextView(AppUtils.getString(R.string.filter_title_sort), 0, false);
 				if(closeMenuTabListener!=null){
 					closeMenuTabListener.closeMenuTab(0);
 				}
 			}
 			else if(current_tab_position==2){
-				setTabTextView(AppUtils.getString2(R.string.filter_title_brand), 2, false);
+				setTabTextView(AppUtils.getString(R.string.filter_title_brand), 2, false);
 				if(closeMenuTabListener!=null){
 					closeMenuTabListener.closeMenuTab(1);
 				}
 			}
 			else if(current_tab_position==4){
-				setTabTextView(AppUtils.getString2(R.string.filter_title_category), 4,false);
+				setTabTextView(AppUtils.getString(R.string.filter_title_category), 4,false);
 				if(closeMenuTabListener!=null){
 					closeMenuTabListener.closeMenuTab(2);
 				}
@@ -329,9 +329,9 @@ public class DropDownTab extends LinearLayout {
 	 */
 	private void setTabTextView(String text,int id,boolean isOpen){
 		if(TextUtils.equals(text, ((TextView)tabMenuView.getChildAt(id)).getText().toString())) {
-			((TextView) tabMenuView.getChildAt(id)).setTextColor(AppUtils.getColor2(R.color.color_333));
+			((TextView) tabMenuView.getChildAt(id)).setTextColor(AppUtils.getColor(R.color.color_333));
 		} else {
-			((TextView) tabMenuView.getChildAt(id)).setTextColor(AppUtils.getColor2(R.color.red_cylator));
+			((TextView) tabMenuView.getChildAt(id)).setTextColor(AppUtils.getColor(R.color.red_cylator));
 		}
 		if(isOpen){
 			((TextView) tabMenuView.getChildAt(id)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
@@ -383,13 +383,13 @@ public class DropDownTab extends LinearLayout {
 				((TextView)tabMenuView.getChildAt(id)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				((TextView)tabMenuView.getChildAt(id)).setText(text);
 				if(id==0){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_sort),0,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_sort),0,false);
 				}else if(id==2){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_brand),2,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_brand),2,false);
 				}else if(id==4){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_category),4,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_category),4,false);
 				}else if(id==6){
-					setTabTextView(AppUtils.getString2(R.string.filter_title_site),6,false);
+					setTabTextView(AppUtils.getString(R.string.filter_title_site),6,false);
 				}
 			}catch (Exception e){
 				//数组越界，不做处理

@@ -21,7 +21,7 @@ public class FourTabView extends RelativeLayout implements View.OnClickListener 
     private Context mContext;
 
     /**
-     * Holds a color resource id, not a color value; it is resolved through AppUtils.getColor2 only
+     * Holds a color resource id, not a color value; it is resolved through AppUtils.getColor only
      * when a tab is painted as selected, so a new color shows on the next setSelectedTab call.
      */
     private int selectedColor = R.color.red_cylator;
@@ -213,7 +213,7 @@ public class FourTabView extends RelativeLayout implements View.OnClickListener 
      * A selected tab shows its text in selectedColor and its underline visible.
      */
     private void setTabSelected (TextView tabText, View tabLine) {
-        tabText.setTextColor(AppUtils.getColor2(selectedColor));
+        tabText.setTextColor(AppUtils.getColor(selectedColor));
         tabLine.setVisibility(VISIBLE);
     }
 
@@ -222,7 +222,7 @@ public class FourTabView extends RelativeLayout implements View.OnClickListener 
      * space.
      */
     private void setTabUnselected (TextView tabText, View tabLine) {
-        tabText.setTextColor(AppUtils.getColor2(R.color.color_333));
+        tabText.setTextColor(AppUtils.getColor(R.color.color_333));
         tabLine.setVisibility(GONE);
     }
 

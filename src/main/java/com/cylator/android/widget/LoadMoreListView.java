@@ -103,14 +103,14 @@ public class LoadMoreListView extends PullToRefreshListView {
 			linear_quary_empty.setVisibility(VISIBLE);
 			tv_loading.setVisibility(GONE);
 			linear_group_empty.setVisibility(GONE);
-			tv_query_empty.setText(AppUtils.getString2(R.string.empty_patch_brand));
+			tv_query_empty.setText(AppUtils.getString(R.string.empty_patch_brand));
 		} else if (mType == 4) {
 			//网址补货申请首页
 			linear_invite_empty.setVisibility(GONE);
 			linear_quary_empty.setVisibility(VISIBLE);
 			tv_loading.setVisibility(GONE);
 			linear_group_empty.setVisibility(GONE);
-			tv_query_empty.setText(AppUtils.getString2(R.string.empty_patch_site));
+			tv_query_empty.setText(AppUtils.getString(R.string.empty_patch_site));
 		} else if (mType == 5) {
 		//拼团页面空白
 			linear_invite_empty.setVisibility(GONE);

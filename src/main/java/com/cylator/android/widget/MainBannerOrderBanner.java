@@ -77,7 +77,7 @@ public class MainBannerOrderBanner extends BaseBanner<UserOrder.ResultEntity, Ma
 			if(item.totalNum >1){
 				product_bg.setBackgroundResource(R.drawable.bg_tease_product_photo_more);
 			}else{
-				product_bg.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+				product_bg.setBackgroundColor(AppUtils.getColor(R.color.transparent));
 			}
 			ImageDisplayUtils.displayRandomColorFaded(item.flag,img_flag);
 			ImageDisplayUtils.displayRandomColorFaded(item.productPic,iv_product);
@@ -105,7 +105,7 @@ public class MainBannerOrderBanner extends BaseBanner<UserOrder.ResultEntity, Ma
 				tv_product_count.setVisibility(View.VISIBLE);
 				// Count text is a prefix string, then the number, then a suffix string. totalNum 3
 				// puts "3" between the two resources.
-				tv_product_count.setText(AppUtils.getString2(R.string.home_order_pic_list_front) + item.totalNum + AppUtils.getString2(R.string.home_order_pic_list_back));
+				tv_product_count.setText(AppUtils.getString(R.string.home_order_pic_list_front) + item.totalNum + AppUtils.getString(R.string.home_order_pic_list_back));
 			} else {
 				tv_product_count.setVisibility(View.GONE);
 			}
@@ -131,7 +131,7 @@ public class MainBannerOrderBanner extends BaseBanner<UserOrder.ResultEntity, Ma
 					if (!TextViewUtils.isBlankText(item.getOrderNumber())) {
 						OrderDetailActivity.launch(mContext, item.getOrderNumber());
 					} else {
-						ToastUtils.showToast(AppUtils.getString2(R.string.toast_home_order_error));
+						ToastUtils.showToast(AppUtils.getString(R.string.toast_home_order_error));
 					}
 				}
 			});

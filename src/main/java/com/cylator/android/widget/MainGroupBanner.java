@@ -96,10 +96,10 @@ public class MainGroupBanner extends BaseBanner<GroupProductItemResult, MainGrou
                     // ahead calls cv_time.start(90000).
                     boolean isStart = nowTime >= start;
                     if (isStart) {
-                        tv_time_title.setText(AppUtils.getString2(R.string.time_end_left2));
+                        tv_time_title.setText(AppUtils.getString(R.string.time_end_left2));
                         cv_time.start(end - nowTime);
                     } else {
-                        tv_time_title.setText(AppUtils.getString2(R.string.time_start_left2));
+                        tv_time_title.setText(AppUtils.getString(R.string.time_start_left2));
                         cv_time.start(start - nowTime);
                     }
                 } else {

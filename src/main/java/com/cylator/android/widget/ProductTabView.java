@@ -20,7 +20,7 @@ public class ProductTabView extends RelativeLayout implements View.OnClickListen
     private int mType;
     /**
      * Holds a color resource id, not an ARGB value, because it is resolved through
-     * AppUtils.getColor2 like the R.color ids.
+     * AppUtils.getColor like the R.color ids.
      */
     private int selectedColor = R.color.red_cylator;
     private TextView tv_0, tv_1;
@@ -143,12 +143,12 @@ public class ProductTabView extends RelativeLayout implements View.OnClickListen
     }
 
     private void setTabSelected(TextView tv,View line){
-        tv.setTextColor(AppUtils.getColor2(selectedColor));
+        tv.setTextColor(AppUtils.getColor(selectedColor));
         line.setVisibility(VISIBLE);
     }
 
     private void setTabUnselected(TextView tv,View line){
-        tv.setTextColor(AppUtils.getColor2(R.color.color_333));
+        tv.setTextColor(AppUtils.getColor(R.color.color_333));
         line.setVisibility(GONE);
     }
 

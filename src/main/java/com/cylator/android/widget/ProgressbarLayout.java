@@ -39,9 +39,9 @@ public class ProgressbarLayout extends RelativeLayout {
         // This is null if the inflated layout has no vg_root, and then the call does nothing.
         if (rela_root != null){
             if (isWhite){
-                rela_root.setBackgroundColor(AppUtils.getColor2(R.color.white));
+                rela_root.setBackgroundColor(AppUtils.getColor(R.color.white));
             }else {
-                rela_root.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+                rela_root.setBackgroundColor(AppUtils.getColor(R.color.transparent));
             }
         }
     }

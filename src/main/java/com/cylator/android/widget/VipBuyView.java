@@ -129,9 +129,9 @@ public class VipBuyView extends RelativeLayout {
                 mTvProductCount.setVisibility(GONE);
             } else {
                 mTvProductCount.setVisibility(VISIBLE);
-                mTvProductCount.setText(AppUtils.getString2(R.string.mobile_product_count_front) + count + AppUtils.getString2(R.string.mobile_product_count_back));
+                mTvProductCount.setText(AppUtils.getString(R.string.mobile_product_count_front) + count + AppUtils.getString(R.string.mobile_product_count_back));
                 mTvProductCountSoon.setVisibility(VISIBLE);
-                mTvProductCountSoon.setText(AppUtils.getString2(R.string.mobile_product_count_front) + count + AppUtils.getString2(R.string.mobile_product_count_back));
+                mTvProductCountSoon.setText(AppUtils.getString(R.string.mobile_product_count_front) + count + AppUtils.getString(R.string.mobile_product_count_back));
             }
         }
     }
@@ -143,7 +143,7 @@ public class VipBuyView extends RelativeLayout {
     public void setProductLeft(int left, int count) {
         if (mType == TYPE_BUYING) {
             mCpvProgress.updateProgress(left, count);
-            mTvLeft.setText(AppUtils.getString2(R.string.mobile_product_left_front) + "\n" + left + AppUtils.getString2(R.string.mobile_product_count_back));
+            mTvLeft.setText(AppUtils.getString(R.string.mobile_product_left_front) + "\n" + left + AppUtils.getString(R.string.mobile_product_count_back));
         }
     }
 }

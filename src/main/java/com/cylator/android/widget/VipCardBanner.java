@@ -60,13 +60,13 @@ public class VipCardBanner extends BaseBanner<UserResult, VipCardBanner> {
             }
             // A blank level name leaves the layout's default text.
             if (!TextViewUtils.isBlankText(mCurrentCard.levelName)) {
-                tvVipName.setText(mCurrentCard.levelName + AppUtils.getString2(R.string.my_vip));
+                tvVipName.setText(mCurrentCard.levelName + AppUtils.getString(R.string.my_vip));
             }
 
-            tvUserName.setTextColor(AppUtils.getColor2(R.color.white));
-            tvUserPoint.setTextColor(AppUtils.getColor2(R.color.white));
-            tvVipNum.setTextColor(AppUtils.getColor2(R.color.white));
-            tvVipName.setTextColor(AppUtils.getColor2(R.color.white));
+            tvUserName.setTextColor(AppUtils.getColor(R.color.white));
+            tvUserPoint.setTextColor(AppUtils.getColor(R.color.white));
+            tvVipNum.setTextColor(AppUtils.getColor(R.color.white));
+            tvVipName.setTextColor(AppUtils.getColor(R.color.white));
 
             // Only the user's current level shows name, points and card number. Other cards keep
             // the layout defaults. The pager is moved to levelId - 1, so levelId is treated as
@@ -77,7 +77,7 @@ public class VipCardBanner extends BaseBanner<UserResult, VipCardBanner> {
                     getViewPager().setCurrentItem(mCurrentCard.levelId - 1);
                 }
                 tvUserName.setText(mCurrentCard.nickname);
-                tvUserPoint.setText(AppUtils.getString2(R.string.my_score) + mCurrentCard.point);
+                tvUserPoint.setText(AppUtils.getString(R.string.my_score) + mCurrentCard.point);
                 tvVipNum.setText(mCurrentCard.cardNum);
             }
 

@@ -274,19 +274,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                 // made in all six.
                 switch (levelId) {
                     case 1:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.white_round_point_ccc_stroke);
@@ -326,19 +326,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         tv_line_left_6.setVisibility(View.GONE);
                         break;
                     case 2:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.color_666_round_point);
@@ -371,19 +371,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         tv_line_left_6.setVisibility(View.GONE);
                         break;
                     case 3:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.color_666_round_point);
@@ -415,19 +415,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         tv_line_left_6.setVisibility(View.GONE);
                         break;
                     case 4:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.color_666_round_point);
@@ -458,19 +458,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         tv_line_left_6.setVisibility(View.GONE);
                         break;
                     case 5:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_333));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_999));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_333));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_999));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.color_666_round_point);
@@ -500,19 +500,19 @@ public class VipStepView extends RelativeLayout implements View.OnClickListener 
                         }
                         break;
                     case 6:
-                        tv_name_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_name_level_6.setTextColor(AppUtils.getColor2(R.color.color_333));
+                        tv_name_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_name_level_6.setTextColor(AppUtils.getColor(R.color.color_333));
 
-                        tv_point_level_1.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_2.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_3.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_4.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_5.setTextColor(AppUtils.getColor2(R.color.color_999));
-                        tv_point_level_6.setTextColor(AppUtils.getColor2(R.color.color_333));
+                        tv_point_level_1.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_2.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_3.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_4.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_5.setTextColor(AppUtils.getColor(R.color.color_999));
+                        tv_point_level_6.setTextColor(AppUtils.getColor(R.color.color_333));
 
                         tv_point_1.setBackgroundResource(R.drawable.color_666_round_point);
                         tv_point_2.setBackgroundResource(R.drawable.color_666_round_point);

@@ -111,16 +111,16 @@ public class WXEntryActivity extends Activity implements ILoginView, IWXAPIEvent
                 String shareType=PreferenceUtils.getPrefs().getString(AppConstants.SHARE_TYPE_KEY,"");
                 //  判断分享的类型
                 if(!TextUtils.isEmpty(shareType) && shareType.equals("share_tease")) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_tease_friends_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_tease_friends_success));
                     PreferenceUtils.getPrefs().edit().putString(AppConstants.SHARE_TYPE_KEY,"").commit();
                 }else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_success));// 分享成功
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_success));// 分享成功
                     EventBusHelper.post(new WxShareEvent(true));
                     EventBusHelper.post(new ShareSuccessEvent());
                 }
                 break;
             default:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));// 分享失败
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));// 分享失败
                 EventBusHelper.post(new WxShareEvent(false));
                 break;
         }

@@ -99,37 +99,37 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
     private void updateState() {//respType：0充值成功，1充值失败，2支付成功，3支付失败，4挑逗支付成功
         switch (respType) {
             case 4: //挑逗-支付成功
-                tv_charge_success.setText(AppUtils.getString2(R.string.pay_success));
-                tv_title.setText(AppUtils.getString2(R.string.pay_success));
+                tv_charge_success.setText(AppUtils.getString(R.string.pay_success));
+                tv_title.setText(AppUtils.getString(R.string.pay_success));
                 tv_go_purse.setVisibility(View.GONE);
                 EventBusHelper.post2(new WXPayLoginEvent(false));
                 break;
             case 0:  //充值成功
-                tv_charge_success.setText(AppUtils.getString2(R.string.charge_success));
-                tv_title.setText(AppUtils.getString2(R.string.charge_success));
+                tv_charge_success.setText(AppUtils.getString(R.string.charge_success));
+                tv_title.setText(AppUtils.getString(R.string.charge_success));
                 tv_go_purse.setVisibility(View.VISIBLE);
-                tv_go_purse.setText(AppUtils.getString2(R.string.button_check_wallet));
+                tv_go_purse.setText(AppUtils.getString(R.string.button_check_wallet));
                 break;
             case 1:  //充值失败
-                tv_charge_success.setText(AppUtils.getString2(R.string.charge_failed));
-                tv_title.setText(AppUtils.getString2(R.string.charge_failed));
+                tv_charge_success.setText(AppUtils.getString(R.string.charge_failed));
+                tv_title.setText(AppUtils.getString(R.string.charge_failed));
                 tv_go_purse.setVisibility(View.VISIBLE);
-                tv_go_purse.setText(AppUtils.getString2(R.string.button_check_wallet));
+                tv_go_purse.setText(AppUtils.getString(R.string.button_check_wallet));
                 break;
             case 2: //支付成功
-                tv_charge_success.setText(AppUtils.getString2(R.string.pay_success));
-                tv_title.setText(AppUtils.getString2(R.string.pay_success));
+                tv_charge_success.setText(AppUtils.getString(R.string.pay_success));
+                tv_title.setText(AppUtils.getString(R.string.pay_success));
                 tv_go_purse.setVisibility(View.VISIBLE);
-                tv_go_purse.setText(AppUtils.getString2(R.string.button_check_order));
+                tv_go_purse.setText(AppUtils.getString(R.string.button_check_order));
                 EventBusHelper.post2(new WXPayLoginEvent(false));
                 //拿红包
                 getGift();
                 break;
             case 3: //支付失败
-                tv_charge_success.setText(AppUtils.getString2(R.string.pay_failed));
-                tv_title.setText(AppUtils.getString2(R.string.pay_failed));
+                tv_charge_success.setText(AppUtils.getString(R.string.pay_failed));
+                tv_title.setText(AppUtils.getString(R.string.pay_failed));
                 tv_go_purse.setVisibility(View.VISIBLE);
-                tv_go_purse.setText(AppUtils.getString2(R.string.button_check_order));
+                tv_go_purse.setText(AppUtils.getString(R.string.button_check_order));
                 EventBusHelper.post2(new WXPayLoginEvent(false));
                 UserOrderActivity.launch(this, 1);
                 finish();
@@ -246,7 +246,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 break;
             case R.id.tv_go_purse:
                 //充值成功和失败的统一到账户中心
-                if (tv_go_purse.getText().toString().equals(AppUtils.getString2(R.string.button_check_order))) {
+                if (tv_go_purse.getText().toString().equals(AppUtils.getString(R.string.button_check_order))) {
                     if (respType == 2) {
                         //支付成功，进入已支付
                         UserOrderActivity.launch(this, 2);

@@ -143,7 +143,7 @@ public class GsonApiRequest<T> extends Request<T> {
 
         } catch (Exception e) {
             LogUtils.logDebug("BaseGsonRequest" + e.getMessage().toString());
-            volleyResponse = Response.error(new VolleyError(AppUtils.getString2(R.string.network_err)));
+            volleyResponse = Response.error(new VolleyError(AppUtils.getString(R.string.network_err)));
         }
         return volleyResponse;
     }

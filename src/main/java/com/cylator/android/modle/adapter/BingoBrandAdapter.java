@@ -176,10 +176,10 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
                 // map after loading.
                 if (isSelected.get(position) == true) {
                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_999);
-                    tv_follow.setText(AppUtils.getString2(R.string.button_follow));
+                    tv_follow.setText(AppUtils.getString(R.string.button_follow));
                 } else {
                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator);
-                    tv_follow.setText(AppUtils.getString2(R.string.button_not_follow));
+                    tv_follow.setText(AppUtils.getString(R.string.button_not_follow));
                 }
                 // 2 means plain follow. The row type is passed so the listener can restyle the
                 // button with this layout's drawables.
@@ -188,13 +188,13 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
                 tv_follow.setVisibility(View.GONE);
                 tv_special_follow.setVisibility(View.VISIBLE);
                 if (isSpecialSelected.get(position) == true) {
-                    tv_special_follow.setText(AppUtils.getString2(R.string.button_special_follow));
+                    tv_special_follow.setText(AppUtils.getString(R.string.button_special_follow));
                     tv_special_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator);
-                    tv_special_follow.setTextColor(AppUtils.getColor2(R.color.white));
+                    tv_special_follow.setTextColor(AppUtils.getColor(R.color.white));
                 } else {
-                    tv_special_follow.setText(AppUtils.getString2(R.string.button_not_special_follow));
+                    tv_special_follow.setText(AppUtils.getString(R.string.button_not_special_follow));
                     tv_special_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                    tv_special_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                    tv_special_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 }
                 // The special button is handed in as the listener's tv_follow, so that field can
                 // hold either button.
@@ -296,25 +296,25 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
                 // 2 above only swaps the background.
                 if (isSelected.get(position) == true) {
                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-                    tv_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
-                    tv_follow.setText(AppUtils.getString2(R.string.button_follow));
+                    tv_follow.setTextColor(AppUtils.getColor(R.color.color_999));
+                    tv_follow.setText(AppUtils.getString(R.string.button_follow));
                 } else {
                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                    tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                    tv_follow.setText(AppUtils.getString2(R.string.button_not_follow));
+                    tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                    tv_follow.setText(AppUtils.getString(R.string.button_not_follow));
                 }
                 tv_follow.setOnClickListener(new FollowClickListener(tv_follow, brandItemData.brand, position, type, 2));
             } else {
                 tv_follow.setVisibility(View.GONE);
                 tv_special_follow.setVisibility(View.VISIBLE);
                 if (isSpecialSelected.get(position) == true) {
-                    tv_special_follow.setText(AppUtils.getString2(R.string.button_special_follow));
+                    tv_special_follow.setText(AppUtils.getString(R.string.button_special_follow));
                     tv_special_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator);
-                    tv_special_follow.setTextColor(AppUtils.getColor2(R.color.white));
+                    tv_special_follow.setTextColor(AppUtils.getColor(R.color.white));
                 } else {
-                    tv_special_follow.setText(AppUtils.getString2(R.string.button_not_special_follow));
+                    tv_special_follow.setText(AppUtils.getString(R.string.button_not_special_follow));
                     tv_special_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                    tv_special_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                    tv_special_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 }
                 tv_special_follow.setOnClickListener(new FollowClickListener(tv_special_follow, brandItemData.brand, position, type, 7));
             }
@@ -390,19 +390,19 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
                                 } else if (itemViewType == 0) {
 
                                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                                    tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                                    tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
                                 }
-                                tv_follow.setText(AppUtils.getString2(R.string.button_not_follow));
+                                tv_follow.setText(AppUtils.getString(R.string.button_not_follow));
                             } else if (favoriteType == 7) {
                                 // Special follow uses the same drawables for both row types.
-                                tv_follow.setText(AppUtils.getString2(R.string.button_not_special_follow));
+                                tv_follow.setText(AppUtils.getString(R.string.button_not_special_follow));
                                 isSpecialSelected.put(position, false);
                                 BingoBrandAdapter.this.setIsSpecialSelected(isSpecialSelected);
                                 tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-                                tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                                tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
                             }
                             // This toast is shown after cancelling either kind of follow.
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel));
                         }
 
                         @Override
@@ -422,19 +422,19 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
                                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_ccc);
                                 } else if (itemViewType == 0) {
                                     tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-                                    tv_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+                                    tv_follow.setTextColor(AppUtils.getColor(R.color.color_999));
                                 }
-                                tv_follow.setText(AppUtils.getString2(R.string.button_follow));
+                                tv_follow.setText(AppUtils.getString(R.string.button_follow));
                                 // Plain follow shows showFollowToast, while special follow shows a
                                 // string toast below.
                                 ToastUtils.showFollowToast(context);
                             } else if (favoriteType == 7) {
-                                tv_follow.setText(AppUtils.getString2(R.string.button_special_follow));
+                                tv_follow.setText(AppUtils.getString(R.string.button_special_follow));
                                 isSpecialSelected.put(position, true);
                                 BingoBrandAdapter.this.setIsSpecialSelected(isSpecialSelected);
                                 tv_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator);
-                                tv_follow.setTextColor(AppUtils.getColor2(R.color.white));
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_special_follow_success));
+                                tv_follow.setTextColor(AppUtils.getColor(R.color.white));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_special_follow_success));
                             }
                         }
 

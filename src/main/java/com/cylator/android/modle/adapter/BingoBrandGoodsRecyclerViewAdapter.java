@@ -113,10 +113,10 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 			recyclerViewHolder.tv_coupon_message.setVisibility(View.VISIBLE);
 			if (!TextViewUtils.isBlankText(fiveDailyBrandItemResult.couponMessage)) {
 				recyclerViewHolder.tv_coupon_message.setText(fiveDailyBrandItemResult.couponMessage);
-				recyclerViewHolder.tv_coupon_message.setBackgroundColor(AppUtils.getColor2(R.color.yellow_old20));
+				recyclerViewHolder.tv_coupon_message.setBackgroundColor(AppUtils.getColor(R.color.yellow_old20));
 			} else {
 				recyclerViewHolder.tv_coupon_message.setText("");
-				recyclerViewHolder.tv_coupon_message.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+				recyclerViewHolder.tv_coupon_message.setBackgroundColor(AppUtils.getColor(R.color.transparent));
 			}
 			ImageDisplayUtils.displayImageWithProgressAndEmpty(fiveDailyBrandItemResult.pic, recyclerViewHolder.iv_product_pic, recyclerViewHolder.pb_img);
 			// priceType picks the tag. 1 shows the "new" tag. 2 shows the discount at 11sp with
@@ -136,7 +136,7 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 						recyclerViewHolder.rela_tag.setVisibility(View.VISIBLE);
 						recyclerViewHolder.tv_discount_tag.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 						recyclerViewHolder.tv_discount_tag.setText(fiveDailyBrandItemResult.discount);
-						recyclerViewHolder.tv_discount_extra.setText(AppUtils.getString2(R.string.discount));
+						recyclerViewHolder.tv_discount_extra.setText(AppUtils.getString(R.string.discount));
 					}else{
 						recyclerViewHolder.rela_tag.setVisibility(View.GONE);
 					}
@@ -148,7 +148,7 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 						recyclerViewHolder.rela_tag.setVisibility(View.VISIBLE);
 						recyclerViewHolder.tv_discount_tag.setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
 						recyclerViewHolder.tv_discount_tag.setText(fiveDailyBrandItemResult.againDropRmbPrice);
-						recyclerViewHolder.tv_discount_extra.setText(AppUtils.getString2(R.string.yuan));
+						recyclerViewHolder.tv_discount_extra.setText(AppUtils.getString(R.string.yuan));
 					} else {
 						recyclerViewHolder.rela_tag.setVisibility(View.GONE);
 					}

@@ -41,11 +41,11 @@ public class CategoryLeftListAdapter extends AbstractBaseAdapter<CategoryTitleIt
         // Both branches set both backgrounds, because convertView may come from the row that was
         // highlighted before.
         if(selectedPosition==position){
-            tv_title.setBackgroundColor(AppUtils.getColor2(R.color.white));
-            tv_title_line.setBackgroundColor(AppUtils.getColor2(R.color.color_333));
+            tv_title.setBackgroundColor(AppUtils.getColor(R.color.white));
+            tv_title_line.setBackgroundColor(AppUtils.getColor(R.color.color_333));
         }else{
-            tv_title.setBackgroundColor(AppUtils.getColor2(R.color.color_f8f8));
-            tv_title_line.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+            tv_title.setBackgroundColor(AppUtils.getColor(R.color.color_f8f8));
+            tv_title_line.setBackgroundColor(AppUtils.getColor(R.color.transparent));
         }
         return convertView;
     }

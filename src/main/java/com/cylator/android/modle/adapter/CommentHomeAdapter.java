@@ -199,7 +199,7 @@ public class CommentHomeAdapter extends AbstractBaseAdapter {
                     LikeCommentPresenter.likeComment(context, itemResult.commentId, new LikeCommentPresenter.LikeCallback() {
                         @Override
                         public void LikeSuccess(BrandCommentItemResult result) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_success_tips));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_success_tips));
                             listData.set(finalPositon, result);
                             setCommentLikeState(vg_root, result);
                         }
@@ -234,10 +234,10 @@ public class CommentHomeAdapter extends AbstractBaseAdapter {
         // 是否喜欢这个评论
         if (itemResult.isSupport) {
             likeIcon.setImageResource(R.drawable.icon_comment_liked);
-            sumLikeBottom.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            sumLikeBottom.setTextColor(AppUtils.getColor(R.color.red_cylator));
         } else {
             likeIcon.setImageResource(R.drawable.icon_comment_not_like);
-            sumLikeBottom.setTextColor(AppUtils.getColor2(R.color.color_999));
+            sumLikeBottom.setTextColor(AppUtils.getColor(R.color.color_999));
         }
         // 喜欢列表
         if (itemResult.likeUserList != null && itemResult.likeUserList.size() > 0) {

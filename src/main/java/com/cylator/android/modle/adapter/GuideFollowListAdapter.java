@@ -159,11 +159,11 @@ public class GuideFollowListAdapter extends AbstractBaseAdapter{
     public void setSelectedButton(TextView btn_follow, boolean isSelected) {
         if (isSelected) {
             btn_follow.setBackgroundResource(R.drawable.bg_corner_5px_999_2px);
-            btn_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+            btn_follow.setTextColor(AppUtils.getColor(R.color.color_999));
             btn_follow.setText("已关注");
         } else {
             btn_follow.setBackgroundResource(R.drawable.bg_corner_5px_red_cylator_2px);
-            btn_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            btn_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
             btn_follow.setText("+关注");
         }
     }

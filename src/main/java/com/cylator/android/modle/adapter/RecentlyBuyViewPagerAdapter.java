@@ -24,7 +24,7 @@ public class RecentlyBuyViewPagerAdapter extends PagerAdapter {
     private int currentPosition;
     private Context mContext;
     private List<ListRecentOrdersItemResult> listData;
-    private int mColorRes = AppUtils.getColor2(R.color.color_666);
+    private int mColorRes = AppUtils.getColor(R.color.color_666);
 
     public RecentlyBuyViewPagerAdapter(Context context) {
         mContext = context;

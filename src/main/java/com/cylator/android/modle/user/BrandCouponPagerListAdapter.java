@@ -141,27 +141,27 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
         if (hasPickup == 2) {
             // A hasPickup of 2 is the picked state: the button becomes a plain white label with no
             // listener. Any other value shows the clickable pick button.
-            tvHasPickup.setText(AppUtils.getString2(R.string.button_picked));
+            tvHasPickup.setText(AppUtils.getString(R.string.button_picked));
             tvHasPickup.setClickable(false);
-            tvHasPickup.setTextColor(AppUtils.getColor2(R.color.white));
-            tvHasPickup.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_999));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tvHasPickup.setTextColor(AppUtils.getColor(R.color.white));
+            tvHasPickup.setBackgroundColor(AppUtils.getColor(R.color.transparent));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_999));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_999));
             if (couponType == 1) {
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_coupon));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.red_coupon));
                 rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_picked);
             } else {
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriaget_light));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.orange_carriaget_light));
                 rela_item.setBackgroundResource(R.drawable.bg_coupon_orange_used);
             }
             // The listener is cleared because a recycled view may still carry the pick listener of
             // an earlier row.
             tvHasPickup.setOnClickListener(null);
         } else {
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_666));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_666));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_666));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_666));
             tvHasPickup.setClickable(true);
-            tvHasPickup.setText(AppUtils.getString2(R.string.button_to_pick));
+            tvHasPickup.setText(AppUtils.getString(R.string.button_to_pick));
             tvHasPickup.setBackgroundResource(R.drawable.bg_corner_60px_white);
             tvHasPickup.setOnClickListener(new View.OnClickListener() {
                                                @Override
@@ -183,12 +183,12 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
                                            }
             );
             if (couponType == 1) {
-                tvHasPickup.setTextColor(AppUtils.getColor2(R.color.red_comment));
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_comment));
+                tvHasPickup.setTextColor(AppUtils.getColor(R.color.red_comment));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.red_comment));
                 rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_normal);
             } else {
-                tvHasPickup.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
+                tvHasPickup.setTextColor(AppUtils.getColor(R.color.orange_carriage));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.orange_carriage));
                 rela_item.setBackgroundResource(R.drawable.bg_coupon_orange);
             }
         }
@@ -222,18 +222,18 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
                     TextView tvUseTime = (TextView) rela_item.findViewById(R.id.tv_use_time);
                     // This is the same styling as the hasPickup 2 branch of getView, so a row just
                     // picked matches a row that loads as picked.
-                    tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_999));
-                    tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    tvUseTime.setTextColor(AppUtils.getColor(R.color.color_999));
+                    tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_999));
                     tvHasPickup.setClickable(false);
-                    tvHasPickup.setText(AppUtils.getString2(R.string.button_picked));
+                    tvHasPickup.setText(AppUtils.getString(R.string.button_picked));
                     tvHasPickup.setOnClickListener(null);
-                    tvHasPickup.setTextColor(AppUtils.getColor2(R.color.white));
-                    tvHasPickup.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+                    tvHasPickup.setTextColor(AppUtils.getColor(R.color.white));
+                    tvHasPickup.setBackgroundColor(AppUtils.getColor(R.color.transparent));
                     if (couponType == 1) {
-                        tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_coupon));
+                        tvCouponName.setTextColor(AppUtils.getColor(R.color.red_coupon));
                         rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_picked);
                     } else {
-                        tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriaget_light));
+                        tvCouponName.setTextColor(AppUtils.getColor(R.color.orange_carriaget_light));
                         rela_item.setBackgroundResource(R.drawable.bg_coupon_orange_used);
                     }
                     for (CouponPagerResult entity : mCouponPagerData) {
@@ -242,9 +242,9 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_success));
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_failed));
                     LogUtils.logDebug("userGetCouponResult is null !!!");
                 }
             }

@@ -133,37 +133,37 @@ public class CouponListAdapter extends BaseAdapter {
         if (mType == 2) {
             // Type 2 greys the time and intro and uses the picked backgrounds. Type 4 greys the
             // whole row. Any other type gets the normal colours.
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_999));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_999));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_999));
             if (couponType == 1) {
                 rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_picked);
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_coupon));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.red_coupon));
             } else {
                 rela_item.setBackgroundResource(R.drawable.bg_coupon_orange_used);
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriaget_light));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.orange_carriaget_light));
             }
         } else if (mType == 4) {//已过期 优惠券
             rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_gray);
-            tvCouponName.setTextColor(AppUtils.getColor2(R.color.color_999));
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_999));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tvCouponName.setTextColor(AppUtils.getColor(R.color.color_999));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_999));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_999));
         } else {
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_666));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_666));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_666));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_666));
             if (couponType == 1) {
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_comment));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.red_comment));
                 rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_normal);
             } else {
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.orange_carriage));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.orange_carriage));
                 rela_item.setBackgroundResource(R.drawable.bg_coupon_orange);
             }
             // This check runs after the normal colours, so a couponUseStatus of 2 overrides them
             // with the grey look. It is only checked outside types 2 and 4.
             if (item.couponUseStatus == 2) {//1：可兑换 2：不可兑换   不可使用 优惠券
                 rela_item.setBackgroundResource(R.drawable.bg_pick_coupon_gray);
-                tvCouponName.setTextColor(AppUtils.getColor2(R.color.color_999));
-                tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_999));
-                tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_999));
+                tvCouponName.setTextColor(AppUtils.getColor(R.color.color_999));
+                tvUseTime.setTextColor(AppUtils.getColor(R.color.color_999));
+                tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_999));
             }
         }
 

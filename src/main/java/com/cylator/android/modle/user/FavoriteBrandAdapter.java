@@ -111,8 +111,8 @@ public class FavoriteBrandAdapter extends BaseAdapter {
         holder.linear_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DialogUtil.showCustomDialog(mContext, AppUtils.getString2(R.string.dialog_unfollow_brand), AppUtils.getString2(R.string.dialog_confirm),
-                        AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+                DialogUtil.showCustomDialog(mContext, AppUtils.getString(R.string.dialog_unfollow_brand), AppUtils.getString(R.string.dialog_confirm),
+                        AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                             @Override
                             public void clickPositiveButton() {
                                 // Type 2 is the brand type in FavoriteInteractor. The pid must

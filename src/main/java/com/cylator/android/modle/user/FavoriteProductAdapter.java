@@ -92,7 +92,7 @@ public class FavoriteProductAdapter extends BaseAdapter {
         holder.linear_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DialogUtil.showCustomDialog(mContext, AppUtils.getString2(R.string.dialog_unfavorite_product), AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+                DialogUtil.showCustomDialog(mContext, AppUtils.getString(R.string.dialog_unfavorite_product), AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {
                         try {

@@ -85,7 +85,7 @@ public class FavoriteRecommendAdapter extends BaseAdapter {
         holder.img_product.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DialogUtil.showCustomDialog(mContext, AppUtils.getString2(R.string.dialog_unfollow_recommend), AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+                DialogUtil.showCustomDialog(mContext, AppUtils.getString(R.string.dialog_unfollow_recommend), AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {
                         // TextUtils.isEmpty covers both a null and an empty aaid. parseInt still

@@ -104,7 +104,7 @@ public class ProductCouponDialogListAdapter extends BaseAdapter {
         // mark hidden. Other types show money with the mark, for example 50 as "50".
         if (couponType == 2) {//打折优惠券
             tvMark.setVisibility(View.GONE);
-            tvMoney.setText(couponResult.discount + (AppUtils.getString2(R.string.discount)));
+            tvMoney.setText(couponResult.discount + (AppUtils.getString(R.string.discount)));
         } else {
             tvMark.setVisibility(View.VISIBLE);
             int money = couponResult.money;
@@ -120,19 +120,19 @@ public class ProductCouponDialogListAdapter extends BaseAdapter {
             // Both branches set every colour, background and tag visibility, so a recycled row
             // never keeps the other state.
             couponPagerGroup.setBackgroundResource(R.drawable.bg_prodcut_detail_coupon_picked);// 已拾取背景
-            tvMark.setTextColor(AppUtils.getColor2(R.color.red_comment_lighter));
-            tvMoney.setTextColor(AppUtils.getColor2(R.color.red_comment_lighter));
-            tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_comment_lighter));
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+            tvMark.setTextColor(AppUtils.getColor(R.color.red_comment_lighter));
+            tvMoney.setTextColor(AppUtils.getColor(R.color.red_comment_lighter));
+            tvCouponName.setTextColor(AppUtils.getColor(R.color.red_comment_lighter));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_ccc));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_ccc));
             ivPickedCouponTag.setVisibility(View.VISIBLE);
         } else {// 没登陆之前会显示可以拾取的优惠券
             couponPagerGroup.setBackgroundResource(R.drawable.bg_prodcut_detail_coupon_unpick);// 未拾取背景
-            tvMark.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-            tvMoney.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-            tvCouponName.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-            tvUseTime.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tvUseIntro.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tvMark.setTextColor(AppUtils.getColor(R.color.red_cylator));
+            tvMoney.setTextColor(AppUtils.getColor(R.color.red_cylator));
+            tvCouponName.setTextColor(AppUtils.getColor(R.color.red_cylator));
+            tvUseTime.setTextColor(AppUtils.getColor(R.color.color_333));
+            tvUseIntro.setTextColor(AppUtils.getColor(R.color.color_333));
             ivPickedCouponTag.setVisibility(View.GONE);
         }
         return view;

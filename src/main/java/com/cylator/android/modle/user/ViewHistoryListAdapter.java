@@ -53,14 +53,14 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
                 mAllEntities.get(currentPosition).setIsFavorite(true);
                 break;
             case favorite_product_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                 break;
             case unFavorite_product_success:
                 currentClickView.setImageResource(R.drawable.icon_goods_favorite);
                 mAllEntities.get(currentPosition).setIsFavorite(false);
                 break;
             case unFavorite_product_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
                             new FavoritePresenter.iFavoriteListener() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
                                     // The listener passed here takes the result, so
                                     // callbackFavoriteState is not reached; the entity, icon and
                                     // tag are updated here.
@@ -179,7 +179,7 @@ public class ViewHistoryListAdapter extends BaseAdapter implements IFavoriteView
                             new FavoritePresenter.iFavoriteListener() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_favorite_success));
                                     entity.setIsFavorite(true);
                                     setGoodsFavoriteState(viewHolder.iv_favorite, true);
                                 }

@@ -57,7 +57,7 @@ public class ApiRequest<T> {
 
     public void onFailure(VolleyError error) {
         if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().startsWith("java.net.UnknownHostException"))  {
-            ToastUtils.showToast(AppUtils.getString2(R.string.network_err));
+            ToastUtils.showToast(AppUtils.getString(R.string.network_err));
         } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
             ToastUtils.showToast(error.getMessage());
         }

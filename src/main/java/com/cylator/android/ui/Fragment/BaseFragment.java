@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment implements CanScrollVertical
             tv_empty.setVisibility(View.GONE);
         }else {
             tv_empty.setVisibility(View.VISIBLE);
-            tv_empty.setText(AppUtils.getString2(strResource));
+            tv_empty.setText(AppUtils.getString(strResource));
         }
         TextView tv_empty_tips=(TextView) empty.findViewById(R.id.tv_empty_tips);
         TextView tvGo=(TextView) empty.findViewById(R.id.tv_go);
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment implements CanScrollVertical
             tvGo.setVisibility(View.VISIBLE);
             tv_empty_tips.setVisibility(View.VISIBLE);
             tv_empty_tips.setText(R.string.empty_tips);
-            tvGo.setText(AppUtils.getString2(goAppResource));
+            tvGo.setText(AppUtils.getString(goAppResource));
             tvGo.setOnClickListener(onClickListener);
         }
         return empty;

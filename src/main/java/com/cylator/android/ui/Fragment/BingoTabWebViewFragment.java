@@ -407,7 +407,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void run() {
 						DialogUtil.showCustomDialog(baseActivity
-								, AppUtils.getString2(R.string.dialog_cancel_order_title), AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+								, AppUtils.getString(R.string.dialog_cancel_order_title), AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
 									
 									@Override
 									public void clickPositiveButton() {
@@ -530,7 +530,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void cancelOrderSuccess() {
-		ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_order_success));
+		ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_order_success));
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
         rela_letter_search_mock = (LinearLayout) view.findViewById(R.id.rela_letter_search_mock);
 
         search_bar_mock = (SearchView) view.findViewById(R.id.search_bar_mock);
-        search_bar_mock.setQueryHint(AppUtils.getString2(R.string.brand_search));
+        search_bar_mock.setQueryHint(AppUtils.getString(R.string.brand_search));
         //设置该searchView默认是否自动缩小为图标
         search_bar_mock.setIconifiedByDefault(true);
         //将该searchView 设为展开显示的
@@ -497,7 +497,7 @@ public class BrandChildFragment extends BaseFragment implements View.OnClickList
             int id = searchView.getContext().getResources()
                     .getIdentifier("android:id/search_src_text", null, null);
             TextView textView = (TextView) searchView.findViewById(id);
-            textView.setHintTextColor(AppUtils.getColor2(R.color.color_999));
+            textView.setHintTextColor(AppUtils.getColor(R.color.color_999));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         } catch (Exception e) {
         }

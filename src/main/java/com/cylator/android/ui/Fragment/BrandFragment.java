@@ -325,7 +325,7 @@ public class BrandFragment extends BaseFragment {
                                     // bound later shows the new state.
                                     item.isFavorite = false;
                                     setFavoriteState(iv_follow_brand, false);
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
                                 }
 
                                 @Override
@@ -340,7 +340,7 @@ public class BrandFragment extends BaseFragment {
                                 public void onSuccess() {
                                     item.isFavorite = true;
                                     setFavoriteState(iv_follow_brand, true);
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_success));
                                 }
 
                                 @Override

@@ -229,9 +229,9 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
         TextView tvTitle = (TextView) mCategoryHeadview.findViewById(R.id.tvTitle);
         tvTitle.setText(mBrandCategories.get(0).name);
         if (mBrandCategories.get(0).id == mCurrentSelectId) {
-            tvTitle.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tvTitle.setTextColor(AppUtils.getColor(R.color.red_cylator));
         } else {
-            tvTitle.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tvTitle.setTextColor(AppUtils.getColor(R.color.color_999));
         }
     }
 
@@ -261,9 +261,9 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
             TextView tvTitle = (TextView) header.findViewById(R.id.tvTitle);
             tvTitle.setText(mBrandCategories.get(0).name);
             if (mBrandCategories.get(0).id == mCurrentSelectId) {
-                tvTitle.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                tvTitle.setTextColor(AppUtils.getColor(R.color.red_cylator));
             } else {
-                tvTitle.setTextColor(AppUtils.getColor2(R.color.color_999));
+                tvTitle.setTextColor(AppUtils.getColor(R.color.color_999));
             }
             ImageView drag_handle = (ImageView) header.findViewById(R.id.drag_handle);
             drag_handle.setVisibility(View.INVISIBLE);
@@ -361,8 +361,8 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
     /**
      * Labels are compared with the button text to tell drag mode from normal mode.
      */
-    private static final String TEXT_SORT = AppUtils.getString2(R.string.button_sort);
-    private static final String TEXT_COMP = AppUtils.getString2(R.string.button_finish);
+    private static final String TEXT_SORT = AppUtils.getString(R.string.button_sort);
+    private static final String TEXT_COMP = AppUtils.getString(R.string.button_finish);
 
     @Override
     public void onClick(View view) {

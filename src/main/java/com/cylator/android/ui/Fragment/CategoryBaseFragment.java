@@ -142,8 +142,8 @@ public class CategoryBaseFragment extends BaseFragment implements View.OnClickLi
          * Title order must match the positions used in getItem: 0 is category, 1 is brand.
          */
         private final String[] TITLES = {
-                AppUtils.getString2(R.string.category),
-                AppUtils.getString2(R.string.brand)
+                AppUtils.getString(R.string.category),
+                AppUtils.getString(R.string.brand)
         };
 
         public CategoryPagerAdapter(FragmentManager fm) {

@@ -249,7 +249,7 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
                         // also shown.
                         mCommentHomeAdapter.addListData(value.list);
                         if(!value.hasNext) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_no_more_comment));
                         }
                     }
                     setErrorView();
@@ -446,20 +446,20 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
     //微博分享
     private void handleWeiBoShare(Oauth2AccessToken weiboAuth) {
         Bitmap bitmap = BitmapHelper.captureScrollView(sc_share_content_view);
-        String message = AppUtils.getString2(R.string.weibo_share_photo);
+        String message = AppUtils.getString(R.string.weibo_share_photo);
         ShareUtils.uploadWeiboStatus(weiboAuth, message, bitmap, weiBoListener);
     }
 
     private RequestListener weiBoListener = new RequestListener() {
         @Override
         public void onComplete(String s) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_success));
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             LogUtils.logDebug("微博分享失败" + e.getMessage());
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_failed));
         }
     };
     //微博登录授权
@@ -476,7 +476,7 @@ public class CommentHomeFragment extends BaseFragment implements View.OnClickLis
             } else {
                 // 授权失败，提示返回的 code
                 String code = values.getString("code");
-                String message = AppUtils.getString2(R.string.toast_get_auth_failed);
+                String message = AppUtils.getString(R.string.toast_get_auth_failed);
                 // The returned code is appended only when present.
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;

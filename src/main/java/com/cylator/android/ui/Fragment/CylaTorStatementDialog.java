@@ -69,7 +69,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
         });
         View rootView = inflater.inflate(R.layout.dialog_cylator_statement, container, false);
         TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
-        String sContent = AppUtils.getString2(R.string.dialog_statement_text);
+        String sContent = AppUtils.getString(R.string.dialog_statement_text);
         SpannableStringBuilder messageSpannable = new SpannableStringBuilder(sContent);
         // These fixed character offsets must match the text of dialog_statement_text. For example,
         // 16–22 covers six characters with the end exclusive. A translation that moves the link
@@ -95,7 +95,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
     ClickableSpan serviceRule1 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.launch(getActivity(), AppUtils.getString2(R.string.service_rule_url));
+            WebViewActivity.launch(getActivity(), AppUtils.getString(R.string.service_rule_url));
         }
 
         @Override
@@ -108,7 +108,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
     ClickableSpan privacyRule1 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.launch(getActivity(), AppUtils.getString2(R.string.privacy_rule_url));
+            WebViewActivity.launch(getActivity(), AppUtils.getString(R.string.privacy_rule_url));
         }
 
         @Override
@@ -121,7 +121,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
     ClickableSpan serviceRule2 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.launch(getActivity(), AppUtils.getString2(R.string.service_rule_url));
+            WebViewActivity.launch(getActivity(), AppUtils.getString(R.string.service_rule_url));
         }
 
         @Override
@@ -134,7 +134,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
     ClickableSpan privacyRule2 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.launch(getActivity(), AppUtils.getString2(R.string.privacy_rule_url));
+            WebViewActivity.launch(getActivity(), AppUtils.getString(R.string.privacy_rule_url));
         }
 
         @Override

@@ -134,9 +134,9 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
         hideFooterView();
         hideProgressBar();
         if(stateEnum == StateEnum.unFavorite_brand_success){
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
         }else if(stateEnum == StateEnum.unFavorite_brand_failed){
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
         }
         // After an unfollow the adapter may be empty, so the empty view is re-evaluated.
         setEmptyView(favoriteBrandAdapter.getCount());

@@ -159,9 +159,9 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
         hideFooterView();
         hideProgressBar();
         if (stateEnum == StateEnum.unFavorite_product_success) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
         } else if (stateEnum == StateEnum.unFavorite_product_failed) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_failed));
         }
 
         setEmptyView(favoriteProductAdapter.getCount());

@@ -155,9 +155,9 @@ public class FavoriteRecommendFragment extends BaseFragment implements IFavorite
         hideFooterView();
         hideProgressBar();
         if (stateEnum == StateEnum.unFavorite_recommend_success) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
         } else if (stateEnum == StateEnum.unFavorite_recommend_failed) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_failed));
         }
         setEmptyView(favoriteProductAdapter.getCount());
     }
@@ -210,7 +210,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements IFavorite
                 @Override
                 public void onClick(View v) {
                     //跳转推荐页
-                    SimpleActivity.launch(getActivity(),RecommendNavFragment.class.getName(),AppUtils.getString2(R.string.favorite_tab_recommend));
+                    SimpleActivity.launch(getActivity(),RecommendNavFragment.class.getName(),AppUtils.getString(R.string.favorite_tab_recommend));
                     getActivity().finish();
                 }
             });

@@ -101,11 +101,11 @@ public class FilterSizeInfoDialog extends BaseDialogFragment implements View.OnC
         // the item.
         if (item.isSelected) {
             textView.setTag("1");
-            textView.setTextColor(AppUtils.getColor2(R.color.white));
+            textView.setTextColor(AppUtils.getColor(R.color.white));
             textView.setBackgroundResource(R.drawable.bg_corner_5px_red_shop);
         } else {
             textView.setTag("0");
-            textView.setTextColor(AppUtils.getColor2(R.color.color_333));
+            textView.setTextColor(AppUtils.getColor(R.color.color_333));
             textView.setBackgroundResource(R.drawable.bg_corner_5px_333_1px);
         }
         if (item.type == 1) {
@@ -173,16 +173,16 @@ public class FilterSizeInfoDialog extends BaseDialogFragment implements View.OnC
                     if (i == position) { //本身切换选中状态
                         if (TextUtils.equals((String) flexTextView.getTag(), "1")) {
                             flexTextView.setTag("0");
-                            flexTextView.setTextColor(AppUtils.getColor2(R.color.color_333));
+                            flexTextView.setTextColor(AppUtils.getColor(R.color.color_333));
                             flexTextView.setBackgroundResource(R.drawable.bg_corner_5px_333_1px);
                         } else {
                             flexTextView.setTag("1");
-                            flexTextView.setTextColor(AppUtils.getColor2(R.color.white));
+                            flexTextView.setTextColor(AppUtils.getColor(R.color.white));
                             flexTextView.setBackgroundResource(R.drawable.bg_corner_5px_red_shop);
                         }
                     } else {
                         flexTextView.setTag("0");
-                        flexTextView.setTextColor(AppUtils.getColor2(R.color.color_333));
+                        flexTextView.setTextColor(AppUtils.getColor(R.color.color_333));
                         flexTextView.setBackgroundResource(R.drawable.bg_corner_5px_333_1px);
                     }
                 }
@@ -192,16 +192,16 @@ public class FilterSizeInfoDialog extends BaseDialogFragment implements View.OnC
                 if (typeAllPosition > -1) {
                     TextView flexTextView = (TextView) flb_size.getChildAt(typeAllPosition);
                     flexTextView.setTag("0");
-                    flexTextView.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    flexTextView.setTextColor(AppUtils.getColor(R.color.color_333));
                     flexTextView.setBackgroundResource(R.drawable.bg_corner_5px_333_1px);
                 }
                 if (TextUtils.equals((String) textView.getTag(), "1")) {
                     textView.setTag("0");
-                    textView.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    textView.setTextColor(AppUtils.getColor(R.color.color_333));
                     textView.setBackgroundResource(R.drawable.bg_corner_5px_333_1px);
                 } else {
                     textView.setTag("1");
-                    textView.setTextColor(AppUtils.getColor2(R.color.white));
+                    textView.setTextColor(AppUtils.getColor(R.color.white));
                     textView.setBackgroundResource(R.drawable.bg_corner_5px_red_shop);
                 }
             }

@@ -188,7 +188,7 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
                     // response has set mTotalPage above 0, no bound applies.
                     mCurrentPage++;
                     if(mCurrentPage>mTotalPage&& mTotalPage >0){
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_tease_list_footer));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_tease_list_footer));
                         return;
                     }
                     getData(mSortId, mCurrentPage,2);
@@ -251,14 +251,14 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
                     ImageDisplayUtils.displayImageRoundedFive(userInfo.largeAvatar,ivRanking);
                     ImageDisplayUtils.displayHeadImage(userInfo.largeAvatar,ivHeadPic);
                     //设置收益及文字颜色
-                    tvUserRanking.setText(AppUtils.getString2(R.string.tease_ranking_number_front)+(i+1) + AppUtils.getString2(R.string.tease_ranking_number_back));
+                    tvUserRanking.setText(AppUtils.getString(R.string.tease_ranking_number_front)+(i+1) + AppUtils.getString(R.string.tease_ranking_number_back));
 
                     // The first-ranked entry gets the highlighted colour and background.
                     if (i == 0) {
-                        tvTeaseAccount.setTextColor(AppUtils.getColor2(R.color.white));
+                        tvTeaseAccount.setTextColor(AppUtils.getColor(R.color.white));
                         tvTeaseAccount.setBackgroundResource(R.drawable.bg_tease_square_gallery_item_special);
                     } else {
-                        tvTeaseAccount.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
+                        tvTeaseAccount.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
                         tvTeaseAccount.setBackgroundResource(R.drawable.bg_tease_square_gallery_item_normal);
                     }
                     tvTeaseAccount.setText("¥" + userInfo.shareEarnAmount);
@@ -692,7 +692,7 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
 
     @Override
     public void getPayShareCallBack(PayShareResult payShareResult) {
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_wallet_pay_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_wallet_pay_success));
         // Wallet path: confirms the purchase for the stored spid, then closes the payment dialog.
         teasePresenter.finishPay(spid);
         if (teasePayDialog != null) {

@@ -268,7 +268,7 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
             if (i != orderStatus.getResult().size() - 1) {
                 View view = new View(baseActivity);
                 view.setLayoutParams(new LinearLayout.LayoutParams(2, 40));
-                view.setBackgroundColor(AppUtils.getColor2(R.color.color_ccc));
+                view.setBackgroundColor(AppUtils.getColor(R.color.color_ccc));
                 linear_status.addView(view);
             }
         }

@@ -243,7 +243,7 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
                 if (result == null || result.list == null || result.list.size() <= 0) {
                     mCurrentPage--;
                     mLvGroup.showFooterView();
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 } else {
                     // Page 1 replaces the rows, and later pages append.
                     if (mCurrentPage == 1) { // 第一页
@@ -265,7 +265,7 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
                 mCurrentPage--;
                 mLvGroup.hideFooterView();
                 setErrorView();
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_data_err));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_data_err));
             }
 
             @Override

@@ -428,7 +428,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
         // which is the paging path.
         if (list == null || list.size() <= 0) {
             if (showToastMsgNoData) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more));
             }
             return;
         }
@@ -487,7 +487,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
                 pinnedGridView.setAdapter(pinnedGridViewAdapter);
             }
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more));
         }
     }
 
@@ -742,7 +742,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(GetActivityDataResult getActivityDataResult) {
                 super.onSuccess(getActivityDataResult);
                 if (getActivityDataResult == null || getActivityDataResult.list == null) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more));
                     return;
                 }
                 updateActivityDataList(getActivityDataResult.list, true);

@@ -121,7 +121,7 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
          * Order must match getItem: 0 is hot, 1 is site, 2 is comment. getCount comes from this
          * array's length, so adding a title also needs a matching case.
          */
-        private final String[] TITLES = {AppUtils.getString2(R.string.home_hot), AppUtils.getString2(R.string.home_site), AppUtils.getString2(R.string.home_comment)};
+        private final String[] TITLES = {AppUtils.getString(R.string.home_hot), AppUtils.getString(R.string.home_site), AppUtils.getString(R.string.home_comment)};
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);

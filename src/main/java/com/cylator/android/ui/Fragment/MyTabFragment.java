@@ -354,20 +354,20 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                 // Text size shrinks with the length of the level name plus its suffix: under 6
                 // chars gives 15sp, 6 or 7 gives 13sp, 8 or more gives 11sp. For example, length 5
                 // gives 15, 7 gives 13 and 9 gives 11.
-                if (levelName + AppUtils.getString2(R.string.my_vip) != null && (levelName + AppUtils.getString2(R.string.my_vip)).length() < 6) {
+                if (levelName + AppUtils.getString(R.string.my_vip) != null && (levelName + AppUtils.getString(R.string.my_vip)).length() < 6) {
                     size = 15;
-                } else if ((levelName + AppUtils.getString2(R.string.my_vip)).length() < 8) {
+                } else if ((levelName + AppUtils.getString(R.string.my_vip)).length() < 8) {
                     size = 13;
                 } else {
                     size = 11;
                 }
                 tv_vip_level.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
                 tv_vip_point_str.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-                tv_vip_level.setText(levelName + AppUtils.getString2(R.string.my_vip));
+                tv_vip_level.setText(levelName + AppUtils.getString(R.string.my_vip));
             } else {
                 // A blank level name shows the default text and keeps whatever text size was set
                 // before.
-                tv_vip_level.setText(AppUtils.getString2(R.string.my_vip_level_default));
+                tv_vip_level.setText(AppUtils.getString(R.string.my_vip_level_default));
             }
             int vipPoint = AppSettings.getInstance().getVipPoint();
             // Size follows the number of digits. Up to 9999 gives 13sp, 10000 to 99999 gives 11sp,
@@ -421,9 +421,9 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 
         int colorId = TextViewUtils.getResourceId(baseActivity, "vip_level_" + AppSettings.getInstance().getLevelId(), "color");
         if (colorId > 0) {
-            v_title_bg.setBackgroundColor(AppUtils.getColor2(colorId));
+            v_title_bg.setBackgroundColor(AppUtils.getColor(colorId));
         } else {
-            v_title_bg.setBackgroundColor(AppUtils.getColor2(R.color.vip_level_1));
+            v_title_bg.setBackgroundColor(AppUtils.getColor(R.color.vip_level_1));
         }
 
 
@@ -580,7 +580,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                         AppSettings.getInstance().clearUserData();
                     }
                 });
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_show_date_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_show_date_failed));
                 LoginActivity.launch(baseActivity);
 
             } else {

@@ -862,7 +862,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
                     // empty. Only type 2 is colored; all other types keep the default color.
                     switch (commonMessgeResult.type) {
                         case 2://红色字
-                            builder.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.red_cylator)), pos, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.red_cylator)), pos, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             break;
                     }
@@ -1497,19 +1497,19 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
     public void callbackFavoriteState(StateEnum stateEnum) {
         switch (stateEnum) {
             case favorite_product_success:
-                follow.setImageDrawable(AppUtils.getResources2()
+                follow.setImageDrawable(AppUtils.getResources()
                         .getDrawable(R.drawable.icon_saved));
                 mIsFavorite = true;
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_favorite_success));
                 break;
             case favorite_product_failed:
                 ToastUtils.showToast("收藏失败，请稍后再试");
                 break;
             case unFavorite_product_success:
-                follow.setImageDrawable(AppUtils.getResources2()
+                follow.setImageDrawable(AppUtils.getResources()
                         .getDrawable(R.drawable.icon_save));
                 mIsFavorite = false;
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
 
                 break;
             case unFavorite_product_failed:
@@ -1518,7 +1518,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
             case favorite_brand_success:
                 action_follow.setText("已关注");
                 action_follow.setTag("selected");
-                action_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+                action_follow.setTextColor(AppUtils.getColor(R.color.color_999));
                 action_follow.setBackgroundResource(R.drawable.bg_corner_60px_color999_2px);
                 getLikeBrandUserList(productDetail);
                 ToastUtils.showToast("已关注");
@@ -1529,10 +1529,10 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
             case unFavorite_brand_success:
                 action_follow.setText("+ 关注");
                 action_follow.setTag("unselected");
-                action_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                action_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 action_follow.setBackgroundResource(R.drawable.bg_search_red_2px_corner);
                 getLikeBrandUserList(productDetail);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
                 break;
             case unFavorite_brand_failed:
                 ToastUtils.showToast("取消关注失败，请稍后再试");
@@ -1596,7 +1596,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
                     String tag="【手机专享价】";
                     title=tag+result.getTitle();
                     SpannableStringBuilder builder=new SpannableStringBuilder(title);
-                    builder.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.red_cylator)),0,tag.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.red_cylator)),0,tag.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_product_name.setText(builder);
 
                     linear_discount_tag.setVisibility(View.GONE);
@@ -1994,9 +1994,9 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
     private void setFavoriteState(boolean favorite) {
         mIsFavorite = favorite;
         if (mIsFavorite) {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_saved));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_saved));
         } else {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_save));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_save));
         }
     }
 
@@ -2008,13 +2008,13 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         // action_follow click compares against.
         if (isFavorite) {
             action_follow.setText("已关注");
-            action_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+            action_follow.setTextColor(AppUtils.getColor(R.color.color_999));
             action_follow.setBackgroundResource(R.drawable.bg_corner_60px_color999_2px);
             action_follow.setTag("selected");
         } else {
 
             action_follow.setText("+ 关注");
-            action_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            action_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
             action_follow.setBackgroundResource(R.drawable.bg_search_red_2px_corner);
             action_follow.setTag("unselected");
         }

@@ -185,7 +185,7 @@ public class SaleFragment extends BaseFragment implements ISpecialOfferView{
         hideProgressBar();
         // Undoes the increment made before the request so the same page is retried next time.
         mCurrentPage--;
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_data_err));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_load_data_err));
     }
 
     class SaleAdapter extends AbstractBaseAdapter{
@@ -259,9 +259,9 @@ public class SaleFragment extends BaseFragment implements ISpecialOfferView{
             if(product.isRise){
                 vgBuy.setBackgroundResource(R.drawable.bg_price_cut_grey);
                 vgBuy.setPadding(dp2px,dp2px,dp2px,dp2px);
-                tvPriceCut.setText(AppUtils.getString2(R.string.button_rise_price));
-                tvPriceCut.setTextColor(AppUtils.getColor2(R.color.white));
-                tvPriceCutTip.setTextColor(AppUtils.getColor2(R.color.color_999));
+                tvPriceCut.setText(AppUtils.getString(R.string.button_rise_price));
+                tvPriceCut.setTextColor(AppUtils.getColor(R.color.white));
+                tvPriceCutTip.setTextColor(AppUtils.getColor(R.color.color_999));
             } else{
                 vgBuy.setBackgroundResource(R.drawable.bg_price_cut_red);
                 vgBuy.setPadding(dp2px,dp2px,dp2px,dp2px);
@@ -272,9 +272,9 @@ public class SaleFragment extends BaseFragment implements ISpecialOfferView{
                 }catch (Exception e){
 
                 }
-                tvPriceCut.setText(AppUtils.getString2(R.string.save_money) + savePrice + AppUtils.getString2(R.string.yuan));
-                tvPriceCut.setTextColor(AppUtils.getColor2(R.color.white));
-                tvPriceCutTip.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                tvPriceCut.setText(AppUtils.getString(R.string.save_money) + savePrice + AppUtils.getString(R.string.yuan));
+                tvPriceCut.setTextColor(AppUtils.getColor(R.color.white));
+                tvPriceCutTip.setTextColor(AppUtils.getColor(R.color.red_cylator));
             }
 
             tvTime.setText(product.time);
@@ -282,7 +282,7 @@ public class SaleFragment extends BaseFragment implements ISpecialOfferView{
             ivPriceCut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_30days_cheap));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_30days_cheap));
                 }
             });
 
@@ -291,7 +291,7 @@ public class SaleFragment extends BaseFragment implements ISpecialOfferView{
                 public void onClick(View v) {
                     // Out-of-stock products show a toast instead of opening the detail page.
                     if(product.outofstock){
-                        ToastUtils.showToast(AppUtils.getString2(R.string.button_have_sold_out));
+                        ToastUtils.showToast(AppUtils.getString(R.string.button_have_sold_out));
                     }else{
                         ProductDetailActivity.launch(getActivity(), "" + product.pid);
                     }

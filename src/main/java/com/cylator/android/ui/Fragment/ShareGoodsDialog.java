@@ -108,13 +108,13 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
 		ViewGroup vgCouponCode = (ViewGroup) rootView.findViewById(R.id.vg_coupon);
 		ImageView ivBag = (ImageView) rootView.findViewById(R.id.iv_red_envelope);
 		if("shareOrder".equals(type)){
-			tv_title.setText(AppUtils.getString2(R.string.goods_share_title));
+			tv_title.setText(AppUtils.getString(R.string.goods_share_title));
 			iv_share_img.setImageResource(R.drawable.icon_share_monkey);
-			tv_share.setText(AppUtils.getString2(R.string.throw_bag));
+			tv_share.setText(AppUtils.getString(R.string.throw_bag));
 			vgCouponCode.setVisibility(View.GONE);
 			ivBag.setVisibility(View.VISIBLE);
 		}else{
-			tv_title.setText(AppUtils.getString2(R.string.share_present));
+			tv_title.setText(AppUtils.getString(R.string.share_present));
 			iv_share_img.setImageResource(R.drawable.icon_share_monkey);
 		}
 	}
@@ -183,7 +183,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
 
 			@Override
 			public void onLoadingFailed(String s, View view, FailReason failReason) {
-				ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+				ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
 			}
 
 			@Override

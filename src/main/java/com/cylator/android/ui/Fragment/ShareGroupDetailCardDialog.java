@@ -96,7 +96,7 @@ public class ShareGroupDetailCardDialog extends BaseDialogFragment implements Vi
         // it would read as a resource id.
         tv_require_count.setText(""+mShareEntity.requireNumber);
         tv_group_price.setText(""+mShareEntity.groupPrice);
-        PriceTextHelper.setLabeledText(tv_single_price,mShareEntity.buyNowPrice, AppUtils.getString2(R.string.group_single_buy_title),true);
+        PriceTextHelper.setLabeledText(tv_single_price,mShareEntity.buyNowPrice, AppUtils.getString(R.string.group_single_buy_title),true);
 		Bitmap qrcodeBmp = createQRImage(getActivity(), mShareEntity.weixinUrl);
         if (qrcodeBmp != null) {
         	iv_qrcode.setImageBitmap(qrcodeBmp);
@@ -140,7 +140,7 @@ public class ShareGroupDetailCardDialog extends BaseDialogFragment implements Vi
             }
             // Width and height share one pixel size from a dimension resource, so the code is
             // always square.
-            int qr_width = AppUtils.getDimensionPixelSize2(R.dimen.divide_space_90);
+            int qr_width = AppUtils.getDimensionPixelSize(R.dimen.divide_space_90);
             int qr_height = qr_width;
             LogUtils.logDebug("dev QR_WIDTH:" + qr_width);
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();

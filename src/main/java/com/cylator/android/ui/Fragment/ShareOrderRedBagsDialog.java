@@ -153,7 +153,7 @@ public class ShareOrderRedBagsDialog extends BaseDialogFragment implements View.
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+				ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view,

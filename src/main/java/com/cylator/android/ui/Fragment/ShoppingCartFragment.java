@@ -93,7 +93,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static void launch(Context context) {
-        String title = AppUtils.getString2(R.string.shopping_cart);
+        String title = AppUtils.getString(R.string.shopping_cart);
         SimpleActivity.launch(context, ShoppingCartFragment.class.getName(), title);
     }
 
@@ -458,7 +458,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             case R.id.tv_edit:
                 // The button's label serves as the mode flag: "edit" text means normal mode.
                 // changeToNormal and changeToEdit must keep setting it.
-                boolean isEdit = AppUtils.getString2(R.string.shopping_edit).equals(edit.getText().toString());
+                boolean isEdit = AppUtils.getString(R.string.shopping_edit).equals(edit.getText().toString());
                 if (isEdit) {
                     changeToEdit();
                 } else {
@@ -483,8 +483,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void changeToNormal() {
-        edit.setText(AppUtils.getString2(R.string.shopping_edit));
-        aciton.setText(AppUtils.getString2(R.string.shopping_settle_accounts));
+        edit.setText(AppUtils.getString(R.string.shopping_edit));
+        aciton.setText(AppUtils.getString(R.string.shopping_settle_accounts));
         tv_all_text.setVisibility(View.GONE);
         liner_total.setVisibility(View.VISIBLE);
         totalRmb.setVisibility(View.VISIBLE);
@@ -499,8 +499,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void changeToEdit() {
-        edit.setText(AppUtils.getString2(R.string.shopping_finish));
-        aciton.setText(AppUtils.getString2(R.string.shopping_delete));
+        edit.setText(AppUtils.getString(R.string.shopping_finish));
+        aciton.setText(AppUtils.getString(R.string.shopping_delete));
         tv_all_text.setVisibility(View.VISIBLE);
         liner_total.setVisibility(View.GONE);
         totalRmb.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             tv_clear_stock_out.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_shopping_clear_stock_out));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_shopping_clear_stock_out));
                     shoppingCartPresenter.removeOutOfStock();
                 }
             });
@@ -528,9 +528,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        DialogUtil.showCustomDialog(getActivity(), AppUtils.getString2(R.string.dialog_delete_title),
-                AppUtils.getString2(R.string.dialog_confirm),
-                AppUtils.getString2(R.string.dialog_cancel),
+        DialogUtil.showCustomDialog(getActivity(), AppUtils.getString(R.string.dialog_delete_title),
+                AppUtils.getString(R.string.dialog_confirm),
+                AppUtils.getString(R.string.dialog_cancel),
                 new DialogUtil.ActionCustomCallback() {
                     @Override
                     public void clickPositiveButton() {

@@ -349,14 +349,14 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
     @SuppressWarnings("deprecation")
     private void setTabSelect(TextView tab) {
         tab.setBackgroundResource(R.drawable.bg_corner_60px_red_shop);
-        tab.setTextColor(AppUtils.getColor2(R.color.white));
+        tab.setTextColor(AppUtils.getColor(R.color.white));
     }
 
     @SuppressWarnings("deprecation")
     private void setTabNormal(TextView tab) {
         // Resource 0 removes the selected background.
         tab.setBackgroundResource(0);
-        tab.setTextColor(AppUtils.getColor2(R.color.color_999));
+        tab.setTextColor(AppUtils.getColor(R.color.color_999));
     }
 
     /**

@@ -271,7 +271,7 @@ public class SiteHomeFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                         }
                     }
 

@@ -358,7 +358,7 @@ public class SiteNewFragment extends BaseFragment implements View.OnClickListene
             // found, the exception is swallowed and the default hint style stays.
             int id = context.getResources().getIdentifier("android:id/search_src_text", null, null);
             TextView textView = (TextView) view.findViewById(id);
-            textView.setHintTextColor(AppUtils.getColor2(R.color.color_999));
+            textView.setHintTextColor(AppUtils.getColor(R.color.color_999));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         } catch (Exception e) {
             //do nothing

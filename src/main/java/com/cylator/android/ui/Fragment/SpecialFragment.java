@@ -287,10 +287,10 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
                 currentImageView.setTag("unselected");
                 break;
             case favorite_recommend_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                 break;
             case unFavorite_recommend_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
                 break;
         }
     }
@@ -423,12 +423,12 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
                                     // scrolls away and is bound again.
                                     data.isFavorite = false;
                                     setFavoriteState(followBrand, false);
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
                                 }
 
                                 @Override
                                 public void onFail() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
                                 }
                             });
 
@@ -438,12 +438,12 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
                                 public void onSuccess() {
                                     data.isFavorite = true;
                                     setFavoriteState(followBrand, true);
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_success));
                                 }
 
                                 @Override
                                 public void onFail() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                                 }
                             });
                         }

@@ -163,7 +163,7 @@ public class StarListFragment extends BaseFragment{
                 // The page counter is advanced before each request and moved back by the failure
                 // handler, so the toast only appears after the counter has gone past mTotalPage.
                 if(mCurrentPage > mTotalPage){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 }else{
                     // isLoading is set in getNextData and cleared in onFinish, so repeated
                     // last-item events cannot send overlapping page requests.
@@ -295,7 +295,7 @@ public class StarListFragment extends BaseFragment{
             List<StarBean> starList = mFashionData.starList;
             // Two columns with a 6dp gap, plus 6dp padding on every side.
             StaggeredGridLayoutHelper staggeredGrid = new StaggeredGridLayoutHelper(2, dp_6);
-            staggeredGrid.setBgColor(AppUtils.getColor2(R.color.color_f8f8));
+            staggeredGrid.setBgColor(AppUtils.getColor(R.color.color_f8f8));
             staggeredGrid.setPadding(dp_6,dp_6,dp_6,dp_6);
             if(staggeredGridAdapter ==null){
                 staggeredGridAdapter = new StarStaggeredGridAdapter(baseActivity,staggeredGrid ,R.layout.view_star_product_list,starList);

@@ -196,7 +196,7 @@ public class StarRecommendListFragment extends BaseFragment {
                         mCurrentPage--;
                     }
                     if(listAdapter.getCount()>0){
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_note));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_no_more_note));
                     }
                     setErrorView();
                 }

@@ -28,7 +28,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             tvCanShop.setVisibility(View.GONE);
         }else{
             tvCanShop.setVisibility(View.VISIBLE);
-            tvCanShop.setText(AppUtils.getString2(canShopId));
+            tvCanShop.setText(AppUtils.getString(canShopId));
         }
 
         TextView emptyTips = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
@@ -40,7 +40,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             goToShop.setVisibility(View.VISIBLE);
             emptyTips.setVisibility(View.VISIBLE);
             emptyTips.setText(R.string.empty_tips);
-            goToShop.setText(AppUtils.getString2(goToShopId));
+            goToShop.setText(AppUtils.getString(goToShopId));
             goToShop.setOnClickListener(listener);
         }
 

@@ -468,12 +468,12 @@ public abstract class BaseActivity extends FragmentActivity {
                         super.onSuccess(checkUpdateResult);
                         if (checkUpdateResult != null) {
                             if (!checkUpdateResult.needUpdate) {//不需要更新
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_new));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_new));
                             } else {//有新版本
                                 showUpdateDialog(checkUpdateResult);
                             }
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_failed));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_failed));
                         }
                     }
 
@@ -481,7 +481,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     public void onFailure(VolleyError error) {
                         super.onFailure(error);
                         LogUtils.logDebug("" + error.getMessage());
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_failed));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_failed));
                     }
 
                     @Override

@@ -480,12 +480,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
                 super.onSuccess(checkUpdateResult);
                 if (checkUpdateResult != null) {
                     if (!checkUpdateResult.needUpdate) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_new));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_new));
                     } else {
                         showUpdateDialog(checkUpdateResult);
                     }
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_failed));
                 }
             }
 
@@ -493,7 +493,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 LogUtils.logDebug("" + error.getMessage());
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_check_update_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_check_update_failed));
             }
 
             @Override
@@ -595,7 +595,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
-            messageView.setText(AppUtils.getString2(message));
+            messageView.setText(AppUtils.getString(message));
         }
         TextView action_tips = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
         TextView action_text = (TextView) emptyView.findViewById(R.id.tv_go);
@@ -608,7 +608,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             action_text.setVisibility(View.VISIBLE);
             action_tips.setVisibility(View.VISIBLE);
             action_tips.setText(R.string.empty_tips);
-            action_text.setText(AppUtils.getString2(goMessage));
+            action_text.setText(AppUtils.getString(goMessage));
             action_text.setOnClickListener(onclikListener);
         }
         return emptyView;

@@ -123,7 +123,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
             intent.putExtra("activityId", activityId);
             context.startActivity(intent);
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.error_activity_pager_id));
+            ToastUtils.showToast(AppUtils.getString(R.string.error_activity_pager_id));
         }
     }
 
@@ -135,7 +135,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.error_activity_pager_id));
+            ToastUtils.showToast(AppUtils.getString(R.string.error_activity_pager_id));
         }
     }
 
@@ -211,7 +211,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                 // guess-you-like sections. Once mCurrentPage is 4 the check is true, and later
                 // scrolls only show the no-more-data toast.
                 if (mCurrentPage > mTotalPage) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 } else {
                     // isLoading blocks a second page request while one is in flight. It is set in
                     // getData and cleared in onFinish whether the request succeeds or fails.
@@ -339,7 +339,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                                         gridAdapter.setListData(result.activityData.productList);
                                     } else if (result.activityData.productList != null && result.activityData.productList.size() > 0) {
                                         StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(2, dp_12);
-                                        staggeredGridLayoutHelper.setBgColor(AppUtils.getColor2(R.color.white));
+                                        staggeredGridLayoutHelper.setBgColor(AppUtils.getColor(R.color.white));
                                         staggeredGridLayoutHelper.setPadding(dp_12, dp_12, dp_12, dp_12);
                                         gridAdapter = new ProductStaggeredGridAdapter(BrandCouponActivity.this, staggeredGridLayoutHelper, R.layout.view_staggered_grid_product, result.activityData.productList);
                                         delegateAdapter.addAdapter(gridAdapter);
@@ -361,7 +361,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
                                     if (result.activityData.productList != null && result.activityData.productList.size() > 0) {
                                         gridAdapter.addListData(result.activityData.productList);
                                     } else {
-                                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                                        ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                                         showMoreJump();
                                         showAssociation();
                                     }
@@ -406,7 +406,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
         associationtitleAdapter = new BrandAssociationTitleAdapter(this, R.layout.view_brand_coupon_association_title, mAssociationData.title);
         adapters.add(associationtitleAdapter);
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
-        linearLayoutHelper.setBgColor(AppUtils.getColor2(R.color.color_f8f8));
+        linearLayoutHelper.setBgColor(AppUtils.getColor(R.color.color_f8f8));
         linearLayoutHelper.setPadding(dp_12, 0, dp_12, 0);
         associationAdapter = new BrandCouponAssociationAdapter(this, linearLayoutHelper, R.layout.view_brand_coupon_banner, mAssociationData.list);
         adapters.add(associationAdapter);
@@ -522,7 +522,7 @@ public class BrandCouponActivity extends AppBaseActivity implements View.OnClick
         if (result.activityData.productList != null && result.activityData.productList.size() > 0) {
             // The product grid has two columns with a dp_12 gap, and dp_12 padding on every side.
             StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(2, dp_12);
-            staggeredGridLayoutHelper.setBgColor(AppUtils.getColor2(R.color.white));
+            staggeredGridLayoutHelper.setBgColor(AppUtils.getColor(R.color.white));
             staggeredGridLayoutHelper.setPadding(dp_12,dp_12,dp_12,dp_12);
             gridAdapter = new ProductStaggeredGridAdapter(this, staggeredGridLayoutHelper, R.layout.view_staggered_grid_product, result.activityData.productList);
             adapters.add(gridAdapter);

@@ -416,7 +416,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
         // Every tab is first reset to grey with a down arrow, then only the active sort is shown
         // in red.
         animatePriceArrow();
-        mIvDefaultArrow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_tab_arrow_down));
+        mIvDefaultArrow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_tab_arrow_down));
         mTvDefaultTab.setTextColor(getResources().getColor(R.color.color_999));
         mTvSortPrice.setTextColor(getResources().getColor(R.color.color_999));
         // Any sort change closes the popup before loading.
@@ -426,31 +426,31 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
         showTabPop = false;
         switch (mSortId) {
             case SORT_BY_DEFAULT:
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.button_default));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.button_default));
                 mTvDefaultTab.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             case SORT_BY_PRICE_UP:
                 // The price sorts live on their own tab, so the default tab goes back to its plain
                 // label.
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.button_default));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.button_default));
                 animatePriceArrow();
                 mTvSortPrice.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             case SORT_BY_PRICE_DOWN:
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.button_default));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.button_default));
                 animatePriceArrow();
                 mTvSortPrice.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             case SORT_BY_CUT:
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.tab_discount));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.tab_discount));
                 mTvDefaultTab.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             case SORT_BY_HOT:
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.tease_tab_hot));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.tease_tab_hot));
                 mTvDefaultTab.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             case SORT_BY_NEW:
-                mTvDefaultTab.setText(AppUtils.getString2(R.string.button_new));
+                mTvDefaultTab.setText(AppUtils.getString(R.string.button_new));
                 mTvDefaultTab.setTextColor(getResources().getColor(R.color.red_cylator));
                 break;
             default:
@@ -497,7 +497,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                             public void onSuccess() {
                                 mBrandEntity.setIsFavorite(true);
                                 setFavoriteState(mBrandEntity.isFavorite());
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_favorite_success));
                             }
 
                             @Override
@@ -511,7 +511,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                             public void onSuccess() {
                                 mBrandEntity.setIsFavorite(false);
                                 setFavoriteState(mBrandEntity.isFavorite());
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
                             }
 
                             @Override
@@ -703,18 +703,18 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
         switch (state) {
             case favorite_brand_success:
                 setFavoriteState(true);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_success));
                 break;
             case favorite_brand_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                 break;
             case unFavorite_brand_success:
                 setFavoriteState(false);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
 
                 break;
             case unFavorite_brand_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                 break;
             default:
                 break;
@@ -849,7 +849,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 // clears it, whether it closes through this tab or through a tap outside.
                 if (!showTabPop) {
                     showTabPop = true;
-                    mIvDefaultArrow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_tab_arrow_up));
+                    mIvDefaultArrow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_tab_arrow_up));
 
                     showDetailMorePopupWindow();
 
@@ -865,12 +865,12 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 mCurrentPage = 1;
                 if (mfilterSoldOut) {
                     mfilterSoldOut = false;
-                    iv_sold_out_select.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_filter_condition_nomal));
-                    tv_sold_out.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    iv_sold_out_select.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_filter_condition_nomal));
+                    tv_sold_out.setTextColor(AppUtils.getColor(R.color.color_999));
                 } else {
                     mfilterSoldOut = true;
-                    iv_sold_out_select.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_filter_condition_selected));
-                    tv_sold_out.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                    iv_sold_out_select.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_filter_condition_selected));
+                    tv_sold_out.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 }
                 getData(false);
                 break;
@@ -908,7 +908,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 // Restores the down arrow on every dismiss path, including the dismiss that
                 // updateSortView does before each load.
                 showTabPop = false;
-                mIvDefaultArrow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.ic_tab_arrow_down));
+                mIvDefaultArrow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.ic_tab_arrow_down));
 
             }
         });
@@ -933,7 +933,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     hideProgressBar();
                     hideGoogleProgressBar();
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
                 }
 
                 @Override

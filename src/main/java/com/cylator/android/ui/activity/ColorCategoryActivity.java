@@ -290,7 +290,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar.setClickable(false);
                 addTocat.setText("商品已售罄");
                 bottom_bar_onekey.setVisibility(View.GONE);
-                addTocat.setTextColor(AppUtils.getColor2(R.color.white));
+                addTocat.setTextColor(AppUtils.getColor(R.color.white));
                 bottom_bar.setBackgroundResource(R.color.color_999);
                 sendAttrEvent(AttrEvent.STATE_OUT, attr, false);
                 break;
@@ -299,7 +299,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar.setClickable(true);
                 bottom_bar_onekey.setVisibility(View.GONE);
                 bottom_bar.setBackgroundResource(R.color.red_wait);
-                addTocat.setTextColor(AppUtils.getColor2(R.color.white));
+                addTocat.setTextColor(AppUtils.getColor(R.color.white));
                 sendAttrEvent(AttrEvent.STATE_OUT, attr, true);
                 break;
             case checking_finished:
@@ -307,7 +307,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar_onekey.setClickable(true);
                 bottom_bar_onekey.setVisibility(View.VISIBLE);
                 addTocat.setText("加入购物袋");
-                addTocat.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                addTocat.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 sendAttrEvent(AttrEvent.STATE_CAN_ADD, attr, false);
                 break;
             case checking:
@@ -315,7 +315,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar_onekey.setClickable(false);
                 bottom_bar_onekey.setVisibility(View.VISIBLE);
                 addTocat.setText("正在检查库存...");
-                addTocat.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                addTocat.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 break;
             // disable and out produce the same bar appearance and event.
             case disable:
@@ -323,7 +323,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar.setClickable(false);
                 bottom_bar_onekey.setVisibility(View.GONE);
                 bottom_bar.setBackgroundResource(R.color.color_999);
-                addTocat.setTextColor(AppUtils.getColor2(R.color.white));
+                addTocat.setTextColor(AppUtils.getColor(R.color.white));
                 sendAttrEvent(AttrEvent.STATE_OUT, attr, false);
                 break;
             case add_success:
@@ -341,7 +341,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
                 bottom_bar_onekey.setVisibility(View.GONE);
                 bottom_bar.setClickable(true);
                 bottom_bar.setBackgroundResource(R.color.red_cylator);
-                addTocat.setTextColor(AppUtils.getColor2(R.color.white));
+                addTocat.setTextColor(AppUtils.getColor(R.color.white));
                 sendAttrEvent(AttrEvent.STATE_OUT, attr, false);
                 break;
         }

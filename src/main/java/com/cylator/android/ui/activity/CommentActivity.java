@@ -206,7 +206,7 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
                 // chosen.
                 if (mBrandCommentItemResult != null) {
                     relayId = mBrandCommentItemResult.commentId;
-                    et_comment_other.setHint(AppUtils.getString2(R.string.button_reply) + mBrandCommentItemResult.userInfo.nickname + ":");
+                    et_comment_other.setHint(AppUtils.getString(R.string.button_reply) + mBrandCommentItemResult.userInfo.nickname + ":");
                 }
             }
         });
@@ -290,7 +290,7 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
                     } else {
                         mCommentAdapter.addListData(result.list);
                         if (!result.hasNext) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_no_more_comment));
                         }
                     }
                 }
@@ -371,10 +371,10 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
         // true shows the active (red) send button, false shows the grey one.
         if (isValid) {
             tv_comment_other_action.setBackgroundResource(R.drawable.bg_round_corner_2px_select);
-            tv_comment_other_action.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tv_comment_other_action.setTextColor(AppUtils.getColor(R.color.red_cylator));
         } else {
             tv_comment_other_action.setBackgroundResource(R.drawable.bg_corner_8px_ccc_2px);
-            tv_comment_other_action.setTextColor(AppUtils.getColor2(R.color.color_666));
+            tv_comment_other_action.setTextColor(AppUtils.getColor(R.color.color_666));
         }
     }
 
@@ -383,17 +383,17 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
         // sort 1 highlights the newest tab and 2 the support tab. filter 2 checks picture-only and
         // 1 unchecks it. Any other value leaves the views as the layout drew them.
         if (sort == 1) {
-            tv_new_comment.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-            tv_support_comment.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_new_comment.setTextColor(AppUtils.getColor(R.color.red_cylator));
+            tv_support_comment.setTextColor(AppUtils.getColor(R.color.color_333));
         } else if (sort == 2) {
-            tv_support_comment.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-            tv_new_comment.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_support_comment.setTextColor(AppUtils.getColor(R.color.red_cylator));
+            tv_new_comment.setTextColor(AppUtils.getColor(R.color.color_333));
         }
         if (filter == 2) {
-            tv_only_pic.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tv_only_pic.setTextColor(AppUtils.getColor(R.color.red_cylator));
             iv_only_pic.setImageResource(R.drawable.icon_comment_checked);
         } else if (filter == 1) {
-            tv_only_pic.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_only_pic.setTextColor(AppUtils.getColor(R.color.color_333));
             iv_only_pic.setImageResource(R.drawable.icon_comment_uncheck);
         }
     }
@@ -406,22 +406,22 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
         if (isCommentTag) {
             if (sort == 1) {
                 sort = 2;
-                tv_support_comment.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                tv_new_comment.setTextColor(AppUtils.getColor2(R.color.color_333));
+                tv_support_comment.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                tv_new_comment.setTextColor(AppUtils.getColor(R.color.color_333));
             } else if (sort == 2) {
                 sort = 1;
-                tv_new_comment.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                tv_support_comment.setTextColor(AppUtils.getColor2(R.color.color_333));
+                tv_new_comment.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                tv_support_comment.setTextColor(AppUtils.getColor(R.color.color_333));
             }
         } else {
             //过滤掉无图评论
             if (filter == 1) {
                 filter = 2;
-                tv_only_pic.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                tv_only_pic.setTextColor(AppUtils.getColor(R.color.red_cylator));
                 iv_only_pic.setImageResource(R.drawable.icon_comment_checked);
             } else if (filter == 2) {
                 filter = 1;
-                tv_only_pic.setTextColor(AppUtils.getColor2(R.color.color_333));
+                tv_only_pic.setTextColor(AppUtils.getColor(R.color.color_333));
                 iv_only_pic.setImageResource(R.drawable.icon_comment_uncheck);
             }
         }
@@ -543,7 +543,7 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
             if (handleComment != null) {
                 relayId = handleComment.commentId;
             }
-            et_comment_other.setHint(AppUtils.getString2(R.string.button_reply) + handleComment.userInfo.nickname + ":");
+            et_comment_other.setHint(AppUtils.getString(R.string.button_reply) + handleComment.userInfo.nickname + ":");
         } else {
             LoginActivity.launch(this);
         }

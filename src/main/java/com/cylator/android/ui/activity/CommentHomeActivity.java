@@ -170,7 +170,7 @@ public class CommentHomeActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         mCommentHomeAdapter.addListData(result.list);
                         if (!result.hasNext) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_comment));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_no_more_comment));
                         }
                     }
                 }

@@ -352,7 +352,7 @@ public class CouponActivity extends AppBaseActivity implements View.OnClickListe
             // A coupon with couponUseStatus 2 cannot be picked; a toast is shown and the screen
             // stays open.
             if (listEntity.couponUseStatus == 2) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_pager_can_not_use));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_pager_can_not_use));
             } else {
                 int couponId = listEntity.getCuid();
                 String couponName = listEntity.getCouponName();

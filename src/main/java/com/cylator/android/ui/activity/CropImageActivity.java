@@ -64,7 +64,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         bundle.putInt(RATIOX, 1);
         bundle.putInt(RATIOY, 1);
         intent.putExtras(bundle);
-        intent.putExtra(TITLE, AppUtils.getString2(R.string.take_avatar_title));
+        intent.putExtra(TITLE, AppUtils.getString(R.string.take_avatar_title));
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -79,7 +79,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         bundle.putInt(RATIOX, 3);
         bundle.putInt(RATIOY, 2);
         intent.putExtras(bundle);
-        intent.putExtra(TITLE, AppUtils.getString2(R.string.take_photo_title));
+        intent.putExtra(TITLE, AppUtils.getString(R.string.take_photo_title));
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -173,8 +173,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             // The dialog is indeterminate and cannot be cancelled, so the user cannot leave while
             // the file is being written.
             dialog = ProgressDialog.show(CropImageActivity.this,
-                    AppUtils.getString2(R.string.dialog_wait_please),
-                    AppUtils.getString2(R.string.dialog_saving_pic),
+                    AppUtils.getString(R.string.dialog_wait_please),
+                    AppUtils.getString(R.string.dialog_saving_pic),
                     true, false);
             final Bitmap b = croppedImage;
             // Compressing and writing happen off the UI thread.

@@ -227,10 +227,10 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
                     String content = this.et_edit_comment.getText().toString();
                     int contentSize = content.length();
                     if (TextUtils.isEmpty(content) || contentSize <= -1) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_empty));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_empty));
                         return;
                     } else if (contentSize < 10) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_limit));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_limit));
                         return;
                     } else {
                         ArrayList<String> fileList = new ArrayList<>();
@@ -272,7 +272,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
         if (this.isCheckData.size() > 0) {
             setCommentPhotoList(this.isCheckData);
             setSelectedNumDesc(this.isCheckData.size());
-            this.rela_root.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+            this.rela_root.setBackgroundColor(AppUtils.getColor(R.color.transparent));
             // The add button hides once 3 photos are chosen, which caps the selection at 3.
             if (this.isCheckData.size() < 3) {
                 this.iv_add_photo_big.setVisibility(0);
@@ -285,7 +285,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
         }
         // With nothing picked, the previews are cleared and the counter resets to 0/3.
         this.list_pick_photo.removeAllViews();
-        this.rela_root.setBackgroundColor(AppUtils.getColor2(R.color.transparent));
+        this.rela_root.setBackgroundColor(AppUtils.getColor(R.color.transparent));
         setSelectedNumDesc(0);
     }
 
@@ -334,7 +334,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
         // setText below re-enters the TextWatcher. After truncation the length equals maxLen, so
         // the nested call doesn't truncate again.
         if (this.textNum > this.maxLen) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_over));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_over));
             int selEndIndex = Selection.getSelectionEnd(editable);
             String str = editable.toString();
             this.et_edit_comment.setText(str.substring(0, this.maxLen));
@@ -353,7 +353,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
         // Any typed text or picked photo triggers a discard prompt. Only "give up" finishes, and
         // cancel keeps the draft.
         if (this.isCheckData.size() > 0 || this.textNum > 0) {
-            DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_comment_edit_close_hint), AppUtils.getString2(R.string.dialog_give_up), AppUtils.getString2(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
+            DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_comment_edit_close_hint), AppUtils.getString(R.string.dialog_give_up), AppUtils.getString(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
                 public void clickPositiveButton() {
                     EditBrandCommentActivity.this.finish();
                 }
@@ -371,7 +371,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
     public void getDataSuccess(BrandCommentItemResult result) {
         hideProgressBar();
         hideGoogleProgressBar();
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_success));
         // comeType 1 opens the brand comment list. Every other value returns 801 to the caller.
         if (this.comeType == 1) {
             CommentActivity.launchBrand(this, this.mBrandId, this.mBrandName, 1);

@@ -240,8 +240,8 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         // 25 falls in the level 2 band, matching the field's starting teaseValue, so the bar and
         // the value agree before any drag.
         seek_bar_tease_value.setProgress(25);
-        seek_bar_tease_value.setTextSize(AppUtils.getDimensionPixelSize2(R.dimen.text_size_15));
-        seek_bar_tease_value.setTextColor(AppUtils.getColor2(R.color.orange_friend_tease));
+        seek_bar_tease_value.setTextSize(AppUtils.getDimensionPixelSize(R.dimen.text_size_15));
+        seek_bar_tease_value.setTextColor(AppUtils.getColor(R.color.orange_friend_tease));
 
         //语音部分
         tv_voice_time = (TextView) findViewById(R.id.tv_voice_time);
@@ -284,7 +284,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
                 // mSeconds keeps the exact length.
                 int second = (int) Math.ceil(time);
                 voiceTime = second;
-                tv_voice_time.setText(second + AppUtils.getString2(R.string.time_second));
+                tv_voice_time.setText(second + AppUtils.getString(R.string.time_second));
                 mFilePath = filePath;
                 mSeconds = time;
                 group_play_record.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         // finishes.
         if (voiceTime > 0) {
             rela_play_voice.setVisibility(View.VISIBLE);
-            tv_voice_time.setText(voiceTime + AppUtils.getString2(R.string.time_second));
+            tv_voice_time.setText(voiceTime + AppUtils.getString(R.string.time_second));
         } else {
             rela_play_voice.setVisibility(View.GONE);
         }
@@ -562,7 +562,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         Editable s = et_edit_tease.getText();
         mTextSize = s.length();
         if (mTextSize > 100) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_over));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_over));
             int selEndIndex = Selection.getSelectionEnd(s);
             String str = s.toString();
             //截取新字符串
@@ -598,9 +598,9 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
             }
 
         } else {
-            DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_tease_edit_close_hint),
-                    AppUtils.getString2(R.string.dialog_give_up),
-                    AppUtils.getString2(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
+            DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_tease_edit_close_hint),
+                    AppUtils.getString(R.string.dialog_give_up),
+                    AppUtils.getString(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
                         @Override
                         public void clickPositiveButton() {
                             finish();
@@ -621,13 +621,13 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
         String positive = "";
         String cancel = "";
         if (isSend == 1) {
-            message = AppUtils.getString2(R.string.dialog_continue_recording);
-            positive = AppUtils.getString2(R.string.dialog_continue_comment);
-            cancel = AppUtils.getString2(R.string.dialog_to_record);
+            message = AppUtils.getString(R.string.dialog_continue_recording);
+            positive = AppUtils.getString(R.string.dialog_continue_comment);
+            cancel = AppUtils.getString(R.string.dialog_to_record);
         } else if (isSend == 2) {
-            message = AppUtils.getString2(R.string.dialog_delete_voice);
-            positive = AppUtils.getString2(R.string.dialog_confirm);
-            cancel = AppUtils.getString2(R.string.dialog_cancel);
+            message = AppUtils.getString(R.string.dialog_delete_voice);
+            positive = AppUtils.getString(R.string.dialog_confirm);
+            cancel = AppUtils.getString(R.string.dialog_cancel);
         }
         DialogUtil.showCustomDialog(this, message, positive, cancel, new DialogUtil.ActionCustomCallback() {
             @Override
@@ -776,7 +776,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
             editFriendTeasePresenter.teaseFriend(String.valueOf(teaseValue), mPid, mAttrId, mReason, isHideName, mVoiceId);
         } else {
             hideProgressBar();
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_upload_voice_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_upload_voice_failed));
         }
     }
 
@@ -788,7 +788,7 @@ public class EditFriendTeaseActivity extends AppBaseActivity implements SensorEv
             mShareResult = mTease.share;
             showTeaseSuccessDialog();
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_send_voice_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_send_voice_failed));
         }
     }
 

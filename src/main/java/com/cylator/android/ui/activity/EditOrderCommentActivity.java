@@ -181,14 +181,14 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         // initCommentData also runs from the edit callbacks, so the share icons are redrawn from
         // the current flags.
         if(isWxShare){
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_selected));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_selected));
         }else {
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
         }
         if(isWbShare){
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
         }else {
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_normal));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_normal));
         }
     }
 
@@ -293,22 +293,22 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
                         showCommentPopView(2);
                     }
                 }else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_not_finish));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_not_finish));
                 }
                 break;
             case R.id.iv_wx_share:
                 if(isWxShare){
                     isWxShare = false;
-                    iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+                    iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
                 }else {
                     isWxShare = true;
-                    iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_selected));
+                    iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_selected));
                 }
                 break;
             case R.id.iv_wb_share:
                 if (isWbShare) {
                     isWbShare = false;
-                    iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_normal));
+                    iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_normal));
                 } else {
                     // The Weibo box can only be ticked with a stored token that passes the token
                     // check. Otherwise SSO auth starts, and isWbShare is set later in
@@ -316,7 +316,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
                     Oauth2AccessToken weiboToken = WeiboTokenStore.loadWeiboToken(this);
                     if (weiboToken != null && weiboToken.isSessionValid()) {
                         isWbShare = true;
-                        iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+                        iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
                     } else {
                         SocialSdkManager.getSsoHandler(this).authorize(authListener);
                     }
@@ -336,10 +336,10 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
             if (weiboToken.isSessionValid()) {
                 LogUtils.logDebug("uid:"+weiboToken.getUid());
                 isWbShare = true;
-                iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+                iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
             } else {
                 String code = values.getString("code");
-                String message = AppUtils.getString2(R.string.toast_get_auth_failed);
+                String message = AppUtils.getString(R.string.toast_get_auth_failed);
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
@@ -364,7 +364,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
     private void handleWeiBoShare(){
         Oauth2AccessToken weiboToken = WeiboTokenStore.loadWeiboToken(this);
         Bitmap bmp = BitmapHelper.captureScrollView(sc_share_content_view);
-        ShareUtils.uploadWeiboStatus(weiboToken, AppUtils.getString2(R.string.weibo_share_photo), bmp, weiBoListener);
+        ShareUtils.uploadWeiboStatus(weiboToken, AppUtils.getString(R.string.weibo_share_photo), bmp, weiBoListener);
     }
 
     /**
@@ -383,11 +383,11 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         @Override
         public void onComplete(String s) {
             hideProgressBar();
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_success));
             finishComment();
             //如果未点击微信，没弹出对号的toast，需要自己手动弹出对号
             if (!isWxShare) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_success));
             } else {
                 handleWeiXinShare();
             }
@@ -397,11 +397,11 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         public void onWeiboException(WeiboException e) {
             hideProgressBar();
             LogUtils.logDebug("微博分享失败"+e.getMessage());
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_failed));
             finishComment();
             //如果未点击微信，没弹出对号的toast，需要自己手动弹出对号
             if(!isWxShare){
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_success));
             }else {
                 handleWeiXinShare();
             }
@@ -653,7 +653,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
             }
         } else {
             hideProgressBar();
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_success));
             finishComment();
         }
     }
@@ -691,7 +691,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
      */
     @Subscribe
     public void getWxShareEvent(WxShareEvent event){
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_success));
     }
 
     @Override
@@ -704,9 +704,9 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         // text.
         if (prepareData() > 0 || hasPicCount(productCommentData) > 0) {
             // 需要挽留提示
-            DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_comment_edit_close_hint),
-                    AppUtils.getString2(R.string.dialog_give_up),
-                    AppUtils.getString2(R.string.dialog_continue),
+            DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_comment_edit_close_hint),
+                    AppUtils.getString(R.string.dialog_give_up),
+                    AppUtils.getString(R.string.dialog_continue),
                     new DialogUtil.ActionCustomCallback() {
 
                         @Override
@@ -757,16 +757,16 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
         String cancel = "";
         //1.无图
         if(type == 1){
-            text = AppUtils.getString2(R.string.dialog_comment_upload_pic_hint);
-            gogon = AppUtils.getString2(R.string.dialog_continue_comment);
+            text = AppUtils.getString(R.string.dialog_comment_upload_pic_hint);
+            gogon = AppUtils.getString(R.string.dialog_continue_comment);
             // The cancel button is the "upload pictures" choice, because closing the dialog
             // returns the user to the list to add them.
-            cancel = AppUtils.getString2(R.string.dialog_to_upload_pic);
+            cancel = AppUtils.getString(R.string.dialog_to_upload_pic);
         }else if(type == 2){
-            text = AppUtils.getString2(R.string.dialog_comment_left_product_hint_1) +
-                    +left +AppUtils.getString2(R.string.dialog_comment_left_product_hint_2);
-            gogon = AppUtils.getString2(R.string.dialog_confirm);
-            cancel = AppUtils.getString2(R.string.dialog_cancel);
+            text = AppUtils.getString(R.string.dialog_comment_left_product_hint_1) +
+                    +left +AppUtils.getString(R.string.dialog_comment_left_product_hint_2);
+            gogon = AppUtils.getString(R.string.dialog_confirm);
+            cancel = AppUtils.getString(R.string.dialog_cancel);
         }
         DialogUtil.showCustomDialog(this, text, gogon, cancel, new DialogUtil.ActionCustomCallback() {
             @Override

@@ -87,9 +87,9 @@ public class FavoriteActivity extends AppBaseActivity implements View.OnClickLis
          * The array length sets the page count, and its order must match the cases in getItem: 0
          * product, 1 brand, 2 recommend.
          */
-        private final String[] TITLES = {AppUtils.getString2(R.string.favorite_tab_product),
-                AppUtils.getString2(R.string.favorite_tab_brand),
-                AppUtils.getString2(R.string.favorite_tab_recommend)
+        private final String[] TITLES = {AppUtils.getString(R.string.favorite_tab_product),
+                AppUtils.getString(R.string.favorite_tab_brand),
+                AppUtils.getString(R.string.favorite_tab_recommend)
         };
 
         public MyPagerAdapter(FragmentManager fm) {

@@ -145,19 +145,19 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
         tv_change_tips = (TextView) findViewById(R.id.tv_change_tips);
 
         final SegmentTabLayout tl_1 = (SegmentTabLayout) findViewById(R.id.tl_1);
-        tl_1.setTabData(new String[]{AppUtils.getString2(R.string.use_sex_man), AppUtils.getString2(R.string.use_sex_woman)});
+        tl_1.setTabData(new String[]{AppUtils.getString(R.string.use_sex_man), AppUtils.getString(R.string.use_sex_woman)});
         // Tab 1 is woman, matching the initial sex value of 2.
         tl_1.setCurrentTab(1);
-        tl_1.setIndicatorColor(AppUtils.getColor2(R.color.color_pink));
+        tl_1.setIndicatorColor(AppUtils.getColor(R.color.color_pink));
         tl_1.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
                     FinishUserInfoActivity.this.sex = 1;
-                    tl_1.setIndicatorColor(AppUtils.getColor2(R.color.blue_transl));
+                    tl_1.setIndicatorColor(AppUtils.getColor(R.color.blue_transl));
                 } else {
                     FinishUserInfoActivity.this.sex = 2;
-                    tl_1.setIndicatorColor(AppUtils.getColor2(R.color.color_pink));
+                    tl_1.setIndicatorColor(AppUtils.getColor(R.color.color_pink));
                 }
             }
 
@@ -205,13 +205,13 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
             iv_pick_head.setVisibility(View.VISIBLE);
             iv_pick_head.setImageResource(R.drawable.icon_take_photo);
             tv_change_tips.setVisibility(View.VISIBLE);
-            tv_change_tips.setText(AppUtils.getString2(R.string.button_upload_head_pic));
+            tv_change_tips.setText(AppUtils.getString(R.string.button_upload_head_pic));
         } else {
             iv_user_head.setVisibility(View.GONE);
             iv_pick_head.setVisibility(View.VISIBLE);
             ImageDisplayUtils.displayHeadImage(AppSettings.getInstance().getAvatar(), iv_pick_head);
             tv_change_tips.setVisibility(View.VISIBLE);
-            tv_change_tips.setText(AppUtils.getString2(R.string.button_change_pic));
+            tv_change_tips.setText(AppUtils.getString(R.string.button_change_pic));
         }
         setFinishButton();
     }
@@ -237,11 +237,11 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_finish:
                 if (TextUtils.isEmpty(nickname)) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_name_empty));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_name_empty));
                 } else if (birdayNum < 1) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_empty_birthday));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_empty_birthday));
                 } else if (avatarIsDefault && avatarBitmap == null) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_empty_head_pic));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_empty_head_pic));
                 } else {
                     showProgressBar();
                     editUserInfo(nickname, "", sex, birdayNum, avatarName, avatarBitmap);
@@ -384,7 +384,7 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
                         setFinishButton();
                         iv_user_head.setImageBitmap(avatarBitmap);
                         tv_change_tips.setVisibility(View.VISIBLE);
-                        tv_change_tips.setText(AppUtils.getString2(R.string.button_change_pic));
+                        tv_change_tips.setText(AppUtils.getString(R.string.button_change_pic));
                     }
                     break;
             }
@@ -393,9 +393,9 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
 
     private int getSex() {
         String sex = mUserInfo.sex;
-        if (sex.equals(AppUtils.getString2(R.string.use_sex_man))) {
+        if (sex.equals(AppUtils.getString(R.string.use_sex_man))) {
             return 1;
-        } else if (sex.equals(AppUtils.getString2(R.string.use_sex_woman))) {
+        } else if (sex.equals(AppUtils.getString(R.string.use_sex_woman))) {
             return 2;
         }
         return 0;

@@ -49,8 +49,8 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
      * Starts from string resources and is replaced by the country picker result in
      * onActivityResult.
      */
-    private String currentCountryCode = AppUtils.getString2(R.string.default_country_code);
-    private String currentCountryId = AppUtils.getString2(R.string.default_country_id);
+    private String currentCountryCode = AppUtils.getString(R.string.default_country_code);
+    private String currentCountryId = AppUtils.getString(R.string.default_country_id);
     private ViewGroup rela_password;
     private ViewGroup rela_get_code;
 
@@ -152,25 +152,25 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
             if(mAction != null){
                 if(mAction.equals(RESET_ACTION)){
                     rela_password.setVisibility(View.VISIBLE);
-                    title_text.setText(AppUtils.getString2(R.string.reset_password));
-                    et_password.setHint(AppUtils.getString2(R.string.reset_password_hint));
-                    tv_commit.setText(AppUtils.getString2(R.string.button_finish));
+                    title_text.setText(AppUtils.getString(R.string.reset_password));
+                    et_password.setHint(AppUtils.getString(R.string.reset_password_hint));
+                    tv_commit.setText(AppUtils.getString(R.string.button_finish));
                 }else if(mAction.equals(FORGET_ACTION)){
                     rela_password.setVisibility(View.VISIBLE);
-                    title_text.setText(AppUtils.getString2(R.string.forget_password));
-                    et_password.setHint(AppUtils.getString2(R.string.reset_password_hint));
-                    tv_commit.setText(AppUtils.getString2(R.string.button_finish));
+                    title_text.setText(AppUtils.getString(R.string.forget_password));
+                    et_password.setHint(AppUtils.getString(R.string.reset_password_hint));
+                    tv_commit.setText(AppUtils.getString(R.string.button_finish));
                 }else {
                     //第三方账号绑定手机号
                     rela_password.setVisibility(View.GONE);
                     // Every non-null action other than reset or forget lands here. A missing
                     // LOGIN_TYPE extra falls back to TYPE_BIND_WEIXIN.
-                    title_text.setText(AppUtils.getString2(R.string.bind_phone_title));
+                    title_text.setText(AppUtils.getString(R.string.bind_phone_title));
                     login_type = getIntent().getIntExtra(LOGIN_TYPE,TYPE_BIND_WEIXIN);
                     login_code = getIntent().getStringExtra("login_code");
                     // The literal matches the OPEN_ID constant that launchToBindPhone writes with.
                     openId = getIntent().getStringExtra("OPEN_ID");
-                    tv_commit.setText(AppUtils.getString2(R.string.button_verification));
+                    tv_commit.setText(AppUtils.getString(R.string.button_verification));
                 }
             }
         }
@@ -208,7 +208,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
         if(TextUtils.isEmpty(login_code))
         {
             AppSettings.getInstance().clearUserData();
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_reset_password_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_reset_password_success));
         }else {
             AppSettings.getInstance().fetchAliUserInfo();
         }
@@ -219,7 +219,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
     public void onClick(View view) {
         // Every button except back needs a non-empty account, so back can always close the screen.
         if (!AndroidUtils.isNotEmpty(et_account.getText().toString()) && (view.getId() !=R.id.iv_back)) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_account_hint));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_account_hint));
         } else {
             switch (view.getId()) {
                 case R.id.iv_back:
@@ -255,7 +255,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
                             ToastUtils.showToast("数据有误，请重新绑定");
                         }else {
                             if (TextUtils.isEmpty(et_code.getText().toString())) {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_code_hint));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_input_code_hint));
                             } else {
                                 showProgressBar(false);
                                 String phoneNumber = et_account.getText().toString();
@@ -322,9 +322,9 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
                         // Password flows need both the code and the new password before
                         // forgetPassword gets account, code and password.
                         if (TextUtils.isEmpty(et_code.getText().toString())) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_code_hint));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_code_hint));
                         } else if (TextUtils.isEmpty(et_password.getText().toString())) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_password_hint));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_password_hint));
                         } else {
                             showProgressBar(false);
                             loginPresenter.forgetPassword(et_account.getText().toString(), et_code.getText().toString(), et_password.getText().toString());
@@ -343,11 +343,11 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
     @Override
     public void updateVerifyCode(int seconds) {
         get_code.setEnabled(false);
-        get_code.setTextColor(AppUtils.getColor2(R.color.color_999));
-        get_code.setText(seconds + AppUtils.getString2(R.string.time_second));
+        get_code.setTextColor(AppUtils.getColor(R.color.color_999));
+        get_code.setText(seconds + AppUtils.getString(R.string.time_second));
         if (seconds <= 0) {
-            get_code.setText(AppUtils.getString2(R.string.button_get_code));
-            get_code.setTextColor(AppUtils.getColor2(R.color.blue_transl));
+            get_code.setText(AppUtils.getString(R.string.button_get_code));
+            get_code.setTextColor(AppUtils.getColor(R.color.blue_transl));
             get_code.setEnabled(true);
         }
     }
@@ -401,13 +401,13 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
                 //该手机号已经注册过,仅绑定
                 rela_get_code.setVisibility(View.GONE);
                 rela_password.setVisibility(View.VISIBLE);
-                tv_commit.setText(AppUtils.getString2(R.string.button_bind));
+                tv_commit.setText(AppUtils.getString(R.string.button_bind));
                 break;
             case yet_register:
                 //该手机号没注册过，需要提示设置密码，然后绑定
                 rela_get_code.setVisibility(View.VISIBLE);
                 rela_password.setVisibility(View.VISIBLE);
-                tv_commit.setText(AppUtils.getString2(R.string.button_bind));
+                tv_commit.setText(AppUtils.getString(R.string.button_bind));
                 break;
             default:
                 break;

@@ -148,7 +148,7 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
                 if (!isLoading) {
                     mCurrentPage++;
                     if (mCurrentPage > mTotalPage && mTotalPage > 0) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_tease_list_footer));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_tease_list_footer));
                     }else {
                         loadRankingData(mCurrentPage);
                     }
@@ -204,12 +204,12 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
                     ImageDisplayUtils.displayImage(userResult.largeAvatar,iv_user_mark);
                 }
                 if(!TextUtils.isEmpty(userResult.shareEarnAmount)){
-                    head_tv_user_tease_money.setText(AppUtils.getString2(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
-                    tv_user_tease_money.setText(AppUtils.getString2(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
+                    head_tv_user_tease_money.setText(AppUtils.getString(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
+                    tv_user_tease_money.setText(AppUtils.getString(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
                 }
                 if(!TextUtils.isEmpty(userResult.rank)){
-                    head_tv_user_tease_percent.setText(AppUtils.getString2(R.string.tease_percent_front)+userResult.rank+AppUtils.getString2(R.string.tease_percent_back));
-                    tv_user_tease_percent.setText(AppUtils.getString2(R.string.tease_percent_front)+userResult.rank+AppUtils.getString2(R.string.tease_percent_back));
+                    head_tv_user_tease_percent.setText(AppUtils.getString(R.string.tease_percent_front)+userResult.rank+AppUtils.getString(R.string.tease_percent_back));
+                    tv_user_tease_percent.setText(AppUtils.getString(R.string.tease_percent_front)+userResult.rank+AppUtils.getString(R.string.tease_percent_back));
                 }
                 // Clears the login prompt left from a logged-out load.
                 bg_user_info.setText("");
@@ -221,8 +221,8 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
                 iv_user_mark.setImageResource(R.drawable.bg_my);
                 rela_user_info.setVisibility(View.GONE);
                 head_rela_user_info.setVisibility(View.GONE);
-                bg_user_info.setText(AppUtils.getString2(R.string.button_please_login));
-                head_bg_user_info.setText(AppUtils.getString2(R.string.button_please_login));
+                bg_user_info.setText(AppUtils.getString(R.string.button_please_login));
+                head_bg_user_info.setText(AppUtils.getString(R.string.button_please_login));
             }
         } else {
             rankingListAdapter.addListData(listTopResult.list);

@@ -46,8 +46,8 @@ public class GroupListActivity extends AppBaseActivity implements View.OnClickLi
      * mTitles.length sets both the tab count and the page count, so the two icon arrays must be at
      * least as long or initVariables throws.
      */
-    private String[] mTitles = {AppUtils.getString2(R.string.group_now_title),
-            AppUtils.getString2(R.string.group_next_title), AppUtils.getString2(R.string.group_my_title)};
+    private String[] mTitles = {AppUtils.getString(R.string.group_now_title),
+            AppUtils.getString(R.string.group_next_title), AppUtils.getString(R.string.group_my_title)};
     private int[] mIconUnselectIds = {R.drawable.tab_group_now_unselect, R.drawable.tab_group_nexe_unselect, R.drawable.tab_group_my_unselect};
     private int[] mIconSelectIds = {R.drawable.tab_group_now_select, R.drawable.tab_group_nexe_select, R.drawable.tab_group_my_select};
     private CommonTabLayout tab_group_bottom;

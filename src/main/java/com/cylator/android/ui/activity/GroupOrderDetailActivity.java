@@ -206,11 +206,11 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
         // Concatenating with an empty string passes text, so a number is never read as a string
         // resource id by setText(int).
         group_price.setText("" + response.orderPrice);
-        tv_group_save.setText(AppUtils.getString2(R.string.title_group_save) + response.savePrice + AppUtils.getString2(R.string.yuan));
+        tv_group_save.setText(AppUtils.getString(R.string.title_group_save) + response.savePrice + AppUtils.getString(R.string.yuan));
         // The text reads requireNumber, the right label, "/", the left label, saleAmount and the
         // right label.
-        tv_group_num.setText(response.requireNumber + AppUtils.getString2(R.string.group_people_num_right) + "/"
-                + AppUtils.getString2(R.string.group_num_title_left) + response.saleAmount + AppUtils.getString2(R.string.group_num_title_right));
+        tv_group_num.setText(response.requireNumber + AppUtils.getString(R.string.group_people_num_right) + "/"
+                + AppUtils.getString(R.string.group_num_title_left) + response.saleAmount + AppUtils.getString(R.string.group_num_title_right));
         if (response.groupInfo != null) {
             vg_time.setVisibility(View.VISIBLE);
             vg_need_num.setVisibility(View.VISIBLE);
@@ -286,10 +286,10 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
                 String join_str;
                 if (userResult.isLeader == 1) {
                     tv_leader.setVisibility(View.VISIBLE);
-                    join_str = AppUtils.getString2(R.string.button_create_group);
+                    join_str = AppUtils.getString(R.string.button_create_group);
                 } else {
                     tv_leader.setVisibility(View.GONE);
-                    join_str = AppUtils.getString2(R.string.button_join_group);
+                    join_str = AppUtils.getString(R.string.button_join_group);
                 }
                 // orderTime is in seconds. A value of 0 or less leaves the time text empty. The
                 // format uses the device's default time zone.
@@ -384,7 +384,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
         ImageDisplayUtils.displayRandomColorFaded(AppSettings.getInstance().getAvatar(), iv_user);
         tv_require_count.setText("" + mGroupOrderInfoResult.groupInfo.requireNumber);
         tv_group_price.setText("" + mGroupOrderInfoResult.orderPrice);
-        String mark_for_single_buy = AppUtils.getString2(R.string.group_single_buy_title);
+        String mark_for_single_buy = AppUtils.getString(R.string.group_single_buy_title);
         PriceTextHelper.setLabeledText(single_price, mGroupOrderInfoResult.groupInfo.buynowPrice, mark_for_single_buy, true);
         Bitmap qrcode = mGroupOrderInfoResult.share == null ? null : createQRImage(this, mGroupOrderInfoResult.share.weixinUrl);
         if (qrcode != null) {
@@ -414,7 +414,7 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
         Bitmap bitmap = null;
         try {
             if (url != null && !"".equals(url) && url.length() >= 1) {
-                int QR_WIDTH = AppUtils.getDimensionPixelSize2(R.dimen.divide_space_90);
+                int QR_WIDTH = AppUtils.getDimensionPixelSize(R.dimen.divide_space_90);
                 LogUtils.logDebug("xyz QR_WIDTH:" + QR_WIDTH);
                 int QR_HEIGHT = QR_WIDTH;
                 Hashtable<EncodeHintType, String> hst = new Hashtable<>();

@@ -169,6 +169,6 @@ public class ImageSingleActivity extends AppBaseActivity implements View.OnClick
 
     private void setTotalNum() {
         // The button label followed by the count, e.g. totalNum 3 appends "(3)".
-        tv_action_done.setText(AppUtils.getString2(R.string.button_finish) + "(" + totalNum + ")");
+        tv_action_done.setText(AppUtils.getString(R.string.button_finish) + "(" + totalNum + ")");
     }
 }

@@ -101,8 +101,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     /**
      * Defaults come from resources until the guessed country or the picker result replaces them.
      */
-    private String currentCountryCode = AppUtils.getString2(R.string.default_country_code);
-    private String currentCountryId = AppUtils.getString2(R.string.default_country_id);
+    private String currentCountryCode = AppUtils.getString(R.string.default_country_code);
+    private String currentCountryId = AppUtils.getString(R.string.default_country_id);
     /**
      * 登录与注册转换提示，true表示当前是登录，false表示当前是注册
      */
@@ -289,11 +289,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 // characters it greys the button but leaves its clickable state as it was.
                 if (s.toString().length() < 4) {
                     getAuthCode.setClickable(false);
-                    getAuthCode.setTextColor(AppUtils.getColor2(R.color.color_999));
+                    getAuthCode.setTextColor(AppUtils.getColor(R.color.color_999));
                     tv_login_next.setBackgroundResource(R.drawable.bg_corner_5px_red_login50);
                 } else {
                     getAuthCode.setClickable(true);
-                    getAuthCode.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    getAuthCode.setTextColor(AppUtils.getColor(R.color.color_333));
                     // Either field may satisfy the rule here. A code or a password of 6 or more
                     // trimmed characters enables the button, whichever mode is showing.
                     if ((TextViewUtils.isBlankText(mEtCode.getText().toString())
@@ -335,7 +335,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             // 2 for QQ, 3 for Weibo and 4 for Facebook, and all of those send the access token and
             // openId.
             if (type == THIRD_TYPE_WEIXIN) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_weixin_login_success_to_bind));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_weixin_login_success_to_bind));
                 ForgetPwdActivity.launchToBindPhone(this, data.code, type, "");
             } else {//第三方登录: 微博，qq，facebook
                 ForgetPwdActivity.launchToBindPhone(this, data.accessToken, type, data.openId);
@@ -389,11 +389,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         String password = et_password.getText().toString().trim();
 
         if (!AndroidUtils.isNotEmpty(phone)) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_phone));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_phone));
             return;
         } else if (isLoginByCode) {
             if (!AndroidUtils.isNotEmpty(code)) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_code));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_input_code));
                 return;
             } else {
                 showProgressBar();
@@ -401,7 +401,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             }
         } else {
             if (!AndroidUtils.isNotEmpty(password)) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_password));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_input_password));
                 return;
             } else {
                 showProgressBar();
@@ -442,7 +442,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_get_authCode://获取验证码
                 if (!AndroidUtils.isNotEmpty(phone)) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_phone));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_input_phone));
                 } else {
                     // The second argument is 0 from the get-code button and 1 from tv_voice.
                     mPresenter.sendLoginCode(phone, 0);
@@ -485,7 +485,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_voice:
                 if (!AndroidUtils.isNotEmpty(phone)) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_phone));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_input_phone));
                 } else {
                     mPresenter.sendLoginCode(phone, 1);
                 }
@@ -520,18 +520,18 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         linear_code.setVisibility(View.VISIBLE);
 
         if (isLogin) {
-            tv_login.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tv_register.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tv_login.setTextColor(AppUtils.getColor(R.color.color_333));
+            tv_register.setTextColor(AppUtils.getColor(R.color.color_999));
             tv_user_rule.setVisibility(View.GONE);
             loginMode.setVisibility(View.VISIBLE);
-            tv_login_next.setText(AppUtils.getString2(R.string.login));
+            tv_login_next.setText(AppUtils.getString(R.string.login));
         } else {
             isLoginByCode = true;
-            tv_login.setTextColor(AppUtils.getColor2(R.color.color_999));
-            tv_register.setTextColor(AppUtils.getColor2(R.color.color_333));
+            tv_login.setTextColor(AppUtils.getColor(R.color.color_999));
+            tv_register.setTextColor(AppUtils.getColor(R.color.color_333));
             tv_user_rule.setVisibility(View.VISIBLE);
             loginMode.setVisibility(View.GONE);
-            tv_login_next.setText(AppUtils.getString2(R.string.register_now));
+            tv_login_next.setText(AppUtils.getString(R.string.register_now));
         }
     }
 
@@ -543,12 +543,12 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             linear_code.setVisibility(View.GONE);
             tv_voice.setVisibility(View.GONE);
             forget_password.setVisibility(View.VISIBLE);
-            loginMode.setText(AppUtils.getString2(R.string.login_by_code));
+            loginMode.setText(AppUtils.getString(R.string.login_by_code));
         } else {
             isLoginByCode = true;
             rela_password.setVisibility(View.GONE);
             linear_code.setVisibility(View.VISIBLE);
-            loginMode.setText(AppUtils.getString2(R.string.login_by_password));
+            loginMode.setText(AppUtils.getString(R.string.login_by_password));
             tv_voice.setVisibility(View.VISIBLE);
             forget_password.setVisibility(View.GONE);
             mIvPassVisible.setImageResource(R.drawable.icon_pass_hide);
@@ -627,7 +627,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                         loginByWeibo(accessToken, weiboUuid);
                     } else {
                         String code = bundle.getString("code");
-                        String message = AppUtils.getString2(R.string.toast_get_auth_failed);
+                        String message = AppUtils.getString(R.string.toast_get_auth_failed);
                         if (!TextUtils.isEmpty(code)) {
                             message = message + "\nObtained the code: " + code;
                         }
@@ -671,13 +671,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(UiError uiError) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_get_auth_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_get_auth_failed));
                     hideProgressBar();
                 }
 
                 @Override
                 public void onCancel() {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.login_cancel));
+                    ToastUtils.showToast(AppUtils.getString(R.string.login_cancel));
                     hideProgressBar();
                 }
             });
@@ -748,7 +748,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         // log in to IM.
         mGetAliUserInfoPresenter.fetchAliUserInfo();
         hideProgressBar();
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_login_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_login_success));
         EventBusHelper.post2(new LoginEvent(true));
         // An exception from the push upload is swallowed, so finish() still runs after a
         // successful login.
@@ -778,9 +778,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     @Override
     public void updateVerifyCode(int second) {
         getAuthCode.setEnabled(false);
-        getAuthCode.setText(second + AppUtils.getString2(R.string.time_second));
+        getAuthCode.setText(second + AppUtils.getString(R.string.time_second));
         if (second <= 0) {
-            getAuthCode.setText(AppUtils.getString2(R.string.button_get_code));
+            getAuthCode.setText(AppUtils.getString(R.string.button_get_code));
             getAuthCode.setEnabled(true);
         }
     }

@@ -110,25 +110,25 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
         tv_weibo = (TextView) findViewById(R.id.tv_weibo);
         tv_facebook = (TextView) findViewById(R.id.tv_facebook);
         if (isHome){
-            tv_weixin.setTextColor(AppUtils.getColor2(R.color.white));
-            tv_weixin.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_weixin_white),null,null,null);
+            tv_weixin.setTextColor(AppUtils.getColor(R.color.white));
+            tv_weixin.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_weixin_white),null,null,null);
             tv_weixin.setBackgroundResource(R.drawable.bg_corner_60px_white_2px);
-            tv_qq.setTextColor(AppUtils.getColor2(R.color.white));
-            tv_qq.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_qq_white),null,null,null);
-            tv_weibo.setTextColor(AppUtils.getColor2(R.color.white));
-            tv_weibo.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_weibo_white),null,null,null);
-            tv_facebook.setTextColor(AppUtils.getColor2(R.color.white));
-            tv_facebook.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_facebook_white),null,null,null);
+            tv_qq.setTextColor(AppUtils.getColor(R.color.white));
+            tv_qq.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_qq_white),null,null,null);
+            tv_weibo.setTextColor(AppUtils.getColor(R.color.white));
+            tv_weibo.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_weibo_white),null,null,null);
+            tv_facebook.setTextColor(AppUtils.getColor(R.color.white));
+            tv_facebook.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_facebook_white),null,null,null);
         }else{
-            tv_weixin.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-            tv_weixin.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_weixin_color),null,null,null);
+            tv_weixin.setTextColor(AppUtils.getColor(R.color.color_ccc));
+            tv_weixin.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_weixin_color),null,null,null);
             tv_weixin.setBackgroundResource(R.drawable.bg_corner_60px_weixin_2px);
-            tv_qq.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-            tv_qq.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_qq_color),null,null,null);
-            tv_weibo.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-            tv_weibo.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_weibo_color),null,null,null);
-            tv_facebook.setTextColor(AppUtils.getColor2(R.color.color_ccc));
-            tv_facebook.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources2().getDrawable(R.drawable.icon_facebook_color),null,null,null);
+            tv_qq.setTextColor(AppUtils.getColor(R.color.color_ccc));
+            tv_qq.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_qq_color),null,null,null);
+            tv_weibo.setTextColor(AppUtils.getColor(R.color.color_ccc));
+            tv_weibo.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_weibo_color),null,null,null);
+            tv_facebook.setTextColor(AppUtils.getColor(R.color.color_ccc));
+            tv_facebook.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getResources().getDrawable(R.drawable.icon_facebook_color),null,null,null);
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
             // Source 1 binds with loginTo.code and an empty open id. Every other source binds with
             // the access token plus the open id.
             if (from==1){
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_weixin_login_success_to_bind));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_weixin_login_success_to_bind));
                 ForgetPwdActivity.launchToBindPhone(this,loginTo.code,from,"");
             }else{
                 ForgetPwdActivity.launchToBindPhone(this,loginTo.accessToken,from,loginTo.openId);
@@ -262,7 +262,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
                             // When isSessionValid() is false, the auth-failed toast is shown, with the bundle's
                             // "code" entry appended if it is not empty.
                             String code = values.getString("code");
-                            String message = AppUtils.getString2(R.string.toast_get_auth_failed);
+                            String message = AppUtils.getString(R.string.toast_get_auth_failed);
                             if (!TextUtils.isEmpty(code)) {
                                 message = message + "\nObtained the code: " + code;
                             }
@@ -302,7 +302,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
 
                 @Override
                 public void onError(UiError e) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_get_auth_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_get_auth_failed));
                     hideProgressBar();
                 }
 
@@ -319,7 +319,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
 
                 @Override
                 public void onCancel() {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.login_cancel));
+                    ToastUtils.showToast(AppUtils.getString(R.string.login_cancel));
                     hideProgressBar();
 
                 }
@@ -386,7 +386,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
     protected void handleLoginSuccess() {
         mGetAliUserInfoPresenter.fetchAliUserInfo();
         hideProgressBar();
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_login_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_login_success));
         // Subscribers such as LoginHomeActivity finish themselves on a LoginEvent whose state is
         // true.
         EventBusHelper.post2(new LoginEvent(true));

@@ -302,14 +302,14 @@ public class LoginInputCodeActivity extends LoginBaseActivity implements View.On
     @Override
     public void updateVerifyCode(int count) {
         super.updateVerifyCode(count);
-        tv_reset.setTextColor(AppUtils.getColor2(R.color.color_999));
+        tv_reset.setTextColor(AppUtils.getColor(R.color.color_999));
         iv_reset.setVisibility(View.GONE);
         tv_reset.setText("已发送 ("+count+"s)");
         canReset = false;
         if (count <= 0) {
             tv_reset.setText("重新发送");
             iv_reset.setVisibility(View.VISIBLE);
-            tv_reset.setTextColor(AppUtils.getColor2(R.color.blue_transl));
+            tv_reset.setTextColor(AppUtils.getColor(R.color.blue_transl));
             canReset = true;
         }
     }

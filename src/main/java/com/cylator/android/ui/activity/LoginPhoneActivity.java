@@ -49,8 +49,8 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     /**
      * These resource defaults stay until a guessed or picked country replaces them.
      */
-    private String currentCountryCode = AppUtils.getString2(R.string.default_country_code);
-    private String currentCountryId = AppUtils.getString2(R.string.default_country_id);
+    private String currentCountryCode = AppUtils.getString(R.string.default_country_code);
+    private String currentCountryId = AppUtils.getString(R.string.default_country_id);
 
     /**
      * 输入框的监听
@@ -229,9 +229,9 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         String phone = et_account.getText().toString();
         String pwd = et_password.getText().toString().trim();
         if (!AndroidUtils.isNotEmpty(phone)) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_phone));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_phone));
         } else if (!AndroidUtils.isNotEmpty(pwd)) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_password));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_password));
         } else {
             showProgressBar();
              mPresenter.login(phone, pwd);

@@ -42,8 +42,8 @@ public class LoginRegisterActivity extends LoginBaseActivity implements  View.On
     /**
      * These defaults stay in use until the phone guess or the country picker replaces them.
      */
-    private String currentCountryCode = AppUtils.getString2(R.string.default_country_code);
-    private String currentCountryId = AppUtils.getString2(R.string.default_country_id);
+    private String currentCountryCode = AppUtils.getString(R.string.default_country_code);
+    private String currentCountryId = AppUtils.getString(R.string.default_country_id);
     /**
      * 1 opens this screen in register mode; any other value, including the default 0, opens
      * verification-code login.
@@ -191,7 +191,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements  View.On
     private void doLoginNext() {
         // Stops the next step until some account text has been captured.
         if (!AndroidUtils.isNotEmpty(accountStr)) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_phone));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_phone));
             return;
         }
         // The launch type goes along so the code screen keeps the same register or login mode.

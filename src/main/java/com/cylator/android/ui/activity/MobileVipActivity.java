@@ -94,7 +94,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 
 	@OnClick(R.id.tv_activity_instruction)
 	public void clickInstruction() {
-		RulesDialog.newInstance(mOtherInfo, AppUtils.getString2(R.string.mobile_vip_rule_title))
+		RulesDialog.newInstance(mOtherInfo, AppUtils.getString(R.string.mobile_vip_rule_title))
 				.show(getSupportFragmentManager(), "dialog_fragment");
 	}
 
@@ -307,10 +307,10 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 				View buyTimeView = View.inflate(this, R.layout.view_vip_buy_time, null);
 				if (vipBuyTimes.size() <= 4) {
 					buyTimeView.setLayoutParams(new LinearLayout.LayoutParams(0,
-							AppUtils.getDimensionPixelSize2(R.dimen.tool_bar_height), 1));
+							AppUtils.getDimensionPixelSize(R.dimen.tool_bar_height), 1));
 				} else {
 					buyTimeView.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtils.dpToPx(96, this),
-							AppUtils.getDimensionPixelSize2(R.dimen.tool_bar_height)));
+							AppUtils.getDimensionPixelSize(R.dimen.tool_bar_height)));
 				}
 				TextView tvTime = (TextView) ButterKnife.findById(buyTimeView, R.id.tv_buy_time);
 				TextView tvState = (TextView) ButterKnife.findById(buyTimeView, R.id.tv_buy_state);
@@ -323,7 +323,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 				final int buyTimeType = getVipBuyTimeType(vipBuyTime);
 				// Types come from getVipBuyTimeType: 2 is not started, 1 is running, 3 is ended.
 				if (buyTimeType == 2) {
-					tvState.setText(AppUtils.getString2(R.string.mobile_start_soon));
+					tvState.setText(AppUtils.getString(R.string.mobile_start_soon));
 					if (vipBuyTime.isCurrent == 1) {
 						Message message = Message.obtain();
 						// Whole seconds to the start, truncated. Example: 90,500 ms ahead gives
@@ -334,7 +334,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 						mBuyLeftHandler.sendMessage(message);
 					}
 				} else if (buyTimeType == 1) {
-					tvState.setText(AppUtils.getString2(R.string.mobile_starting));
+					tvState.setText(AppUtils.getString(R.string.mobile_starting));
 					if (vipBuyTime.isCurrent == 1) {
 						Message message = Message.obtain();
 						message.obj = (endTime - currentTime) / 1000;
@@ -346,7 +346,7 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 						updateEndTime(endTime);
 					}
 				} else if (buyTimeType == 3) {
-					tvState.setText(AppUtils.getString2(R.string.mobile_end_title));
+					tvState.setText(AppUtils.getString(R.string.mobile_end_title));
 				}
 
 				setBuyTime(vipBuyTime, tvTime);
@@ -355,11 +355,11 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 				// last one in the list wins.
 				if (vipBuyTime.isCurrent == 1) {
 					mVipBuyTimeId = vipBuyTime.id;
-					buyTimeView.setBackgroundColor(AppUtils.getColor2(R.color.red_exclusive));
+					buyTimeView.setBackgroundColor(AppUtils.getColor(R.color.red_exclusive));
 					buyTimeView.invalidate();
 					mMobileVipAdapter.setVipBuyTime(vipBuyTime);
 				} else {
-					buyTimeView.setBackgroundColor(AppUtils.getColor2(R.color.red35_exclusive));
+					buyTimeView.setBackgroundColor(AppUtils.getColor(R.color.red35_exclusive));
 					buyTimeView.invalidate();
 				}
 
@@ -370,10 +370,10 @@ public class MobileVipActivity extends AppBaseActivity implements IMobileVipView
 						// highlighted.
 						for (int i = 0; i < mVipBuyTimeViews.size(); i++) {
 							View bView = mVipBuyTimeViews.get(i);
-							bView.setBackgroundColor(AppUtils.getColor2(R.color.red35_exclusive));
+							bView.setBackgroundColor(AppUtils.getColor(R.color.red35_exclusive));
 							bView.invalidate();
 						}
-						view.setBackgroundColor(AppUtils.getColor2(R.color.red_exclusive));
+						view.setBackgroundColor(AppUtils.getColor(R.color.red_exclusive));
 						view.invalidate();
 						mVgStartTime.setVisibility(View.GONE);
 

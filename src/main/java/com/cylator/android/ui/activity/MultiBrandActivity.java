@@ -441,9 +441,9 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
         if (tabs.size() > 1) {
             tl_category = (SlidingTabLayout) findViewById(R.id.tl_category);
             vg_sort.setVisibility(View.VISIBLE);
-            tl_category.setIndicatorColor(AppUtils.getColor2(R.color.bg_line_spit));
-            tl_category.setTextSelectColor(AppUtils.getColor2(R.color.color_333));
-            tl_category.setTextUnselectColor(AppUtils.getColor2(R.color.color_999));
+            tl_category.setIndicatorColor(AppUtils.getColor(R.color.bg_line_spit));
+            tl_category.setTextSelectColor(AppUtils.getColor(R.color.color_333));
+            tl_category.setTextUnselectColor(AppUtils.getColor(R.color.color_999));
             ViewPager pg_brand = (ViewPager) findViewById(R.id.pg_brand);
             // The pager pages are empty fragments. The pager only supplies SlidingTabLayout with
             // the tab count and titles from tabs, while tab clicks scroll mLvBrand instead.
@@ -836,7 +836,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     hideProgressBar();
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
                 }
 
                 @Override

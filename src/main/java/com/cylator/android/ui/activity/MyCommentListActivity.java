@@ -119,7 +119,7 @@ public class MyCommentListActivity extends AppBaseActivity implements View.OnCli
                 // Otherwise, unless a load is in progress, it shows progress and advances the
                 // page.
                 if (mCurrentPage > mTotalPage) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 } else {
                     if (!isLoading) {
                         showGoogleProgressBar();
@@ -154,7 +154,7 @@ public class MyCommentListActivity extends AppBaseActivity implements View.OnCli
         MyCommentHeaderAdapter commentTopAdapter = new MyCommentHeaderAdapter(this, R.layout.view_my_comment_list_header, "----");
         adapters.add(commentTopAdapter);
         StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(2, dp_6);//2列，每列间隔dp_6
-        staggeredGridLayoutHelper.setBgColor(AppUtils.getColor2(R.color.color_f8f8));
+        staggeredGridLayoutHelper.setBgColor(AppUtils.getColor(R.color.color_f8f8));
         // 6dp padding on all four sides of the grid area.
         staggeredGridLayoutHelper.setPadding(dp_6, dp_6, dp_6, dp_6);
         ArrayList<String> strings = new ArrayList<>();

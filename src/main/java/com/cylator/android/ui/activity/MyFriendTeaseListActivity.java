@@ -99,7 +99,7 @@ public class MyFriendTeaseListActivity extends AppBaseActivity
                     // the request goes out. With 3 pages, reaching page 4 only shows the
                     // no-more-data toast.
                     if ((mCurrentPage > mTotalPage) && (mTotalPage > 0)) {
-                        ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                        ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                     } else {
                         loadMyTeaseData(mCurrentPage);
                     }
@@ -125,10 +125,10 @@ public class MyFriendTeaseListActivity extends AppBaseActivity
                 ImageDisplayUtils.displayImage(userResult.largeAvatar, iv_mark);
                 ImageDisplayUtils.displayHeadImage(userResult.largeAvatar, iv_user_head);
                 if (!TextUtils.isEmpty(userResult.shareEarnAmount)) {
-                    tv_total_money.setText(AppUtils.getString2(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
+                    tv_total_money.setText(AppUtils.getString(R.string.tease_money_title) + "¥" + userResult.shareEarnAmount);
                 }
                 if (!TextUtils.isEmpty(userResult.rank)) {
-                    tv_percent.setText(AppUtils.getString2(R.string.tease_percent_front) + userResult.rank + AppUtils.getString2(R.string.tease_percent_back));
+                    tv_percent.setText(AppUtils.getString(R.string.tease_percent_front) + userResult.rank + AppUtils.getString(R.string.tease_percent_back));
                 }
             }
         } else {

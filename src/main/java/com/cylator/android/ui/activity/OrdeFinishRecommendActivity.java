@@ -122,10 +122,10 @@ public class OrdeFinishRecommendActivity extends AppBaseActivity
     protected void loadData() {
         showProgressBar();
         if(mType == ORDER_FINISH){
-            tv_hint.setText(AppUtils.getString2(R.string.button_trade_success));
+            tv_hint.setText(AppUtils.getString(R.string.button_trade_success));
             tv_order_comment.setVisibility(View.VISIBLE);
         }else if(mType == COMMENT_FINISH){
-            tv_hint.setText(AppUtils.getString2(R.string.button_post_order_success));
+            tv_hint.setText(AppUtils.getString(R.string.button_post_order_success));
             tv_order_comment.setVisibility(View.GONE);
         }
         // The first load always starts from page 1 and replaces the list.
@@ -165,7 +165,7 @@ public class OrdeFinishRecommendActivity extends AppBaseActivity
                         && productListResult.list.size() > 0 ) {
                     updateProductList(productListResult);
                 }else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 }
             }
 

@@ -80,7 +80,7 @@ public class OrderProductListActivity extends AppBaseActivity
         if (!TextUtils.isEmpty(mTitle)) {
             tv_title.setText(mTitle);
         } else {
-            tv_title.setText(AppUtils.getString2(R.string.product_list));
+            tv_title.setText(AppUtils.getString(R.string.product_list));
         }
         list_products = (ListView) findViewById(R.id.list_products);
         list_products.setOnItemClickListener(this);

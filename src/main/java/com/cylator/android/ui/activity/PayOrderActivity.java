@@ -232,8 +232,8 @@ public class PayOrderActivity extends BaseCompatActivity implements View.OnClick
         isNeedPay = entity.isNeedPay;
         if (entity.isNeedPay) {//需要支付
             tv_total_money.setVisibility(View.VISIBLE);
-            tv_total_money_title.setText(AppUtils.getString2(R.string.button_pay_order));
-            tv_total_money.setText(AppUtils.getString2(R.string.money_rmb) + entity.price);
+            tv_total_money_title.setText(AppUtils.getString(R.string.button_pay_order));
+            tv_total_money.setText(AppUtils.getString(R.string.money_rmb) + entity.price);
             pay_style.setVisibility(View.VISIBLE);
             PayInfoResult payInfo = entity.payInfo;
             // If payInfo is null the exception is caught and both channel rows keep their earlier
@@ -259,15 +259,15 @@ public class PayOrderActivity extends BaseCompatActivity implements View.OnClick
         } else {//余额支付
             pay_style.setVisibility(View.GONE);
             tv_total_money.setVisibility(View.GONE);
-            tv_total_money_title.setText(AppUtils.getString2(R.string.button_purse_pay_order));
+            tv_total_money_title.setText(AppUtils.getString(R.string.button_purse_pay_order));
         }
 
         // Purse amount is shown only when it parses above zero; "12.5" shows as ¥12.5, while
         // blank, "0" or unparsable text shows ¥0.
         if(!TextViewUtils.isBlankText(entity.usePurse)&& TextViewUtils.parseFloatSafe(entity.usePurse)>0){
-            tv_use_purse.setText(AppUtils.getString2(R.string.money_rmb)+entity.usePurse);
+            tv_use_purse.setText(AppUtils.getString(R.string.money_rmb)+entity.usePurse);
         }else{
-            tv_use_purse.setText(AppUtils.getString2(R.string.money_rmb)+"0");
+            tv_use_purse.setText(AppUtils.getString(R.string.money_rmb)+"0");
         }
         if (entity.endTime > 0) {
             line_time.setVisibility(View.VISIBLE);

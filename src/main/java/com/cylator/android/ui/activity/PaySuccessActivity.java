@@ -178,7 +178,7 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
                                 if(!TextViewUtils.isBlankText(entity.orderNumber)){
                                     GroupOrderDetailActivity.launch(PaySuccessActivity.this,entity.orderNumber);
                                 }else{
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_failed));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_failed));
                                 }
                                 finish();
                             }
@@ -192,9 +192,9 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
                         String mChargeAction = PreferenceUtils.getPrefs().getString(AppConstants.CHARGE_ACTION, "");
                         if (!TextUtils.isEmpty(mChargeAction)
                                 && TextUtils.equals(mChargeAction, AppConstants.CHARGE_ACTION)) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_charge_failed));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_charge_failed));
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_pay_failed));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_failed));
                         }
                         finish();
                     }
@@ -223,8 +223,8 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
     }
 
     private void fillOrderPursePay() {
-        charge_info.setText(AppUtils.getString2(R.string.title_pay_success));
-        tv_pay_tip.setText(AppUtils.getString2(R.string.tips_pay_success));
+        charge_info.setText(AppUtils.getString(R.string.title_pay_success));
+        tv_pay_tip.setText(AppUtils.getString(R.string.tips_pay_success));
         iv_gift.setVisibility(View.GONE);
         tv_charge_success.setVisibility(View.GONE);
     }
@@ -239,7 +239,7 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
             ChargeInfoResult chargeInfo = entity.chargeInfo;
             charge_info.setText(chargeInfo.title);
             tv_pay_tip.setText(chargeInfo.tip);
-            tv_charge_success.setText(AppUtils.getString2(R.string.pay_account)+"¥"+chargeInfo.chargePrice);
+            tv_charge_success.setText(AppUtils.getString(R.string.pay_account)+"¥"+chargeInfo.chargePrice);
             if (chargeInfo.gift != null) {
                 mGift = chargeInfo.gift;
                 iv_gift.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
                 if (null != entity && entity.list != null && entity.list.size() > 0) {//唯我专享数据源
                     updateProductList(entity);
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 }
             }
 
@@ -355,7 +355,7 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
                     UserOrderActivity.launch(PaySuccessActivity.this,2);
                 }else{
                     if(mFinishChargeResult!=null&&mFinishChargeResult.groupType==1){
-                        SimpleActivity.launch(PaySuccessActivity.this, GroupOrderListFragment.class.getName(), AppUtils.getString2(R.string.my_tab_group_title));
+                        SimpleActivity.launch(PaySuccessActivity.this, GroupOrderListFragment.class.getName(), AppUtils.getString(R.string.my_tab_group_title));
                     }else{
                         UserOrderActivity.launch(PaySuccessActivity.this,1);
                     }

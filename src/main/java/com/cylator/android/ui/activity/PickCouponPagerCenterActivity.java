@@ -251,10 +251,10 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
             public void handleCouponPicked(UserGetCouponResult couponReslt){
                 super.onSuccess(couponReslt);
                 if(couponReslt != null){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_success));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_success));
                     getData();
                 }else{
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_picked_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_picked_failed));
                 }
             }
 

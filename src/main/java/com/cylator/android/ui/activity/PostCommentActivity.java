@@ -107,10 +107,10 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
             if (token.isSessionValid()) {
                 LogUtils.logDebug("uid:" + token.getUid() + " token:" + token.getToken());
                 isWbShare = true;
-                iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+                iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
             } else {
                 String code = values.getString("code");
-                String message = AppUtils.getString2(R.string.toast_get_auth_failed);
+                String message = AppUtils.getString(R.string.toast_get_auth_failed);
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
@@ -323,14 +323,14 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
         iv_wb_share = (ImageView) findViewById(R.id.iv_wb_share);
         iv_wb_share.setOnClickListener(this);
         if (isWxShare) {
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_selected));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_selected));
         } else {
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
         }
         if (isWbShare) {
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
         } else {
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_normal));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_normal));
         }
         et_edit_comment = (EditText) findViewById(R.id.et_edit_comment);
         et_edit_comment.addTextChangedListener(new TextWatcher() {
@@ -393,14 +393,14 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
         }
 
         if (isWxShare) {
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_selected));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_selected));
         } else {
-            iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+            iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
         }
         if (isWbShare) {
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
         } else {
-            iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_normal));
+            iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_normal));
         }
     }
 
@@ -437,7 +437,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
                 checkBackState(false);
                 break;
             case R.id.line_product_empty:
-                OrderProductListActivity.launch(PostCommentActivity.this, AppUtils.getString2(R.string.title_select_comment_product));
+                OrderProductListActivity.launch(PostCommentActivity.this, AppUtils.getString(R.string.title_select_comment_product));
                 break;
             case R.id.iv_delete_product:
                 mCommentProductInfo = null;
@@ -462,14 +462,14 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
                 if (!isNotWXInstalled) {
                     if (isWxShare) {
                         isWxShare = false;
-                        iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+                        iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
                     } else {
                         isWxShare = true;
-                        iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_selected));
+                        iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_selected));
                     }
                 } else {
                     isWxShare = false;
-                    iv_wx_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wx_normal));
+                    iv_wx_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wx_normal));
                 }
                 break;
             // Turning Weibo on reuses a stored valid token. Without one, the selection is switched
@@ -477,12 +477,12 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
             case R.id.iv_wb_share:
                 if (isWbShare) {
                     isWbShare = false;
-                    iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_normal));
+                    iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_normal));
                 } else {
                     Oauth2AccessToken token = WeiboTokenStore.loadWeiboToken(this);
                     if (token != null && token.isSessionValid()) {
                         isWbShare = true;
-                        iv_wb_share.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_comment_wb_selected));
+                        iv_wb_share.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_comment_wb_selected));
                     } else {
                         SocialSdkManager.getSsoHandler(this).authorize(authListener);
                     }
@@ -495,12 +495,12 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
 
     private void postComment() {
         if (TextUtils.isEmpty(commentText) || commentText.length() <= 0) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_empty_2));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_empty_2));
         } else {
             // Counts the trimmed text, so surrounding spaces do not count toward the 10-character
             // minimum even though the on-screen counter includes them.
             if (commentText.length() < 10) { // 评论字数不少于10个
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_limit));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_limit));
             } else {
                 // Only the map values (file paths) are uploaded. The keys are the picked-photo ids
                 // used by the thumbnails and delete buttons.
@@ -522,9 +522,9 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else if (picList.size() <= 0) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_pic_empty));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_pic_empty));
                 } else if (mCommentProductInfo == null) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_product_empty));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_product_empty));
                 }
             }
         }
@@ -658,7 +658,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
         tv_comment_text_num.setText(textNum + "/" + 100);
         Editable editable = et_edit_comment.getText();
         if (textNum > maxLen) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_comment_words_over));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_comment_words_over));
             int selEndIndex = Selection.getSelectionEnd(editable);
             String str = editable.toString();
             //截取新字符串
@@ -783,7 +783,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     private void handleWeiBoShare() {
         Oauth2AccessToken token = WeiboTokenStore.loadWeiboToken(this);
         Bitmap shareBitmap = BitmapHelper.captureScrollView(sc_share_content_view);
-        ShareUtils.uploadWeiboStatus(token, AppUtils.getString2(R.string.weibo_share_photo), shareBitmap, weiBoListener);
+        ShareUtils.uploadWeiboStatus(token, AppUtils.getString(R.string.weibo_share_photo), shareBitmap, weiBoListener);
     }
 
     private void handleWeiXinShare() {
@@ -792,7 +792,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void finishComment() {
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_order_comment_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_order_comment_success));
         finish();
     }
 
@@ -804,7 +804,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
 
         @Override
         public void onComplete(String arg0) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_success));
             if (!isWxShare) {
                 finishComment();
             } else {
@@ -815,7 +815,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
         @Override
         public void onWeiboException(WeiboException arg0) {
             LogUtils.logDebug("微博分享失败" + arg0.getMessage());
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_weibo_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_share_weibo_failed));
             if (!isWxShare) {
                 finishComment();
             } else {
@@ -836,7 +836,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
      */
     private void checkBackState(final boolean isSuper) {
         if ((!TextUtils.isEmpty(commentText) && commentText.length() > 0) || isCheckData.size() > 0) {
-            DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_comment_edit_close_hint), AppUtils.getString2(R.string.dialog_give_up), AppUtils.getString2(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
+            DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_comment_edit_close_hint), AppUtils.getString(R.string.dialog_give_up), AppUtils.getString(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
                 @Override
                 public void clickPositiveButton() {
                     finish();

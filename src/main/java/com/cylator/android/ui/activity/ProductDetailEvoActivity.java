@@ -851,7 +851,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 if (null != productDetail && null != productDetail.getResult() && null != productDetail.getResult().siteCouponList && productDetail.getResult().siteCouponList.size() > 0) {
                     productDetailPresenter.showPickCouponDialog();
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_not_have_coupon_pager));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_not_have_coupon_pager));
                 }
                 break;
             case R.id.group_web_coupon:
@@ -981,7 +981,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     // joins the waitlist otherwise.
                     if (productDetail.getResult().isOutStock == 1) {
                         if (!mHasStock) {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_have_sold_out));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_have_sold_out));
                         } else {
                             addWaitList();
                         }
@@ -1141,28 +1141,28 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                             FavoriteSetPresenter.setFavorite(mContext, false, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_success));
                                     productDetail.getResult().getSiteInfo().siteIndex.isFavorite = false;
                                     setSiteFavoriteState(false);
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                                 }
                             });
                         } else {
                             FavoriteSetPresenter.setFavorite(mContext, true, 5, siteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_success));
                                     productDetail.getResult().getSiteInfo().siteIndex.isFavorite = true;
                                     setSiteFavoriteState(true);
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_fail));
                                 }
                             });
                         }
@@ -1211,9 +1211,9 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
 
     private void setSiteFavoriteState(boolean siteFavorite) {
         if (siteFavorite) {
-            tv_to_site.setText(AppUtils.getString2(R.string.button_follow_site));
+            tv_to_site.setText(AppUtils.getString(R.string.button_follow_site));
         } else {
-            tv_to_site.setText(AppUtils.getString2(R.string.button_not_follow_site_b));
+            tv_to_site.setText(AppUtils.getString(R.string.button_not_follow_site_b));
         }
     }
 
@@ -1368,13 +1368,13 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
 
             public void handleResult(Void result) {
                 super.onSuccess(result);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cart_add_wait_list_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_cart_add_wait_list_success));
             }
 
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_cart_add_wait_list_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_cart_add_wait_list_failed));
             }
 
             @Override
@@ -1498,13 +1498,13 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             productDetailPresenter.setProductDetail(productDetail);
             productDetailPresenter.setProductId(mPid);
             if (!TextUtils.isEmpty(productDetail.getResult().getAttrId())) {
-                tv_attr_flag.setText(AppUtils.getString2(R.string.button_attr_selected));
-                tv_selected_attrs.setTextColor(AppUtils.getColor2(R.color.red_light));
+                tv_attr_flag.setText(AppUtils.getString(R.string.button_attr_selected));
+                tv_selected_attrs.setTextColor(AppUtils.getColor(R.color.red_light));
                 tv_selected_attrs.setText(productDetail.getResult().getAttrId());
             } else {
-                tv_attr_flag.setText(AppUtils.getString2(R.string.button_attr_unselect));
-                tv_selected_attrs.setTextColor(AppUtils.getColor2(R.color.color_333));
-                tv_selected_attrs.setText(AppUtils.getString2(R.string.title_attr));
+                tv_attr_flag.setText(AppUtils.getString(R.string.button_attr_unselect));
+                tv_selected_attrs.setTextColor(AppUtils.getColor(R.color.color_333));
+                tv_selected_attrs.setText(AppUtils.getString(R.string.title_attr));
             }
             //未登录提示
             setUnloginMsg(productDetail.getResult());
@@ -1565,7 +1565,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     if (TextViewUtils.isZeroValue(trimChinaRmbPrice)) {
                         tv_china_price.setVisibility(View.GONE);
                     } else {
-                        tv_china_price.setText(AppUtils.getString2(R.string.china_price_long) + "\u00a5" + trimChinaRmbPrice);
+                        tv_china_price.setText(AppUtils.getString(R.string.china_price_long) + "\u00a5" + trimChinaRmbPrice);
                         tv_china_price.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1580,14 +1580,14 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 // When `showLeft` is 0, the button is disabled by dropping its listener. The other
                 // branch re-attaches it, because an earlier response may have removed it.
                 if (productDetail.getResult().showLeft == 0) {
-                    addTocat.setText(AppUtils.getString2(R.string.button_rob_light));
-                    addTocat.setTextColor(AppUtils.getColor2(R.color.white));
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red30));
+                    addTocat.setText(AppUtils.getString(R.string.button_rob_light));
+                    addTocat.setTextColor(AppUtils.getColor(R.color.white));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red30));
                     vg_add_to_car.setOnClickListener(null);
                 } else {
-                    addTocat.setText(AppUtils.getString2(R.string.button_rob_now));
-                    addTocat.setTextColor(AppUtils.getColor2(R.color.white));
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+                    addTocat.setText(AppUtils.getString(R.string.button_rob_now));
+                    addTocat.setTextColor(AppUtils.getColor(R.color.white));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
                     vg_add_to_car.setOnClickListener(this);
                 }
 
@@ -1679,16 +1679,16 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 // possible. Otherwise it is disabled and grey as sold out.
                 if (mHasStock) {
                     vg_add_to_car.setEnabled(true);
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red_wait));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red_wait));
                     addTocat.setCompoundDrawables(null, null, null, null);
                     addTocat.setTextColor(getResources().getColor(R.color.white));
-                    addTocat.setText(AppUtils.getString2(R.string.button_add_wait_list));
+                    addTocat.setText(AppUtils.getString(R.string.button_add_wait_list));
                 } else {
                     vg_add_to_car.setEnabled(false);
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.color_999));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.color_999));
                     addTocat.setCompoundDrawables(null, null, null, null);
                     addTocat.setTextColor(getResources().getColor(R.color.white));
-                    addTocat.setText(AppUtils.getString2(R.string.button_sold_out));
+                    addTocat.setText(AppUtils.getString(R.string.button_sold_out));
                 }
                 break;
             case 1:
@@ -1701,9 +1701,9 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     // `updateProductDetailData` and the click handlers.
                     productDetail.getResult().isOutStock = 0;
                 }
-                vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.color_333));
+                vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.color_333));
                 addTocat.setTextColor(getResources().getColor(R.color.white));
-                addTocat.setText(AppUtils.getString2(R.string.button_add_car));
+                addTocat.setText(AppUtils.getString(R.string.button_add_car));
                 break;
         }
     }
@@ -1723,13 +1723,13 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             final ProductDetail.ResultEntity result = detail.getResult();
             List<String> list = detail.getResult().getImageList();
             if (detail.getResult().isAppExclusive) {
-                String title_vip_price = AppUtils.getString2(R.string.title_vip_price);
+                String title_vip_price = AppUtils.getString(R.string.title_vip_price);
                 String productTitle = title_vip_price + result.getTitle();
                 // The span colors just the vip-price prefix. Example: a 4-character prefix before
                 // a title is colored over characters 0..4.
                 int endIndex = title_vip_price.length();
                 SpannableStringBuilder style = new SpannableStringBuilder(productTitle);
-                style.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.red_cylator)), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.red_cylator)), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_product_name.setText(style);
                 linear_discount_tag.setVisibility(View.GONE); // 专享不显示标签
             } else {
@@ -1747,7 +1747,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     if (!TextViewUtils.isBlankText(result.productTag)) {
                         // A free-shipping text tag combined with `freightType` 2 hides the tag
                         // background. The free-post icon further down is shown in its place.
-                        if (result.productTag.equals(AppUtils.getString2(R.string.free_shipping)) && result.freightType == 2) {
+                        if (result.productTag.equals(AppUtils.getString(R.string.free_shipping)) && result.freightType == 2) {
                             linear_discount_bg.setVisibility(View.GONE);
                         } else {
                             linear_discount_bg.setVisibility(View.VISIBLE);
@@ -1755,7 +1755,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                             linear_discount_num.setVisibility(View.GONE);
                             // Only the "new" tag text gets the green background. Every other text
                             // tag is red.
-                            if (result.productTag.equals(AppUtils.getString2(R.string.tag_new))) {
+                            if (result.productTag.equals(AppUtils.getString(R.string.tag_new))) {
                                 linear_discount_bg.setBackgroundResource(R.drawable.bg_product_tag_green);
                             } else {
                                 linear_discount_bg.setBackgroundResource(R.drawable.bg_product_tag_red);
@@ -2023,7 +2023,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 linear_group_price.setVisibility(View.VISIBLE);
                 if (null != result.priceInfo) {
                     tv_group_price.setText(result.priceInfo.groupPrice + "");
-                    PriceTextHelper.setLabeledText(tv_group_rmb_price, result.priceInfo.buynowPrice, AppUtils.getString2(R.string.group_single_buy_title), true);
+                    PriceTextHelper.setLabeledText(tv_group_rmb_price, result.priceInfo.buynowPrice, AppUtils.getString(R.string.group_single_buy_title), true);
                 }
                 LinearLayout line_group_rule = (LinearLayout) findViewById(R.id.line_group_rule);
 
@@ -2055,7 +2055,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                         tv_sale_num.setVisibility(View.GONE);
                     } else {
                         tv_sale_num.setVisibility(View.VISIBLE);
-                        tv_sale_num.setText("/ " + groupInfo.saleAmount + AppUtils.getString2(R.string.tag_group_sale_num_right));
+                        tv_sale_num.setText("/ " + groupInfo.saleAmount + AppUtils.getString(R.string.tag_group_sale_num_right));
                     }
                     //status=3 已结束
                     if (groupInfo.groupStatus != 3) {
@@ -2075,17 +2075,17 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                             // counts to the end. Example: start 1000 s, end 2000 s, now 1,500,000
                             // ms. The title reads "ends in" and the timer runs 500,000 ms.
                             if (longTimeNow >= groupStartTime) {
-                                tv_group_time_title.setText(AppUtils.getString2(R.string.time_end_left));
+                                tv_group_time_title.setText(AppUtils.getString(R.string.time_end_left));
                                 useTime = groupEndTime - longTimeNow;
                             } else {
-                                tv_group_time_title.setText(AppUtils.getString2(R.string.time_start_left));
+                                tv_group_time_title.setText(AppUtils.getString(R.string.time_start_left));
                                 useTime = groupStartTime - longTimeNow;
                             }
                             cv_group_time.start(useTime);
                         }
                     } else {
                         cv_group_time.setVisibility(View.GONE);
-                        tv_group_time_title.setText(AppUtils.getString2(R.string.group_time_end));
+                        tv_group_time_title.setText(AppUtils.getString(R.string.group_time_end));
                     }
                 } else {
                     line_group_time.setVisibility(View.GONE);
@@ -2120,17 +2120,17 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 // "false". The coupon style then uses white text on the hot-red background.
                 if ((couponRmbPrice != null && !"".equals(couponRmbPrice) && !"false".equals(couponRmbPrice))) {
                     product_price_tag.setVisibility(View.VISIBLE);
-                    product_price_symbol.setTextColor(AppUtils.getColor2(R.color.white));
-                    product_price.setTextColor(AppUtils.getColor2(R.color.white));
-                    product_originalPrice.setTextColor(AppUtils.getColor2(R.color.white80));
-                    product_price_china.setTextColor(AppUtils.getColor2(R.color.white80));
+                    product_price_symbol.setTextColor(AppUtils.getColor(R.color.white));
+                    product_price.setTextColor(AppUtils.getColor(R.color.white));
+                    product_originalPrice.setTextColor(AppUtils.getColor(R.color.white80));
+                    product_price_china.setTextColor(AppUtils.getColor(R.color.white80));
                     linear_price.setBackgroundResource(R.color.red_hot);
                     product_price.setText(couponRmbPrice + "");
                 } else {
-                    product_price_symbol.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                    product_price.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                    product_originalPrice.setTextColor(AppUtils.getColor2(R.color.color_999));
-                    product_price_china.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    product_price_symbol.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                    product_price.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                    product_originalPrice.setTextColor(AppUtils.getColor(R.color.color_999));
+                    product_price_china.setTextColor(AppUtils.getColor(R.color.color_333));
                     linear_price.setBackgroundResource(R.color.transparent);
                     product_price_tag.setVisibility(View.GONE);
                 }
@@ -2156,7 +2156,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     product_price_china.setText("");
                     product_price_china.setVisibility(View.GONE);
                 } else {
-                    PriceTextHelper.setLabeledText(product_price_china, result.getChinaRmbPrice(), AppUtils.getString2(R.string.china_price), false);
+                    PriceTextHelper.setLabeledText(product_price_china, result.getChinaRmbPrice(), AppUtils.getString(R.string.china_price), false);
                     product_price_china.setVisibility(View.VISIBLE);
                 }
             }
@@ -2284,9 +2284,9 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     private void setFavoriteState(boolean isFavorite) {
         mIsFavorite = isFavorite;
         if (mIsFavorite) {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_saved));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_saved));
         } else {
-            follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_save));
+            follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_save));
         }
     }
 
@@ -2296,13 +2296,13 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
      */
     private void setFollowState(boolean isFollow) {
         if (isFollow) {
-            action_follow.setText(AppUtils.getString2(R.string.button_follow));
-            action_follow.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+            action_follow.setText(AppUtils.getString(R.string.button_follow));
+            action_follow.setTextColor(AppUtils.getColor(R.color.color_ccc));
             action_follow.setBackgroundResource(R.drawable.bg_corner_3px_eded);
             action_follow.setTag("selected");
         } else {
-            action_follow.setText(AppUtils.getString2(R.string.button_not_follow_brand));
-            action_follow.setTextColor(AppUtils.getColor2(R.color.white));
+            action_follow.setText(AppUtils.getString(R.string.button_not_follow_brand));
+            action_follow.setTextColor(AppUtils.getColor(R.color.white));
             action_follow.setBackgroundResource(R.drawable.bg_corner_3px_red_cylator);
             action_follow.setTag("unselected");
         }
@@ -2398,7 +2398,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                         }
                         // type 为 2 的文字标红
                         if (commonMessgeResult.type == 2) {
-                            style.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.red_cylator)), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.red_cylator)), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         // `from` moves only by the length of a non-blank message, the same rule
                         // the joining loop above uses.
@@ -2440,15 +2440,15 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             if (groupInfo.groupStatus == 1) {//团购中
                 if (state == 1) {
                     vg_single_buy.setVisibility(View.VISIBLE);
-                    vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.red_comment_lighter));
+                    vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_comment_lighter));
                     tv_single_price_bottom.setVisibility(View.VISIBLE);
-                    tv_single_price_tag.setText(AppUtils.getString2(R.string.group_single_buy_title));
+                    tv_single_price_tag.setText(AppUtils.getString(R.string.group_single_buy_title));
                     vg_group_buy.setVisibility(View.VISIBLE);
                     // The weights split the spare width 3:5 between single and group buy. Example:
                     // 800 px of zero-width space gives 300 px and 500 px.
                     setCarWeight(vg_single_buy, 3f);
                     setCarWeight(vg_group_buy, 5f);
-                    tv_to_group_num.setText(groupInfo.requireNumber + AppUtils.getString2(R.string.group_people_num_right));
+                    tv_to_group_num.setText(groupInfo.requireNumber + AppUtils.getString(R.string.group_people_num_right));
                     if (null != result.priceInfo) {
                         tv_group_price.setText(result.priceInfo.groupPrice + "");
                         tv_single_price_bottom.setText("\u00a5" + result.priceInfo.buynowPrice);
@@ -2457,44 +2457,44 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 } else if (state == 0) {
                     if (mHasStock) {
                         vg_single_buy.setVisibility(View.VISIBLE);
-                        vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.red_wait));
+                        vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_wait));
                         vg_group_buy.setVisibility(View.GONE);
                         tv_single_price_bottom.setVisibility(View.GONE);
                         setCarWeight(vg_single_buy, 8f);
-                        tv_single_price_tag.setText(AppUtils.getString2(R.string.button_add_wait_list));
+                        tv_single_price_tag.setText(AppUtils.getString(R.string.button_add_wait_list));
                     } else {
                         vg_single_buy.setVisibility(View.VISIBLE);
-                        vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.color_999));
+                        vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.color_999));
                         vg_group_buy.setVisibility(View.GONE);
                         tv_single_price_bottom.setVisibility(View.GONE);
                         setCarWeight(vg_single_buy, 8f);
-                        tv_single_price_tag.setText(AppUtils.getString2(R.string.button_sold_out));
+                        tv_single_price_tag.setText(AppUtils.getString(R.string.button_sold_out));
                     }
                 }
             } else if (groupInfo.groupStatus == 2) {//待开始
                 vg_single_buy.setVisibility(View.VISIBLE);
-                vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.red_comment_lighter));
+                vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_comment_lighter));
                 vg_group_buy.setVisibility(View.GONE);
                 tv_single_price_bottom.setVisibility(View.GONE);
                 setCarWeight(vg_single_buy, 8f);
-                tv_single_price_tag.setText(AppUtils.getString2(R.string.group_next_title));
+                tv_single_price_tag.setText(AppUtils.getString(R.string.group_next_title));
             } else {//已结束
                 vg_single_buy.setVisibility(View.VISIBLE);
-                vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.red_comment_lighter));
+                vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_comment_lighter));
                 vg_group_buy.setVisibility(View.GONE);
                 tv_single_price_bottom.setVisibility(View.GONE);
                 setCarWeight(vg_single_buy, 8f);
-                tv_single_price_tag.setText(AppUtils.getString2(R.string.group_time_end));
+                tv_single_price_tag.setText(AppUtils.getString(R.string.group_time_end));
             }
         } else {//已结束
             // A missing `groupInfo` is treated as an ended group (status 3).
             globalGroupStatus = 3;
             vg_single_buy.setVisibility(View.VISIBLE);
-            vg_single_buy.setBackgroundColor(AppUtils.getColor2(R.color.red_comment_lighter));
+            vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_comment_lighter));
             vg_group_buy.setVisibility(View.GONE);
             tv_single_price_bottom.setVisibility(View.GONE);
             setCarWeight(vg_single_buy, 8f);
-            tv_single_price_tag.setText(AppUtils.getString2(R.string.group_time_end));
+            tv_single_price_tag.setText(AppUtils.getString(R.string.group_time_end));
         }
     }
 
@@ -2740,44 +2740,44 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     public void callbackFavoriteState(StateEnum stateEnum) {
         switch (stateEnum) {
             case favorite_product_success:
-                follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_saved));
+                follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_saved));
                 mIsFavorite = true;
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_favorite_success));
                 break;
             case favorite_product_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_favorite_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_favorite_failed));
                 break;
             case unFavorite_product_success:
-                follow.setImageDrawable(AppUtils.getResources2().getDrawable(R.drawable.icon_save));
+                follow.setImageDrawable(AppUtils.getResources().getDrawable(R.drawable.icon_save));
                 mIsFavorite = false;
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_success));
                 break;
             case unFavorite_product_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfavorite_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfavorite_failed));
                 break;
             case favorite_brand_success:
-                action_follow.setText(AppUtils.getString2(R.string.button_follow));
+                action_follow.setText(AppUtils.getString(R.string.button_follow));
                 action_follow.setTag("selected");
-                action_follow.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+                action_follow.setTextColor(AppUtils.getColor(R.color.color_ccc));
                 action_follow.setBackgroundResource(R.drawable.bg_corner_3px_eded);
                 //更新品牌关注信息
                 getLikeBrandUserList(productDetail);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_brand_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_brand_success));
                 break;
             case favorite_brand_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                 break;
             case unFavorite_brand_success:
-                action_follow.setText(AppUtils.getString2(R.string.button_not_follow_brand));
+                action_follow.setText(AppUtils.getString(R.string.button_not_follow_brand));
                 action_follow.setTag("unselected");
-                action_follow.setTextColor(AppUtils.getColor2(R.color.white));
+                action_follow.setTextColor(AppUtils.getColor(R.color.white));
                 action_follow.setBackgroundResource(R.drawable.bg_corner_3px_red_cylator);
                 //更新品牌关注信息
                 getLikeBrandUserList(productDetail);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
                 break;
             case unFavorite_brand_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
                 break;
             default:
                 break;
@@ -2806,7 +2806,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     public void onAddToCarCallback(boolean success, int shopCartNum) {
         hideProgressBar();
         if (success) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_add_cart_success));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_add_cart_success));
             boolean plus = true;
             // `plus` true adds `shopCartNum` to the stored count.
             AppSettings.getInstance().updateShoppingCartNumber(shopCartNum, plus);
@@ -2817,7 +2817,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 isShowAddCartPop = false;
             }
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_add_cart_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_add_cart_failed));
         }
     }
 
@@ -2828,7 +2828,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         if (!TextUtils.isEmpty(message)) {
             // Only the two "no product" messages switch to the empty view. A null or empty message
             // leaves the view unchanged.
-            if (message.equals(AppUtils.getString2(R.string.error_product_data_inexistence)) || message.equals(AppUtils.getString2(R.string.error_product_data_empty))) {
+            if (message.equals(AppUtils.getString(R.string.error_product_data_inexistence)) || message.equals(AppUtils.getString(R.string.error_product_data_empty))) {
                 setEmptyView(true);
             } else {
                 setEmptyView(false);
@@ -2904,12 +2904,12 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         hideProgressBar();
         switch (state) {
             case add_success:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_add_cart_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_add_cart_success));
                 // Adds `count` to the stored cart number.
                 AppSettings.getInstance().updateShoppingCartNumber(count, true);
                 break;
             case add_failed:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_add_cart_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_add_cart_failed));
                 break;
             default:
                 break;
@@ -2928,13 +2928,13 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     public void getAttrEvent(AttrEvent attrEvent) {
         String attrSelect = attrEvent.getAttrSelect();
         if (!TextUtils.isEmpty(attrSelect)) {
-            tv_attr_flag.setText(AppUtils.getString2(R.string.button_attr_selected));
-            tv_selected_attrs.setTextColor(AppUtils.getColor2(R.color.red_light));
+            tv_attr_flag.setText(AppUtils.getString(R.string.button_attr_selected));
+            tv_selected_attrs.setTextColor(AppUtils.getColor(R.color.red_light));
             tv_selected_attrs.setText(attrSelect);
         } else {
-            tv_attr_flag.setText(AppUtils.getString2(R.string.button_attr_unselect));
-            tv_selected_attrs.setTextColor(AppUtils.getColor2(R.color.color_333));
-            tv_selected_attrs.setText(AppUtils.getString2(R.string.title_attr));
+            tv_attr_flag.setText(AppUtils.getString(R.string.button_attr_unselect));
+            tv_selected_attrs.setTextColor(AppUtils.getColor(R.color.color_333));
+            tv_selected_attrs.setText(AppUtils.getString(R.string.title_attr));
         }
         // This replaces `attrId` even when the event carries none. Later buy and waitlist calls
         // read this value.
@@ -2961,25 +2961,25 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 product_price_tag.setVisibility(View.VISIBLE);
                 price = couponRmbPrice;
                 product_price.setText(price + "");
-                product_price_symbol.setTextColor(AppUtils.getColor2(R.color.white));
-                product_price.setTextColor(AppUtils.getColor2(R.color.white));
-                product_originalPrice.setTextColor(AppUtils.getColor2(R.color.white80));
+                product_price_symbol.setTextColor(AppUtils.getColor(R.color.white));
+                product_price.setTextColor(AppUtils.getColor(R.color.white));
+                product_originalPrice.setTextColor(AppUtils.getColor(R.color.white80));
                 linear_price.setBackgroundResource(R.color.red_hot);
             } else if (price != null && !"".equals(price)) {
-                product_price_symbol.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                product_price.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                product_originalPrice.setTextColor(AppUtils.getColor2(R.color.color_999));
+                product_price_symbol.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                product_price.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                product_originalPrice.setTextColor(AppUtils.getColor(R.color.color_999));
                 linear_price.setBackgroundResource(R.color.transparent);
                 product_price_tag.setVisibility(View.GONE);
                 product_price.setText(price + "");
             } else {
-                price = AppUtils.getString2(R.string.empty_price);
-                product_price_symbol.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                product_price.setTextColor(AppUtils.getColor2(R.color.red_cylator));
-                product_originalPrice.setTextColor(AppUtils.getColor2(R.color.color_999));
+                price = AppUtils.getString(R.string.empty_price);
+                product_price_symbol.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                product_price.setTextColor(AppUtils.getColor(R.color.red_cylator));
+                product_originalPrice.setTextColor(AppUtils.getColor(R.color.color_999));
                 linear_price.setBackgroundResource(R.color.transparent);
                 product_price_tag.setVisibility(View.GONE);
-                product_price.setText(AppUtils.getString2(R.string.empty_price));
+                product_price.setText(AppUtils.getString(R.string.empty_price));
             }
             // The original price changes only when the event has one. Otherwise the value from the
             // last full bind stays.
@@ -3021,7 +3021,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             // to the catch branch. That branch shows out-of-stock and disables add-to-cart.
             try {
                 float rmbPrice = Float.parseFloat(price);
-                if (AppUtils.getString2(R.string.empty_price).equals(price)) {
+                if (AppUtils.getString(R.string.empty_price).equals(price)) {
                     product_price.setText(price + "");
                     setBottomView(0);
                     vg_add_to_car.setEnabled(false);
@@ -3032,7 +3032,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     product_price.setText(price + "");
                     vg_add_to_car.setEnabled(true);
                 } else {
-                    product_price.setText(AppUtils.getString2(R.string.empty_price));
+                    product_price.setText(AppUtils.getString(R.string.empty_price));
                     setBottomView(0);
                     vg_add_to_car.setEnabled(false);
                 }
@@ -3040,7 +3040,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 setBottomView(0);
                 vg_add_to_car.setEnabled(false);
                 product_price_tag.setVisibility(View.GONE);
-                product_price.setText(AppUtils.getString2(R.string.empty_price));
+                product_price.setText(AppUtils.getString(R.string.empty_price));
             }
         }
     }
@@ -3072,7 +3072,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             // A total of zero hides the count.
             if (brandCommentResult.total > 0) {
                 tv_brand_comment_num.setVisibility(View.VISIBLE);
-                tv_brand_comment_num.setText("(" + brandCommentResult.total + AppUtils.getString2(R.string.button_comment_words) + ")");
+                tv_brand_comment_num.setText("(" + brandCommentResult.total + AppUtils.getString(R.string.button_comment_words) + ")");
             } else {
                 tv_brand_comment_num.setVisibility(View.GONE);
             }
@@ -3092,11 +3092,11 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
 
             int user_sum = likeBrandUserListResult.total;
 
-            String brandLikeNum = user_sum + AppUtils.getString2(R.string.button_follow_brand_back);
+            String brandLikeNum = user_sum + AppUtils.getString(R.string.button_follow_brand_back);
             SpannableStringBuilder style = new SpannableStringBuilder(brandLikeNum);
             // The red span covers the digits of the total. Example: 1234 colors the first 4
             // characters.
-            style.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.red_cylator)), 0, String.valueOf(user_sum).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.red_cylator)), 0, String.valueOf(user_sum).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sum_follow.setText(style);
 
         } else {
@@ -3126,7 +3126,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         MyGridView gv_guess = (MyGridView) findViewById(R.id.gv_guess);
         gv_guess.setFocusable(false);
         TextView tag_guess = (TextView)findViewById(R.id.tag_guess);
-        tag_guess.setText(AppUtils.getString2(R.string.guess_you_like));
+        tag_guess.setText(AppUtils.getString(R.string.guess_you_like));
         DetailGuessYouLikeListAdapter detailGuessYouLikeListAdapter = new DetailGuessYouLikeListAdapter(this,1);
         gv_guess.setAdapter(detailGuessYouLikeListAdapter);
         detailGuessYouLikeListAdapter.setListData(result);
@@ -3138,7 +3138,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         MyGridView gv_guess = (MyGridView) findViewById(R.id.gv_guess);
         gv_guess.setFocusable(false);
         TextView tag_guess = (TextView)findViewById(R.id.tag_guess);
-        tag_guess.setText(AppUtils.getString2(R.string.group_guess_title));
+        tag_guess.setText(AppUtils.getString(R.string.group_guess_title));
         DetailGuessYouLikeListAdapter detailGuessYouLikeListAdapter = new DetailGuessYouLikeListAdapter(this,2);
         gv_guess.setAdapter(detailGuessYouLikeListAdapter);
         detailGuessYouLikeListAdapter.setListData(list);

@@ -804,14 +804,14 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
                 //返回0为已抢完,否则为马上抢
                 if(response.getResult().showLeft == 0){
                     addTocat.setText("已抢光");
-                    addTocat.setTextColor(AppUtils.getColor2(R.color.white));
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red30));
+                    addTocat.setTextColor(AppUtils.getColor(R.color.white));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red30));
                     vg_onekey_buy.setVisibility(View.GONE);
                     vg_add_to_car.setOnClickListener(null);
                 }else{
                     addTocat.setText("马上抢");
-                    addTocat.setTextColor(AppUtils.getColor2(R.color.white));
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+                    addTocat.setTextColor(AppUtils.getColor(R.color.white));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
                     vg_onekey_buy.setVisibility(View.GONE);
                     vg_add_to_car.setOnClickListener(this);
                 }
@@ -857,14 +857,14 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
                 // it is disabled, so it cannot be tapped.
                 if (mHasStock) {
                     vg_add_to_car.setEnabled(true);
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.red_wait));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.red_wait));
                     addTocat.setCompoundDrawables(null, null, null, null);
                     addTocat.setTextColor(getResources().getColor(R.color.white));
                     addTocat.setText("补货通知");
 
                 } else {
                     vg_add_to_car.setEnabled(false);
-                    vg_add_to_car.setBackgroundColor(AppUtils.getColor2(R.color.color_999));
+                    vg_add_to_car.setBackgroundColor(AppUtils.getColor(R.color.color_999));
                     addTocat.setCompoundDrawables(null, null, null, null);
                     addTocat.setTextColor(getResources().getColor(R.color.white));
                     addTocat.setText("售罄");

@@ -117,8 +117,8 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
      * The order of these titles fixes the tab indices used everywhere: 0 sort, 1 brand, 2
      * category, 3 site. popupViews must be added in the same order.
      */
-    private String[] headers = {AppUtils.getString2(R.string.filter_title_sort), AppUtils.getString2(R.string.filter_title_brand),
-            AppUtils.getString2(R.string.filter_title_category), AppUtils.getString2(R.string.filter_title_site)};
+    private String[] headers = {AppUtils.getString(R.string.filter_title_sort), AppUtils.getString(R.string.filter_title_brand),
+            AppUtils.getString(R.string.filter_title_category), AppUtils.getString(R.string.filter_title_site)};
     private List<View> popupViews = new ArrayList<>();
     private View contentView;
     private LinearLayout mCategoryContent;
@@ -498,7 +498,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 // A top-level entry without children clears the category filter to 0 and searches
                 // at once. It does not search by the entry's own id.
                 if (leftResult.subs == null || leftResult.subs.size() <= 0) {
-                    dropDownTab.setTabText(AppUtils.getString2(R.string.filter_title_category), 2);
+                    dropDownTab.setTabText(AppUtils.getString(R.string.filter_title_category), 2);
                     dropDownTab.closeMenu();
                     mSearchRequest.setCategoryId(0);
                     currentPage = 1;
@@ -507,10 +507,10 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 } else {
                     // "All" is prepended only if the first child is not already "All". It carries
                     // the parent's id, so choosing it filters by the whole parent.
-                    if (!leftResult.subs.get(0).name.equals(AppUtils.getString2(R.string.filter_all))) {
+                    if (!leftResult.subs.get(0).name.equals(AppUtils.getString(R.string.filter_all))) {
                         ProductCategorySub all = new ProductCategorySub();
                         all.id = leftResult.id;
-                        all.name = AppUtils.getString2(R.string.filter_all);
+                        all.name = AppUtils.getString(R.string.filter_all);
                         leftResult.subs.add(0, all);
                     }
                     mFilterCategoryMiddleAdapter.setListData(leftResult.subs);//加载中间列表数据
@@ -532,10 +532,10 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
 
                 if (middle.subs != null && middle.subs.size() > 0) {
 
-                    if (!middle.subs.get(0).name.equals(AppUtils.getString2(R.string.filter_all))) {
+                    if (!middle.subs.get(0).name.equals(AppUtils.getString(R.string.filter_all))) {
                         ProductCategorySubItem all = new ProductCategorySubItem();
                         all.id = middle.id;
-                        all.name = AppUtils.getString2(R.string.filter_all);
+                        all.name = AppUtils.getString(R.string.filter_all);
                         middle.subs.add(0, all);
                     }
                     mLvCategoryRight.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                     currentPage = 1;
                     search();
                     // An "All" entry shows the parent's name on the tab instead of the word "All".
-                    if (middle.name.startsWith(AppUtils.getString2(R.string.filter_all))) {
+                    if (middle.name.startsWith(AppUtils.getString(R.string.filter_all))) {
                         String category = mFilterCategoryLeftAdapter.getSelectCategory();
                         if (!TextUtils.isEmpty(category))
                             dropDownTab.setTabText(category, 2);
@@ -572,7 +572,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 mSearchRequest.setCategoryId(id1);
                 currentPage = 1;
                 search();
-                if (right.name.startsWith(AppUtils.getString2(R.string.filter_all))) {
+                if (right.name.startsWith(AppUtils.getString(R.string.filter_all))) {
                     String category = mFilterCategoryMiddleAdapter.getSelectCategory();
                     if (!TextUtils.isEmpty(category))
                         dropDownTab.setTabText(category, 2);
@@ -776,10 +776,10 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 // A min price alone leaves it grey.
                 if (maxPrice2 > 0 || list.size() > 0) {
                     //筛选键显示红色
-                    tv_filter.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+                    tv_filter.setTextColor(AppUtils.getColor(R.color.red_cylator));
 
                 } else {
-                    tv_filter.setTextColor(AppUtils.getColor2(R.color.color_333));
+                    tv_filter.setTextColor(AppUtils.getColor(R.color.color_333));
                 }
                 currentPage = 1;
                 search();
@@ -866,7 +866,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         // An empty selection restores the default brand title, and the loop below then does
         // nothing.
         if (selectBrand.size() <= 0)
-            dropDownTab.setTabText(AppUtils.getString2(R.string.filter_title_brand), 1);
+            dropDownTab.setTabText(AppUtils.getString(R.string.filter_title_brand), 1);
 
         // A null value for an id already shown removes that chip and its name. A non-null value
         // for a new id adds a chip keyed by the brand id. An id that is already shown with a
@@ -916,7 +916,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 dropDownTab.setTabText(tabText, 1);
             } else {
                 mVgSelectBrandTitle.setVisibility(View.GONE);
-                dropDownTab.setTabText(AppUtils.getString2(R.string.filter_title_brand), 1);
+                dropDownTab.setTabText(AppUtils.getString(R.string.filter_title_brand), 1);
             }
         }
     }
@@ -1003,13 +1003,13 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                             FavoriteSetPresenter.setFavorite(this, true, 5, mSiteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_success));
                                     setFollowSiteState(true);
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_site_fail));
                                 }
                             });
 
@@ -1017,13 +1017,13 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                             FavoriteSetPresenter.setFavorite(this, false, 5, mSiteId, "", new FavoriteSetPresenter.FavoriteCallback() {
                                 @Override
                                 public void favoriteSuccess() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_success));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_success));
                                     setFollowSiteState(false);
                                 }
 
                                 @Override
                                 public void favoriteFailed() {
-                                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_follow_site_fail));
+                                    ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_follow_site_fail));
                                 }
                             });
                         }
@@ -1235,24 +1235,24 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
     private void setFollowBrandState(boolean isFavoriteBrand) {
 
         if (isFavoriteBrand) {
-            tv_follow.setText(AppUtils.getString2(R.string.button_follow));
-            tv_follow.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tv_follow.setText(AppUtils.getString(R.string.button_follow));
+            tv_follow.setTextColor(AppUtils.getColor(R.color.color_999));
             tv_follow.setTag("selected");
         } else {
-            tv_follow.setText(AppUtils.getString2(R.string.button_not_follow));
-            tv_follow.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tv_follow.setText(AppUtils.getString(R.string.button_not_follow));
+            tv_follow.setTextColor(AppUtils.getColor(R.color.red_cylator));
             tv_follow.setTag("unselected");
         }
     }
 
     private void setFollowSiteState(boolean isFavorite) {
         if (isFavorite) {
-            tv_follow_site.setText(AppUtils.getString2(R.string.button_follow_site));
-            tv_follow_site.setTextColor(AppUtils.getColor2(R.color.color_999));
+            tv_follow_site.setText(AppUtils.getString(R.string.button_follow_site));
+            tv_follow_site.setTextColor(AppUtils.getColor(R.color.color_999));
             tv_follow_site.setTag("selected");
         } else {
-            tv_follow_site.setText(AppUtils.getString2(R.string.button_not_follow_site));
-            tv_follow_site.setTextColor(AppUtils.getColor2(R.color.red_cylator));
+            tv_follow_site.setText(AppUtils.getString(R.string.button_not_follow_site));
+            tv_follow_site.setTextColor(AppUtils.getColor(R.color.red_cylator));
             tv_follow_site.setTag("unselected");
         }
     }
@@ -1317,7 +1317,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                     // An id not yet seen in any brand list is labelled with the generic brand
                     // title.
                     if (TextUtils.isEmpty(name))
-                        name = AppUtils.getString2(R.string.filter_title_brand);
+                        name = AppUtils.getString(R.string.filter_title_brand);
                     brandFilterResult.displayName = name;
                     serverSelectBrand.put(serverBrandIdList.get(i), brandFilterResult);
                     mFilterBrandAdapter.addSelect(brandFilterResult);
@@ -1336,7 +1336,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         // Prepends an "All" entry with id 0 to the server list.
         ProductCategoryIndex all = new ProductCategoryIndex();
         all.id = 0;
-        all.name = AppUtils.getString2(R.string.filter_all);
+        all.name = AppUtils.getString(R.string.filter_all);
         body.list.add(0, all);
         mFilterCategoryLeftAdapter.setListData(body.list);
         mFilterCategoryLeftAdapter.setSelectPosition(0);
@@ -1368,7 +1368,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                 if (leftResult.subs != null && leftResult.subs.size() > 0) {
                     ProductCategorySub all2 = new ProductCategorySub();
                     all2.id = leftResult.id;
-                    all2.name = AppUtils.getString2(R.string.filter_all);
+                    all2.name = AppUtils.getString(R.string.filter_all);
                     leftResult.subs.add(0, all2);
                     mFilterCategoryMiddleAdapter.setListData(leftResult.subs);//加载中间列表数据
                     mFilterCategoryMiddleAdapter.setSelectPosition(0);
@@ -1383,7 +1383,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                     if (middle.subs != null && middle.subs.size() > 0) {
                         ProductCategorySubItem all3 = new ProductCategorySubItem();
                         all3.id = middle.id;
-                        all3.name = AppUtils.getString2(R.string.filter_all);
+                        all3.name = AppUtils.getString(R.string.filter_all);
                         middle.subs.add(0, all3);
                         mFilterCategoryRightAdapter.setListData(middle.subs);//加载右边栏数据
                         mFilterCategoryRightAdapter.setSelectPosition(0);
@@ -1392,7 +1392,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                     // A middle "All" entry carries its parent's id, so an incoming top-level id
                     // matches that entry. In that case the tab shows the left column's name.
                     if (serverId == middle.id) {
-                        if (middle.name.startsWith(AppUtils.getString2(R.string.filter_all))) {
+                        if (middle.name.startsWith(AppUtils.getString(R.string.filter_all))) {
 
                             String category = mFilterCategoryLeftAdapter.getSelectCategory();
                             if (!TextUtils.isEmpty(category))
@@ -1407,7 +1407,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
                         ProductCategorySubItem right = (ProductCategorySubItem) mFilterCategoryRightAdapter.getItem(k);
 
                         if (serverId == right.id) {
-                            if (right.name.startsWith(AppUtils.getString2(R.string.filter_all))) {
+                            if (right.name.startsWith(AppUtils.getString(R.string.filter_all))) {
                                 String category = mFilterCategoryMiddleAdapter.getSelectCategory();
                                 if (!TextUtils.isEmpty(category))
                                     dropDownTab.setTabText(category, 2);
@@ -1605,7 +1605,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
             String selectSiteName = mFilterSiteAdapter.getSelectSiteName();
             dropDownTab.setTabText(selectSiteName, 3);
         } else {
-            dropDownTab.setTabText(AppUtils.getString2(R.string.filter_title_site), 3);
+            dropDownTab.setTabText(AppUtils.getString(R.string.filter_title_site), 3);
         }
     }
 
@@ -1675,14 +1675,14 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         ImageView iv_empty = (ImageView) emptyView.findViewById(R.id.iv_empty);
         TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
         tv_empty.setVisibility(View.VISIBLE);
-        tv_empty.setText(AppUtils.getString2(R.string.empty_search));
+        tv_empty.setText(AppUtils.getString(R.string.empty_search));
         TextView tv_empty_tips = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
         TextView tv_go = (TextView) emptyView.findViewById(R.id.tv_go);
         tv_go.setVisibility(View.VISIBLE);
         tv_empty_tips.setVisibility(View.VISIBLE);
         tv_empty_tips.setText(R.string.empty_tips);
         iv_empty.setImageResource(R.drawable.icon_empty_search);
-        tv_go.setText(AppUtils.getString2(R.string.empty_go));
+        tv_go.setText(AppUtils.getString(R.string.empty_go));
         tv_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1829,17 +1829,17 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
         switch (favoriteState) {
             case favorite_brand_success://收藏品牌成功
                 setFollowBrandState(true);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_success));
                 break;
             case favorite_brand_failed://收藏品牌失败
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_follow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_follow_failed));
                 break;
             case unFavorite_brand_success://取消收藏品牌成功
                 setFollowBrandState(false);
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_success));
                 break;
             case unFavorite_brand_failed://取消收藏品牌失败
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_unfollow_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_unfollow_failed));
                 break;
             default:
                 break;

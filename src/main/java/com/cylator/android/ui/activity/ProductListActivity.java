@@ -398,7 +398,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
         } else {
             // An empty page shows the "no more" toast only when currentPage is above 2.
             if (currentPage > 2) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more));
             }
         }
     }
@@ -660,11 +660,11 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                 break;
             case R.id.btn_reset:
                 tv_ok.setBackgroundColor(getResources().getColor(R.color.color_999));
-                tv_ok.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+                tv_ok.setTextColor(AppUtils.getColor(R.color.color_ccc));
                 // Clears all three grids and leaves the confirm button in its active colours.
                 resetFilterSelects();
                 tv_ok.setBackgroundColor(getResources().getColor(R.color.bg_red_normal));
-                tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                tv_ok.setTextColor(AppUtils.getColor(R.color.white));
                 break;
             case R.id.iv_to_top:
                 // Posted to the list, so the jump runs after any pending layout pass.
@@ -755,7 +755,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
         // The confirm button starts greyed each time the filter panel opens and turns red once
         // anything is picked.
         tv_ok.setBackgroundColor(getResources().getColor(R.color.color_999));
-        tv_ok.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+        tv_ok.setTextColor(AppUtils.getColor(R.color.color_ccc));
             // The grids are built only the first time the panel opens. They keep the filter and
             // site lists held at that moment.
             if (view_filter == null) {
@@ -775,7 +775,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void hasSelect(boolean isOnly) {
                         tv_ok.setBackgroundColor(getResources().getColor((R.color.bg_red_normal)));
-                        tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                        tv_ok.setTextColor(AppUtils.getColor(R.color.white));
                     }
                 });
                 GridView gridView_site = (GridView) view_filter.findViewById(R.id.gridview_site);
@@ -791,7 +791,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                     }
                     if (size > 0) {
                         tv_ok.setBackgroundColor(getResources().getColor(R.color.bg_red_normal));
-                        tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                        tv_ok.setTextColor(AppUtils.getColor(R.color.white));
 
                     }
                 }
@@ -799,7 +799,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void hasSelect(boolean isOnly) {
                         tv_ok.setBackgroundColor(getResources().getColor((R.color.bg_red_normal)));
-                        tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                        tv_ok.setTextColor(AppUtils.getColor(R.color.white));
                     }
                 });
                 GridView gridView_pricerange = (GridView) view_filter.findViewById(R.id.gridview_price_range);
@@ -813,7 +813,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void hasSelect(boolean isOnly) {
                         tv_ok.setBackgroundColor(getResources().getColor((R.color.bg_red_normal)));
-                        tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                        tv_ok.setTextColor(AppUtils.getColor(R.color.white));
                         int pos = gridPriceRangeAdapter.getCurrentSelectId();
                         String text = pirceRange.get(pos);
                         // Fills the min and max fields from the chosen range. For example,
@@ -1241,7 +1241,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                     if (once) {
                         rela_head.setVisibility(View.VISIBLE);
                         tv_ok.setBackgroundColor(getResources().getColor(R.color.bg_red_normal));
-                        tv_ok.setTextColor(AppUtils.getColor2(R.color.white));
+                        tv_ok.setTextColor(AppUtils.getColor(R.color.white));
                         View viewItem = LayoutInflater.from(ProductListActivity.this).inflate(R.layout.item_order_by, null);
                         final TextView view = (TextView) viewItem.findViewById(R.id.item_name);
                         view.setText(brandItem.text);
@@ -1258,7 +1258,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                         if (linear_select_brand.getChildCount() == 0) {
                             rela_head.setVisibility(View.GONE);
                             tv_ok.setBackgroundColor(getResources().getColor(R.color.color_999));
-                            tv_ok.setTextColor(AppUtils.getColor2(R.color.color_ccc));
+                            tv_ok.setTextColor(AppUtils.getColor(R.color.color_ccc));
                         }
                     }
                     selectBrandBuffer.setLength(0);

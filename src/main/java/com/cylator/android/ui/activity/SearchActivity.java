@@ -173,7 +173,7 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
             public void onTagClick(int pos) {
                 if (pos != -1) {
                     SearchResultEntity searchResultEntity = searchHistory.getResult().get(pos);
-                    String name = AppUtils.getString2(R.string.empty_name);
+                    String name = AppUtils.getString(R.string.empty_name);
                     String keyword = "";
                     if (searchResultEntity.getName() != null && !TextViewUtils.isBlankText(searchResultEntity.getName())) {
                         name = searchResultEntity.getName();
@@ -241,8 +241,8 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
         try {
             SearchView.SearchAutoComplete mSearchSrcTextView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
             mSearchSrcTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            mSearchSrcTextView.setTextColor(AppUtils.getColor2(R.color.color_333));
-            mSearchSrcTextView.setHintTextColor(AppUtils.getColor2(R.color.color_999));
+            mSearchSrcTextView.setTextColor(AppUtils.getColor(R.color.color_333));
+            mSearchSrcTextView.setHintTextColor(AppUtils.getColor(R.color.color_999));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_VERTICAL;
             mSearchSrcTextView.setLayoutParams(params);
@@ -538,7 +538,7 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
         if (mType == TYPE_EXISTED){
             SearchSuggest newSearchSuggest = new SearchSuggest();
             SearchResultEntity clearItem = new SearchResultEntity();
-            clearItem.setName(AppUtils.getString2(R.string.search_clear_condition_title));
+            clearItem.setName(AppUtils.getString(R.string.search_clear_condition_title));
             ArrayList<SearchResultEntity> certItems = new ArrayList<>();
             certItems.add(clearItem);
             // In TYPE_EXISTED mode a "clear condition" entry is placed at index 0, ahead of the
@@ -582,7 +582,7 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
                     handleSuggestList(i);
                 }
             } else {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_search_can_not_empty));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_search_can_not_empty));
             }
         } else {
             handleSuggestList(i);
@@ -594,7 +594,7 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
             // Position i indexes the adapter, which in TYPE_EXISTED mode includes the prepended
             // clear row.
             SearchResultEntity searchResultEntity = searchSuggestAdapter.getItem(i);
-            String name = AppUtils.getString2(R.string.empty_name);
+            String name = AppUtils.getString(R.string.empty_name);
             // Same id rule as for history tags: empty means 0, and non-numeric text throws.
             int brandId = TextUtils.isEmpty(searchResultEntity.getBrandId()) ? 0 : Integer.parseInt(searchResultEntity.getBrandId());
             int categoryId = TextUtils.isEmpty(searchResultEntity.getCategoryId()) ? 0 : Integer.parseInt(searchResultEntity.getCategoryId());

@@ -153,7 +153,7 @@ public class SearchURLActivity extends BaseActivity implements View.OnClickListe
                 if (TextViewUtils.isBlankText(mSupportList)) {
                     return;
                 }
-                RulesDialog rulesDialog = RulesDialog.newInstance(mSupportList, AppUtils.getString2(R.string.dialog_search_site_title));
+                RulesDialog rulesDialog = RulesDialog.newInstance(mSupportList, AppUtils.getString(R.string.dialog_search_site_title));
                 rulesDialog.show(getSupportFragmentManager(), "SearchURLActivity");
                 break;
         }
@@ -167,7 +167,7 @@ public class SearchURLActivity extends BaseActivity implements View.OnClickListe
         if (productId == null || Integer.parseInt(productId) <= 0) {
             return;
         }
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_jump_to_product));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_jump_to_product));
         ProductDetailActivity.launch(this, productId);
         // Finishing means Back from the product page skips this screen.
         finish();

@@ -73,7 +73,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         } else {
             rela_logout.setVisibility(View.GONE);
         }
-        ((TextView) findViewById(R.id.tv_title)).setText(AppUtils.getString2(R.string.set_title));
+        ((TextView) findViewById(R.id.tv_title)).setText(AppUtils.getString(R.string.set_title));
         findViewById(R.id.vg_reset_pwd).setOnClickListener(this);
         findViewById(R.id.rela_userinfo).setOnClickListener(this);
         findViewById(R.id.vg_clear).setOnClickListener(this);
@@ -153,7 +153,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                 if (!AppSettings.getInstance().isLoggedIn()) {
                     LoginActivity.launch(SettingActivity.this);
                 } else {
-                    DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_logout), AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
+                    DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_logout), AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel), new DialogUtil.ActionCustomCallback() {
                         @Override
                         public void clickPositiveButton() {
                             //退出登录成功后清除用户信息
@@ -183,7 +183,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                 ImageLoader.getInstance().getDiskCache().clear();
                 clearImageDiskCache();
                 new CacheSizeTask().execute();
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_clear_pic_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_clear_pic_success));
                 break;
             case R.id.vg_reset_pwd:
                 if (AppSettings.getInstance().isLoggedIn()) {
@@ -194,22 +194,22 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
                 break;
             case R.id.rela_aboutus:
-                WebViewActivity.launch(this, AppUtils.getString2(R.string.about_url));
+                WebViewActivity.launch(this, AppUtils.getString(R.string.about_url));
                 break;
             case R.id.rela_evaluate:
                 EvaluationDialog.newInstance().show(getSupportFragmentManager(), "");
                 break;
             case R.id.vg_service_rule: //服务条款
-                WebViewActivity.launch(this, AppUtils.getString2(R.string.service_rule_url));
+                WebViewActivity.launch(this, AppUtils.getString(R.string.service_rule_url));
                 break;
             case R.id.vg_secret_rule: //隐私协议
-                WebViewActivity.launch(this, AppUtils.getString2(R.string.privacy_rule_url));
+                WebViewActivity.launch(this, AppUtils.getString(R.string.privacy_rule_url));
                 break;
             case R.id.rela_checkUpDate:
                 checkUpdate();
                 break;
             case R.id.rela_delete:
-                WebViewActivity.launch(this, AppUtils.getString2(R.string.delete_account_url));
+                WebViewActivity.launch(this, AppUtils.getString(R.string.delete_account_url));
                 break;
             default:
                 break;

@@ -197,7 +197,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         rela_settle_account = findViewById(R.id.rela_settle_account);
         rela_title = findViewById(R.id.rela_title);
         linear_action = findViewById(R.id.linear_action);
-        linear_action.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+        linear_action.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
         linear_action.setOnClickListener(noDoubleClickListener);
         commit_order = findViewById(R.id.commit_order);
         bottom_bar = findViewById(R.id.bottom_bar);
@@ -423,7 +423,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         if(settleAccount.getResult().getCouponList() != null && settleAccount.getResult().getCouponList().size()>0){
             tv_coupon_none.setVisibility(View.GONE);
             tv_coupon_message.setVisibility(View.VISIBLE);
-            tv_coupon_message.setText(AppUtils.getString2(R.string.settle_have_coupon_front) + settleAccount.getResult().canUseCouponNumber + AppUtils.getString2(R.string.settle_have_coupon_back));
+            tv_coupon_message.setText(AppUtils.getString(R.string.settle_have_coupon_front) + settleAccount.getResult().canUseCouponNumber + AppUtils.getString(R.string.settle_have_coupon_back));
         }else{
             tv_coupon_none.setVisibility(View.VISIBLE);
             tv_coupon_message.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
             rela_coupon.setFocusable(false);
             rela_coupon.setFocusableInTouchMode(false);
         }
-        commit_order.setText(AppUtils.getString2(R.string.order_commit));
+        commit_order.setText(AppUtils.getString(R.string.order_commit));
         iv_address_right.setVisibility(View.VISIBLE);
         if (addressEntity != null) {
         mAid = settleAccount.getResult().getUserAddress().getAid();
@@ -440,7 +440,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         user_address.setText(settleAccount.getResult().getUserAddress().getWholeAddress());
         String idcard = settleAccount.getResult().getUserAddress().getIdcard();
         if (TextUtils.isEmpty(idcard)) {
-            user_id.setText(AppUtils.getString2(R.string.id_card_null));
+            user_id.setText(AppUtils.getString(R.string.id_card_null));
         } else {
             user_id.setText(idcard);
         }
@@ -451,7 +451,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         }
         }
 
-            tv_purse_money.setText(AppUtils.getString2(R.string.settle_wallet_title) + settleAccount.getResult().getUserPurse() + AppUtils.getString2(R.string.yuan));
+            tv_purse_money.setText(AppUtils.getString(R.string.settle_wallet_title) + settleAccount.getResult().getUserPurse() + AppUtils.getString(R.string.yuan));
 
         // The product-only total is kept apart so that OnSelectExpressType can rebuild the total
         // when shipping changes.
@@ -533,7 +533,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
             moneyShow=userPurse;
         }
 
-        tv_used.setText(AppUtils.getString2(R.string.settle_used_money_title)+moneyShow+AppUtils.getString2(R.string.yuan));
+        tv_used.setText(AppUtils.getString(R.string.settle_used_money_title)+moneyShow+AppUtils.getString(R.string.yuan));
         totalRmb.setText("¥"+totalRmbShow);
         // The wallet row is only ever hidden here; nothing in this class makes it visible again.
         if(userPurse<=0){
@@ -578,7 +578,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
      */
     private void submitCartExceptGroup(){
         if (mAid <= 0){
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_address));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_address));
             return;
         }
         JSONArray pids = new JSONArray();
@@ -720,7 +720,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                     if (discount != null && !"0".equals(discount)){
                         rela_logistics.setVisibility(View.VISIBLE);
                         tv_total_logistics.setVisibility(View.GONE);
-                        tv_logistics_tag.setText(discount + AppUtils.getString2(R.string.settle_tag_coupon));
+                        tv_logistics_tag.setText(discount + AppUtils.getString(R.string.settle_tag_coupon));
                     }else{
                         rela_logistics.setVisibility(View.GONE);
                     }
@@ -728,7 +728,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                     rela_logistics.setVisibility(View.GONE);
                     if (couponMoney > 0){
                         mCoupon.setVisibility(View.VISIBLE);
-                        mCouponPrice = AppUtils.getString2(R.string.settle_minus_money) + "¥" + couponMoney;
+                        mCouponPrice = AppUtils.getString(R.string.settle_minus_money) + "¥" + couponMoney;
                         if (TextUtils.isEmpty(mCouponPrice)) {
                             mCoupon.setVisibility(View.GONE);
                             mTextCoupon.setText("");
@@ -741,22 +741,22 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                     }
                 }
 
-                tv_total_order_pop.setText(AppUtils.getString2(R.string.money_rmb) + String.valueOf(totalPrice));
+                tv_total_order_pop.setText(AppUtils.getString(R.string.money_rmb) + String.valueOf(totalPrice));
                 if(userPurse>0){
                     float moneyPurse;
 
                     if(userPurse>=totalPrice-couponMoney) {
                         moneyPurse = totalPrice-couponMoney;
-                        tv_purse_rmb_pop.setText("-"+AppUtils.getString2(R.string.money_rmb) + String.valueOf(moneyPurse));
+                        tv_purse_rmb_pop.setText("-"+AppUtils.getString(R.string.money_rmb) + String.valueOf(moneyPurse));
 
 
                     } else{
                         moneyPurse = userPurse;
-                        tv_purse_rmb_pop.setText("-"+AppUtils.getString2(R.string.money_rmb) + String.valueOf(moneyPurse));
+                        tv_purse_rmb_pop.setText("-"+AppUtils.getString(R.string.money_rmb) + String.valueOf(moneyPurse));
                     }
 
 
-                }else tv_purse_rmb_pop.setText(AppUtils.getString2(R.string.money_rmb) + "0");
+                }else tv_purse_rmb_pop.setText(AppUtils.getString(R.string.money_rmb) + "0");
 
 
                 BottomDialog mPriceDetailsDialog = new BottomDialog(this, bottomSheetView, AndroidUtils.dpToPx(50.0F, this));
@@ -767,7 +767,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                 // The order is already sent with couponId in these states, so changing it here
                 // would not reach the order.
                 if (mSubmitActionType == 1 || mSubmitActionType == 2){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_can_not_change_coupon));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_can_not_change_coupon));
                 }else{
                     // The current id and list are handed over through static setters before
                     // launch. selectCoupon handles the CouponEvent that carries a choice.
@@ -784,7 +784,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                 break;
             case R.id.vg_default_address:
                 if (mSubmitActionType == 1 || mSubmitActionType == 2){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_can_not_change_address));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_can_not_change_address));
                 }else{
                     AddressListActivity.launch(this, mAid);
                 }
@@ -805,23 +805,23 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
             case 1:
                 linear_action.setEnabled(false);
                 linear_action.setFocusable(false);
-                commit_order.setText(AppUtils.getString2(R.string.order_committing));
+                commit_order.setText(AppUtils.getString(R.string.order_committing));
                 tv_left_time.setVisibility(View.GONE);
-                linear_action.setBackgroundColor(AppUtils.getColor2(R.color.bg_red_delete));
+                linear_action.setBackgroundColor(AppUtils.getColor(R.color.bg_red_delete));
                 break;
             case 2:
                 linear_action.setEnabled(true);
                 linear_action.setFocusable(true);
-                commit_order.setText(AppUtils.getString2(R.string.order_pay));
+                commit_order.setText(AppUtils.getString(R.string.order_pay));
                 tv_left_time.setVisibility(View.GONE);
-                linear_action.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+                linear_action.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
                 break;
             case 3:
                 linear_action.setEnabled(true);
                 linear_action.setFocusable(true);
-                commit_order.setText(AppUtils.getString2(R.string.order_commit));
+                commit_order.setText(AppUtils.getString(R.string.order_commit));
                 tv_left_time.setVisibility(View.GONE);
-                linear_action.setBackgroundColor(AppUtils.getColor2(R.color.red_cylator));
+                linear_action.setBackgroundColor(AppUtils.getColor(R.color.red_cylator));
                 break;
         }
     }
@@ -851,7 +851,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                                 orderCheckDialog.show(getSupportFragmentManager(), "");
                             }
                         } else {
-                            ToastUtils.showToast(AppUtils.getString2(R.string.toast_input_address));
+                            ToastUtils.showToast(AppUtils.getString(R.string.toast_input_address));
                         }
                     }
                     break;
@@ -916,7 +916,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
         user_address.setText(event.getWholeAddress());
         String idcard = event.getIdcard();
         if (TextUtils.isEmpty(idcard)) {
-            user_id.setText(AppUtils.getString2(R.string.id_card_null));
+            user_id.setText(AppUtils.getString(R.string.id_card_null));
         } else {
             user_id.setText(idcard);
         }
@@ -950,7 +950,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void onBackPressed(){
-        DialogUtil.showCustomDialog(this, AppUtils.getString2(R.string.dialog_cancel_commit_order), AppUtils.getString2(R.string.dialog_miss), AppUtils.getString2(R.string.dialog_wait), new DialogUtil.ActionCustomCallback() {
+        DialogUtil.showCustomDialog(this, AppUtils.getString(R.string.dialog_cancel_commit_order), AppUtils.getString(R.string.dialog_miss), AppUtils.getString(R.string.dialog_wait), new DialogUtil.ActionCustomCallback() {
             @Override
             public void clickPositiveButton() {
                 finish();

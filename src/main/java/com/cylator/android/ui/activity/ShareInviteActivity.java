@@ -235,7 +235,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                     }
                 } else {
                     // A null result only shows a toast and leaves the list as it was.
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 }
             }
 
@@ -272,7 +272,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(result.inviteCode)) {
             tv_share_code.setText(result.inviteCode);
         }
-        SpannableString span= new SpannableString(AppUtils.getString2(R.string.invite_rule));
+        SpannableString span= new SpannableString(AppUtils.getString(R.string.invite_rule));
         // These fixed character ranges of the invite_rule string get the red bold style. They must
         // be kept in step with that text, and an end past its length makes setSpan throw.
         span.setSpan(new TextAppearanceSpan(this, R.style.SpanTextStyle_red_bold), 58, 61, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -303,7 +303,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                 rela_qrcode_show.setVisibility(View.GONE);
                 break;
             case R.id.tv_instruction:
-                RulesDialog.newInstance(AppUtils.getString2(R.string.invite_instruction),AppUtils.getString2(R.string.invite_rule_title)).show(getSupportFragmentManager(), "dialog_fragment");
+                RulesDialog.newInstance(AppUtils.getString(R.string.invite_instruction),AppUtils.getString(R.string.invite_rule_title)).show(getSupportFragmentManager(), "dialog_fragment");
                 break;
             case R.id.tv_share_action:
                 // Sharing needs the gift details first; the share sheet opens only after that
@@ -321,7 +321,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                 }
 
                 if (mGiftResult == null){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 } else {
                     // 0：微信好友
                     share2Wechat(0, mGiftResult.pic, mGiftResult.weixinUrl, mGiftResult.title, mGiftResult.message);
@@ -332,7 +332,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                     shareDialog.dismiss();
                 }
                 if (mGiftResult == null){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 } else {
                     // 1：朋友圈
                     share2Wechat(1, mGiftResult.pic, mGiftResult.weixinUrl, mGiftResult.title, mGiftResult.message);
@@ -343,7 +343,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                     shareDialog.dismiss();
                 }
                 if (mGiftResult == null){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 } else {
                     share2Weibo(mGiftResult.couponShareDetail, mGiftResult.weiboShare, mGiftResult.pic);
                 }
@@ -353,7 +353,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                     shareDialog.dismiss();
                 }
                 if (mGiftResult == null){
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 } else {
                     ShareUtils.shareToQQ(this, mGiftResult.title, mGiftResult.couponShareDetail, mGiftResult.pic, mGiftResult.weiboShare);
                 }
@@ -392,7 +392,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
                 @Override
                 public void onFailure(VolleyError error) {
                     super.onFailure(error);
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 }
 
                 @Override
@@ -445,7 +445,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
             }
             @Override
             public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_pic_err));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_load_pic_err));
             }
             @Override
             public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {

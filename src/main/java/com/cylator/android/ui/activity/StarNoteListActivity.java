@@ -166,7 +166,7 @@ public class StarNoteListActivity extends AppBaseActivity implements View.OnClic
                                 mCurrentPage -= 1;
                             }
                             if (listAdapter.getCount() > 0) {
-                                ToastUtils.showToast(AppUtils.getString2(R.string.toast_no_more_note));
+                                ToastUtils.showToast(AppUtils.getString(R.string.toast_no_more_note));
                             }
                             setErrorView();
 

@@ -104,7 +104,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
             intent.putExtra("starId", starId);
             context.startActivity(intent);
         }else{
-            ToastUtils.showToast(AppUtils.getString2(R.string.empty_pager_toast));
+            ToastUtils.showToast(AppUtils.getString(R.string.empty_pager_toast));
         }
     }
 
@@ -116,7 +116,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else{
-            ToastUtils.showToast(AppUtils.getString2(R.string.empty_pager_toast));
+            ToastUtils.showToast(AppUtils.getString(R.string.empty_pager_toast));
         }
     }
 
@@ -187,7 +187,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
             public void onLastItemVisible() {
                 super.onLastItemVisible();
                 if (mCurrentPage > mTotalPage) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 } else {
                     // isLoading blocks a second page request while one is still in flight. The
                     // page number is advanced before the request, and it is rolled back in
@@ -439,9 +439,9 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
         // Counts of zero or below are shown as 0. For example, a count that drops to -1 still
         // displays 0.
         if(mStarBean.favoriteCount > 0){
-            tv_follow_num.setText(AppUtils.getString2(R.string.button_star_follow) + mStarBean.favoriteCount);
+            tv_follow_num.setText(AppUtils.getString(R.string.button_star_follow) + mStarBean.favoriteCount);
         }else {
-            tv_follow_num.setText(AppUtils.getString2(R.string.button_star_follow) + "0");
+            tv_follow_num.setText(AppUtils.getString(R.string.button_star_follow) + "0");
         }
     }
 
@@ -452,7 +452,7 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
         if(!TextUtils.isEmpty(mStarBean.title)){
             tv_title.setText(mStarBean.title);
         }
-        tv_follow_num.setText(AppUtils.getString2(R.string.button_star_follow) + mStarBean.favoriteCount);
+        tv_follow_num.setText(AppUtils.getString(R.string.button_star_follow) + mStarBean.favoriteCount);
         setFollowState();
         // Clear first so that a repeated fillData replaces the sections instead of adding a second
         // set.
@@ -641,9 +641,9 @@ public class StarProductDetailActivity extends BaseCompatActivity implements
             et_comment_star.setText("");
             // The nickname goes into the hint only for a reply whose comment carries user info.
             if(isReply && commentItemResult != null && commentItemResult.userInfo != null){
-                et_comment_star.setHint(AppUtils.getString2(R.string.button_reply) + commentItemResult.userInfo.nickname + ":");
+                et_comment_star.setHint(AppUtils.getString(R.string.button_reply) + commentItemResult.userInfo.nickname + ":");
             }else{
-                et_comment_star.setHint(AppUtils.getString2(R.string.button_reply) + ":");
+                et_comment_star.setHint(AppUtils.getString(R.string.button_reply) + ":");
             }
             replyDialog.show();
         } else {

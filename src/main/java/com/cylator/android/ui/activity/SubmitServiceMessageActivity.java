@@ -230,7 +230,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                 // Rounds up for display, e.g. 2.1 s is shown as 3.
                 int second = (int) Math.ceil(seconds);
                 voiceTime = second;
-                tv_voice_time.setText(second + AppUtils.getString2(R.string.time_second));
+                tv_voice_time.setText(second + AppUtils.getString(R.string.time_second));
 
                 mFilePath = filePath;
                 mSeconds = seconds;
@@ -406,7 +406,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                     if (!TextUtils.isEmpty(msg)) {
                     }
                 }
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_upload_voice_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_upload_voice_failed));
                 group_play_record.setVisibility(View.GONE);
                 group_record_action.setVisibility(View.VISIBLE);
                 mFilePath = null;
@@ -426,7 +426,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         if (!TextUtils.isEmpty(result.voiceId)) {
             mVoiceId = TextViewUtils.parseIntSafe(result.voiceId);
         } else {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_upload_voice_failed));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_upload_voice_failed));
         }
     }
 
@@ -483,7 +483,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
     private void toSubmitMessage() {
         // A phone number is required before anything else is checked.
         if (et_phone.getText() == null || TextViewUtils.isBlankText(et_phone.getText().toString())) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_need_phone));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_need_phone));
             return;
         }
         boolean hasMessage = !TextViewUtils.isBlankText(message);
@@ -509,7 +509,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         }
         // Without photos, the user must give either text or an uploaded voice id.
         if (!hasMessage && !hasVoice) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.toast_need_message));
+            ToastUtils.showToast(AppUtils.getString(R.string.toast_need_message));
             return;
         }
         showProgressBar();
@@ -529,7 +529,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         tv_text_num.setText(textNum + "/100");
         Editable s = et_info.getText();
         if (textNum > maxLen) {
-            ToastUtils.showToast(AppUtils.getString2(R.string.error_text_num));
+            ToastUtils.showToast(AppUtils.getString(R.string.error_text_num));
             // The selection end is read before setText, because setText replaces the text and
             // resets the selection.
             int selEndIndex = Selection.getSelectionEnd(s);
@@ -640,9 +640,9 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         // Asks for confirmation only when there are photos or typed text. A recording alone does
         // not trigger the dialog.
         if (isCheckData.size() > 0 || textNum > 0) {
-            DialogUtil.showCustomDialog(SubmitServiceMessageActivity.this, AppUtils.getString2(R.string.dialog_comment_edit_close_hint),
-                    AppUtils.getString2(R.string.dialog_give_up),
-                    AppUtils.getString2(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
+            DialogUtil.showCustomDialog(SubmitServiceMessageActivity.this, AppUtils.getString(R.string.dialog_comment_edit_close_hint),
+                    AppUtils.getString(R.string.dialog_give_up),
+                    AppUtils.getString(R.string.dialog_continue), new DialogUtil.ActionCustomCallback() {
                         @Override
                         public void clickPositiveButton() {
                             finish();

@@ -140,7 +140,7 @@ public class TransactionDetailsListActivity extends BaseCompatActivity implement
                 if (result != null && result.list != null && result.list.size() > 0) {
                     fillData(result.list);
                 } else {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_load_no_more_data));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_load_no_more_data));
                 }
 
             }

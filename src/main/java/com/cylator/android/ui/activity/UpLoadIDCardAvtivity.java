@@ -145,7 +145,7 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements View.OnClic
     protected void loadData() {
         // A missing or blank number leaves the field empty and shows the error text as a hint.
         if (TextViewUtils.isBlankText(mIdCard) || mIdCard.length() <= 0) {
-            editIDCard.setHint(AppUtils.getString2(R.string.address_idcard_error));
+            editIDCard.setHint(AppUtils.getString(R.string.address_idcard_error));
         } else {
             String idCard = mIdCard.trim();
             editIDCard.setText(idCard);

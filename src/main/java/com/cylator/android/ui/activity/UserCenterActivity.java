@@ -200,7 +200,7 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
 
         // Index 0 is man and index 1 is woman, which is the server code minus one as used by
         // getSex and the sex OK button.
-        String[] sex = {AppUtils.getString2(R.string.use_sex_man), AppUtils.getString2(R.string.use_sex_woman)};
+        String[] sex = {AppUtils.getString(R.string.use_sex_man), AppUtils.getString(R.string.use_sex_woman)};
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(AppUtils.getContext(), sex);
         mWlSex.setViewAdapter(adapter);
         mWlSex.addChangingListener(new OnWheelChangedListener() {
@@ -352,7 +352,7 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
                 String nickname = et_nickname.getEditableText().toString();
                 // An empty name shows a toast and returns, leaving the dialog open.
                 if (TextUtils.isEmpty(nickname)) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_name_empty));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_name_empty));
                     return;
                 }
                 inputNameDialog.dismiss();
@@ -369,7 +369,7 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
             case R.id.tv_email_ok:
                 String email = et_email.getEditableText().toString();
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.showToast(AppUtils.getString2(R.string.toast_email_empty));
+                    ToastUtils.showToast(AppUtils.getString(R.string.toast_email_empty));
                     return;
                 }
                 inputEmailDialog.dismiss();
@@ -442,9 +442,9 @@ public class UserCenterActivity extends AppBaseActivity implements View.OnClickL
     private int getSex() {
         String mSex = mUserInfoEntity.getSex();
         int sex = 0;
-        if (mSex.equals(AppUtils.getString2(R.string.use_sex_man))) {
+        if (mSex.equals(AppUtils.getString(R.string.use_sex_man))) {
             sex = 1;
-        } else if (mSex.equals(AppUtils.getString2(R.string.use_sex_woman))) {
+        } else if (mSex.equals(AppUtils.getString(R.string.use_sex_woman))) {
             sex = 2;
         }
         return sex;

@@ -219,7 +219,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
             if (i != orderStatus.getResult().size() - 1) {  //添加分割线
                 View view = new View(this);
                 view.setLayoutParams(new LinearLayout.LayoutParams(2, 40));
-                view.setBackgroundColor(AppUtils.getColor2(R.color.color_ccc));
+                view.setBackgroundColor(AppUtils.getColor(R.color.color_ccc));
                 linear_status.addView(view);
             }
         }

@@ -236,16 +236,16 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
                 tv_user_name.setText(mUserInfo.nickname + "");
             }
             if (!TextViewUtils.isBlankText(mUserInfo.nextLevelName)) {
-                tv_next_msg.setText(AppUtils.getString2(R.string.vip_left_point_left)+ mUserInfo.nextLevelName
-                        + AppUtils.getString2(R.string.vip_left_point_middle) + mUserInfo.nextLevelNeedPoint +
-                        AppUtils.getString2(R.string.vip_left_point_right));
+                tv_next_msg.setText(AppUtils.getString(R.string.vip_left_point_left)+ mUserInfo.nextLevelName
+                        + AppUtils.getString(R.string.vip_left_point_middle) + mUserInfo.nextLevelNeedPoint +
+                        AppUtils.getString(R.string.vip_left_point_right));
             }
 
             if (!TextViewUtils.isBlankText(mUserInfo.levelName)){
-                tv_vip_level.setText(mUserInfo.levelName + AppUtils.getString2(R.string.my_vip));
+                tv_vip_level.setText(mUserInfo.levelName + AppUtils.getString(R.string.my_vip));
                 // Font size shrinks with the length of the level label including its suffix: under
                 // 6 chars is 15sp, 6 to 7 chars is 13sp, and 8 or more is 11sp.
-                int a=(mUserInfo.levelName + AppUtils.getString2(R.string.my_vip)).length();
+                int a=(mUserInfo.levelName + AppUtils.getString(R.string.my_vip)).length();
                 int lev = 15;
                 if (a < 6) {
                     lev=15;
@@ -256,7 +256,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
                 }
                 tv_vip_level.setTextSize(TypedValue.COMPLEX_UNIT_SP, lev);
             }else{
-                tv_vip_level.setText(AppUtils.getString2(R.string.my_vip_level_default));
+                tv_vip_level.setText(AppUtils.getString(R.string.my_vip_level_default));
             }
             // Drawables are looked up by name from the level id. A result of 0 or less means no
             // match, so the card icon is hidden. The backgrounds below fall back to their level-1
@@ -291,9 +291,9 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
             int resTitleBgId = TextViewUtils.getResourceId(getApplicationContext(), "vip_level_" + AppSettings.getInstance().getLevelId(), "color");
             if (resTitleBgId > 0) {
-                v_title_bg.setBackgroundColor(AppUtils.getColor2(resTitleBgId));
+                v_title_bg.setBackgroundColor(AppUtils.getColor(resTitleBgId));
             } else {
-                v_title_bg.setBackgroundColor(AppUtils.getColor2(R.color.vip_level_1));
+                v_title_bg.setBackgroundColor(AppUtils.getColor(R.color.vip_level_1));
             }
 
             String maxPoint = mUserInfo.levelPoint;
@@ -349,7 +349,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
             setBenefitsList(mUserInfo.levelId - 1);
         } else {
             img_head.setImageResource(R.drawable.icon_default_head);
-            v_title_bg.setBackgroundColor(AppUtils.getColor2(R.color.vip_level_1));
+            v_title_bg.setBackgroundColor(AppUtils.getColor(R.color.vip_level_1));
         }
     }
 
@@ -369,7 +369,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
             } else {
                 iv_benefits_pic.setVisibility(View.GONE);
             }
-            tv_benefits_level.setText(currentResult.levelName + AppUtils.getString2(R.string.vip_rights));
+            tv_benefits_level.setText(currentResult.levelName + AppUtils.getString(R.string.vip_rights));
             List<UserBenefitsResult> benefits = currentResult.benefits;
             benefitsListAdapter.setGroupListData(benefits);
         }

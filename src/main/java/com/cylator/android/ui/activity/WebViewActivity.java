@@ -572,8 +572,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtil.showCustomDialog(WebViewActivity.this, AppUtils.getString2(R.string.dialog_cancel_order_title),
-                                AppUtils.getString2(R.string.dialog_confirm), AppUtils.getString2(R.string.dialog_cancel),
+                        DialogUtil.showCustomDialog(WebViewActivity.this, AppUtils.getString(R.string.dialog_cancel_order_title),
+                                AppUtils.getString(R.string.dialog_confirm), AppUtils.getString(R.string.dialog_cancel),
                                 new DialogUtil.ActionCustomCallback() {
                                     @Override
                                     public void clickPositiveButton() {
@@ -650,7 +650,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void cancelOrderSuccess() {
-        ToastUtils.showToast(AppUtils.getString2(R.string.toast_cancel_order_success));
+        ToastUtils.showToast(AppUtils.getString(R.string.toast_cancel_order_success));
         finish();
     }
 

@@ -37,15 +37,15 @@ public class WeboShareActivity extends Activity implements IWeiboHandler.Respons
     public void onResponse(BaseResponse baseResponse) {
         switch (baseResponse.errCode) {
             case 0:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_success));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_share_success));
                 EventBusHelper.post2(new ShareSuccessEvent());
                 break;
             case 2:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_failed));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
                 LogUtils.logDebug("err:" + baseResponse.errMsg);
                 break;
             default:
-                ToastUtils.showToast(AppUtils.getString2(R.string.toast_share_cancel));
+                ToastUtils.showToast(AppUtils.getString(R.string.toast_share_cancel));
                 break;
         }
 
