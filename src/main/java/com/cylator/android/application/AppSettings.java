@@ -199,7 +199,7 @@ public class AppSettings {
                     if (suggestSuggest.getResult().size() > 10) {
                         suggestSuggest.getResult().remove(suggestSuggest.getResult().size() - 1);
                     }
-                    PreferenceUtils.putString2("user_search_history", gson.toJson(suggestSuggest));
+                    PreferenceUtils.putString("user_search_history", gson.toJson(suggestSuggest));
                 } catch (Exception ignore) {
                 }
             }
@@ -207,7 +207,7 @@ public class AppSettings {
     }
 
     public void clearSearchHistory() {
-        PreferenceUtils.putString2("user_search_history", "");
+        PreferenceUtils.putString("user_search_history", "");
     }
 
     // Cookies are stored as key=value pairs joined by "#@#"
@@ -223,7 +223,7 @@ public class AppSettings {
             // not fixed, so the pairs may come out in either order.
             sb.append(key).append("=").append(value).append("#@#");
         }
-        PreferenceUtils.putString2("Cookie", sb.toString());
+        PreferenceUtils.putString("Cookie", sb.toString());
     }
 
     /**
@@ -309,31 +309,31 @@ public class AppSettings {
     }
 
     public boolean isShowHomeActivityCard() {
-        return PreferenceUtils.getBoolean2("show_home_activity_card", true);
+        return PreferenceUtils.getBoolean("show_home_activity_card", true);
     }
 
     public void setShowHomeActivityCard(boolean showHomeActivityCard) {
-        PreferenceUtils.putBoolean2("show_home_activity_card", showHomeActivityCard);
+        PreferenceUtils.putBoolean("show_home_activity_card", showHomeActivityCard);
     }
 
     public void setAppRunTime(int appRunTime) {
-        PreferenceUtils.putInt2("app_run_time", appRunTime);
+        PreferenceUtils.putInt("app_run_time", appRunTime);
     }
 
     public int getAppRunTime() {
-        return PreferenceUtils.getInt2("app_run_time", 0);
+        return PreferenceUtils.getInt("app_run_time", 0);
     }
 
     public void setClickCartTime(long clickCartTime) {
-        PreferenceUtils.putLong2("click_cart_time", clickCartTime);
+        PreferenceUtils.putLong("click_cart_time", clickCartTime);
     }
 
     public long getClickCartTime() {
-        return PreferenceUtils.getLong2("click_cart_time", 0L);
+        return PreferenceUtils.getLong("click_cart_time", 0L);
     }
 
     public void setUid(String uid) {
-        PreferenceUtils.putString2("uid", uid);
+        PreferenceUtils.putString("uid", uid);
     }
 
     public String getUid() {
@@ -341,7 +341,7 @@ public class AppSettings {
     }
 
     public void setSkey(String skey) {
-        PreferenceUtils.putString2("skey", skey);
+        PreferenceUtils.putString("skey", skey);
     }
 
     public String getSkey() {
@@ -349,7 +349,7 @@ public class AppSettings {
     }
 
     public void setUserName(String userName) {
-        PreferenceUtils.putString2("userName", userName);
+        PreferenceUtils.putString("userName", userName);
     }
 
     public String getUserName() {
@@ -361,11 +361,11 @@ public class AppSettings {
     }
 
     public void setAvatar(String avatar) {
-        PreferenceUtils.putString2("avatar", avatar);
+        PreferenceUtils.putString("avatar", avatar);
     }
 
     public void setPhone(String phone) {
-        PreferenceUtils.putString2("phone", phone);
+        PreferenceUtils.putString("phone", phone);
     }
 
     public String getPhone() {
@@ -373,7 +373,7 @@ public class AppSettings {
     }
 
     public void setLevelName(String levelName) {
-        PreferenceUtils.putString2("level_name", levelName);
+        PreferenceUtils.putString("level_name", levelName);
     }
 
     public String getLevelName() {
@@ -381,7 +381,7 @@ public class AppSettings {
     }
 
     public void setLevelId(int levelId) {
-        PreferenceUtils.putInt2("level_id", levelId);
+        PreferenceUtils.putInt("level_id", levelId);
     }
 
     /**
@@ -389,19 +389,19 @@ public class AppSettings {
      * returns 0.
      */
     public int getLevelId() {
-        return PreferenceUtils.getInt2("level_id", 1);
+        return PreferenceUtils.getInt("level_id", 1);
     }
 
     public void setVipPoint(int vipPoint) {
-        PreferenceUtils.putInt2("vip_point", vipPoint);
+        PreferenceUtils.putInt("vip_point", vipPoint);
     }
 
     public int getVipPoint() {
-        return PreferenceUtils.getInt2("vip_point", 0);
+        return PreferenceUtils.getInt("vip_point", 0);
     }
 
     public void setUserPurse(String userPurse) {
-        PreferenceUtils.putString2("user_purse", userPurse);
+        PreferenceUtils.putString("user_purse", userPurse);
     }
 
     public String getUserPurse() {
@@ -409,23 +409,23 @@ public class AppSettings {
     }
 
     public void setCountProduct(int countProduct) {
-        PreferenceUtils.putInt2("count_product", countProduct);
+        PreferenceUtils.putInt("count_product", countProduct);
     }
 
     public int getCountProduct() {
-        return PreferenceUtils.getInt2("count_product", 0);
+        return PreferenceUtils.getInt("count_product", 0);
     }
 
     public void setCountBrand(int countBrand) {
-        PreferenceUtils.putInt2("count_brand", countBrand);
+        PreferenceUtils.putInt("count_brand", countBrand);
     }
 
     public int getCountBrand() {
-        return PreferenceUtils.getInt2("count_brand", 0);
+        return PreferenceUtils.getInt("count_brand", 0);
     }
 
     public void setBingoUrl(String bingoUrl) {
-        PreferenceUtils.putString2("bingo_url", bingoUrl);
+        PreferenceUtils.putString("bingo_url", bingoUrl);
     }
 
     public String getBingoUrl() {
@@ -433,7 +433,7 @@ public class AppSettings {
     }
 
     public void setBingoTitle(String bingoTitle) {
-        PreferenceUtils.putString2("bingo_title", bingoTitle);
+        PreferenceUtils.putString("bingo_title", bingoTitle);
     }
 
     public String getBingoTitle() {
@@ -454,20 +454,20 @@ public class AppSettings {
      */
     public boolean isVersionFirstRun() {
         String key = AppUtils.getVersionCode();
-        return PreferenceUtils.getBoolean2(versionKey + key, true);
+        return PreferenceUtils.getBoolean(versionKey + key, true);
     }
 
     public void markVersionShown() {
         String key = AppUtils.getVersionCode();
-        PreferenceUtils.putBoolean2(versionKey + key, false);
+        PreferenceUtils.putBoolean(versionKey + key, false);
     }
 
     public void setShoppingCartNumber(int number) {
-        PreferenceUtils.putInt2("Shopping_cart_number", number);
+        PreferenceUtils.putInt("Shopping_cart_number", number);
     }
 
     public int getShoppingCartNumber() {
-        return PreferenceUtils.getInt2("Shopping_cart_number", 0);
+        return PreferenceUtils.getInt("Shopping_cart_number", 0);
     }
 
     /**
@@ -480,15 +480,15 @@ public class AppSettings {
     }
 
     public void markPushTokenUploaded() {
-        PreferenceUtils.putBoolean2("push_token_upload", true);
+        PreferenceUtils.putBoolean("push_token_upload", true);
     }
 
     public boolean isPushTokenUploaded() {
-        return PreferenceUtils.getBoolean2("push_token_upload", false);
+        return PreferenceUtils.getBoolean("push_token_upload", false);
     }
 
     public void setImUserId(String imUserId) {
-        PreferenceUtils.putString2("im_userid", imUserId);
+        PreferenceUtils.putString("im_userid", imUserId);
     }
 
     public String getImUserId() {
@@ -496,18 +496,18 @@ public class AppSettings {
     }
 
     public void setLoginPicUrl(String loginPicUrl) {
-        PreferenceUtils.putString2("login_pic_url", loginPicUrl);
+        PreferenceUtils.putString("login_pic_url", loginPicUrl);
     }
 
     /**
      * Defaults to true when never set.
      */
     public boolean isCartSoldOut() {
-        return PreferenceUtils.getBoolean2("cart_sold_out", true);
+        return PreferenceUtils.getBoolean("cart_sold_out", true);
     }
 
     public void setCartSoldOut(boolean cartSoldOut) {
-        PreferenceUtils.putBoolean2("cart_sold_out", cartSoldOut);
+        PreferenceUtils.putBoolean("cart_sold_out", cartSoldOut);
     }
 
     public String getLoginPicUrl() {
@@ -580,83 +580,83 @@ public class AppSettings {
      * back to true.
      */
     public boolean isStarDetailGuide() {
-        return PreferenceUtils.getBoolean2(guideStarDetailKey, true);
+        return PreferenceUtils.getBoolean(guideStarDetailKey, true);
     }
 
     public void dismissStarDetailGuide() {
-        PreferenceUtils.putBoolean2(guideStarDetailKey, false);
+        PreferenceUtils.putBoolean(guideStarDetailKey, false);
     }
 
     public boolean isBingoMyBrandGuide() {
-        return PreferenceUtils.getBoolean2(guideBingoMyBrandKey, true);
+        return PreferenceUtils.getBoolean(guideBingoMyBrandKey, true);
     }
 
     public void dismissBingoMyBrandGuide() {
-        PreferenceUtils.putBoolean2(guideBingoMyBrandKey, false);
+        PreferenceUtils.putBoolean(guideBingoMyBrandKey, false);
     }
 
     public boolean isHomeTopUrlGuide() {
-        return PreferenceUtils.getBoolean2(guideHomeTopUrlKey, true);
+        return PreferenceUtils.getBoolean(guideHomeTopUrlKey, true);
     }
 
     public void dismissHomeTopUrlGuide() {
-        PreferenceUtils.putBoolean2(guideHomeTopUrlKey, false);
+        PreferenceUtils.putBoolean(guideHomeTopUrlKey, false);
     }
 
     public boolean isSearchListFilterGuide() {
-        return PreferenceUtils.getBoolean2(guideSearchListFilterKey, true);
+        return PreferenceUtils.getBoolean(guideSearchListFilterKey, true);
     }
 
     public void dismissSearchListFilterGuide() {
-        PreferenceUtils.putBoolean2(guideSearchListFilterKey, false);
+        PreferenceUtils.putBoolean(guideSearchListFilterKey, false);
     }
 
     public boolean isSearchListSizeGuide() {
-        return PreferenceUtils.getBoolean2(guideSearchListSizeKey, true);
+        return PreferenceUtils.getBoolean(guideSearchListSizeKey, true);
     }
 
     public void dismissSearchListSizeGuide() {
-        PreferenceUtils.putBoolean2(guideSearchListSizeKey, false);
+        PreferenceUtils.putBoolean(guideSearchListSizeKey, false);
     }
 
     public boolean isOrderCommentShareGuide() {
-        return PreferenceUtils.getBoolean2(guideOrderCommentShareKey, true);
+        return PreferenceUtils.getBoolean(guideOrderCommentShareKey, true);
     }
 
     public void dismissOrderCommentShareGuide() {
-        PreferenceUtils.putBoolean2(guideOrderCommentShareKey, false);
+        PreferenceUtils.putBoolean(guideOrderCommentShareKey, false);
     }
 
     public boolean isMainBingoTabFirstGuide() {
-        return PreferenceUtils.getBoolean2(guideMainBingoTabFirstKey, true);
+        return PreferenceUtils.getBoolean(guideMainBingoTabFirstKey, true);
     }
 
     public void dismissMainBingoTabFirstGuide() {
-        PreferenceUtils.putBoolean2(guideMainBingoTabFirstKey, false);
+        PreferenceUtils.putBoolean(guideMainBingoTabFirstKey, false);
     }
 
     public boolean isMainBingoTabGuide() {
-        return PreferenceUtils.getBoolean2(guideMainBingoTabKey, true);
+        return PreferenceUtils.getBoolean(guideMainBingoTabKey, true);
     }
 
     public void dismissMainBingoTabGuide() {
-        PreferenceUtils.putBoolean2(guideMainBingoTabKey, false);
+        PreferenceUtils.putBoolean(guideMainBingoTabKey, false);
     }
 
     public boolean isEditTeaseHowPlayGuide() {
-        return PreferenceUtils.getBoolean2(guideEditTeaseHowPlayKey, true);
+        return PreferenceUtils.getBoolean(guideEditTeaseHowPlayKey, true);
     }
 
     public void dismissEditTeaseHowPlayGuide() {
-        PreferenceUtils.putBoolean2(guideEditTeaseHowPlayKey, false);
+        PreferenceUtils.putBoolean(guideEditTeaseHowPlayKey, false);
     }
 
     public boolean isMainFriendTeaseSquareGuide() {
-        return PreferenceUtils.getBoolean2(guideMainFriendTeaseSquareKey, true);
+        return PreferenceUtils.getBoolean(guideMainFriendTeaseSquareKey, true);
     }
 
     public void dismissMainFriendTeaseSquareGuide() {
-        PreferenceUtils.putBoolean2(guideMainFriendTeaseSquareKey, false);
+        PreferenceUtils.putBoolean(guideMainFriendTeaseSquareKey, false);
     }
 
     public static boolean isGuideFlag() {
@@ -668,130 +668,130 @@ public class AppSettings {
     }
 
     public boolean isFavoriteLongDeleteGuide() {
-        return PreferenceUtils.getBoolean2(guideFavoriteLongDeleteKey, true);
+        return PreferenceUtils.getBoolean(guideFavoriteLongDeleteKey, true);
     }
 
     public void dismissFavoriteLongDeleteGuide() {
-        PreferenceUtils.putBoolean2(guideFavoriteLongDeleteKey, false);
+        PreferenceUtils.putBoolean(guideFavoriteLongDeleteKey, false);
     }
 
     public boolean isWaitlistLongDeleteGuide() {
-        return PreferenceUtils.getBoolean2(guideWaitlistLongDeleteKey, true);
+        return PreferenceUtils.getBoolean(guideWaitlistLongDeleteKey, true);
     }
 
     public void dismissWaitlistLongDeleteGuide() {
-        PreferenceUtils.putBoolean2(guideWaitlistLongDeleteKey, false);
+        PreferenceUtils.putBoolean(guideWaitlistLongDeleteKey, false);
     }
 
     public boolean isMaintabMessageGuide() {
-        return PreferenceUtils.getBoolean2(guideMaintabMessageKey, true);
+        return PreferenceUtils.getBoolean(guideMaintabMessageKey, true);
     }
 
     public void dismissMaintabMessageGuide() {
-        PreferenceUtils.putBoolean2(guideMaintabMessageKey, false);
+        PreferenceUtils.putBoolean(guideMaintabMessageKey, false);
     }
 
     public boolean isAutoAddressGuide() {
-        return PreferenceUtils.getBoolean2(guideAutoAddressKey, true);
+        return PreferenceUtils.getBoolean(guideAutoAddressKey, true);
     }
 
     public void dismissAutoAddressGuide() {
-        PreferenceUtils.putBoolean2(guideAutoAddressKey, false);
+        PreferenceUtils.putBoolean(guideAutoAddressKey, false);
     }
 
     public boolean isFriendsShareGuide() {
-        return PreferenceUtils.getBoolean2(guideFriendsShareKey, true);
+        return PreferenceUtils.getBoolean(guideFriendsShareKey, true);
     }
 
     public void dismissFriendsShareGuide() {
-        PreferenceUtils.putBoolean2(guideFriendsShareKey, false);
+        PreferenceUtils.putBoolean(guideFriendsShareKey, false);
     }
 
     public boolean isSiteGuide() {
-        return PreferenceUtils.getBoolean2(guideSiteKey, true);
+        return PreferenceUtils.getBoolean(guideSiteKey, true);
     }
 
     public void dismissSiteGuide() {
-        PreferenceUtils.putBoolean2(guideSiteKey, false);
+        PreferenceUtils.putBoolean(guideSiteKey, false);
     }
 
     public boolean isSiteQuickSearchGuide() {
-        return PreferenceUtils.getBoolean2(guideSiteQuickSearchKey, true);
+        return PreferenceUtils.getBoolean(guideSiteQuickSearchKey, true);
     }
 
     public void dismissSiteQuickSearchGuide() {
-        PreferenceUtils.putBoolean2(guideSiteQuickSearchKey, false);
+        PreferenceUtils.putBoolean(guideSiteQuickSearchKey, false);
     }
 
     public boolean isProductFilterGuide() {
-        return PreferenceUtils.getBoolean2(guideProductFilterKey, true);
+        return PreferenceUtils.getBoolean(guideProductFilterKey, true);
     }
 
     public void dismissProductFilterGuide() {
-        PreferenceUtils.putBoolean2(guideProductFilterKey, false);
+        PreferenceUtils.putBoolean(guideProductFilterKey, false);
     }
 
     public boolean isSiteMoreGuide() {
-        return PreferenceUtils.getBoolean2(guideSiteMoreKey, true);
+        return PreferenceUtils.getBoolean(guideSiteMoreKey, true);
     }
 
     public void dismissSiteMoreGuide() {
-        PreferenceUtils.putBoolean2(guideSiteMoreKey, false);
+        PreferenceUtils.putBoolean(guideSiteMoreKey, false);
     }
 
     public boolean isBrandCategoryGuide() {
-        return PreferenceUtils.getBoolean2(guideBrandCategoryKey, true);
+        return PreferenceUtils.getBoolean(guideBrandCategoryKey, true);
     }
 
     public void dismissBrandCategoryGuide() {
-        PreferenceUtils.putBoolean2(guideBrandCategoryKey, false);
+        PreferenceUtils.putBoolean(guideBrandCategoryKey, false);
     }
 
     public boolean isBrandCategorySortGuide() {
-        return PreferenceUtils.getBoolean2(guideBrandCategorySortKey, true);
+        return PreferenceUtils.getBoolean(guideBrandCategorySortKey, true);
     }
 
     public void dismissBrandCategorySortGuide() {
-        PreferenceUtils.putBoolean2(guideBrandCategorySortKey, false);
+        PreferenceUtils.putBoolean(guideBrandCategorySortKey, false);
     }
 
     public boolean isOrderServiceGuide() {
-        return PreferenceUtils.getBoolean2(guideOrderServiceKey, true);
+        return PreferenceUtils.getBoolean(guideOrderServiceKey, true);
     }
 
     public void dismissOrderServiceGuide() {
-        PreferenceUtils.putBoolean2(guideOrderServiceKey, false);
+        PreferenceUtils.putBoolean(guideOrderServiceKey, false);
     }
 
     public boolean isGoodsShareGuide() {
-        return PreferenceUtils.getBoolean2(guideGoodsShareKey, true);
+        return PreferenceUtils.getBoolean(guideGoodsShareKey, true);
     }
 
     public void dismissGoodsShareGuide() {
-        PreferenceUtils.putBoolean2(guideGoodsShareKey, false);
+        PreferenceUtils.putBoolean(guideGoodsShareKey, false);
     }
 
     public boolean isBrandCategoryDragListGuide() {
-        return PreferenceUtils.getBoolean2(guideBrandCategoryDragListKey, true);
+        return PreferenceUtils.getBoolean(guideBrandCategoryDragListKey, true);
     }
 
     public void dismissBrandCategoryDragListGuide() {
-        PreferenceUtils.putBoolean2(guideBrandCategoryDragListKey, false);
+        PreferenceUtils.putBoolean(guideBrandCategoryDragListKey, false);
     }
 
     public String getSkinVersion() {
-        return PreferenceUtils.getString3(skinVersionKey, "");
+        return PreferenceUtils.getString(skinVersionKey, "");
     }
 
     public void setSkinVersion(String version) {
-        PreferenceUtils.putString2(skinVersionKey, version);
+        PreferenceUtils.putString(skinVersionKey, version);
     }
 
     public boolean isFirstAddWaitList() {
-        return PreferenceUtils.getBoolean2(firstAddWaitListKey, true);
+        return PreferenceUtils.getBoolean(firstAddWaitListKey, true);
     }
 
     public void dismissFirstAddWaitList() {
-        PreferenceUtils.putBoolean2(firstAddWaitListKey, false);
+        PreferenceUtils.putBoolean(firstAddWaitListKey, false);
     }
 }

@@ -165,11 +165,11 @@ public class FileStore {
 
     public static boolean getSavePhotoFlag() {
         // Defaults to true when the preference has never been set.
-        return PreferenceUtils.getBoolean2(SAVE_PHOTO_FILE_KEY, true);
+        return PreferenceUtils.getBoolean(SAVE_PHOTO_FILE_KEY, true);
     }
 
     public static void setSavePhotoFlag(boolean flag) {
-        PreferenceUtils.putBoolean2(SAVE_PHOTO_FILE_KEY, flag);
+        PreferenceUtils.putBoolean(SAVE_PHOTO_FILE_KEY, flag);
     }
 
     //以下是应用目录

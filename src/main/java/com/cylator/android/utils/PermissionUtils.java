@@ -19,11 +19,11 @@ public class PermissionUtils {
     }
 
     public static void markPhoneStateRequested() {
-        PreferenceUtils.putBoolean2("phoneStateRequest", true);
+        PreferenceUtils.putBoolean("phoneStateRequest", true);
     }
 
     public static boolean isPhoneStateRequested() {
-        return PreferenceUtils.getBoolean2("phoneStateRequest", false);
+        return PreferenceUtils.getBoolean("phoneStateRequest", false);
     }
 
     public static boolean requestCamera(RxPermissions permissions) {
@@ -31,11 +31,11 @@ public class PermissionUtils {
     }
 
     public static void markCameraRequested() {
-        PreferenceUtils.putBoolean2("cameraRequest", true);
+        PreferenceUtils.putBoolean("cameraRequest", true);
     }
 
     public static boolean isCameraRequested() {
-        return PreferenceUtils.getBoolean2("cameraRequest", false);
+        return PreferenceUtils.getBoolean("cameraRequest", false);
     }
 
     public static boolean requestStorage(RxPermissions permissions) {
@@ -43,11 +43,11 @@ public class PermissionUtils {
     }
 
     public static void markStorageRequested() {
-        PreferenceUtils.putBoolean2("storageRequest", true);
+        PreferenceUtils.putBoolean("storageRequest", true);
     }
 
     public static boolean isStorageRequested() {
-        return PreferenceUtils.getBoolean2("storageRequest", false);
+        return PreferenceUtils.getBoolean("storageRequest", false);
     }
 
     public static boolean requestLocation(RxPermissions permissions) {
@@ -55,11 +55,11 @@ public class PermissionUtils {
     }
 
     public static void markLocationRequested() {
-        PreferenceUtils.putBoolean2("locationRequest", true);
+        PreferenceUtils.putBoolean("locationRequest", true);
     }
 
     public static boolean isLocationRequested() {
-        return PreferenceUtils.getBoolean2("locationRequest", false);
+        return PreferenceUtils.getBoolean("locationRequest", false);
     }
 
     public static boolean requestRecordAudio(RxPermissions permissions) {
@@ -67,11 +67,11 @@ public class PermissionUtils {
     }
 
     public static void markRecordRequested() {
-        PreferenceUtils.putBoolean2("recordRequest", true);
+        PreferenceUtils.putBoolean("recordRequest", true);
     }
 
     public static boolean isRecordRequested() {
-        return PreferenceUtils.getBoolean2("recordRequest", false);
+        return PreferenceUtils.getBoolean("recordRequest", false);
     }
 
     public static void openAppSettings(Context context) {

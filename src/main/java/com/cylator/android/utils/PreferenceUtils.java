@@ -23,55 +23,55 @@ public class PreferenceUtils {
         return prefs;
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return getPrefs().contains(key);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         // All writes use commit(), which writes to disk on the calling thread before returning;
         // its boolean result is ignored.
         getPrefs().edit().remove(key).commit();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return getPrefs().getBoolean(key, def);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return getPrefs().getInt(key, def);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         return getPrefs().getLong(key, def);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).commit();
     }
 
     public static String getStringOrEmpty(String key) {
         // Returns "" when the key is absent.
-        return getString3(key, "");
+        return getString(key, "");
     }
 
-    public static String getString3(String key, String def) {
+    public static String getString(String key, String def) {
         return getPrefs().getString(key, def);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).commit();
     }
 
     public static void putStringCommit(String key, String value) {
-        // Same as putString2.
+        // Same as putString.
         getPrefs().edit().putString(key, value).commit();
     }
 

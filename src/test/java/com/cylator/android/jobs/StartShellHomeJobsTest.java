@@ -71,7 +71,7 @@ public class StartShellHomeJobsTest {
         assertNotNull("statement asked", statement(splash));
         assertNull(CylatorApplication.getInstance().msgApi);
         Activity next = Launcher.passSplash(splash);
-        assertTrue(PreferenceUtils.getBoolean2("agreeStatement", false));
+        assertTrue(PreferenceUtils.getBoolean("agreeStatement", false));
         assertNotNull("third-party setup ran", CylatorApplication.getInstance().msgApi);
         assertTrue("first run opens the guide", next instanceof GuideActivity);
         MainActivity main = Launcher.pageThroughGuide((GuideActivity) next, (name, screen) -> { });
@@ -99,7 +99,7 @@ public class StartShellHomeJobsTest {
     public void statementNotAgreedIsAskedAgain() {
         SplashActivity splash = Launcher.openSplash();
         Launcher.answerStatement(splash, false);
-        assertFalse(PreferenceUtils.getBoolean2("agreeStatement", true));
+        assertFalse(PreferenceUtils.getBoolean("agreeStatement", true));
         while (Launcher.answerPermissionPrompt(splash, false)) {
             // storage is still asked once
         }
@@ -109,7 +109,7 @@ public class StartShellHomeJobsTest {
         SplashActivity again = Launcher.openSplash();
         assertNotNull("asked again while not agreed", statement(again));
         Launcher.answerStatement(again, true);
-        assertTrue(PreferenceUtils.getBoolean2("agreeStatement", false));
+        assertTrue(PreferenceUtils.getBoolean("agreeStatement", false));
         assertNull(statement(Launcher.openSplash()));
     }
 

@@ -55,7 +55,7 @@ public class SplashActivity extends FragmentActivity implements CylaTorStatement
 
         // With no saved agreement, the statement dialog is shown and all permission work waits for
         // onAgree.
-        boolean agree = PreferenceUtils.getBoolean2("agreeStatement", false);
+        boolean agree = PreferenceUtils.getBoolean("agreeStatement", false);
         if (!agree) {
             LogUtils.logInfo("agreeStatement is false");
             CylaTorStatementDialog.newInstance(SplashActivity.this)
@@ -74,7 +74,7 @@ public class SplashActivity extends FragmentActivity implements CylaTorStatement
     @Override
     public void onAgree(boolean agree) {
         LogUtils.logInfo("Statement onAgree = " + agree);
-        PreferenceUtils.putBoolean2("agreeStatement", agree);
+        PreferenceUtils.putBoolean("agreeStatement", agree);
         CylatorApplication.getInstance().initThirdPart();
         if (agree) {
             // If phone state was asked before, it is checked directly. Otherwise
