@@ -19,7 +19,7 @@ public class DeviceUtils {
         String uuid = PreferenceUtils.getStringOrEmpty(UUID_KEY);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            PreferenceUtils.putStringCommit(UUID_KEY, uuid);
+            PreferenceUtils.putString(UUID_KEY, uuid);
         }
         return uuid;
     }

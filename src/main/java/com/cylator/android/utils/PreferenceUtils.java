@@ -70,11 +70,6 @@ public class PreferenceUtils {
         getPrefs().edit().putString(key, value).commit();
     }
 
-    public static void putStringCommit(String key, String value) {
-        // Same as putString.
-        getPrefs().edit().putString(key, value).commit();
-    }
-
     public static void clearAll() {
         getPrefs().edit().clear().commit();
     }
