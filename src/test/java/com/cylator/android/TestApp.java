@@ -48,7 +48,7 @@ public final class TestApp {
     public static void loginAs(String phone) {
         server();
         final boolean[] sent = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(TestApp.class, new LoginCodeRequest(phone, 0)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(TestApp.class, new LoginCodeRequest(phone, 0)) {
             @Override
             public void onFinish() {
                 sent[0] = true;
@@ -56,7 +56,7 @@ public final class TestApp {
         });
         waitFor("login code", () -> sent[0]);
         final UserResultByCode[] user = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(TestApp.class, new LoginByCodeRequest(phone, server().lastLoginCode(phone))) {
+        ApiRequestManager.getInstance().add(new ApiRequest(TestApp.class, new LoginByCodeRequest(phone, server().lastLoginCode(phone))) {
             @Override
             public void onSuccess(Object result, Object tag) {
                 user[0] = (UserResultByCode) result;

@@ -139,6 +139,6 @@ public class BrandCouponInfoAdapter extends OneBaseVlayoutAdapter<ActivityDataBe
                 super.onFinish();
             }
         };
-        ApiRequestManager.getInstance().add2(apiRequest);
+        ApiRequestManager.getInstance().add(apiRequest);
     }
 }

@@ -59,7 +59,7 @@ public class StaggeredAdapter extends android.widget.BaseAdapter {
         iv_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiRequestManager.getInstance().add2(new ApiRequest(this,
+                ApiRequestManager.getInstance().add(new ApiRequest(this,
                         new FastAddCartRequest(TextViewUtils.parseIntSafe(product.pid), product.attrId)) {
                     @Override
                     public void onSuccess(Object response) {
@@ -179,7 +179,7 @@ public class StaggeredAdapter extends android.widget.BaseAdapter {
     private void addItemWithouAttr(String pid, int qty) {
         final List<String> checkedProducts = new ArrayList<>();
         checkedProducts.add(pid);
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new AddItemRequest(TextViewUtils.parseIntSafe(pid), qty, "")) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new AddItemRequest(TextViewUtils.parseIntSafe(pid), qty, "")) {
             @Override
             public void onSuccess(Object response) {
                 onAddToCartSuccess((AddToCarResult.ResultEntity) response);

@@ -120,7 +120,7 @@ public class WaitListAdapter extends android.widget.BaseAdapter {
                                 // An exception thrown while queuing the request is dropped, and
                                 // the list stays unchanged.
                                 try {
-                                    ApiRequestManager.getInstance().add2(new ApiRequest<Void>(this, new RemoveFromWaitListRequest(product.pid, product.attrId)) {
+                                    ApiRequestManager.getInstance().add(new ApiRequest<Void>(this, new RemoveFromWaitListRequest(product.pid, product.attrId)) {
                                         @Override
                                         public void onSuccess(Void data) {
                                             super.onSuccess(data);

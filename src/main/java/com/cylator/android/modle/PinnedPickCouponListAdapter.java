@@ -389,7 +389,7 @@ public class PinnedPickCouponListAdapter extends BaseAdapter implements
      */
     public void pickCouponPager(int couponId) {
         ((BaseActivity) mContext).showGoogleProgressBar();
-        ApiRequestManager.getInstance().add2(new ApiRequest<UserGetCouponResult>(this,
+        ApiRequestManager.getInstance().add(new ApiRequest<UserGetCouponResult>(this,
                         new GetCouponRequest(couponId, 0)) {
             @Override
             public int getRequestMethod() {

@@ -52,7 +52,7 @@ public class BrandCommentPresenter {
     public void loadComments(int offset, String productId) {
         // The response is cast to BrandCommentItemResult, so ReplyCommentRequest must yield that
         // type.
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new ReplyCommentRequest(offset, productId)) {
                     @Override
                     public void onSuccess(Object response) {
@@ -90,7 +90,7 @@ public class BrandCommentPresenter {
     public void submitComment(int startPoint, int orderProductId, String content, JSONArray pics) {
         // Same flow as loadComments; on success the view gets the posted comment result through
         // the same getDataSuccess callback.
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new PostCommentRequest(startPoint, orderProductId, content, pics)) {
                     @Override
                     public void onSuccess(Object response) {
@@ -123,7 +123,7 @@ public class BrandCommentPresenter {
     /*提交评论（含评价选项）*/
     public void submitCommentDetailed(int startPoint, int orderProductId, String content, int remarkOptionId, String remarkType, JSONArray pics) {
         // Like submitComment, but it also sends remarkOptionId and remarkType.
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new PostCommentRequest(startPoint, orderProductId, content, remarkOptionId, remarkType, pics)) {
                     @Override
                     public void onSuccess(Object response) {
@@ -173,7 +173,7 @@ public class BrandCommentPresenter {
                         // The form key comes from the position in the input list, e.g. the third
                         // picture is sent as "2pic". Results still land in completion order.
                         String key = pictureIndex + "pic";
-                        ApiRequestManager.getInstance().add2(new ApiRequest(this, new UploadPicRequest(key, bitmap)) {
+                        ApiRequestManager.getInstance().add(new ApiRequest(this, new UploadPicRequest(key, bitmap)) {
                             @Override
                             public void onSuccess(Object response) {
                                 handleSuccess((UpLoadPicUrlResult) response);

@@ -131,7 +131,7 @@ public class CategoryPresenter {
      * the result to callbackData.
      */
     public void fetchHotSearch() {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new HotSearchRequest()) {
                     @Override
                     public void onSuccess(Object response) {

@@ -34,7 +34,7 @@ public class EditFriendTeasePresenter {
 
     /*上传语音*/
     public void uploadVoice(String voice) {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new UploadVoiceRequest(voice)) {
                     @Override
                     public void onSuccess(Object response) {
@@ -72,7 +72,7 @@ public class EditFriendTeasePresenter {
 
     /*生成付费分享*/
     public void teaseFriend(String price, int amount, String addressId, String shareContent, boolean showGoodName, int voiceId) {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new GeneratePaidShareRequest(price, amount, addressId, shareContent, showGoodName, voiceId)) {
                     @Override
                     public void onSuccess(Object response) {

@@ -159,7 +159,7 @@ public class FilterPresenter {
 			}
 		};
 
-		ApiRequestManager.getInstance().add2(request);
+		ApiRequestManager.getInstance().add(request);
 	}
 
 	public void loadBrands(SearchRequest request) {
@@ -221,7 +221,7 @@ public class FilterPresenter {
 			}
 		};
 
-		ApiRequestManager.getInstance().add2(brandReq);
+		ApiRequestManager.getInstance().add(brandReq);
 	}
 
 	public void loadCategories() {
@@ -247,7 +247,7 @@ public class FilterPresenter {
 			}
 		};
 
-		ApiRequestManager.getInstance().add2(request);
+		ApiRequestManager.getInstance().add(request);
 	}
 
 	public void loadSizeFilter(SearchRequest request) {
@@ -287,7 +287,7 @@ public class FilterPresenter {
 			}
 		};
 
-		ApiRequestManager.getInstance().add2(sizenReq);
+		ApiRequestManager.getInstance().add(sizenReq);
 	}
 
 }

@@ -26,7 +26,7 @@ public class MobileVipPresenter {
      */
     public void loadExclusiveList(int page, int siteId){
         LogUtils.logDebug("jlb getExclusiveList page:"+page+" id:"+siteId);
-        ApiRequestManager.getInstance().add2(new ApiRequest(context, new ExclusiveListRequest( page,  siteId)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(context, new ExclusiveListRequest( page,  siteId)) {
             @Override
             public void onSuccess(Object response) {
                 // The response is expected to be an ExclusiveListResult; any other type throws

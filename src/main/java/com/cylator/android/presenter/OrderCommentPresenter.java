@@ -81,7 +81,7 @@ public class OrderCommentPresenter {
 				super.onFinish();
 			}
 		};
-		ApiRequestManager.getInstance().add2(request);
+		ApiRequestManager.getInstance().add(request);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class OrderCommentPresenter {
 				super.onFinish();
 			}
 		};
-		ApiRequestManager.getInstance().add2(request);
+		ApiRequestManager.getInstance().add(request);
 	}
 
 	
@@ -221,7 +221,7 @@ public class OrderCommentPresenter {
 								super.onFinish();
 							}
 						};
-						ApiRequestManager.getInstance().add2(oneRequest);
+						ApiRequestManager.getInstance().add(oneRequest);
 					}
 				});
 			}

@@ -931,7 +931,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                             attrid = productId.substring(index + 1, productId.length());
                             LogUtils.logDebug("attrId:" + attrid);
                         }
-                        ApiRequestManager.getInstance().add2(new ApiRequest<Void>(this, new AddToWaitListRequest(product.getPid(), attrid)) {
+                        ApiRequestManager.getInstance().add(new ApiRequest<Void>(this, new AddToWaitListRequest(product.getPid(), attrid)) {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 super.onSuccess(aVoid);

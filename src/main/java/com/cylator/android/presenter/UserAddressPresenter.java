@@ -244,7 +244,7 @@ public class UserAddressPresenter {
                 activity.hideProgressBar();
             }
         };
-        ApiRequestManager.getInstance().add2(apiRequest);
+        ApiRequestManager.getInstance().add(apiRequest);
     }
 
     public void editAddress(int defaultAdd, String name, String addresStr, String tel, int sheng, int shi, int qu, String zipcode, int tag

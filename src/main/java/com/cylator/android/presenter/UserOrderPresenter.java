@@ -63,7 +63,7 @@ public class UserOrderPresenter {
     public void loadOrderStatus() {
         // Sent through ApiRequestManager rather than the interactor, so the result comes to the
         // overrides below and not to responseOK.
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new ListGroupOrderStatus()) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new ListGroupOrderStatus()) {
             @Override
             public void onSuccess(Object response) {
                 // Unchecked cast: the request's parsed response must be a list of

@@ -80,7 +80,7 @@ public class SelectGiftPopupDialog extends Dialog {
     }
 
     private void chooseGift(final GiftAttrResult gift) {
-        ApiRequestManager.getInstance().add2(new ApiRequest<ChooseGiftResult>(getContext(), new ChooseGiftRequest(mProductId, gift.giftName)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<ChooseGiftResult>(getContext(), new ChooseGiftRequest(mProductId, gift.giftName)) {
             @Override
             public void onSuccess(ChooseGiftResult result) {
                 super.onSuccess(result);

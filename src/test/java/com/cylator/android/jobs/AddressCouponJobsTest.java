@@ -558,7 +558,7 @@ public class AddressCouponJobsTest {
 
     private static void pickCoupon(int cid) {
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(AddressCouponJobsTest.class, new GetCouponRequest(cid, 0)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(AddressCouponJobsTest.class, new GetCouponRequest(cid, 0)) {
             @Override
             public void onFinish() {
                 done[0] = true;
@@ -569,7 +569,7 @@ public class AddressCouponJobsTest {
 
     private static void addItem(int pid) {
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(AddressCouponJobsTest.class, new AddItemRequest(pid, 1, pid == 1003 ? "303_402" : "")) {
+        ApiRequestManager.getInstance().add(new ApiRequest(AddressCouponJobsTest.class, new AddItemRequest(pid, 1, pid == 1003 ? "303_402" : "")) {
             @Override
             public void onFinish() {
                 done[0] = true;

@@ -312,7 +312,7 @@ public class CartCheckoutJobsTest {
 
     private static void pickCoupon(int cid) {
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(CartCheckoutJobsTest.class, new GetCouponRequest(cid, 0)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(CartCheckoutJobsTest.class, new GetCouponRequest(cid, 0)) {
             @Override
             public void onFinish() {
                 done[0] = true;
@@ -354,7 +354,7 @@ public class CartCheckoutJobsTest {
 
     private static void addItem(int pid, int num, String attrId) {
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(CartCheckoutJobsTest.class, new AddItemRequest(pid, num, attrId)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(CartCheckoutJobsTest.class, new AddItemRequest(pid, num, attrId)) {
             @Override
             public void onFinish() {
                 done[0] = true;

@@ -76,7 +76,7 @@ public class DetailHistoryShareJobsTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static String generateShare(int pid) {
         final TeaseGeneratePaidShareResult[] result = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(DetailHistoryShareJobsTest.class, new GeneratePaidShareRequest("9.9", pid, "", "Crisp and well cut", false, 0)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(DetailHistoryShareJobsTest.class, new GeneratePaidShareRequest("9.9", pid, "", "Crisp and well cut", false, 0)) {
             @Override
             public void onSuccess(Object r, Object tag) {
                 result[0] = (TeaseGeneratePaidShareResult) r;
@@ -104,7 +104,7 @@ public class DetailHistoryShareJobsTest {
         TestApp.waitFor("charge", () -> reply[0] != null);
         TestApp.server().confirmCharge(new JSONObject(reply[0]).getJSONObject("result").getInt("id"));
         boolean[] paid = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(DetailHistoryShareJobsTest.class, new PayShareRequest(spid)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(DetailHistoryShareJobsTest.class, new PayShareRequest(spid)) {
             @Override
             public void onSuccess(Object r, Object tag) {
                 paid[0] = true;

@@ -680,7 +680,7 @@ public class OrdersReviewGroupJobsTest {
         for (String line : lines) {
             boolean[] done = {false};
             String[] pidAttr = line.split("_", -1);
-            ApiRequestManager.getInstance().add2(new ApiRequest(OrdersReviewGroupJobsTest.class, new AddItemRequest(Integer.parseInt(pidAttr[0]), 1, pidAttr[1])) {
+            ApiRequestManager.getInstance().add(new ApiRequest(OrdersReviewGroupJobsTest.class, new AddItemRequest(Integer.parseInt(pidAttr[0]), 1, pidAttr[1])) {
                 @Override
                 public void onFinish() {
                     done[0] = true;

@@ -315,7 +315,7 @@ public class PaymentPurseJobsTest {
         JSONArray ids = new JSONArray();
         for (int pid : pids) {
             final boolean[] done = {false};
-            ApiRequestManager.getInstance().add2(new ApiRequest(PaymentPurseJobsTest.class, new AddItemRequest(pid, 1, "")) {
+            ApiRequestManager.getInstance().add(new ApiRequest(PaymentPurseJobsTest.class, new AddItemRequest(pid, 1, "")) {
                 @Override
                 public void onFinish() {
                     done[0] = true;

@@ -330,7 +330,7 @@ public class ProductDetailJobsTest {
         org.json.JSONArray photo = new org.json.JSONArray().put(TestApp.server().getUrl().replace("api.php", "img/corvo.png"));
         for (int i = 1; i <= 11; i++) {
             boolean[] done = {false};
-            ApiRequestManager.getInstance().add2(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
+            ApiRequestManager.getInstance().add(new ApiRequest(ProductDetailJobsTest.class, new PostCommentRequest(103, 1, "Corvo review #" + i + ".", 1005, "", photo)) {
                 @Override
                 public void onFinish() {
                     done[0] = true;

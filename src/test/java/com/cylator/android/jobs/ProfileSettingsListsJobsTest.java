@@ -527,7 +527,7 @@ public class ProfileSettingsListsJobsTest {
     /** Follows a thing as a precondition, through the app's own request class. */
     private static void favorite(int type, int id) {
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(TestApp.class, new FavoriteRequest(true, type, id, "")) {
+        ApiRequestManager.getInstance().add(new ApiRequest(TestApp.class, new FavoriteRequest(true, type, id, "")) {
             @Override
             public void onFinish() {
                 done[0] = true;

@@ -113,7 +113,7 @@ public class SearchListJobsTest {
     private static String shareMessage(String friendPhone, int pid) {
         TestApp.loginAs(friendPhone);
         final String[] message = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(SearchListJobsTest.class,
+        ApiRequestManager.getInstance().add(new ApiRequest(SearchListJobsTest.class,
                 new GeneratePaidShareRequest("9.9", pid, "", "Great fit", false, 0)) {
             @Override
             public void onSuccess(Object result, Object tag) {

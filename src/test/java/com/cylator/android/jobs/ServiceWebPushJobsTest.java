@@ -375,7 +375,7 @@ public class ServiceWebPushJobsTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static String generateShare(int pid, String attrId, String reason) {
         final TeaseGeneratePaidShareResult[] result = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(ServiceWebPushJobsTest.class, new GeneratePaidShareRequest("20", pid, attrId, reason, false, 0)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(ServiceWebPushJobsTest.class, new GeneratePaidShareRequest("20", pid, attrId, reason, false, 0)) {
             @Override
             public void onSuccess(Object r, Object tag) {
                 result[0] = (TeaseGeneratePaidShareResult) r;

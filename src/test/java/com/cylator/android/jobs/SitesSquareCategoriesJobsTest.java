@@ -167,7 +167,7 @@ public class SitesSquareCategoriesJobsTest {
 
         // what the square's list request (page 1) now answers: the new post first
         com.cylator.android.bean.BrandCommentResult[] square = {null};
-        ApiRequestManager.getInstance().add2(new ApiRequest(SitesSquareCategoriesJobsTest.class, new com.cylator.android.api.ListAllComments(1)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(SitesSquareCategoriesJobsTest.class, new com.cylator.android.api.ListAllComments(1)) {
             @Override
             public void onSuccess(Object result, Object tag) {
                 square[0] = (com.cylator.android.bean.BrandCommentResult) result;
@@ -480,7 +480,7 @@ public class SitesSquareCategoriesJobsTest {
         ArrayList<String> chosen = new ArrayList<>();
         for (int pid : pids) {
             final boolean[] done = {false};
-            ApiRequestManager.getInstance().add2(new ApiRequest(SitesSquareCategoriesJobsTest.class, new AddItemRequest(pid, 1, "")) {
+            ApiRequestManager.getInstance().add(new ApiRequest(SitesSquareCategoriesJobsTest.class, new AddItemRequest(pid, 1, "")) {
                 @Override
                 public void onFinish() {
                     done[0] = true;

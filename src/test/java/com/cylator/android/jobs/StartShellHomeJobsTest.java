@@ -207,7 +207,7 @@ public class StartShellHomeJobsTest {
     public void homeGuideFollow() {
         String phone = "13900001202";
         TestApp.loginAs(phone);
-        ApiRequestManager.getInstance().add2(new ApiRequest(StartShellHomeJobsTest.class, new FavoriteRequest(true, 5, 201, "")) { });
+        ApiRequestManager.getInstance().add(new ApiRequest(StartShellHomeJobsTest.class, new FavoriteRequest(true, 5, 201, "")) { });
         TestApp.waitFor("site followed", () -> TestApp.server().favoriteCount(phone, 5) == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor("guide dialogs", () -> guideCells(main, 1) != null && guideCells(main, 2) != null
@@ -276,7 +276,7 @@ public class StartShellHomeJobsTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void addToCart(int pid, int number) {
         boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(StartShellHomeJobsTest.class, new AddItemRequest(pid, number, null)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(StartShellHomeJobsTest.class, new AddItemRequest(pid, number, null)) {
             @Override
             public void onFinish() {
                 done[0] = true;

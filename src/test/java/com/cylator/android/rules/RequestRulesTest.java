@@ -51,7 +51,7 @@ public class RequestRulesTest {
     private static <T> T send(ApiRequestContent<T> content) {
         final Object[] result = {null};
         final boolean[] done = {false};
-        ApiRequestManager.getInstance().add2(new ApiRequest(RequestRulesTest.class, content) {
+        ApiRequestManager.getInstance().add(new ApiRequest(RequestRulesTest.class, content) {
             @Override
             public void onSuccess(Object response, Object tag) {
                 result[0] = response;

@@ -200,7 +200,7 @@ public class BrandCouponPagerListAdapter extends BaseAdapter {
      * place, and the stored hasPickup of the matching coupon in mCouponPagerData is set to picked.
      */
     public void pickCouponPager(final int cid, int activityId, final RelativeLayout rela_item, final int couponType ){
-        ApiRequestManager.getInstance().add2(new ApiRequest<UserGetCouponResult>(this,
+        ApiRequestManager.getInstance().add(new ApiRequest<UserGetCouponResult>(this,
                 new GetCouponRequest(cid, activityId)) {
             @Override
             public int getRequestMethod() {

@@ -33,20 +33,16 @@ public class ApiRequestManager {
     }
 
     // 通过api 从服务器获取数据
-    public void add2(ApiRequest<?> apiRequest) {
+    public void add(ApiRequest<?> apiRequest) {
         enqueue(apiRequest, tagOf(apiRequest.tag));
     }
 
-    public void add(ApiRequest<?> apiRequest) {
-        add2(apiRequest);
-    }
-
     public void addRequest(ApiRequest<?> apiRequest) {
-        add2(apiRequest);
+        add(apiRequest);
     }
 
     public void addToQueue(ApiRequest<?> apiRequest) {
-        add2(apiRequest);
+        add(apiRequest);
     }
 
 

@@ -153,7 +153,7 @@ public class BrandFragment extends BaseFragment {
         if (mCurrentPage <= 0) {
             mCurrentPage = 1;
         }
-        ApiRequestManager.getInstance().add2(new ApiRequest<ActivityListBrandResult>(this,
+        ApiRequestManager.getInstance().add(new ApiRequest<ActivityListBrandResult>(this,
                 new ActivityBrandListRequest(mCurrentPage,categoryId)) {
             @Override
             public void onSuccess(ActivityListBrandResult data) {

@@ -33,7 +33,7 @@ public class BrandNavFragment extends BrandTabFragment {
      */
     private void getBrandData() {
         showProgressBar();
-        ApiRequestManager.getInstance().add2(new ApiRequest<ActivityListBrandResult>(this,
+        ApiRequestManager.getInstance().add(new ApiRequest<ActivityListBrandResult>(this,
                 new ActivityBrandListRequest()) {
             @Override
             public void onSuccess(ActivityListBrandResult data) {

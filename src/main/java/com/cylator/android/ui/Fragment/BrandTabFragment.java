@@ -193,7 +193,7 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
             }
         }
         if (!is_equal)
-            ApiRequestManager.getInstance().add2(new ApiRequest<List<BrandCategory>>(this, new SortNavRequest(getNavType(), ids)) {
+            ApiRequestManager.getInstance().add(new ApiRequest<List<BrandCategory>>(this, new SortNavRequest(getNavType(), ids)) {
                 @Override
                 public void onSuccess(List<BrandCategory> brandCategories) {
                     super.onSuccess(brandCategories);

@@ -43,7 +43,7 @@ public class CartClearSoldOutDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 AppSettings.getInstance().setCartSoldOut(true);
-                ApiRequestManager.getInstance().add2(new ApiRequest<ClearOutOfStockResult>(getActivity(), new ClearOutOfStockRequest()) {
+                ApiRequestManager.getInstance().add(new ApiRequest<ClearOutOfStockResult>(getActivity(), new ClearOutOfStockRequest()) {
                     @Override
                     public void onSuccess(ClearOutOfStockResult result) {
                         super.onSuccess(result);

@@ -281,7 +281,7 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
                 hideGoogleProgressBar();
             }
         };
-        ApiRequestManager.getInstance().add2(request);
+        ApiRequestManager.getInstance().add(request);
     }
 
     private void setErrorView() {

@@ -71,7 +71,7 @@ public class GuideFollowDialog extends BaseDialogFragment implements IGuideFollo
             }
         });
         ApiRequestContent<GuideFollowListResult> request = mType == 2 ? new ListGuessSite(false, null) : new ListGuessBrand(false, null);
-        ApiRequestManager.getInstance().add2(new ApiRequest<GuideFollowListResult>(context, request) {
+        ApiRequestManager.getInstance().add(new ApiRequest<GuideFollowListResult>(context, request) {
             @Override
             public void onSuccess(GuideFollowListResult result) {
                 super.onSuccess(result);

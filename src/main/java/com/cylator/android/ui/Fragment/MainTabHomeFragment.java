@@ -352,7 +352,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void getIndex_v2() {
-        ApiRequestManager.getInstance().add2((new ApiRequest<IndexInfoResult_v2>(this, new GetIndexInfoV2()) {
+        ApiRequestManager.getInstance().add((new ApiRequest<IndexInfoResult_v2>(this, new GetIndexInfoV2()) {
             @Override
             public void onSuccess(IndexInfoResult_v2 indexInfoResult_v2) {
                 super.onSuccess(indexInfoResult_v2);
@@ -389,7 +389,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void getIndexOrderStatusData() {
-        ApiRequestManager.getInstance().add2((new ApiRequest<ListIndexOrderStatusResult>(this, new ListIndexOrderStatus()) {
+        ApiRequestManager.getInstance().add((new ApiRequest<ListIndexOrderStatusResult>(this, new ListIndexOrderStatus()) {
             @Override
             public void onSuccess(ListIndexOrderStatusResult listIndexOrderStatusResult) {
                 super.onSuccess(listIndexOrderStatusResult);
@@ -737,7 +737,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
         mIsLoading = true;
         mPage++;
 
-        ApiRequestManager.getInstance().add2((new ApiRequest<GetActivityDataResult>(this, new GetActivityDataRequest(mPage)) {
+        ApiRequestManager.getInstance().add((new ApiRequest<GetActivityDataResult>(this, new GetActivityDataRequest(mPage)) {
             @Override
             public void onSuccess(GetActivityDataResult getActivityDataResult) {
                 super.onSuccess(getActivityDataResult);
@@ -783,7 +783,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
         mIsLoading = true;
         mPage++;
 
-        ApiRequestManager.getInstance().add2((new ApiRequest<ProductListResult>(this, new RecommendOnlyForYouRequest(mPage)) {
+        ApiRequestManager.getInstance().add((new ApiRequest<ProductListResult>(this, new RecommendOnlyForYouRequest(mPage)) {
 
             @Override
             public void onSuccess(ProductListResult productListResult) {

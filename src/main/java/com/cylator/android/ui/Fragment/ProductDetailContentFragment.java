@@ -908,7 +908,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         iv_bingo.setVisibility(View.VISIBLE);
         // Refreshes only rmbPrice for mPid. onFinish hides the loading image on both success and
         // failure.
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new UpdateProductRequest(mPid)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new UpdateProductRequest(mPid)) {
             public void handleProductDetail(ProductDetailResult result) {
                 super.onSuccess(result);
                 updateProductPrice(result.rmbPrice);

@@ -26,7 +26,7 @@ public class RecommendNavFragment extends BrandTabFragment {
 
 	private void getRecommendData() {
 		showProgressBar();
-		ApiRequestManager.getInstance().add2(new ApiRequest<ActivityListRecommendResult>(this,new ListActivityRecommendRequest()) {
+		ApiRequestManager.getInstance().add(new ApiRequest<ActivityListRecommendResult>(this,new ListActivityRecommendRequest()) {
 			@Override
 			public void onSuccess(ActivityListRecommendResult result) {
 				super.onSuccess(result);

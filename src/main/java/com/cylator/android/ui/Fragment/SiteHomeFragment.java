@@ -199,7 +199,7 @@ public class SiteHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getSiteHomeData() {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new AllNewSiteRequest()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -239,7 +239,7 @@ public class SiteHomeFragment extends BaseFragment implements View.OnClickListen
         }
         mIsLoading = true;
         mPage ++;
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new SitePageRequest(mPage)) {
                     @Override
                     public void onSuccess(Object data) {

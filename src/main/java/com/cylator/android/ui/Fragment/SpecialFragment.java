@@ -167,7 +167,7 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
         if (mCurrentPage <= 0) {
             mCurrentPage = 1;
         }
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new ListActivityRecommendRequest(mCurrentPage,categoryId)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new ListActivityRecommendRequest(mCurrentPage,categoryId)) {
             @Override
             public void onSuccess(Object data) {
                 handleResult((ActivityListRecommendResult) data);

@@ -198,7 +198,7 @@ public class StarListFragment extends BaseFragment{
      * taken from the result.
      */
     private void getData() {
-        ApiRequestManager.getInstance().add2(new ApiRequest<FashionListIndexResult>(this, new FashionListIndexRequest()) {
+        ApiRequestManager.getInstance().add(new ApiRequest<FashionListIndexResult>(this, new FashionListIndexRequest()) {
 
             @Override
             public void onSuccess(FashionListIndexResult data) {
@@ -241,7 +241,7 @@ public class StarListFragment extends BaseFragment{
             mCurrentPage = 2;
         }
         isLoading = true;
-        ApiRequestManager.getInstance().add2(new ApiRequest<FashionListStarResult>(this, new FashionListStarRequest(mCurrentPage)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<FashionListStarResult>(this, new FashionListStarRequest(mCurrentPage)) {
 
             @Override
             public void onSuccess(FashionListStarResult data) {

@@ -168,7 +168,7 @@ public class StarRecommendListFragment extends BaseFragment {
             mCurrentPage = 1;
         }
         isLoading= true;
-        ApiRequestManager.getInstance().add2(new ApiRequest<NoteListResult>(this, new FashionListNewNoteByClassifyRequest(mClassifyId,mCurrentPage)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<NoteListResult>(this, new FashionListNewNoteByClassifyRequest(mClassifyId,mCurrentPage)) {
             @Override
             public void onSuccess(NoteListResult data) {
                 handleNoteListResult(data);

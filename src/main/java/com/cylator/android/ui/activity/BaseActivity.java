@@ -326,7 +326,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void handleClipboard(String keyWrod) {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new HandleClipboard(keyWrod)) {
 
                     @Override
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 检测版本更新信息
      */
     public void checkUpdate() {
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new UpdateCheckRequest()) {
 
                     @Override

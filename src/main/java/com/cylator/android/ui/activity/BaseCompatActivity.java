@@ -344,7 +344,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     private void handleClipboard(String keyword) {
         // The dialog reads mHandleClipBoardResult, so the field is set before the dialog is shown.
         // A result without shareProduct leaves the previous value in place.
-        ApiRequestManager.getInstance().add2(new ApiRequest<HandleClipBoardResult>(this, new HandleClipboard(keyword)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<HandleClipBoardResult>(this, new HandleClipboard(keyword)) {
             @Override
             public void onSuccess(HandleClipBoardResult handleClipBoardResult) {
                 handleResult(handleClipBoardResult);
@@ -465,7 +465,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      * up-to-date toast.
      */
     public void checkUpdate() {
-        ApiRequestManager.getInstance().add2(new ApiRequest<CheckUpdateResult>(this, new UpdateCheckRequest()) {
+        ApiRequestManager.getInstance().add(new ApiRequest<CheckUpdateResult>(this, new UpdateCheckRequest()) {
             @Override
             public void onSuccess(CheckUpdateResult checkUpdateResult) {
                 handleResult(checkUpdateResult);

@@ -134,7 +134,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getData() {
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new ListOneKeySite()) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new ListOneKeySite()) {
             public int getRequestMethod() {
                 return super.getRequestMethod();
             }

@@ -327,7 +327,7 @@ public class FinishUserInfoActivity extends BaseActivity implements View.OnClick
     private int mDay = 1;
 
     private void editUserInfo(String nickname, String name, int sex, long birdayNum, String avatarName, Bitmap avatarBitmap) {
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new EditUserInfoRequest(nickname, name, sex, birdayNum, avatarName, avatarBitmap)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new EditUserInfoRequest(nickname, name, sex, birdayNum, avatarName, avatarBitmap)) {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((UserInfoResult) result);

@@ -275,7 +275,7 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
             showGoogleProgressBar();
         }
         isLoading = true;
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new TopShareListRequest(page)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new TopShareListRequest(page)) {
             @Override
             public void onSuccess(Object data) {
                 handleResult((ListTopResult) data);

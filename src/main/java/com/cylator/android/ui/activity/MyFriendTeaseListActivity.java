@@ -153,7 +153,7 @@ public class MyFriendTeaseListActivity extends AppBaseActivity
             showGoogleProgressBar();
         }
         isLoading = true;
-        ApiRequestManager.getInstance().add2(new ApiRequest<ListDetailResult>(this, new ListShareDetail(pageNum)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<ListDetailResult>(this, new ListShareDetail(pageNum)) {
             @Override
             public void onSuccess(ListDetailResult listDetailResult) {
                 super.onSuccess(listDetailResult);

@@ -156,7 +156,7 @@ public class OrdeFinishRecommendActivity extends AppBaseActivity
      */
     private void getRecommendForYou() {
         isLoading = true;
-        ApiRequestManager.getInstance().add2(new ApiRequest<ProductListResult>(this, new RecommendOnlyForYouRequest(mCurrentPage)) {
+        ApiRequestManager.getInstance().add(new ApiRequest<ProductListResult>(this, new RecommendOnlyForYouRequest(mCurrentPage)) {
             @Override
             public void onSuccess(ProductListResult productListResult) {
                 super.onSuccess(productListResult);

@@ -96,7 +96,7 @@ public class OrderProductListActivity extends AppBaseActivity
     }
 
     private void getData() {
-        ApiRequestManager.getInstance().add2(new ApiRequest<ListAllProductsResult>(this, new ListAllProducts()) {
+        ApiRequestManager.getInstance().add(new ApiRequest<ListAllProductsResult>(this, new ListAllProducts()) {
             @Override
             public void onSuccess(ListAllProductsResult allProductsResult) {
                 super.onSuccess(allProductsResult);

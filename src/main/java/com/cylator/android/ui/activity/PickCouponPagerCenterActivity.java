@@ -144,7 +144,7 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
      * exchange button only when a URL is present and collects every coupon cid for pick-all.
      */
     private void getData() {
-        ApiRequestManager.getInstance().add2(new ApiRequest(PickCouponPagerCenterActivity.this,new ListCouponCenter()){
+        ApiRequestManager.getInstance().add(new ApiRequest(PickCouponPagerCenterActivity.this,new ListCouponCenter()){
             @Override
             public void onSuccess(Object response) {
                 CouponCenterResult couponCenterResult = (CouponCenterResult) response;
@@ -237,7 +237,7 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
      */
     public void pickAllCouponPager(){
         showGoogleProgressBar();
-        ApiRequestManager.getInstance().add2(new ApiRequest(PickCouponPagerCenterActivity.this,new GetCouponListRequest(couponIds)){
+        ApiRequestManager.getInstance().add(new ApiRequest(PickCouponPagerCenterActivity.this,new GetCouponListRequest(couponIds)){
             @Override
             public int getRequestMethod() {
                 return super.getRequestMethod();

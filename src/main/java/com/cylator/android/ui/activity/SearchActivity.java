@@ -425,7 +425,7 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
                 super.onFinish();
             }
         };
-        ApiRequestManager.getInstance().add2(request);
+        ApiRequestManager.getInstance().add(request);
     }
     // Starts the simulated progress bar
     private void startProgress(){

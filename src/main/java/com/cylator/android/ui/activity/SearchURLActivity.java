@@ -97,7 +97,7 @@ public class SearchURLActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getData() {
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new SupportSiteListRequest()) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new SupportSiteListRequest()) {
 
             @Override
             public void onSuccess(Object response) {

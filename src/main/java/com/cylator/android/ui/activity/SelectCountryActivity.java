@@ -87,7 +87,7 @@ public class SelectCountryActivity extends BaseActivity implements ISelectCountr
 
     private void getData() {
         showProgressBar(true);
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new CountryListRequest()) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new CountryListRequest()) {
 
             @Override
             public void onSuccess(Object response) {

@@ -655,7 +655,7 @@ public class SettleAccountActivity extends AppBaseActivity implements View.OnCli
                 }
             }
         }
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new CheckOrderRequest(pids)){
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new CheckOrderRequest(pids)){
             @Override
             public void onSuccess(Object bean) {
                 handleCheckResult((CheckOrderResult) bean);

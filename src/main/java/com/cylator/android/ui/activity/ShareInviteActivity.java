@@ -213,7 +213,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
 
     private void getInviteFriend() {
         isLoading = true;
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new ListInvite(mCurrentPage)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new ListInvite(mCurrentPage)) {
             @Override
             public void onSuccess(Object o) {
                 handleListInviteResult((ListInviteResult) o);
@@ -372,7 +372,7 @@ public class ShareInviteActivity extends AppBaseActivity implements View.OnClick
         if (!AppSettings.getInstance().isLoggedIn()) {
             LoginActivity.launch(ShareInviteActivity.this);
         } else {
-            ApiRequestManager.getInstance().add2(new ApiRequest(this, new GetGiftRequest("shareForFriend")) {
+            ApiRequestManager.getInstance().add(new ApiRequest(this, new GetGiftRequest("shareForFriend")) {
                 @Override
                 public void onSuccess(Object o) {
                     handleGiftResult((GiftResult) o);

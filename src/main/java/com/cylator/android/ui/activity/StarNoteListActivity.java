@@ -134,7 +134,7 @@ public class StarNoteListActivity extends AppBaseActivity implements View.OnClic
             mCurrentPage = 1;
         }
         isLoading = true;
-        ApiRequestManager.getInstance().add2(
+        ApiRequestManager.getInstance().add(
                 new ApiRequest(this, new FashionListNoteByClassifyRequest(mClassifyId, mCurrentPage)) {
                     @Override
                     public void onSuccess(Object o) {

@@ -296,7 +296,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         SaveCustomerMessageRequest request = new SaveCustomerMessageRequest(phone, message, picIdList, voiceId);
         // The progress bar shown in toSubmitMessage or uploadPicList is hidden here. On success
         // the screen closes even when the result is null.
-        ApiRequestManager.getInstance().add2(new ApiRequest<SaveCustomerMessageResult>(SubmitServiceMessageActivity.this, request) {
+        ApiRequestManager.getInstance().add(new ApiRequest<SaveCustomerMessageResult>(SubmitServiceMessageActivity.this, request) {
             @Override
             public void onSuccess(SaveCustomerMessageResult result) {
                 super.onSuccess(result);
@@ -341,7 +341,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
                         // The key is the picture's position, e.g. the third picture is "2pic".
                         String picKey = index + "pic";
                         UploadPicRequest request = new UploadPicRequest(picKey, bitmap);
-                        ApiRequestManager.getInstance().add2(new ApiRequest<UpLoadPicUrlResult>(SubmitServiceMessageActivity.this, request) {
+                        ApiRequestManager.getInstance().add(new ApiRequest<UpLoadPicUrlResult>(SubmitServiceMessageActivity.this, request) {
                             @Override
                             public void onSuccess(UpLoadPicUrlResult result) {
                                 super.onSuccess(result);
@@ -385,7 +385,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         // onFinish.
         showGoogleProgressBar();
         UploadVoiceRequest request = new UploadVoiceRequest(filePath);
-        ApiRequestManager.getInstance().add2(new ApiRequest<UploadVoiceResult>(SubmitServiceMessageActivity.this, request) {
+        ApiRequestManager.getInstance().add(new ApiRequest<UploadVoiceResult>(SubmitServiceMessageActivity.this, request) {
             @Override
             public void onSuccess(UploadVoiceResult result) {
                 super.onSuccess(result);

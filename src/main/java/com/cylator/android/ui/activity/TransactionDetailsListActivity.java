@@ -109,7 +109,7 @@ public class TransactionDetailsListActivity extends BaseCompatActivity implement
             mCurrentPage = 1;
         }
         final ListFinanceRequest request = new ListFinanceRequest(mCurrentPage);
-        ApiRequestManager.getInstance().add2(new ApiRequest<UserListFinanceResult>(this, request) {
+        ApiRequestManager.getInstance().add(new ApiRequest<UserListFinanceResult>(this, request) {
             @Override
             public void onSuccess(UserListFinanceResult result) {
                 handleResult(result);

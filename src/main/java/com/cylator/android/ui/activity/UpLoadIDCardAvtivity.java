@@ -335,7 +335,7 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements View.OnClic
         final boolean uploadFront = isFront;
         final boolean uploadOpposite = isOpposite;
         UploadPrivatePicRequest request = new UploadPrivatePicRequest(name, bitmap);
-        ApiRequestManager.getInstance().add2(new ApiRequest<UpLoadPicUrlResult>(UpLoadIDCardAvtivity.this, request) {
+        ApiRequestManager.getInstance().add(new ApiRequest<UpLoadPicUrlResult>(UpLoadIDCardAvtivity.this, request) {
 
             @Override
             public void onSuccess(UpLoadPicUrlResult result) {

@@ -398,7 +398,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void loadData() {
         showProgressBar();
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new ListLevelConfig()) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new ListLevelConfig()) {
             @Override
             public void onSuccess(Object response) {
                 handleResult((ListLevelConfigResult) response);

@@ -94,7 +94,7 @@ public class  WaitListActivity extends AppBaseActivity {
      * onFinish for both success and failure.
      */
     private void loadWaitList() {
-        ApiRequestManager.getInstance().add2(new ApiRequest(this, new WaitListRequest(1)) {
+        ApiRequestManager.getInstance().add(new ApiRequest(this, new WaitListRequest(1)) {
             @Override
             public void onSuccess(Object response) {
                 handleResult((ProductListResult) response);
