@@ -272,7 +272,7 @@ public class AppSettings {
         setCountBrand(0);
         setShoppingCartNumber(0);
         // Posted after skey has been blanked, so a listener calling isLoggedIn already sees false.
-        EventBusHelper.post2(new LoginEvent(false));
+        EventBusHelper.post(new LoginEvent(false));
         // IM logout is called only when IM login is recorded as successful. The flag is then
         // reset, so a second clearUserData skips the logout.
         if (CylatorApplication.sLoginIMSuccess){
@@ -476,7 +476,7 @@ public class AppSettings {
      */
     public void updateShoppingCartNumber(int number, boolean jump) {
         setShoppingCartNumber(number);
-        EventBusHelper.post2(new ShoppingCartNumEvent(number, jump));
+        EventBusHelper.post(new ShoppingCartNumEvent(number, jump));
     }
 
     public void markPushTokenUploaded() {
@@ -541,7 +541,7 @@ public class AppSettings {
             }
         });
         ToastUtils.showToast("登录成功");
-        EventBusHelper.post2(new LoginEvent(true));
+        EventBusHelper.post(new LoginEvent(true));
 
         // A failed push-id upload is ignored so that it cannot abort the login flow.
         try {

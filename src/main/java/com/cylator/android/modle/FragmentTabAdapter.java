@@ -124,7 +124,7 @@ public class FragmentTabAdapter implements OnTabSelectListener{
 		}
 		showFragment(position);
 		//通知，收起合展开分类菜单
-		EventBusHelper.post2(new ExpandBrandCategoryEvent());
+		EventBusHelper.post(new ExpandBrandCategoryEvent());
 	}
 
 	@Override

@@ -610,14 +610,14 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             iv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusHelper.post2(new ChangeMainTabEvent(0));
+                    EventBusHelper.post(new ChangeMainTabEvent(0));
                     // The Handler is created on the main thread inside the click. Delaying by 100
                     // the home-tab event keeps it behind the main-tab switch posted just before.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHelper.post2(new ChangeMainHomeTabEvent(1));
+                            EventBusHelper.post(new ChangeMainHomeTabEvent(1));
                         }
                     },100);
                 }
@@ -675,7 +675,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
             tv_home_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusHelper.post2(new ChangeMainHomeTabEvent(3));
+                    EventBusHelper.post(new ChangeMainHomeTabEvent(3));
                 }
             });
         }else if(type==18){//点评
@@ -720,7 +720,7 @@ public class MainTabPinnedGridViewAdapter extends BaseAdapter implements View.On
                     // The event is posted only when no bingo URL is stored. Otherwise the click
                     // does nothing.
                     if(TextViewUtils.isBlankText(bingoUrl)){
-                        EventBusHelper.post2(new ChangeMainTabEvent(2));
+                        EventBusHelper.post(new ChangeMainTabEvent(2));
                     }
                 }
             });

@@ -338,7 +338,7 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     final ChangeMainTabEvent event = new ChangeMainTabEvent(2);
-                    EventBusHelper.post2(event);
+                    EventBusHelper.post(event);
 
                     // Created during getView on the UI thread, so it posts to the main looper. The
                     // activity tab event (index 1) is sent 100 ms after the switch to main tab 2
@@ -347,7 +347,7 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHelper.post2(new ChangeActivityTabEvent(1));
+                            EventBusHelper.post(new ChangeActivityTabEvent(1));
                         }
                     },100);
                     EventTracker.getInstance().trackEvent(mContext, "click_home_recommend_more");
@@ -369,14 +369,14 @@ public class PinnedGridViewAdapter extends BaseAdapter implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     final ChangeMainTabEvent event = new ChangeMainTabEvent(2);
-                    EventBusHelper.post2(event);
+                    EventBusHelper.post(event);
 
                     // Same sequence as the recommend row, but it opens activity tab 0.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHelper.post2(new ChangeActivityTabEvent(0));
+                            EventBusHelper.post(new ChangeActivityTabEvent(0));
                         }
                     },100);
                     EventTracker.getInstance().trackEvent(mContext, "click_home_brand_more");

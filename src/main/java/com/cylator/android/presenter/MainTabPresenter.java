@@ -383,13 +383,13 @@ public class MainTabPresenter implements IFavoriteView {
                         break;
                     case 14://购物车
                         // Types 14 and 15 only switch the main tab, and no screen is launched.
-                        EventBusHelper.post2(new ChangeMainTabEvent(3));
+                        EventBusHelper.post(new ChangeMainTabEvent(3));
                         break;
                     case 15://收藏夹
-                        EventBusHelper.post2(new ChangeMainTabEvent(1));
+                        EventBusHelper.post(new ChangeMainTabEvent(1));
                         break;
                     case 16://站点首页
-                        EventBusHelper.post2(new ChangeMainTabEvent(0));
+                        EventBusHelper.post(new ChangeMainTabEvent(0));
                         // new Handler() binds to the calling thread's Looper, so this method must
                         // run on a thread that has one, such as the main thread. Otherwise the
                         // constructor throws and the outer catch skips the rest of the case,
@@ -398,7 +398,7 @@ public class MainTabPresenter implements IFavoriteView {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeMainHomeTabEvent(1));
+                                EventBusHelper.post(new ChangeMainHomeTabEvent(1));
                             }
                         }, 100);
                         EventTracker.getInstance().trackEvent(AppUtils.getContext(), "click_site_home");
@@ -452,11 +452,11 @@ public class MainTabPresenter implements IFavoriteView {
                         // Same staggering as type 16, but to home sub-tab 2. MainActivity is
                         // launched right away, and the delayed event fires after this method has
                         // returned.
-                        EventBusHelper.post2(new ChangeMainTabEvent(0));
+                        EventBusHelper.post(new ChangeMainTabEvent(0));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeMainHomeTabEvent(2));
+                                EventBusHelper.post(new ChangeMainHomeTabEvent(2));
                             }
                         }, 100);
                         MainActivity.launch(context);
@@ -579,33 +579,33 @@ public class MainTabPresenter implements IFavoriteView {
                         // Types 33 and 34 switch to main tab 2. At 100 ms they select Bingo tab 0,
                         // and at 200 ms the star home tab (0 for 33, 1 for 34). The delays keep
                         // the events in the order main, Bingo, star.
-                        EventBusHelper.post2(new ChangeMainTabEvent(2));
+                        EventBusHelper.post(new ChangeMainTabEvent(2));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeBingoTabEvent(0));
+                                EventBusHelper.post(new ChangeBingoTabEvent(0));
                             }
                         }, 100);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeStarHomeTabEvent(0));
+                                EventBusHelper.post(new ChangeStarHomeTabEvent(0));
                             }
                         }, 200);
                         MainActivity.launch(context);
                         break;
                     case 34:
-                        EventBusHelper.post2(new ChangeMainTabEvent(2));
+                        EventBusHelper.post(new ChangeMainTabEvent(2));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeBingoTabEvent(0));
+                                EventBusHelper.post(new ChangeBingoTabEvent(0));
                             }
                         }, 100);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.post2(new ChangeStarHomeTabEvent(1));
+                                EventBusHelper.post(new ChangeStarHomeTabEvent(1));
                             }
                         }, 200);
                         MainActivity.launch(context);

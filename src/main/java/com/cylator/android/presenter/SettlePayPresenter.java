@@ -103,13 +103,13 @@ public class SettlePayPresenter {
                         // A tease payment only reports completion through FinishChargeEvent. Every
                         // other source gets the success event plus the success screen.
                         if (!TextUtils.isEmpty(payFromTag) && TextUtils.equals(payFromTag, "tease")) {
-                            EventBusHelper.post2(new FinishChargeEvent(true));
+                            EventBusHelper.post(new FinishChargeEvent(true));
                         } else {
-                            EventBusHelper.post2(new PaySuccessEvent(true));
+                            EventBusHelper.post(new PaySuccessEvent(true));
                             PaySuccessActivity.launch(context);
                         }
                     } else {
-                        EventBusHelper.post2(new FinishChargeEvent(false));
+                        EventBusHelper.post(new FinishChargeEvent(false));
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         if (TextUtils.equals(resultInfo, "8000")) {
                             ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_confirming));
@@ -129,7 +129,7 @@ public class SettlePayPresenter {
                         startAlipayPay();
                     } catch (Exception e) {
                         ToastUtils.showToast(AppUtils.getString(R.string.toast_not_install_zhifubao));
-                        EventBusHelper.post2(new FinishChargeEvent(false));
+                        EventBusHelper.post(new FinishChargeEvent(false));
                         // payFromTag is only set when a result message is handled. Before the
                         // first result it is still null, so no order list opens from this branch.
                         if (!TextUtils.isEmpty(payFromTag) && !payFromTag.equals("tease")) {
@@ -142,7 +142,7 @@ public class SettlePayPresenter {
                 }
                 case MSG_ALI_ERROR:
                     ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_error));
-                    EventBusHelper.post2(new FinishChargeEvent(false));
+                    EventBusHelper.post(new FinishChargeEvent(false));
                     break;
             }
         }
@@ -235,7 +235,7 @@ public class SettlePayPresenter {
             public void handleResult(SubmitOrderBean response) {
                 super.onSuccess(response);
                 if (response != null) {
-                    EventBusHelper.post2(new FreshEvent(true));
+                    EventBusHelper.post(new FreshEvent(true));
                     orderId = response.oid;
                     needPay = response.isNeedPay;
                     payWay = response.payWay;
@@ -338,7 +338,7 @@ public class SettlePayPresenter {
                         }
                     } else if (action.equals("product.submitCart") || action.equals("Product.submitBuyNowItem")) {
                         if (errCode == 200) {
-                            EventBusHelper.post2(new FreshEvent(true));
+                            EventBusHelper.post(new FreshEvent(true));
                             if (resultJson.getJSONObject("result") != null) {
                                 String oid = gson.fromJson(resultJson.getJSONObject("result").toString(), SubmitOrderResult.class).oid;
                             }
@@ -419,7 +419,7 @@ public class SettlePayPresenter {
                         //钱包支付
                         if (errCode == 200) {
                             ToastUtils.showToast(AppUtils.getString(R.string.toast_pay_success));
-                            EventBusHelper.post2(new PaySuccessEvent(true));
+                            EventBusHelper.post(new PaySuccessEvent(true));
                             PaySuccessActivity.launchByPursePay(context, true);
                             if (settleView != null) {
                                 settleView.responseCallback(StateEnum.purse_pay_success);
@@ -600,7 +600,7 @@ public class SettlePayPresenter {
             // sendReq only hands the request to WeChat. The payment result does not come back
             // through this class.
             wxApi.sendReq(payReq);
-            EventBusHelper.post2(new WXPayLoginEvent(true));
+            EventBusHelper.post(new WXPayLoginEvent(true));
         }
     }
 

@@ -630,7 +630,7 @@ public class ShoppingCartPresenter implements IFavoriteView{
                 goHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHelper.post2(new ChangeMainTabEvent(0));
+                        EventBusHelper.post(new ChangeMainTabEvent(0));
                         MainActivity.launch(context);
                     }
                 });

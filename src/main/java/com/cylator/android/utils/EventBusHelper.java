@@ -13,7 +13,7 @@ public class EventBusHelper {
 
     /**
      * One Otto bus for the whole process. Listeners registered here only see events sent through
-     * post2.
+     * post.
      */
     private static final Bus bus = new Bus();
     private EventBusHelper() {
@@ -22,33 +22,21 @@ public class EventBusHelper {
     /**
      * 注册侦听器
      */
-    public static void register2(Object listener) {
+    public static void register(Object listener) {
         getBus().register(listener);
     }
 
     /**
      * 取消注册侦听器
      */
-    public static void unregister2(Object listener) {
+    public static void unregister(Object listener) {
         getBus().unregister(listener);
     }
 
     /**
      * Send an event.
      */
-    public static void post2(Object event) {
-        getBus().post(event);
-    }
-
-    public static void register(Object listener) {
-        register2(listener);
-    }
-
-    public static void unregister(Object listener) {
-        unregister2(listener);
-    }
-
     public static void post(Object event) {
-        post2(event);
+        getBus().post(event);
     }
 }

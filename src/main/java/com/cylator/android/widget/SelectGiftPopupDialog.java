@@ -90,7 +90,7 @@ public class SelectGiftPopupDialog extends Dialog {
                 if (mSelectGiftView != null) {
                     mSelectGiftView.hasSelectGift(gift);
                 }
-                EventBusHelper.post2(new SelectGiftEvent(true));
+                EventBusHelper.post(new SelectGiftEvent(true));
                 dismiss();
             }
         });

@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
         chargeAction = PreferenceUtils.getPrefs().getString(AppConstants.CHARGE_ACTION, "");
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         // initView runs after handleIntent because updateState reads respType, which only onResp
         // sets.
         initView();
@@ -102,7 +102,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 tv_charge_success.setText(AppUtils.getString(R.string.pay_success));
                 tv_title.setText(AppUtils.getString(R.string.pay_success));
                 tv_go_purse.setVisibility(View.GONE);
-                EventBusHelper.post2(new WXPayLoginEvent(false));
+                EventBusHelper.post(new WXPayLoginEvent(false));
                 break;
             case 0:  //充值成功
                 tv_charge_success.setText(AppUtils.getString(R.string.charge_success));
@@ -121,7 +121,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 tv_title.setText(AppUtils.getString(R.string.pay_success));
                 tv_go_purse.setVisibility(View.VISIBLE);
                 tv_go_purse.setText(AppUtils.getString(R.string.button_check_order));
-                EventBusHelper.post2(new WXPayLoginEvent(false));
+                EventBusHelper.post(new WXPayLoginEvent(false));
                 //拿红包
                 getGift();
                 break;
@@ -130,7 +130,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 tv_title.setText(AppUtils.getString(R.string.pay_failed));
                 tv_go_purse.setVisibility(View.VISIBLE);
                 tv_go_purse.setText(AppUtils.getString(R.string.button_check_order));
-                EventBusHelper.post2(new WXPayLoginEvent(false));
+                EventBusHelper.post(new WXPayLoginEvent(false));
                 UserOrderActivity.launch(this, 1);
                 finish();
                 break;
@@ -199,7 +199,7 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 // Tease payments set respType 4 and finish at once, without opening
                 // PaySuccessActivity.
                 if(!TextUtils.isEmpty(chargeAction) && TextUtils.equals(chargeAction, "tease")){
-                    EventBusHelper.post2(new FinishChargeEvent(true));
+                    EventBusHelper.post(new FinishChargeEvent(true));
                     //挑逗支付
                     respType = 4;
                     finish();
@@ -211,13 +211,13 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                 } else {
                     respType = 2;
                 }
-                EventBusHelper.post2(new PaySuccessEvent(true));
+                EventBusHelper.post(new PaySuccessEvent(true));
                 PaySuccessActivity.launch(this);
                 finish();
             } else if (resp.errCode == -2) {
                 finish();
             } else {
-                EventBusHelper.post2(new FinishChargeEvent(false));
+                EventBusHelper.post(new FinishChargeEvent(false));
                 // chargeAction is never null because it defaults to "". An empty action falls
                 // through to respType 3.
                 if (chargeAction.equals(AppConstants.CHARGE_ACTION)) {//充值失败
@@ -234,8 +234,8 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with register2 in onCreate.
-        EventBusHelper.unregister2(this);
+        // Pairs with register in onCreate.
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -256,13 +256,13 @@ public class WXPayEntryActivity extends FragmentActivity implements View.OnClick
                     }
                 } else {
                     //我的界面
-                    EventBusHelper.post2(new ChangeMainTabEvent(4));
+                    EventBusHelper.post(new ChangeMainTabEvent(4));
                 }
                 finish();
                 break;
             case R.id.tv_go_home:
                 // Tab 0 is home; tab 4, posted from tv_go_purse, is the "mine" page.
-                EventBusHelper.post2(new ChangeMainTabEvent(0));//去首页
+                EventBusHelper.post(new ChangeMainTabEvent(0));//去首页
                 MainActivity.launch(this);
                 break;
             default:

@@ -116,7 +116,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBusHelper.register2(this);
+		EventBusHelper.register(this);
 		if (getArguments() != null) {
 			mUrl = getArguments().getString("url");
 			mTitle = getArguments().getString("title");
@@ -254,7 +254,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 	
 	@Override
 	public void onDestroy() {
-		EventBusHelper.unregister2(this);
+		EventBusHelper.unregister(this);
 		if(mWvContent!=null){
 			mWvContent.destroy();
 		}

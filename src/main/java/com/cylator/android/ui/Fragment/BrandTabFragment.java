@@ -73,8 +73,8 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Pairs with register2 at the end of onViewCreated.
-        EventBusHelper.unregister2(this);
+        // Pairs with register at the end of onViewCreated.
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -156,7 +156,7 @@ abstract class BrandTabFragment extends BaseFragment implements View.OnClickList
         // Requested only after every view and listener above is bound, since the result feeds
         // them.
         getData();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
     }
 

@@ -47,7 +47,7 @@ public class CartClearSoldOutDialog extends BaseDialogFragment {
                     @Override
                     public void onSuccess(ClearOutOfStockResult result) {
                         super.onSuccess(result);
-                        EventBusHelper.post2(new ClearSoldOutSuccessEvent(true));
+                        EventBusHelper.post(new ClearSoldOutSuccessEvent(true));
                     }
                 });
             }

@@ -50,9 +50,9 @@ public class CategoryBaseFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Paired with unregister2 in onDestroy, so the fragment receives tab events across view
+        // Paired with unregister in onDestroy, so the fragment receives tab events across view
         // recreation.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CategoryBaseFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -37,13 +37,13 @@ public class CheckOrderErrorDialog extends BaseDialogFragment {
         addButton(view, "返回", new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.post2(new OrderCheckErrorEvent(false));
+                EventBusHelper.post(new OrderCheckErrorEvent(false));
             }
         });
         addButton(view, "继续提交", new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.post2(new OrderCheckErrorEvent(true));
+                EventBusHelper.post(new OrderCheckErrorEvent(true));
             }
         });
         return view;

@@ -179,7 +179,7 @@ public class FavoriteBrandFragment extends BaseFragment implements IFavoriteView
             View emptyView = getEmptyView(R.drawable.icon_empty_goods, R.string.empty_favorite, R.string.empty_go, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusHelper.post2(new ChangeMainTabEvent(2));
+                    EventBusHelper.post(new ChangeMainTabEvent(2));
                     getActivity().finish();
                 }
             });

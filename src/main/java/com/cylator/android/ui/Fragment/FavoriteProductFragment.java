@@ -205,7 +205,7 @@ public class FavoriteProductFragment extends BaseFragment implements IFavoriteVi
                 @Override
                 public void onClick(View v) {
                     //跳转首页
-                    EventBusHelper.post2(new ChangeMainTabEvent(0));
+                    EventBusHelper.post(new ChangeMainTabEvent(0));
                     // The tab-0 event is posted before the host activity is finished.
                     getActivity().finish();
                 }

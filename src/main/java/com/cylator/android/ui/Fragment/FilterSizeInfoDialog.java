@@ -145,7 +145,7 @@ public class FilterSizeInfoDialog extends BaseDialogFragment implements View.OnC
                 if (selectedSize.size() < 1) {
                     selectedSize.add(0);
                 }
-                EventBusHelper.post2(new SelectSizeInfoEvent(selectedSize));
+                EventBusHelper.post(new SelectSizeInfoEvent(selectedSize));
                 // dismissAllowingStateLoss lets the dialog close even after the host has saved its
                 // state.
                 this.dismissAllowingStateLoss();

@@ -55,7 +55,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Main content is hidden while this shows. It is re-shown by the timer and again in
         // onDismiss, so receivers may get true twice.
-        EventBusHelper.post2(new MainShowEvent(false));
+        EventBusHelper.post(new MainShowEvent(false));
 
         View view = inflater.inflate(R.layout.dialog_flash, container, false);
         ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
@@ -92,7 +92,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.post2(new MainShowEvent(true));
+                EventBusHelper.post(new MainShowEvent(true));
                 dismissAllowingStateLoss();
             }
         }, delayTime);
@@ -123,6 +123,6 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
         super.onDismiss(dialog);
         // Re-shows main content however the dialog closes, e.g. by back press before the timer
         // fires.
-        EventBusHelper.post2(new MainShowEvent(true));
+        EventBusHelper.post(new MainShowEvent(true));
     }
 }

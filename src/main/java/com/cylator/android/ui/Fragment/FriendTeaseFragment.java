@@ -113,9 +113,9 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy, so the @Subscribe methods only receive events
+        // Paired with unregister in onDestroy, so the @Subscribe methods only receive events
         // while the fragment exists.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class FriendTeaseFragment extends BaseFragment implements SensorEventList
         // The event bus registration from onCreate is undone here, before the player is released.
         teaseFriendSquareAdapter.stopThread();
         mHandler.removeCallbacksAndMessages(null);
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         RecordPlayer.release();
         super.onDestroy();
     }

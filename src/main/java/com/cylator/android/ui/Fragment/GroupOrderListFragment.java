@@ -75,7 +75,7 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
         }
         // Registered here and unregistered in onDestroy, so events still arrive while the view is
         // being recreated.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     private void initData() {
@@ -310,7 +310,7 @@ public class GroupOrderListFragment extends BaseFragment implements IUserOrderVi
                 View emptyView = getEmptyView(R.drawable.icon_empty_order, R.string.empty_order, R.string.empty_go, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHelper.post2(new ChangeGroupTabEvent(0));
+                        EventBusHelper.post(new ChangeGroupTabEvent(0));
                     }
                 });
                 lv_group_order.setEmptyView(emptyView);

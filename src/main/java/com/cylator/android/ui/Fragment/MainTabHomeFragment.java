@@ -704,7 +704,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events reach the fragment for
         // its whole lifetime, even while the view is gone.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

@@ -68,8 +68,8 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy; both must stay in these two callbacks.
-        EventBusHelper.register2(this);
+        // Paired with unregister in onDestroy; both must stay in these two callbacks.
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.iv_url_tips://提示
-                EventBusHelper.post2(new ClickHomeTopUrlEvent(true));
+                EventBusHelper.post(new ClickHomeTopUrlEvent(true));
                 break;
             case R.id.vg_message:
                 MessageActivity.launch(getActivity());
@@ -257,7 +257,7 @@ public class MainTabParentFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -145,9 +145,9 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy, not onDestroyView, so events are still delivered
+        // Paired with unregister in onDestroy, not onDestroyView, so events are still delivered
         // while the view is torn down and rebuilt.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -458,13 +458,13 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
                     FavoriteActivity.launch(baseActivity, 1);
                 }else {
                     new Handler();
-                    EventBusHelper.post2(new ChangeMainTabEvent(2));
+                    EventBusHelper.post(new ChangeMainTabEvent(2));
                     // Created on the UI thread inside onClick, so the delayed post also runs on
                     // the main thread.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHelper.post2(new ChangeBingoTabEvent(1));
+                            EventBusHelper.post(new ChangeBingoTabEvent(1));
                         }
                     }, 100);
                 }

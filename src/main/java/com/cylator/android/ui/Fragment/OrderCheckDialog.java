@@ -116,7 +116,7 @@ public class OrderCheckDialog extends BaseDialogFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Fires once, after the last row finishes, not once per row.
-                EventBusHelper.post2(new OrderCheckListAnimationEndEvent(true));
+                EventBusHelper.post(new OrderCheckListAnimationEndEvent(true));
             }
 
             @Override

@@ -310,7 +310,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
         super.onViewCreated(fragmentView, savedInstanceState);
         // Registered here and unregistered in onDestroy, so subscribers can receive events only
         // while the views exist.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         initViews(fragmentView);
 
@@ -331,7 +331,7 @@ public class ProductDetailContentFragment extends BaseFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
         //移除对象
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SelectOrderNumberDialog extends BaseDialogFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-                EventBusHelper.post2(new SelectOrderNumberEvent(numbers.get(position)));
+                EventBusHelper.post(new SelectOrderNumberEvent(numbers.get(position)));
                 dismissAllowingStateLoss();
             }
         });

@@ -151,12 +151,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         // Registered with the view and unregistered in onDestroyView, because every handler
         // touches views or the presenter created in onCreateView.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroyView();
     }
 

@@ -401,7 +401,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     @Override
     public void getDataSuccess(UserAddress.ResultEntity addressEntity) {
         if (isEditMode) {
-            EventBusHelper.post2(addressEntity);
+            EventBusHelper.post(addressEntity);
             finish();
         }
     }

@@ -162,7 +162,7 @@ public class AddressListActivity extends AppBaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selected address goes to event bus subscribers. The screen then finishes, so
                 // the caller sees the choice only through the bus.
-                EventBusHelper.post2(userAddressPresenter.getAddress(position));
+                EventBusHelper.post(userAddressPresenter.getAddress(position));
                 finish();
             }
         });

@@ -265,7 +265,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
         // Reports the final quantity whenever the screen is paused, including after finish() on a
         // successful add or on back.
         String pauseText = num.getText().toString();
-        EventBusHelper.post2(new ProductNumEvent(TextUtils.isEmpty(pauseText) ? 1 : Integer.parseInt(pauseText)));
+        EventBusHelper.post(new ProductNumEvent(TextUtils.isEmpty(pauseText) ? 1 : Integer.parseInt(pauseText)));
         super.onPause();
     }
 
@@ -424,7 +424,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
         // isOneAttrSelf comes from the presenter's all-selected check. The isOneAttr argument is
         // passed through separately.
         AttrEvent attrEvent = new AttrEvent(tableIndex, imageList, isOneAttrSelf, desc, wearingModelList, imageListCallback, rmbPrice, couponRmbPrice, originalRmbPriceCallback, isOneAttr);
-        EventBusHelper.post2(attrEvent);
+        EventBusHelper.post(attrEvent);
     }
 
     @Override

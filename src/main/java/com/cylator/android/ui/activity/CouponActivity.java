@@ -368,7 +368,7 @@ public class CouponActivity extends AppBaseActivity implements View.OnClickListe
                 }
                 // The chosen coupon goes back to the caller only through this event, and then the
                 // screen closes.
-                EventBusHelper.post2(new CouponEvent(couponId, couponName, price, couponType,couponLimitDesc));
+                EventBusHelper.post(new CouponEvent(couponId, couponName, price, couponType,couponLimitDesc));
                 finish();
             }
         }

@@ -137,9 +137,9 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy so PickPhotoEvent stops reaching a finished
+        // Paired with unregister in onDestroy so PickPhotoEvent stops reaching a finished
         // activity.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     protected int getContentView() {
@@ -414,7 +414,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
 
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -120,7 +120,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
     @Override
     protected void initVariables() {
         // Registration is needed for PickPhotoEvent and WxShareEvent. It is undone in onDestroy.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         screenWidth = AppUtils.getScreenWidth();
         // May be null if the extra is missing. loadData checks for that before building the list.
         mOrderData = (UserOrder.ResultEntity) getIntent().getSerializableExtra("orderItem");
@@ -633,7 +633,7 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -665,17 +665,17 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
      */
     private void finishComment() {
         //切换主界面标签
-        EventBusHelper.post2(new ChangeMainTabEvent(0));
+        EventBusHelper.post(new ChangeMainTabEvent(0));
         //延迟切换首页标签
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.post2(new ChangeMainHomeTabEvent(2));
+                EventBusHelper.post(new ChangeMainHomeTabEvent(2));
             }
         }, 100);
 
         //通知评论结束
-        EventBusHelper.post2(new FinishOrderCommentEvent(true));
+        EventBusHelper.post(new FinishOrderCommentEvent(true));
 
         finish();
     }

@@ -374,7 +374,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements View.OnClickLi
     @Override
     public void onWeixinSuccess(ThirdLoginResult result) {
         //发送通知
-        EventBusHelper.post2(new ThirdLoginEvent(result));
+        EventBusHelper.post(new ThirdLoginEvent(result));
         // The event is posted before finish so that subscribers receive the login result.
         finish();
     }

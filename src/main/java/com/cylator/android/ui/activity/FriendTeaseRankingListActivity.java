@@ -80,14 +80,14 @@ public class FriendTeaseRankingListActivity extends AppBaseActivity implements V
             super.onCreate(savedInstanceState);
 
             // Registered so that a LoginEvent reloads from page 1; unregistered in onDestroy.
-            EventBusHelper.register2(this);
+            EventBusHelper.register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
     @Override
     protected int getContentView() {

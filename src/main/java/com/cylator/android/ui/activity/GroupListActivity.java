@@ -73,7 +73,7 @@ public class GroupListActivity extends AppBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregistration in onDestroy, so tab-change events reach
         // this activity only while it exists.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GroupListActivity extends AppBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public class GrouponPagerAdapter extends FragmentPagerAdapter {

@@ -344,12 +344,12 @@ public class GroupOrderDetailActivity extends AppBaseActivity implements View.On
             case R.id.vg_go_home:
                 // The main tab change is posted first and the home sub-tab change 100 ms later, so
                 // the second event follows the first.
-                EventBusHelper.post2(new ChangeMainTabEvent(0));
+                EventBusHelper.post(new ChangeMainTabEvent(0));
                 final Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        EventBusHelper.post2(new ChangeMainHomeTabEvent(3));
+                        EventBusHelper.post(new ChangeMainHomeTabEvent(3));
                     }
                 };
                 handler.postDelayed(runnable, 100);

@@ -172,7 +172,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         EventTracker.getInstance().trackEvent(AppUtils.getContext(), "click_login_activity");
         // Registration lets onThirdLogin receive the Weixin result. It is undone in onDestroy
         // before super.onDestroy().
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         facebookLogin = new FacebookLogin(this);
         facebookLogin.setListener(facebookListener);
     }
@@ -205,7 +205,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
         if (mPresenter != null) {
             mPresenter.release();
@@ -749,7 +749,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         mGetAliUserInfoPresenter.fetchAliUserInfo();
         hideProgressBar();
         ToastUtils.showToast(AppUtils.getString(R.string.toast_login_success));
-        EventBusHelper.post2(new LoginEvent(true));
+        EventBusHelper.post(new LoginEvent(true));
         // An exception from the push upload is swallowed, so finish() still runs after a
         // successful login.
         try {

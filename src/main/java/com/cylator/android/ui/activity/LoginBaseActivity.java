@@ -389,7 +389,7 @@ public abstract class LoginBaseActivity extends AppBaseActivity implements IGetA
         ToastUtils.showToast(AppUtils.getString(R.string.toast_login_success));
         // Subscribers such as LoginHomeActivity finish themselves on a LoginEvent whose state is
         // true.
-        EventBusHelper.post2(new LoginEvent(true));
+        EventBusHelper.post(new LoginEvent(true));
         // Any exception from the push id upload is ignored, so finish is still reached.
         try {
             PushUtils.uploadPushIdIf(true);

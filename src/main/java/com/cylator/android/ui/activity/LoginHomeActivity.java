@@ -64,13 +64,13 @@ public class LoginHomeActivity extends LoginBaseActivity implements View.OnClick
         super.initVariables();
         // Registration happens after the base setup and is undone in onDestroy. The subscriptions
         // below depend on it.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -111,8 +111,8 @@ public class LoginInputCodeActivity extends LoginBaseActivity implements View.On
     @Override
     protected void initVariables() {
         super.initVariables();
-        // Paired with unregister2 in onDestroy.
-        EventBusHelper.register2(this);
+        // Paired with unregister in onDestroy.
+        EventBusHelper.register(this);
         if (getIntent() != null) {
             // These keys must match the ones written in launch and launchByNewTask. The country
             // value arrives as countryId but is stored under "countryCode".
@@ -125,7 +125,7 @@ public class LoginInputCodeActivity extends LoginBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
 

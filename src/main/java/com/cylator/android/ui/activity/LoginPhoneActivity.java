@@ -143,13 +143,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         super.initVariables();
         // Registration lets the @Subscribe methods below receive events. It is undone in
         // onDestroy.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements  View.On
         super.initVariables();
         // Registration is needed for the @Subscribe handlers below. It is undone in onDestroy so
         // the bus does not keep a finished screen.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         if (getIntent() != null) {
             // A missing extra falls back to 0, which takes the login branch.
             mLaunchType = getIntent().getIntExtra("launchType", 0);//根据不同类型启动不同界面
@@ -91,7 +91,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements  View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PayOrderActivity extends BaseCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregister in onDestroy; without it the pay-success and
         // login events never arrive.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class PayOrderActivity extends BaseCompatActivity implements View.OnClick
     @Subscribe
     public void receiveWxPayEvent(PaySuccessEvent event) {
         if(event.isPaySuccess){
-            EventBusHelper.post2(new SettleAccountEvent(true));
+            EventBusHelper.post(new SettleAccountEvent(true));
             finish();
         }
     }
@@ -417,6 +417,6 @@ public class PayOrderActivity extends BaseCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 }

@@ -338,11 +338,11 @@ public class PaySuccessActivity extends AppBaseActivity implements View.OnClickL
             case R.id.tv_home:
                 // The main tab switches first. The home sub-tab event is posted 100 ms later,
                 // after MainActivity is launched.
-                EventBusHelper.post2(new ChangeMainTabEvent(0));//切换到第一个主tab
+                EventBusHelper.post(new ChangeMainTabEvent(0));//切换到第一个主tab
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBusHelper.post2(new ChangeMainHomeTabEvent(0));//切换到首页第一个tab
+                        EventBusHelper.post(new ChangeMainHomeTabEvent(0));//切换到首页第一个tab
                     }
                 }, 100);
                 MainActivity.launch(this);//切换到首页

@@ -313,7 +313,7 @@ public class PhotoFilterActivity extends BaseActivity implements View.OnClickLis
         hideGoogleProgressBar();
         HashMap<String,String> map = new HashMap<String,String>();
         map.put(mKey, mSavedPath);
-        EventBusHelper.post2(new PickPhotoEvent(mOrderPosition,map));
+        EventBusHelper.post(new PickPhotoEvent(mOrderPosition,map));
         finish();
     }
 

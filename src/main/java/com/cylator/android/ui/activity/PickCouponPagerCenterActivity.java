@@ -75,7 +75,7 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
     protected void initVariables() {
         // Registers on the event bus to receive LoginEvent. onDestroy unregisters it.
         EventTracker.getInstance().trackEvent(AppUtils.getContext(),"click_banner_pick_coupon_pager");
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         // Leaves an empty id list whether or not one already existed.
         if(couponIds == null){
             couponIds = new ArrayList<Integer>();
@@ -110,7 +110,7 @@ public class PickCouponPagerCenterActivity extends AppBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

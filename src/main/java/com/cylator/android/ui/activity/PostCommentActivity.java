@@ -170,7 +170,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     /**
@@ -860,7 +860,7 @@ public class PostCommentActivity extends AppBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

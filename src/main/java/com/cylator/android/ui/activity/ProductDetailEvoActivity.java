@@ -370,7 +370,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     protected void initVariables() {
         EventTracker.getInstance().trackEvent(AppUtils.getContext(), "click_product_detail");
         showProgressBar();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         productDetailPresenter = new ProductDetailPresenter(this, this);
         settleAccountPresenter = new SettlePayPresenter(this);
         favoritePresenter = new FavoritePresenter(this, this);
@@ -912,7 +912,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 break;
             case R.id.rela_gohome:
                 MainActivity.launch(this);
-                EventBusHelper.post2(new ChangeMainTabEvent(0));
+                EventBusHelper.post(new ChangeMainTabEvent(0));
                 EventTracker.getInstance().trackEvent(this, "click_goods_detail_home");
                 if (detailMorePopup != null) {
                     detailMorePopup.dismiss();
@@ -2839,8 +2839,8 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with `register2` in `initVariables`.
-        EventBusHelper.unregister2(this);
+        // Pairs with `register` in `initVariables`.
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -266,9 +266,9 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
     @Override
     protected void initVariables() {
         showProgressBar();
-        // This registration is matched by unregister2 in onDestroy. Subscribers such as
+        // This registration is matched by unregister in onDestroy. Subscribers such as
         // getAttrEvent receive events only in between.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         productDetailPresenter = new ProductDetailPresenter(this, this);
         settleAccountPresenter = new SettlePayPresenter(this);
         // A pid of -1 (extra missing) makes loadData finish the activity without a request.
@@ -439,7 +439,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
             //detail popup view
             case R.id.rela_gohome:
                 MainActivity.launch(this);
-                EventBusHelper.post2(new ChangeMainTabEvent(0));
+                EventBusHelper.post(new ChangeMainTabEvent(0));
                 EventTracker.getInstance().trackEvent(this, "click_goods_detail_home");
                 if (detailMorePopup != null) {
                     detailMorePopup.dismiss();
@@ -956,7 +956,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -247,15 +247,15 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with register2 in initVariables, so the size event stops arriving once the screen
+        // Pairs with register in initVariables, so the size event stops arriving once the screen
         // is gone.
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
 
     }
 
     @Override
     protected void initVariables() {
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
 
         ButterKnife.bind(this);
         favoritePresenter = new FavoritePresenter(this, this);
@@ -1687,7 +1687,7 @@ public class ProductFilterActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // The tab-change event is posted before MainActivity is launched.
-                EventBusHelper.post2(new ChangeMainTabEvent(0));
+                EventBusHelper.post(new ChangeMainTabEvent(0));
                 MainActivity.launch(ProductFilterActivity.this);
             }
         });

@@ -335,7 +335,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
                 public void onClick(View v) {
                     // Posts the tab switch before launching MainActivity, so the home tab is
                     // chosen on return.
-                    EventBusHelper.post2(new ChangeMainTabEvent(0));
+                    EventBusHelper.post(new ChangeMainTabEvent(0));
                     MainActivity.launch(ProductListActivity.this);
                 }
             });

@@ -49,8 +49,8 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         initView();
         initData();
-        // Paired with unregister2 in onDestroy.
-        EventBusHelper.register2(this);
+        // Paired with unregister in onDestroy.
+        EventBusHelper.register(this);
     }
     private void initData() {
         myPresenter = new MyPresenter(this, this);
@@ -160,7 +160,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                             AppSettings.getInstance().clearUserData();
                             // User data is cleared before the event is posted, so
                             // LoginEvent(false) handlers run after the user data is gone.
-                            EventBusHelper.post2(new LoginEvent(false));
+                            EventBusHelper.post(new LoginEvent(false));
                             finish();
                         }
 
@@ -239,7 +239,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     public void clearImageDiskCache() {

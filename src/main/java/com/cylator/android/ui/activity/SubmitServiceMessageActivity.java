@@ -134,7 +134,7 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
         super.onCreate(savedInstanceState);
         // Must be paired with the unregister in onDestroy so that PickPhotoEvent reaches
         // updateCommentPhotoList only while this screen exists.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -720,6 +720,6 @@ public class SubmitServiceMessageActivity extends BaseCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 }

@@ -73,7 +73,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the comment-finished event can close
         // this screen.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         initView();
         initData();
     }
@@ -252,7 +252,7 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
                     public void onClick(View v) {
                         // The empty view's button switches the main screen to tab 0 before opening
                         // it.
-                        EventBusHelper.post2(new ChangeMainTabEvent(0));
+                        EventBusHelper.post(new ChangeMainTabEvent(0));
                         MainActivity.launch(UserOrderActivity.this);
                     }
                 });
@@ -386,6 +386,6 @@ public class UserOrderActivity extends AppBaseActivity implements IUserOrderView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 }

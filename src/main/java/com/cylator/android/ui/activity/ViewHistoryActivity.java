@@ -190,7 +190,7 @@ public class ViewHistoryActivity extends AppBaseActivity implements View.OnClick
             View emptyView = getEmptyView(R.drawable.icon_empty_history, R.string.empty_history, R.string.empty_go, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusHelper.post2(new ChangeMainTabEvent(0));
+                    EventBusHelper.post(new ChangeMainTabEvent(0));
                     MainActivity.launch(ViewHistoryActivity.this);
                 }
             });

@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         if (mWvContent != null) {
             mWvContent.destroy();

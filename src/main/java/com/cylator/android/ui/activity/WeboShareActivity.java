@@ -38,7 +38,7 @@ public class WeboShareActivity extends Activity implements IWeiboHandler.Respons
         switch (baseResponse.errCode) {
             case 0:
                 ToastUtils.showToast(AppUtils.getString(R.string.toast_share_success));
-                EventBusHelper.post2(new ShareSuccessEvent());
+                EventBusHelper.post(new ShareSuccessEvent());
                 break;
             case 2:
                 ToastUtils.showToast(AppUtils.getString(R.string.toast_share_failed));
