@@ -57,7 +57,7 @@ public class ActivityBrandListRequest extends ApiRequestContent<ActivityListBran
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ActivityListBrandResult>() {
         }.getType();
     }

@@ -47,7 +47,7 @@ public class AddItemRequest extends ApiRequestContent<AddToCarResult.ResultEntit
      * argument.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<AddToCarResult.ResultEntity>(){}.getType();
     }
 }

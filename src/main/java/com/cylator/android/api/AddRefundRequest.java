@@ -50,7 +50,7 @@ public class AddRefundRequest extends ApiRequestContent<UserAddRefundResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UserAddRefundResult>() {
         }.getType();
         return type;

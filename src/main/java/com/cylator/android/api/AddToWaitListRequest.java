@@ -37,7 +37,7 @@ public class AddToWaitListRequest extends ApiRequestContent<Void> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<Void>(){}.getType();
         return t;
     }

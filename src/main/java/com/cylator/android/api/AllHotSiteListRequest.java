@@ -26,7 +26,7 @@ public class AllHotSiteListRequest extends ApiRequestContent<SiteListAllHotSiteR
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SiteListAllHotSiteResult>(){}.getType();
         return t;
     }

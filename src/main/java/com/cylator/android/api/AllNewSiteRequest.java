@@ -26,7 +26,7 @@ public class AllNewSiteRequest extends ApiRequestContent<ListAllNewSiteResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<ListAllNewSiteResult>(){}.getType();
         return t;
     }

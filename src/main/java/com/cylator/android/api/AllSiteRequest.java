@@ -26,7 +26,7 @@ public class AllSiteRequest extends ApiRequestContent<SiteListAllSiteResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SiteListAllSiteResult>(){}.getType();
         return t;
     }

@@ -51,7 +51,7 @@ public class BrandByPositionRequest extends ApiRequestContent<ListFindByPosition
      * The anonymous TypeToken subclass keeps the generic result type at runtime for Gson.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListFindByPositionIdResult>() {}.getType();
     }
 }

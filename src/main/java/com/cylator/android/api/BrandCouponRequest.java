@@ -40,7 +40,7 @@ public class BrandCouponRequest extends ApiRequestContent<BrandCouponResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandCouponResult>() {
         }.getType();
     }

@@ -32,7 +32,7 @@ public class BrandFindPageRequest extends ApiRequestContent<ListFindPageResult> 
      * The TypeToken subclass carries the result type past erasure.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListFindPageResult>() {}.getType();
     }
 }

@@ -46,7 +46,7 @@ public class BrandListRequest extends ApiRequestContent<ArrayList<BrandResult>> 
      * erasure. Keep this token in step with the class's type argument.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ArrayList<BrandResult>>(){}.getType();
     }
 }

@@ -55,7 +55,7 @@ public class BrandListRequest2 extends ApiRequestContent<ListBrandResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListBrandResult>() {
         }.getType();
     }

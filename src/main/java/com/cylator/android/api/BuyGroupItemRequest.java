@@ -64,7 +64,7 @@ public class BuyGroupItemRequest extends ApiRequestContent<SettleAccount.ResultE
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<SettleAccount.ResultEntity>(){}.getType();
     }
 }

@@ -23,7 +23,7 @@ public class CartNumberRequest extends ApiRequestContent<ProductGetCartNumberRes
         params.put("method","product.getCartNumber");
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductGetCartNumberResult>(){}.getType();
     }
 }

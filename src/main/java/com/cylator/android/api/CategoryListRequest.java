@@ -23,7 +23,7 @@ public class CategoryListRequest extends ApiRequestContent<ProductCategoryResult
         params.put("method","product.listCategory");
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductCategoryResult>(){}.getType();
     }
 }

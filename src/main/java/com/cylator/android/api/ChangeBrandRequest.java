@@ -33,7 +33,7 @@ public class ChangeBrandRequest extends ApiRequestContent<ChangeBrandResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ChangeBrandResult>() {
         }.getType();
     }

@@ -30,7 +30,7 @@ public class ChangeBrandRequest2 extends ApiRequestContent<ChangeBrandResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ChangeBrandResult>() {}.getType();
     }
 

@@ -58,7 +58,7 @@ public class ChangeGroupItem extends ApiRequestContent<ProductDetailByColorAndSi
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply is parsed as ProductDetailByColorAndSize, which must stay the same as the
         // class's type parameter.
         return new TypeToken<ProductDetailByColorAndSize>(){}.getType();

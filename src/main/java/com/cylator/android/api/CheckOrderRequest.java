@@ -43,7 +43,7 @@ public class CheckOrderRequest extends ApiRequestContent<CheckOrderResult> {
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<CheckOrderResult>(){}.getType();
     }
 }

@@ -43,7 +43,7 @@ public class ChooseGiftRequest extends ApiRequestContent<ChooseGiftResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ChooseGiftResult>(){}.getType();
     }
 }

@@ -25,7 +25,7 @@ public class ClearOutOfStockRequest extends ApiRequestContent<ClearOutOfStockRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ClearOutOfStockResult>() {
         }.getType();
     }

@@ -29,7 +29,7 @@ public class CloseTipsRequest extends ApiRequestContent<CloseTipsResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<CloseTipsResult>() {}.getType();
     }
 }

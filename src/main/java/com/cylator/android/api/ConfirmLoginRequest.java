@@ -45,7 +45,7 @@ public class ConfirmLoginRequest extends ApiRequestContent<QRCodeLoginResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<QRCodeLoginResult>(){}.getType();
         return t;
     }

@@ -26,7 +26,7 @@ public class CountryListRequest extends ApiRequestContent<CountryListAllResult> 
      * The TypeToken subclass keeps CountryListAllResult visible to Gson.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<CountryListAllResult>() {}.getType();
     }
 }

@@ -36,7 +36,7 @@ public class CustomerOnlineCheckRequest extends ApiRequestContent<CheckCustomerI
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<CheckCustomerIsOnlineResult>(){}.getType();
         return t;
     }

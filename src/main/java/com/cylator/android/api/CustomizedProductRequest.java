@@ -58,7 +58,7 @@ public class CustomizedProductRequest extends ApiRequestContent<CustomizedProduc
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<CustomizedProducResult>(){}.getType();
         return t;
     }

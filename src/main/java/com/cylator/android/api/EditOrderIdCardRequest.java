@@ -66,7 +66,7 @@ public class EditOrderIdCardRequest extends ApiRequestContent<OrderUpLoadIDCardR
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<OrderUpLoadIDCardResult>() {}.getType();
     }
 }

@@ -65,7 +65,7 @@ public class EditUserInfoRequest extends ApiRequestContent<UserInfoResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<UserInfoResult>() {}.getType();
     }
 }

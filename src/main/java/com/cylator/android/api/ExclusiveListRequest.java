@@ -45,7 +45,7 @@ public class ExclusiveListRequest extends ApiRequestContent<ExclusiveListResult>
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ExclusiveListResult>() {}.getType();
     }
 }

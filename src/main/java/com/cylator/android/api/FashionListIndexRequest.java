@@ -23,7 +23,7 @@ public class FashionListIndexRequest extends ApiRequestContent<FashionListIndexR
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The anonymous TypeToken subclass keeps the generic result type at runtime for Gson.
         return new TypeToken<FashionListIndexResult>() {
         }.getType();

@@ -45,7 +45,7 @@ public class FashionListNewNoteByClassifyRequest extends ApiRequestContent<NoteL
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<NoteListResult>() {
         }.getType();
     }

@@ -45,7 +45,7 @@ public class FashionListNoteByClassifyRequest extends ApiRequestContent<NoteList
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<NoteListResult>() {
         }.getType();
     }

@@ -39,7 +39,7 @@ public class FashionListNoteRequest extends ApiRequestContent<NoteListResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<NoteListResult>() {
         }.getType();
     }

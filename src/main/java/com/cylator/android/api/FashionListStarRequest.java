@@ -39,7 +39,7 @@ public class FashionListStarRequest extends ApiRequestContent<FashionListStarRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<FashionListStarResult>() {
         }.getType();
     }

@@ -42,7 +42,7 @@ public class FastAddCartRequest extends ApiRequestContent<ProductDetail.ResultEn
         params.put("args", args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductDetail.ResultEntity>(){}.getType();
     }
 }

@@ -52,7 +52,7 @@ public class FavoriteByIdsRequest extends ApiRequestContent<CommonMessgeResult> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<CommonMessgeResult>() {
         }.getType();
     }

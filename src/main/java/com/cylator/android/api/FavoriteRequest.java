@@ -77,7 +77,7 @@ public class FavoriteRequest extends ApiRequestContent<String> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The result is parsed as a plain String, not as a bean.
         return new TypeToken<String>() {
         }.getType();

@@ -40,7 +40,7 @@ public class FinishChargeRequest extends ApiRequestContent<FinishChargeResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<FinishChargeResult>() {
         }.getType();
     }

@@ -40,7 +40,7 @@ public class FinishPayRequest extends ApiRequestContent<FinishPayResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<FinishPayResult>() {
         }.getType();
     }

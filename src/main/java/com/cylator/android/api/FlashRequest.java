@@ -26,7 +26,7 @@ public class FlashRequest extends ApiRequestContent<GetFlashResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<GetFlashResult>() {
         }.getType();
         return t;

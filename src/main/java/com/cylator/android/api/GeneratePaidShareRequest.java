@@ -52,7 +52,7 @@ public class GeneratePaidShareRequest extends ApiRequestContent<TeaseGeneratePai
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<TeaseGeneratePaidShareResult>(){}.getType();
         return t;
     }

@@ -46,7 +46,7 @@ public class GetActivityDataRequest extends ApiRequestContent<GetActivityDataRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<GetActivityDataResult>() {
         }.getType();
     }

@@ -27,7 +27,7 @@ public class GetAliUserInfoRequest extends ApiRequestContent<AliUserInfoResult> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<AliUserInfoResult>() {
         }.getType();
         return type;

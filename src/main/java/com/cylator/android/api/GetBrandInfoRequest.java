@@ -44,7 +44,7 @@ public class GetBrandInfoRequest extends ApiRequestContent<GetBrandInfoResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<GetBrandInfoResult>() {
         }.getType();
         return type;

@@ -27,7 +27,7 @@ public class GetCategoryRequest extends ApiRequestContent<GetCategoryResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<GetCategoryResult>() {
         }.getType();
     }

@@ -28,7 +28,7 @@ public class GetCouponListRequest extends ApiRequestContent {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<UserGetCouponResult>(){}.getType();
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Declared with the raw base type, so getType2 alone fixes the reply type as UserGetCouponResult.
+ * Declared with the raw base type, so getType alone fixes the reply type as UserGetCouponResult.
  */
 public class GetCouponRequest extends ApiRequestContent {
     private int couponId;
@@ -27,7 +27,7 @@ public class GetCouponRequest extends ApiRequestContent {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<UserGetCouponResult>(){}.getType();
     }
 

@@ -41,7 +41,7 @@ public class GetFinanceDetailRequest extends ApiRequestContent<FinanceItemBean> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<FinanceItemBean>() {
         }.getType();
         return type;

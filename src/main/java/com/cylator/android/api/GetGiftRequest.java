@@ -50,7 +50,7 @@ public class GetGiftRequest extends ApiRequestContent<GiftResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<GiftResult>() {
         }.getType();
         return type;

@@ -59,7 +59,7 @@ public class GetGroupItem extends ApiRequestContent<ProductDetail.ResultEntity> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The TypeToken keeps the nested type ProductDetail.ResultEntity so Gson can parse the
         // reply into it.
         return new TypeToken<ProductDetail.ResultEntity>(){}.getType();

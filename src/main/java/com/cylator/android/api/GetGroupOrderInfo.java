@@ -45,7 +45,7 @@ public class GetGroupOrderInfo extends ApiRequestContent<GroupOrderInfoResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match the class's type parameter GroupOrderInfoResult.
         return new TypeToken<GroupOrderInfoResult>(){}.getType();
     }

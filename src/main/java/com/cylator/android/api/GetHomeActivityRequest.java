@@ -24,7 +24,7 @@ public class GetHomeActivityRequest extends ApiRequestContent<HomeActivityResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<HomeActivityResult>() {
         }.getType();
     }

@@ -27,7 +27,7 @@ public class GetIndexInfo extends ApiRequestContent<IndexInfoResult>{
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<IndexInfoResult>(){}.getType();
     }
 }

@@ -32,7 +32,7 @@ public class GetIndexInfoV2 extends ApiRequestContent<IndexInfoResult_v2>{
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<IndexInfoResult_v2>(){}.getType();
     }
 }

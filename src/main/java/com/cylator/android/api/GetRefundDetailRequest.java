@@ -23,7 +23,7 @@ public class GetRefundDetailRequest extends ApiRequestContent<UserGetRefundDetai
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UserGetRefundDetailResult>() {
         }.getType();
         return type;

@@ -44,7 +44,7 @@ public class GetSale extends ApiRequestContent<GetSaleResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match GetSaleResult.
         return new TypeToken<GetSaleResult>(){}.getType();
     }

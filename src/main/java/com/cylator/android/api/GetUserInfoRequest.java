@@ -23,7 +23,7 @@ public class GetUserInfoRequest extends ApiRequestContent<GetUserInfoResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<GetUserInfoResult>() {
         }.getType();
         return type;

@@ -44,7 +44,7 @@ public class GuessGroup extends ApiRequestContent<ListGroupIndexResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply bean is shared with ListGroupIndex, so a change to ListGroupIndexResult
         // affects both calls.
         return new TypeToken<ListGroupIndexResult>(){}.getType();

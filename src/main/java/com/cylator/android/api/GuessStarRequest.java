@@ -41,7 +41,7 @@ public class GuessStarRequest extends ApiRequestContent<FashionListStarResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<FashionListStarResult>() {}.getType();
     }
 }

@@ -23,7 +23,7 @@ public class GuessTelphoneRequest extends ApiRequestContent<GuessTelphoneResult>
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<GuessTelphoneResult>(){}.getType();
         return t;
     }

@@ -46,7 +46,7 @@ public class HandleClipboard extends ApiRequestContent<HandleClipBoardResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<HandleClipBoardResult>(){}.getType();
     }
 }

@@ -30,7 +30,7 @@ public class HotSearchRequest extends ApiRequestContent<HotSearchResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<HotSearchResult>(){}.getType();
         return t;
     }

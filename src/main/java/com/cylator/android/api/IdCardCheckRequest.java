@@ -38,7 +38,7 @@ public class IdCardCheckRequest extends ApiRequestContent<CheckIdCardResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<CheckIdCardResult>(){}.getType();
         return t;
     }

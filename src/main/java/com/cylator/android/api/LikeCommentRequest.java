@@ -43,7 +43,7 @@ public class LikeCommentRequest extends ApiRequestContent<LikeCommentResult> {
      * The result type is LikeCommentResult, the same one the unlike request uses.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<LikeCommentResult>() {}.getType();
     }
 }

@@ -66,7 +66,7 @@ public class ListActivityRecommendRequest extends ApiRequestContent<ActivityList
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<ActivityListRecommendResult>() {
         }.getType();
         return type;

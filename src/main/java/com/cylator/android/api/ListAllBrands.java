@@ -45,7 +45,7 @@ public class ListAllBrands extends ApiRequestContent<BrandFragmentResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandFragmentResult>(){}.getType();
     }
 }

@@ -49,7 +49,7 @@ public class ListAllComments extends ApiRequestContent<BrandCommentResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandCommentResult>(){}.getType();
     }
 }

@@ -26,7 +26,7 @@ public class ListAllProducts extends ApiRequestContent<ListAllProductsResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListAllProductsResult.
         return new TypeToken<ListAllProductsResult>(){}.getType();
     }

@@ -27,7 +27,7 @@ public class ListBrandIndex extends ApiRequestContent<ArrayList<CategoryResult>>
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply is a bare JSON array. The TypeToken keeps the element type CategoryResult,
         // which erasure would otherwise lose.
         return new TypeToken<ArrayList<CategoryResult>>(){}.getType();

@@ -26,7 +26,7 @@ public class ListCategory extends ApiRequestContent<ListCategoryResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListCategoryResult.
         return new TypeToken<ListCategoryResult>(){}.getType();
     }

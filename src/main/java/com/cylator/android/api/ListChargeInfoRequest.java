@@ -38,7 +38,7 @@ public class ListChargeInfoRequest extends ApiRequestContent<UserListChargeInfoR
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UserListChargeInfoResult>() {
         }.getType();
         return type;

@@ -25,7 +25,7 @@ public class ListCouponCenter extends ApiRequestContent<CouponCenterResult> {
         params.put("method","Coupon.listCouponCenter");
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match CouponCenterResult.
         return new TypeToken<CouponCenterResult>(){}.getType();
     }

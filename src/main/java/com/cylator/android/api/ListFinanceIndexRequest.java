@@ -22,7 +22,7 @@ public class ListFinanceIndexRequest extends ApiRequestContent<UserListFinanceIn
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UserListFinanceIndexResult>() {
         }.getType();
         return type;

@@ -41,7 +41,7 @@ public class ListFinanceRequest extends ApiRequestContent<UserListFinanceResult>
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UserListFinanceResult>() {
         }.getType();
         return type;

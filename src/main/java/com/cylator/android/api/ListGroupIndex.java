@@ -50,7 +50,7 @@ public class ListGroupIndex extends ApiRequestContent<ListGroupIndexResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply bean is shared with GuessGroup.
         return new TypeToken<ListGroupIndexResult>(){}.getType();
     }

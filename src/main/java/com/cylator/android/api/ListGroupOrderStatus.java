@@ -28,7 +28,7 @@ public class ListGroupOrderStatus extends ApiRequestContent<List<OrderStatus.Res
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply is a bare list. The TypeToken keeps OrderStatus.ResultEntity as the element
         // type for Gson.
         return new TypeToken<List<OrderStatus.ResultEntity>>(){}.getType();

@@ -54,7 +54,7 @@ public class ListGuessBrand extends ApiRequestContent<GuideFollowListResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // Shares GuideFollowListResult with ListGuessSite.
         return new TypeToken<GuideFollowListResult>() {
         }.getType();

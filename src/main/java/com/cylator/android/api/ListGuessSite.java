@@ -54,7 +54,7 @@ public class ListGuessSite extends ApiRequestContent<GuideFollowListResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // Shares GuideFollowListResult with ListGuessBrand, so a change to that bean affects both.
         return new TypeToken<GuideFollowListResult>() {
         }.getType();

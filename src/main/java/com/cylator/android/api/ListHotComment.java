@@ -33,7 +33,7 @@ public class ListHotComment extends ApiRequestContent<BrandCommentResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandCommentResult>() {
         }.getType();
     }

@@ -26,7 +26,7 @@ public class ListIndexOrderStatus extends ApiRequestContent<ListIndexOrderStatus
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListIndexOrderStatusResult.
         return new TypeToken<ListIndexOrderStatusResult>(){}.getType();
     }

@@ -46,7 +46,7 @@ public class ListInvite extends ApiRequestContent<ListInviteResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListInviteResult.
         return new TypeToken<ListInviteResult>(){}.getType();
     }

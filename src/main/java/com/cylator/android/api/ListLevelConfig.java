@@ -26,7 +26,7 @@ public class ListLevelConfig extends ApiRequestContent<ListLevelConfigResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListLevelConfigResult.
         return new TypeToken<ListLevelConfigResult>(){}.getType();
     }

@@ -26,7 +26,7 @@ public class ListLikeBrandUser extends ApiRequestContent<LikeBrandUserListResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<LikeBrandUserListResult>(){}.getType();
     }
 

@@ -28,7 +28,7 @@ public class ListOneKeySite extends ApiRequestContent<List<ListOneKeySiteItemRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply is a bare list. The TypeToken keeps ListOneKeySiteItemResult as the element
         // type for Gson.
         return new TypeToken<List<ListOneKeySiteItemResult>>(){}.getType();

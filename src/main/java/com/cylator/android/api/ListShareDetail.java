@@ -46,7 +46,7 @@ public class ListShareDetail extends ApiRequestContent<ListDetailResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply type must match ListDetailResult.
         return new TypeToken<ListDetailResult>(){}.getType();
     }

@@ -51,7 +51,7 @@ public class LocationLookup extends ApiRequestContent<LocationResultResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<LocationResultResult>(){}.getType();
     }
 }

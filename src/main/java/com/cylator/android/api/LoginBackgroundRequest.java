@@ -25,7 +25,7 @@ public class LoginBackgroundRequest extends ApiRequestContent<GetLoginBackground
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<GetLoginBackgroundResult>(){}.getType();
         return t;
     }

@@ -40,7 +40,7 @@ public class LoginByCodeRequest extends ApiRequestContent {
      * UserResultByCode as the response type.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<UserResultByCode>(){}.getType();
     }
 

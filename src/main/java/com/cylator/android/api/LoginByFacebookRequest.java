@@ -42,7 +42,7 @@ public class LoginByFacebookRequest extends ApiRequestContent<ThirdLoginResult> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<ThirdLoginResult>() {
         }.getType();
         return type;

@@ -37,7 +37,7 @@ public class LoginByQQRequest extends ApiRequestContent<ThirdLoginResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<ThirdLoginResult>() {
         }.getType();
         return type;

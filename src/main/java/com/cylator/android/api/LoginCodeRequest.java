@@ -30,7 +30,7 @@ public class LoginCodeRequest extends ApiRequestContent<LoginCodeFromTelphone> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<LoginCodeFromTelphone>() {
         }.getType();
     }

@@ -39,7 +39,7 @@ public class MessageListRequest extends ApiRequestContent<MessageListResult> {
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<MessageListResult>(){}.getType();
     }
 }

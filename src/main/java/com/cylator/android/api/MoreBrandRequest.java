@@ -32,7 +32,7 @@ public class MoreBrandRequest extends ApiRequestContent<ListMoreBrandResult> {
      * The anonymous subclass lets Gson see ListMoreBrandResult at runtime.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListMoreBrandResult>() {
         }.getType();
     }

@@ -33,7 +33,7 @@ public class MyFollowBrandPageRequest extends ApiRequestContent<ListMyFollowPage
      * The TypeToken subclass preserves the generic result type for deserialization.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListMyFollowPageResult>() {
         }.getType();
     }

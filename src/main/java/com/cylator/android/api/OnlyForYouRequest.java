@@ -45,7 +45,7 @@ public class OnlyForYouRequest extends ApiRequestContent<OnlyForYouResult> {
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<OnlyForYouResult>(){}.getType();
     }
 }

@@ -43,7 +43,7 @@ public class ParseQrCodeRequest extends ApiRequestContent<BannerTypeResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<BannerTypeResult>(){}.getType();
         return t;
     }

@@ -39,7 +39,7 @@ public class PayShareRequest extends ApiRequestContent<PayShareResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<PayShareResult>(){}.getType();
     }
 }

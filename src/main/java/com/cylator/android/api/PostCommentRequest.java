@@ -77,7 +77,7 @@ public class PostCommentRequest extends ApiRequestContent<BrandCommentItemResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandCommentItemResult>(){}.getType();
     }
 }

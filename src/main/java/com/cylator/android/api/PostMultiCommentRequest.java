@@ -39,7 +39,7 @@ public class PostMultiCommentRequest extends ApiRequestContent<OrderCommentResul
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<OrderCommentResult>(){}.getType();
     }
 }

@@ -35,7 +35,7 @@ public class PreparePayRequest extends ApiRequestContent<PreparePayResult> {
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<PreparePayResult>(){}.getType();
     }
 }

@@ -45,7 +45,7 @@ public class ProductSearchRequest extends ApiRequestContent<ProductSearchResult>
         params.put("args", args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductSearchResult>(){}.getType();
     }
 }

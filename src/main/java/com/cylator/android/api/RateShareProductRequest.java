@@ -41,7 +41,7 @@ public class RateShareProductRequest extends ApiRequestContent<FinishPayResult> 
         params.put("args", args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<FinishPayResult>(){}.getType();
     }
 }

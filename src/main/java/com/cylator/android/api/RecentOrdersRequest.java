@@ -28,7 +28,7 @@ public class RecentOrdersRequest extends ApiRequestContent<ListRecentOrdersResul
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListRecentOrdersResult>(){}.getType();
     }
 

@@ -44,7 +44,7 @@ public class RecommendOnlyForYouRequest extends ApiRequestContent<ProductListRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductListResult>(){}.getType();
     }
 }

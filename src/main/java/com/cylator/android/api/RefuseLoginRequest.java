@@ -46,7 +46,7 @@ public class RefuseLoginRequest extends ApiRequestContent<QRCodeLoginResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<QRCodeLoginResult>(){}.getType();
         return t;
     }

@@ -18,7 +18,7 @@ public class RegistSuccessRequest extends ApiRequestContent<RegistSuccessLayer>{
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The response is deserialized into RegistSuccessLayer.
         return new TypeToken<RegistSuccessLayer>(){}.getType();
     }

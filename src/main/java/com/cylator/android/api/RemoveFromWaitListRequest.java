@@ -36,7 +36,7 @@ public class RemoveFromWaitListRequest extends ApiRequestContent<Void> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<Void>(){}.getType();
         return t;
     }

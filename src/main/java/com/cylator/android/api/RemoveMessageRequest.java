@@ -38,7 +38,7 @@ public class RemoveMessageRequest extends ApiRequestContent<Void> {
      * The response type is Void, which matches the class's type argument.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<Void>(){}.getType();
     }
 }

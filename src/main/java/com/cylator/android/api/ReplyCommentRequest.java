@@ -40,7 +40,7 @@ public class ReplyCommentRequest extends ApiRequestContent<BrandCommentItemResul
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<BrandCommentItemResult>(){}.getType();
         return t;
     }

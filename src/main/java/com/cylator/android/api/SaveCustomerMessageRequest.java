@@ -52,7 +52,7 @@ public class SaveCustomerMessageRequest extends ApiRequestContent<SaveCustomerMe
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<SaveCustomerMessageResult>() {
         }.getType();
         return type;

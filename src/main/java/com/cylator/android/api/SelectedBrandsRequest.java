@@ -30,7 +30,7 @@ public class SelectedBrandsRequest extends ApiRequestContent<BrandFragmentResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<BrandFragmentResult>() {
         }.getType();
     }

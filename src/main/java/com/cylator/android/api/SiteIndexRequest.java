@@ -38,7 +38,7 @@ public class SiteIndexRequest extends ApiRequestContent<GetSiteIndexResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<GetSiteIndexResult>(){}.getType();
         return t;
     }

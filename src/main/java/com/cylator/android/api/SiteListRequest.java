@@ -26,7 +26,7 @@ public class SiteListRequest extends ApiRequestContent<SiteListSiteResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SiteListSiteResult>(){}.getType();
         return t;
     }

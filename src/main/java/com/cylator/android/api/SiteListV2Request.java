@@ -30,7 +30,7 @@ public class SiteListV2Request extends ApiRequestContent<SiteListSiteResult_v2> 
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SiteListSiteResult_v2>(){}.getType();
         return t;
     }

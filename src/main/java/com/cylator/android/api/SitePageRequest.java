@@ -37,7 +37,7 @@ public class SitePageRequest extends ApiRequestContent<SiteListSitePageResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SiteListSitePageResult>(){}.getType();
         return t;
     }

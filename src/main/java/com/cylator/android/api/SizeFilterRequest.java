@@ -49,7 +49,7 @@ public class SizeFilterRequest extends ApiRequestContent<ListSizeFilterResult>{
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<ListSizeFilterResult>(){}.getType();
         return t;
     }

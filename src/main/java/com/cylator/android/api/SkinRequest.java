@@ -36,7 +36,7 @@ public class SkinRequest extends ApiRequestContent<SkinResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<SkinResult>(){}.getType();
         return t;
     }

@@ -65,7 +65,7 @@ public class SortNavRequest extends ApiRequestContent<List<BrandCategory>> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<List<BrandCategory>>() {
         }.getType();
         return type;

@@ -39,7 +39,7 @@ public class SpecialOfferListRequest extends ApiRequestContent<ProductListResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductListResult>(){}.getType();
     }
 }

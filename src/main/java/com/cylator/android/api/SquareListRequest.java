@@ -43,7 +43,7 @@ public class SquareListRequest extends ApiRequestContent<ListSquareResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListSquareResult>(){}.getType();
     }
 }

@@ -38,7 +38,7 @@ public class StarRequest extends ApiRequestContent<StarBean> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<StarBean>() {}.getType();
     }
 }

@@ -82,7 +82,7 @@ public class SubmitBuyGroupItem extends ApiRequestContent<SubmitOrderBean> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The reply is read as SubmitOrderBean, matching the class's type parameter.
         return new TypeToken<SubmitOrderBean>(){}.getType();
     }

@@ -23,7 +23,7 @@ public class SupportSiteListRequest extends ApiRequestContent<ListSupportSiteLis
         params.put("method","Site.listSupportSiteList");
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListSupportSiteListResult>(){}.getType();
     }
 }

@@ -38,7 +38,7 @@ public class TodayUpdateRequest extends ApiRequestContent<ProductListResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<ProductListResult>(){}.getType();
         return t;
     }

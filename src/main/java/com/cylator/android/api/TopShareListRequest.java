@@ -39,7 +39,7 @@ public class TopShareListRequest extends ApiRequestContent<ListTopResult> {
         params.put("args",args.toString());
     }
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ListTopResult>(){}.getType();
     }
 }

@@ -28,7 +28,7 @@ public class TranslateIntroRequest extends ApiRequestContent<TranslateIntoResult
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<TranslateIntoResult>() {
         }.getType();
     }

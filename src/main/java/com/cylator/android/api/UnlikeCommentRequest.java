@@ -40,7 +40,7 @@ public class UnlikeCommentRequest extends ApiRequestContent<LikeCommentResult> {
      * The result type is shared with LikeCommentRequest.
      */
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<LikeCommentResult>() {}.getType();
     }
 }

@@ -24,7 +24,7 @@ public class UpdateCheckRequest extends ApiRequestContent<CheckUpdateResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<CheckUpdateResult>(){}.getType();
         return t;
     }

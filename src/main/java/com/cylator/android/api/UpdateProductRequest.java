@@ -43,7 +43,7 @@ public class UpdateProductRequest extends ApiRequestContent<ProductDetailResult>
 
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         return new TypeToken<ProductDetailResult>(){}.getType();
     }
 }

@@ -41,7 +41,7 @@ public class UploadPicListRequest extends ApiRequestContent<List<UpLoadPicUrlRes
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         // The anonymous TypeToken subclass keeps the List element type, which erasure would
         // otherwise lose.
         Type type = new TypeToken<List<UpLoadPicUrlResult>>() {

@@ -51,7 +51,7 @@ public class UploadPicRequest extends ApiRequestContent<UpLoadPicUrlResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UpLoadPicUrlResult>() {
         }.getType();
         return type;

@@ -51,7 +51,7 @@ public class UploadPrivatePicRequest extends ApiRequestContent<UpLoadPicUrlResul
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UpLoadPicUrlResult>() {
         }.getType();
         return type;

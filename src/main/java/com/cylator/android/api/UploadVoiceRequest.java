@@ -50,7 +50,7 @@ public class UploadVoiceRequest extends ApiRequestContent<UploadVoiceResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type type = new TypeToken<UploadVoiceResult>() {
         }.getType();
         return type;

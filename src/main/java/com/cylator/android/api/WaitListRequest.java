@@ -39,7 +39,7 @@ public class WaitListRequest extends ApiRequestContent<ProductListResult> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getType() {
         Type t = new TypeToken<ProductListResult>(){}.getType();
         return t;
     }

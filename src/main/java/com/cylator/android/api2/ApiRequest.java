@@ -100,7 +100,7 @@ public class ApiRequest {
         }
 
         @Override
-        public Type getType2() {
+        public Type getType() {
             return String.class;
         }
 

@@ -69,6 +69,6 @@ public class ApiRequest<T> {
     }
 
     public Type getType() {
-        return apiRequestContent.getType2();
+        return apiRequestContent.getType();
     }
 }

@@ -33,7 +33,7 @@ public abstract class ApiRequestContent<RESPONSE> {
         sign();
     }
 
-    public abstract Type getType2();
+    public abstract Type getType();
 
     public abstract void fillParams(Map<String, String> params);
 
