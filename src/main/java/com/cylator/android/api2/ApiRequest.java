@@ -44,7 +44,7 @@ public class ApiRequest {
         this.responseListener = responseListener;
     }
 
-    public void setErrorListener2(Response.ErrorListener errorListener) {
+    public void setErrorListener(Response.ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -82,10 +82,6 @@ public class ApiRequest {
 
     public void sendVersionedRequest(String method, String args, String ver) {
         request(method, args, ver);
-    }
-
-    public void a(String method, String args) {
-        request(method, args);
     }
 
     private static class Content extends ApiRequestContent<String> {

@@ -29,7 +29,7 @@ public class BaseInteractor
         this.onResponseData = onResponseData;
         httpRequset = new ApiRequest();
         httpRequset.setResponseListener(reqSuccessListener());
-        httpRequset.setErrorListener2(reqErrorListener());
+        httpRequset.setErrorListener(reqErrorListener());
     }
 
 

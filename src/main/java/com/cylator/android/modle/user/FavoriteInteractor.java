@@ -34,7 +34,7 @@ public class FavoriteInteractor extends BaseInteractor {
             // If a put fails, the call still goes out with the keys added so far.
             e.printStackTrace();
         }
-        httpRequset.a(currentMethod, params.toString());
+        httpRequset.sendRequest(currentMethod, params.toString());
     }
 
     /**
@@ -54,7 +54,7 @@ public class FavoriteInteractor extends BaseInteractor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpRequset.a(currentMethod, params.toString());
+        httpRequset.sendRequest(currentMethod, params.toString());
     }
 
     /**
@@ -71,6 +71,6 @@ public class FavoriteInteractor extends BaseInteractor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpRequset.a(currentMethod, params.toString());
+        httpRequset.sendRequest(currentMethod, params.toString());
     }
 }
