@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A shared product's rating. */
@@ -65,8 +64,9 @@ public class DetailHistoryShareJobsTest {
         pay(spid);
 
         ProductDetailEvoActivity a = Robolectric.buildActivity(ProductDetailEvoActivity.class, open).setup().get();
-        TestApp.waitFor("the shared product", () -> a.findViewById(R.id.rela_rate_tease).getVisibility() == View.VISIBLE);
-        assertTrue(TestApp.texts(a.getWindow().getDecorView()).contains("Bellwood oxford shirt"));
+        // the rating panel is visible in the layout already: wait for the product itself
+        TestApp.waitFor("the shared product", () -> TestApp.texts(a.getWindow().getDecorView()).contains("Bellwood oxford shirt"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rela_rate_tease).getVisibility());
         a.findViewById(R.id.tv_unworth).performClick();
         TestApp.waitFor("rated", () -> a.findViewById(R.id.rela_rate_tease).getVisibility() == View.GONE);
         assertEquals(Integer.valueOf(2), TestApp.server().shareRating(spid, phone));
