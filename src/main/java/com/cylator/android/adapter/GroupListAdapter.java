@@ -76,7 +76,7 @@ public class GroupListAdapter extends AbstractBaseAdapter {
             ivGroupNewUser.setVisibility(View.GONE);
         }
 
-        ViewSizeUtils.setViewHeight(context,ivPic,(int)screenWidth,0,1.4129555F);
+        ViewSizeUtils.setViewHeight(context,ivPic,screenWidth,0,1.4129555F);
         ImageDisplayUtils.displayRandomColorFaded(result.pic,ivPic);
 
         tvTitle.setText(result.displayName);

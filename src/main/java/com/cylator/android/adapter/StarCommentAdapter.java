@@ -81,7 +81,7 @@ public class StarCommentAdapter extends BaseVlayoutAdapter {
         ViewGroup vgBottom = (ViewGroup) holder.getView(R.id.vg_comment_bottom);
         ViewGroup vg_comment = (ViewGroup) holder.getView(R.id.vg_comment);
         ViewGroup likeLayout = (ViewGroup) holder.getView(R.id.liner_like);
-        View line_split = (View) holder.getView(R.id.line_split);
+        View line_split = holder.getView(R.id.line_split);
         TextView tv_comment_titile = (TextView) holder.getView(R.id.tv_comment_titile);
         TextView tv_post_comment = (TextView) holder.getView(R.id.tv_post_comment);
         TextView tv_all_comment = (TextView) holder.getView(R.id.tv_all_comment);

@@ -46,7 +46,7 @@ public class CategoryParentAdapter extends BaseAdapter {
 	public Category.ResultEntity.CategoryEntity getItem(int position) {
 		if (mCategory == null)
 			return null;
-		return (Category.ResultEntity.CategoryEntity) mCategory.getResult().getCategory().get(position);
+		return mCategory.getResult().getCategory().get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class CategoryParentAdapter extends BaseAdapter {
 		if (mCategory == null)
 			return 0L;
 		// The id is the category's own id, not its position.
-		return ((Category.ResultEntity.CategoryEntity) mCategory.getResult().getCategory().get(position)).getId();
+		return mCategory.getResult().getCategory().get(position).getId();
 	}
 
 	@Override

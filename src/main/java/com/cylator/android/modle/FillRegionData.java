@@ -356,7 +356,7 @@ public class FillRegionData {
 			ArrayList<String> list=new ArrayList<>();
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				list.add((String)jsonArray.getString(i));
+				list.add(jsonArray.getString(i));
 			}
 
 			// Provinces are ordered by their JSON key, not by name. City and area order follows

@@ -105,7 +105,7 @@ public class PhotoGridViewAdapter extends BaseAdapter{
 		if(type == 1){
 			photoLayout.setVisibility(View.VISIBLE);
 			imgLayout.setVisibility(View.GONE);
-			ViewGroup.LayoutParams layoutParas = (ViewGroup.LayoutParams) photoLayout.getLayoutParams();
+			ViewGroup.LayoutParams layoutParas = photoLayout.getLayoutParams();
 			layoutParas.width = width;
 			layoutParas.height = width;
 			photoLayout.setLayoutParams(layoutParas);
@@ -148,7 +148,7 @@ public class PhotoGridViewAdapter extends BaseAdapter{
 				}
 			});
 		
-			ViewGroup.LayoutParams layoutParas = (ViewGroup.LayoutParams) imageView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParas = imageView.getLayoutParams();
 			layoutParas.height = width;
 			layoutParas.width = width;
 			imageView.setLayoutParams(layoutParas);

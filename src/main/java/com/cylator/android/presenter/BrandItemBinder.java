@@ -82,7 +82,7 @@ public class BrandItemBinder {
                 tv_discount.setVisibility(View.GONE);
             }
             ImageDisplayUtils.displayImageWithProgressAndEmpty(product.pic, iv_product_pic, pb_img);
-            View tv_is_out_stock = (View)CachedViewFinder.findViewCached(itemView,R.id.tv_is_out_stock);
+            View tv_is_out_stock = CachedViewFinder.findViewCached(itemView,R.id.tv_is_out_stock);
             if(product.isOutStock) {
                 tv_is_out_stock.setVisibility(View.VISIBLE);
             } else {

@@ -1233,19 +1233,19 @@ public class ProductDetailPresenter {
         group_available_coupons.removeAllViews();
         LayoutInflater mInflater = LayoutInflater.from(context);
         for (int i = 0; i < recommendData.getResult().size(); i++) {
-            String picUrl = ((RecommendData.ResultEntity) recommendData.getResult().get(i)).getPic();
+            String picUrl = recommendData.getResult().get(i).getPic();
             View view = mInflater.inflate(R.layout.activity_index_gallery_item, group_available_coupons, false);
             ImageView mImg = (ImageView) view.findViewById(R.id.img_guess);
             interactor.loadImage(mImg, picUrl, 1);
             TextView mTxt = (TextView) view.findViewById(R.id.id_index_gallery_item_text);
-            mTxt.setText("\u00a5" + TextViewUtils.parseIntOrDefault("" + ((RecommendData.ResultEntity) recommendData.getResult().get(i)).getRmbPrice()));
+            mTxt.setText("\u00a5" + TextViewUtils.parseIntOrDefault("" + recommendData.getResult().get(i).getRmbPrice()));
             final int finalI = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The list is read again at click time by finalI, so it has to be unchanged
                     // since binding.
-                    ProductDetailActivity.launch(context, ((RecommendData.ResultEntity) recommendData.getResult().get(finalI)).getPid());
+                    ProductDetailActivity.launch(context, recommendData.getResult().get(finalI).getPid());
                     EventTracker.getInstance().trackEventByCode(context, 2);
                 }
             });

@@ -81,7 +81,7 @@ public class CircleProgressView extends View {
 
 		canvas.drawCircle(mXCenter, mYCenter, mYCenter, mCenterPaint);
 
-		mRadius = (int) mYCenter-mWhiteEdge;
+		mRadius = mYCenter-mWhiteEdge;
 		canvas.drawCircle(mXCenter, mYCenter, mRadius, mBgPaint);
 
 		if(mProgress>0 && mTotalProgress>0) {

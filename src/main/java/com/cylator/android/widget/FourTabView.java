@@ -55,19 +55,19 @@ public class FourTabView extends RelativeLayout implements View.OnClickListener 
     private void initView(View view) {
         rela_0 = (RelativeLayout) view.findViewById(R.id.rela_0);
         tv_0 = (TextView) view.findViewById(R.id.tv_0);
-        tab_line_0 = (View) view.findViewById(R.id.tab_line_0);
+        tab_line_0 = view.findViewById(R.id.tab_line_0);
 
         rela_1 = (RelativeLayout) view.findViewById(R.id.rela_1);
         tv_1 = (TextView) view.findViewById(R.id.tv_1);
-        tab_line_1 = (View) view.findViewById(R.id.tab_line_1);
+        tab_line_1 = view.findViewById(R.id.tab_line_1);
 
         rela_2 = (RelativeLayout) view.findViewById(R.id.rela_2);
         tv_2 = (TextView) view.findViewById(R.id.tv_2);
-        tab_line_2 = (View) view.findViewById(R.id.tab_line_2);
+        tab_line_2 = view.findViewById(R.id.tab_line_2);
 
         rela_3 = (RelativeLayout) view.findViewById(R.id.rela_3);
         tv_3 = (TextView) view.findViewById(R.id.tv_3);
-        tab_line_3 = (View) view.findViewById(R.id.tab_line_3);
+        tab_line_3 = view.findViewById(R.id.tab_line_3);
 
         // Tab 0 starts selected in the default color, because setSelectedColor cannot run before
         // the constructor returns.

@@ -66,7 +66,7 @@ public class GsonApiRequest<T> extends Request<T> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
 
-        String curMethod = (String) apiRequest.apiRequestContent.getParams().get("method"); //当前的请求方法
+        String curMethod = apiRequest.apiRequestContent.getParams().get("method"); //当前的请求方法
         String cookie = AppSettings.getInstance().getCookieString();
         if ("".equals(cookie)) {
             // cookie为空时不添加
@@ -137,7 +137,7 @@ public class GsonApiRequest<T> extends Request<T> {
                 onNotLoggedIn();
                 volleyResponse = Response.error(new VolleyError(msg));
             } else {
-                LogUtils.logDebug((String) getParams().get("method") + "----" + msg + "----" + code);
+                LogUtils.logDebug(getParams().get("method") + "----" + msg + "----" + code);
                 volleyResponse = Response.error(new VolleyError(msg));
             }
 

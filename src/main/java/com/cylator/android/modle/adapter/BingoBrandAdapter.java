@@ -126,7 +126,7 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
         if (type == 2) {
             LinearLayout line_root = (LinearLayout) CachedViewFinder.findViewCached(rowView, R.id.line_root);
             ImageView iv_brand_pic = (ImageView) CachedViewFinder.findViewCached(rowView, R.id.iv_brand_pic);
-            View line_bottom2 = (View) CachedViewFinder.findViewCached(rowView, R.id.line_bottom2);
+            View line_bottom2 = CachedViewFinder.findViewCached(rowView, R.id.line_bottom2);
             TextView tv_follow = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_follow);
             TextView tv_site_name = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_site_name);
             TextView tv_new_count = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_new_count);
@@ -205,7 +205,7 @@ public class BingoBrandAdapter extends AbstractBaseAdapter {
             RelativeLayout rela_pic = (RelativeLayout) CachedViewFinder.findViewCached(rowView, R.id.rela_pic);
             ImageView iv_brand_pic = (ImageView) CachedViewFinder.findViewCached(rowView, R.id.iv_brand_pic);
             ImageView iv_banner = (ImageView) CachedViewFinder.findViewCached(rowView, R.id.iv_banner);
-            View line_bottom2 = (View) CachedViewFinder.findViewCached(rowView, R.id.line_bottom2);
+            View line_bottom2 = CachedViewFinder.findViewCached(rowView, R.id.line_bottom2);
             TextView tv_follow = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_follow);
             TextView tv_site_name = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_site_name);
             TextView tv_new_count = (TextView) CachedViewFinder.findViewCached(rowView, R.id.tv_new_count);

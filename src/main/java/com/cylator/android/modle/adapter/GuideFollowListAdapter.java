@@ -57,7 +57,7 @@ public class GuideFollowListAdapter extends AbstractBaseAdapter{
             final ImageView ivFollowPic = CachedViewFinder.get(convertView, R.id.iv_follow_pic);
             ImageDisplayUtils.displayHeadImage(itemResult.logo, ivFollowPic);
             final TextView tv_follow=CachedViewFinder.get(convertView,R.id.tv_follow);
-            setSelectedButton(tv_follow, (Boolean) getIsSelected().get(finalPosition));
+            setSelectedButton(tv_follow, getIsSelected().get(finalPosition));
             tv_follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class GuideFollowListAdapter extends AbstractBaseAdapter{
             tvFollowNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             tvFollowNum.setText(String.valueOf(favoriteCount));
 
-            setSelectedView(iv_select, (Boolean) getIsSelected().get(finalPosition));
+            setSelectedView(iv_select, getIsSelected().get(finalPosition));
 
             ImageDisplayUtils.displayTransparentImage(itemResult.logo, ivFollowPic);
 

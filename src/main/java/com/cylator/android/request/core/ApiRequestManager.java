@@ -66,7 +66,7 @@ public class ApiRequestManager {
         }
         gsonApiRequest.setShouldCache(false);
 
-        final String curMethod = (String) apiRequest.apiRequestContent.getParams().get("method");
+        final String curMethod = apiRequest.apiRequestContent.getParams().get("method");
         switch (curMethod) {
             case "product.getItem":
             case "product.getRecommendList":

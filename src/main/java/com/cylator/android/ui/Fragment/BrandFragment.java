@@ -120,7 +120,7 @@ public class BrandFragment extends BaseFragment {
         to_top_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) mListView.getRefreshableView()).setSelection(0);
+                mListView.getRefreshableView().setSelection(0);
             }
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -184,7 +184,7 @@ public class GrouponItemFragment extends BaseFragment implements View.OnClickLis
         to_top_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) mLvGroup.getRefreshableView()).setSelection(0);
+                mLvGroup.getRefreshableView().setSelection(0);
             }
         });
 

@@ -160,7 +160,7 @@ public class MainTabHomeFragment extends BaseFragment implements View.OnClickLis
         to_top_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PinnedSectionGridView) pinnedGridView.getRefreshableView()).setSelection(0);
+                pinnedGridView.getRefreshableView().setSelection(0);
             }
         });
         vg_home_notify = (ViewGroup) view.findViewById(R.id.vg_home_notify);

@@ -133,7 +133,7 @@ public class SpecialFragment extends BaseFragment implements IFavoriteView {
         to_top_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) mListView.getRefreshableView()).setSelection(0);
+                mListView.getRefreshableView().setSelection(0);
             }
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -3,7 +3,6 @@ package com.cylator.android.ui.activity;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -194,8 +193,8 @@ public class BrandActivity extends AppBaseActivity implements View.OnClickListen
         if (isExpand) {
             // Orientation is locked to portrait in the base class, so the short side is the width
             // and the long side is the height.
-            translateViewWidth = AndroidUtils.getMinScreenSize((Context) this);
-            translateViewHeight = AndroidUtils.getMaxScreenSize((Context) this);
+            translateViewWidth = AndroidUtils.getMinScreenSize(this);
+            translateViewHeight = AndroidUtils.getMaxScreenSize(this);
             startAlpha = 0;
             endAlpha = 1;
         } else {

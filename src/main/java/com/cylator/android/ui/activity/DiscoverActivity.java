@@ -67,11 +67,11 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
          * the same length.
          */
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) DiscoverActivity.this.tabTitles.get(position);
+            return DiscoverActivity.this.tabTitles.get(position);
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) DiscoverActivity.this.fragmentList.get(position);
+            return DiscoverActivity.this.fragmentList.get(position);
         }
     }
 
@@ -208,7 +208,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
                     DiscoverActivity.this.mCurrentTabIndex = index;
                     DiscoverActivity.this.tl_category.setCurrentTab(index);
                     DiscoverActivity.this.tl_category.notifyDataSetChanged();
-                    DiscoverActivity.this.refreshableView.setSelection(((Integer) DiscoverActivity.this.mListPositionMap.get(Integer.valueOf(index))).intValue());
+                    DiscoverActivity.this.refreshableView.setSelection(DiscoverActivity.this.mListPositionMap.get(Integer.valueOf(index)).intValue());
                 }
 
                 public void onTabReselect(int index) {

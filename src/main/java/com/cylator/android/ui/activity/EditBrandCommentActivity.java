@@ -83,7 +83,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
         }
 
         public void onClick(View v) {
-            PhotoFilterActivity.launch(EditBrandCommentActivity.this, 0, "1/1", this.photoPath, (String) EditBrandCommentActivity.this.isCheckData.get(this.photoPath));
+            PhotoFilterActivity.launch(EditBrandCommentActivity.this, 0, "1/1", this.photoPath, EditBrandCommentActivity.this.isCheckData.get(this.photoPath));
         }
     }
 

@@ -1217,7 +1217,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
                 	baseFragment = contentFragment;
                     break;
             }
-            return (Fragment) baseFragment;
+            return baseFragment;
         }
 
         @Override

@@ -1118,7 +1118,7 @@ public class ProductListActivity extends AppBaseActivity implements View.OnClick
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void performAnimate(TextView view) {
-        int height = AndroidUtils.getMaxScreenSize((Context) this) - AndroidUtils.dpToPx(91, this);//获取当前分辨率
+        int height = AndroidUtils.getMaxScreenSize(this) - AndroidUtils.dpToPx(91, this);//获取当前分辨率
         if (wrapperLinearShow.getHeight() == 0) {
             if (view.getId() != R.id.tv_orderby && view.getId() != R.id.tv_category) {
                 tv_ok.setVisibility(View.VISIBLE);

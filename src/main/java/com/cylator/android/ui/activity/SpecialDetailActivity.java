@@ -365,7 +365,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
             for (int i = 0; i < data.getPicList().size(); i++) {
                 SpecialModel model = new SpecialModel();
                 model.pid = data.getPid();
-                model.url = (String) data.getPicList().get(i);
+                model.url = data.getPicList().get(i);
                 imageList.add(model);
             }
             startBanner(bannerGoods, view, imageList);

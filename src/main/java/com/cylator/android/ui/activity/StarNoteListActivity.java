@@ -105,7 +105,7 @@ public class StarNoteListActivity extends AppBaseActivity implements View.OnClic
                 }
             }
         });
-        refreshableView = (ListView) lv_star_note.getRefreshableView();
+        refreshableView = lv_star_note.getRefreshableView();
         lv_star_note.setAdapter(listAdapter);
     }
 

@@ -211,7 +211,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
                 // The title background fades in over the first 260 px of scroll and stays opaque
                 // after that. For example, t = 130 gives alpha 0.5, and t = 400 is clamped to 1.
                 float distance = 260;
-                float fl = t / (float) distance;
+                float fl = t / distance;
                 if (fl > 1) {
                     fl = 1;
                 }

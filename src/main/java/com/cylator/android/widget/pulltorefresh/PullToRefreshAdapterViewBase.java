@@ -69,7 +69,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     public ListAdapter getAdapter() {
-        return (ListAdapter) getRefreshableView().getAdapter();
+        return getRefreshableView().getAdapter();
     }
 
     public final void setEmptyView(View emptyView) {
