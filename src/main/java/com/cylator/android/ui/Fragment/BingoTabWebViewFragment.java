@@ -450,7 +450,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 				if(!TextUtils.isEmpty(paramStr)){
 					try{
 						Type type = new TypeToken<BannerTypeResult>(){}.getType();
-		        		BannerTypeResult typeResult = (BannerTypeResult)GsonProvider.getGson().fromJson(paramStr, type);
+		        		BannerTypeResult typeResult = GsonProvider.getGson().fromJson(paramStr, type);
 		        		MainTabPresenter.handleBannerType(baseActivity,typeResult);
 					}catch(Exception e){
 						

@@ -59,7 +59,7 @@ public class ShareGroupDetailCardDialog extends BaseDialogFragment implements Vi
         if (getArguments() != null) {
         	mShareEntity = (ShareEntity) getArguments().getSerializable("data");
             if (mPicBitmap == null) {
-                mPicBitmap = (Bitmap) getArguments().getParcelable("picBitmap");
+                mPicBitmap = getArguments().getParcelable("picBitmap");
             }
         }
     }

@@ -35,7 +35,7 @@ public class ShareGroupQrcodeDialog extends BaseDialogFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mCardBitmap == null && getArguments() != null) {
-        	 mCardBitmap = (Bitmap) getArguments().getParcelable("cardBitmap");
+        	 mCardBitmap = getArguments().getParcelable("cardBitmap");
         }
     }
 

@@ -47,7 +47,7 @@ public class ShareQrcodeDialog extends BaseDialogFragment implements View.OnClic
         if (getArguments() != null) {
         	mShareEntity = (ShareEntity) getArguments().getSerializable("data");
         	if (mGoodsBitmap == null)
-        		mGoodsBitmap = (Bitmap)getArguments().getParcelable("goodsBitmap");
+        		mGoodsBitmap = getArguments().getParcelable("goodsBitmap");
         }
     }
 
