@@ -31,8 +31,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
-        BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(context, itemView,parent,viewType);
-        return holder;
+        return new BaseRecyclerViewHolder(context, itemView,parent,viewType);
     }
 
     public void updatePosition(int position)

@@ -95,8 +95,7 @@ public abstract class BaseVlayoutAdapter<T> extends DelegateAdapter.Adapter<Base
 
     @Override
     public BaseVlayoutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final BaseVlayoutViewHolder viewHolder = BaseVlayoutViewHolder.get(mContext, parent, mLayoutId);
-        return viewHolder;
+        return BaseVlayoutViewHolder.get(mContext, parent, mLayoutId);
     }
     @Override
     public void onBindViewHolder(BaseVlayoutViewHolder holder, int position) {

@@ -26,8 +26,7 @@ public class BaseVlayoutViewHolder extends RecyclerView.ViewHolder {
     public static BaseVlayoutViewHolder get( Context context, ViewGroup parent, int layoutId)
     {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        BaseVlayoutViewHolder holder = new BaseVlayoutViewHolder(context, itemView,parent);
-        return holder;
+        return new BaseVlayoutViewHolder(context, itemView,parent);
     }
 
     public void updatePosition(int position)

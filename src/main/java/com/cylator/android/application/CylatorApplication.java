@@ -186,16 +186,14 @@ public class CylatorApplication extends MultiDexApplication {
      */
     public static YWMessage createMessage(String title, String links) {
         // For example, "A" and "B" give the body "A\r\nB".
-        YWMessage textMessage = YWMessageChannel.createTextMessage(title + "\r\n" + links);
-        return textMessage;
+        return YWMessageChannel.createTextMessage(title + "\r\n" + links);
     }
 
     /**
      * 创建一条消息。
      */
     public static YWMessage createMessage(String noticeMsg) {
-        YWMessage textMessage = YWMessageChannel.createTextMessage(noticeMsg);
-        return textMessage;
+        return YWMessageChannel.createTextMessage(noticeMsg);
     }
 
     /**

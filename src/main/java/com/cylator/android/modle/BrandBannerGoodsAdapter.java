@@ -260,8 +260,7 @@ public class BrandBannerGoodsAdapter extends AbstractBaseAdapter implements IFav
     @Override
     public int getItemViewType(int position) {
         BrandItemData itemData = (BrandItemData) getItem(position);
-        int type = itemData.type;
-        return type;
+        return itemData.type;
     }
 
 

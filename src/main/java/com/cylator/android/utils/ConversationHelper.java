@@ -98,8 +98,7 @@ public class ConversationHelper {
 	 public YWConversation createAppConversation(String IMBaiChuanId, String sysCode) {
 	        IYWConversationService service = getConversationService();
 	        IYWContact contact = YWContactFactory.createAPPContact( IMBaiChuanId, sysCode);
-	        YWConversation result = service.getConversationCreater().createConversationIfNotExist(contact);
-	        return result;
+	        return service.getConversationCreater().createConversationIfNotExist(contact);
 	    }
 
 	 /**
@@ -111,8 +110,7 @@ public class ConversationHelper {
 			 // This uses createConversation, not the if-not-exist variant used for app contacts.
 			 IYWConversationService service = getConversationService();
 			 EServiceContact serviceContact = new EServiceContact(siteId, groupId);
-			 YWConversation result = service.getConversationCreater().createConversation(serviceContact);
-		     return result;
+			 return service.getConversationCreater().createConversation(serviceContact);
 		}
 		
 	 /**

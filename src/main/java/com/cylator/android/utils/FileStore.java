@@ -140,8 +140,7 @@ public class FileStore {
                 moveDirectory(file.getAbsolutePath(), getSubDirPath(destDirPath, file.getName ()));
             }
         }
-        boolean result = srcDir.delete();
-        return result;
+        return srcDir.delete();
     }
 
     /**

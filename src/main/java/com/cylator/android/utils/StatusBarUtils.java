@@ -528,8 +528,7 @@ public class StatusBarUtils {
 		int heightId = resources.getIdentifier("status_bar_height", "dimen", "android");
 
 		//get the status bar height
-		int height = resources.getDimensionPixelSize(heightId);
-		return height;
+		return resources.getDimensionPixelSize(heightId);
 	}
 
 

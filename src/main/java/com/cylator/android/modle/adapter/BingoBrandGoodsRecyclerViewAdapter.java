@@ -205,8 +205,7 @@ public class BingoBrandGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Bin
 	@Override
 	public int getItemCount() {
 		// One extra slot holds the footer. With no data, the footer is the only item.
-		int count = (data == null ? 1 : data.size() + 1);
-		return count;
+		return data == null ? 1 : data.size() + 1;
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class OrderCheckDialog extends BaseDialogFragment {
     private OrderCheckDataSe orderCheckDataSe;
 
     public static OrderCheckDialog newInstance() {
-        OrderCheckDialog orderCheckDialog = new OrderCheckDialog();
-        return orderCheckDialog;
+        return new OrderCheckDialog();
     }
 
     public static OrderCheckDialog newInstance(OrderCheckDataSe dataSe) {

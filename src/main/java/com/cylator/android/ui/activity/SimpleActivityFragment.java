@@ -15,8 +15,7 @@ public class SimpleActivityFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_simple, container, false);
     }
 
 }

@@ -321,8 +321,7 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
         }
 
         protected List<PhotoItem> fetchPhotoList(Void... params) {
-            List<PhotoItem> list = getPhotoList();
-            return list;
+            return getPhotoList();
         }
 
         /**
