@@ -81,8 +81,8 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 
     public static void launchByNewTask(Context context) {
         Intent intent = new Intent(context, DiscoverActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -101,9 +101,8 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
     protected void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         this.line_tab = (ViewGroup) findViewById(R.id.line_tab);
-        // 8 is View.GONE. The tab strip stays hidden until data with more than one category
-        // arrives.
-        this.line_tab.setVisibility(8);
+        // The tab strip stays hidden until data with more than one category arrives.
+        this.line_tab.setVisibility(View.GONE);
         this.lv_discover_site = (LoadMoreListView) findViewById(R.id.lv_discover_site);
         this.refreshableView = this.lv_discover_site.getRefreshableView();
         this.lv_discover_site.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -196,7 +195,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
         // is skipped.
         if (this.tabTitles.size() > 1) {
             this.tl_category = (SlidingTabLayout) findViewById(R.id.tl_category);
-            this.line_tab.setVisibility(0);
+            this.line_tab.setVisibility(View.VISIBLE);
             this.pg_brand = (ViewPager) findViewById(R.id.pg_brand);
             this.myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
             this.pg_brand.setAdapter(this.myPagerAdapter);
@@ -216,7 +215,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
             });
             this.tl_category.notifyDataSetChanged();
         } else {
-            this.line_tab.setVisibility(8);
+            this.line_tab.setVisibility(View.GONE);
             if (this.pg_brand != null) {
                 this.pg_brand.setAdapter(null);
             }

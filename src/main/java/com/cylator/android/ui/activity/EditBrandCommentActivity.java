@@ -111,7 +111,7 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
             intent.putExtra("brandName", mBranadName);
             intent.putExtra("comeType", comeType);
             intent.putExtra("commentType", 1);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             LoginActivity.launchByNewTask(context);
@@ -275,11 +275,11 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
             this.rela_root.setBackgroundColor(AppUtils.getColor(R.color.transparent));
             // The add button hides once 3 photos are chosen, which caps the selection at 3.
             if (this.isCheckData.size() < 3) {
-                this.iv_add_photo_big.setVisibility(0);
+                this.iv_add_photo_big.setVisibility(View.VISIBLE);
                 setImageViewSize(this.iv_add_photo_big);
                 return;
             }
-            this.iv_add_photo_big.setVisibility(8);
+            this.iv_add_photo_big.setVisibility(View.GONE);
             setImageViewSize(this.iv_add_photo_big);
             return;
         }
@@ -418,9 +418,9 @@ public class EditBrandCommentActivity extends AppBaseActivity implements View.On
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 0 is MotionEvent.ACTION_DOWN. Only a down touch can dismiss the keyboard. Other events
-        // follow the base dispatch path: the window first, then onTouchEvent.
-        if (ev.getAction() == 0) {
+        // Only a down touch can dismiss the keyboard. Other events follow the base dispatch path:
+        // the window first, then onTouchEvent.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
                 hideInputAndShowCommentBottom(v);

@@ -212,9 +212,8 @@ public class EditOrderCommentActivity extends AppBaseActivity implements View.On
             OrderCommentItemData bean = actionCommentData.get(i);
             ViewGroup.LayoutParams layoutParams = iv_comment_pic.getLayoutParams();
             layoutParams.width = screenWidth;
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the picture up to
-            // the cap below.
-            layoutParams.height = -2;
+            // The height follows the picture up to the cap below.
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             iv_comment_pic.setLayoutParams(layoutParams);
             iv_comment_pic.setMaxWidth(screenWidth);
             // The height cap is five screen widths. For example, a 1080 px wide screen gives at

@@ -139,9 +139,8 @@ public class ImageSingleActivity extends AppBaseActivity implements View.OnClick
                 Intent data = new Intent();
                 data.putExtra("position", position);
                 data.putExtra("isSelected", isSelected);
-                // -1 is Activity.RESULT_OK. Only the position and the final selection are
-                // returned, not totalNum.
-                setResult(-1, data);
+                // Only the position and the final selection are returned, not totalNum.
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             default:

@@ -238,7 +238,7 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
         mTempFile = FileStore.createNamedTempImageFile(String.valueOf(System.currentTimeMillis()));
         photoFile = mTempFile;
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mIntent.setFlags(3);
+        mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.cylator.android.provider", mTempFile));
         startActivityForResult(mIntent, REQUEST_BANNER);
     }
