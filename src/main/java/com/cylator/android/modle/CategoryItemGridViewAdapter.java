@@ -62,7 +62,7 @@ public class CategoryItemGridViewAdapter extends AbstractBaseAdapter {
 		if (disableBackground) {
 			// setBackground is only available from API 16, so earlier versions use
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				textView.setBackgroundDrawable(null);
 			} else {
 				textView.setBackground(null);

@@ -85,7 +85,7 @@ public class GridBaseAdapter extends BaseAdapter implements View.OnClickListener
         if (disableBackground) {
             // setBackground exists only from API 16; older devices need the deprecated
             // setBackgroundDrawable. @TargetApi only silences lint.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.tv_item.setBackgroundDrawable(null);
             } else {
                 holder.tv_item.setBackground(null);

@@ -173,7 +173,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
         webSetting.setLoadWithOverviewMode(true);//自适应屏幕
         webSetting.setGeolocationEnabled(true); // 启用地理定位
         webSetting.setDomStorageEnabled(true);   //开启localstorage
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         
@@ -287,7 +287,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 			if (cookieStrArray != null && cookieStrArray.length != 0) {
 				CookieSyncManager.createInstance(context);
 				cookieManager.setAcceptCookie(true);// 设置是否支持cookie
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					// 会话cookie异步移除，移除完成后再写入，新写入的cookie才不会被删掉
 					cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
 						@Override

@@ -279,7 +279,7 @@ public class SiteFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initializeAdapter() {
         // setFastScrollAlwaysVisible exists only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pinnedListView.setFastScrollAlwaysVisible(false);
         }
 

@@ -289,7 +289,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void checkClipBoard() {
         // Skipped on API 11 and below.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             try {
                 ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (!clipBoard.hasPrimaryClip()) {

@@ -303,7 +303,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     public void checkClipBoard() {
 
         // Runs only on API levels above 11; older devices skip the clipboard check entirely.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             try {
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Only a primary clip declared as plain text is examined. Item 0 may still have

@@ -138,7 +138,7 @@ public class BrandMoreActivity extends AppBaseActivity implements View.OnClickLi
 
     private void initializeAdapter() {
         // setFastScrollAlwaysVisible exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pinnedListView.setFastScrollAlwaysVisible(false);
         }
         fastScrollAdapter = new FastScrollAdapter(this, new PinnedSimpleAdapter.CallBackSelectItem() {

@@ -393,7 +393,7 @@ public class ColorCategoryActivity extends AppBaseActivity implements View.OnCli
             rmbPriceCallback = "暂无价格";
             price_product.setText(rmbPriceCallback);
             //清除背景
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 price_product.setBackgroundDrawable(null);
             } else {
                 price_product.setBackground(null);

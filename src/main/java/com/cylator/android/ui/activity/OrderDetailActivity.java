@@ -687,7 +687,7 @@ public class OrderDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     public void setClipBoardOrderNum() {
-        if (Build.VERSION.SDK_INT > 11 && mUserOrderResult != null && !TextViewUtils.isBlankText(mUserOrderResult.getOrderNumber())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && mUserOrderResult != null && !TextViewUtils.isBlankText(mUserOrderResult.getOrderNumber())) {
             try {
                 ClipData myClip;
                 ClipboardManager myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

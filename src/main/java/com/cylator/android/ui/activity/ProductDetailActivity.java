@@ -2329,7 +2329,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 product_price.setText("" + rmbPrice);
                 // setBackground exists only from API 16. Older devices need the deprecated
                 // setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     product_price.setBackgroundDrawable(null);
                 } else {
                     product_price.setBackground(null);
@@ -2339,7 +2339,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 product_price_tag.setVisibility(View.GONE);
                 product_price.setText("暂无价格");
                 couponPrice = "暂无价格";
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     product_price.setBackgroundDrawable(null);
                 } else {
                     product_price.setBackground(null);
@@ -2397,7 +2397,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             updateAddCarState(0);
             vg_add_to_car.setEnabled(false);
 
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 product_price.setBackgroundDrawable(null);
             } else {
                 product_price.setBackground(null);

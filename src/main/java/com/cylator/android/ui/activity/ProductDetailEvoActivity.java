@@ -512,7 +512,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         WebSettings settings = wv_detail.getSettings();
         settings.setJavaScriptEnabled(true);
         // `setMixedContentMode` exists only from API 21. Older versions keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_detail.setWebViewClient(new WebViewClient() {
