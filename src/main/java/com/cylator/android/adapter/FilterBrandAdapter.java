@@ -37,7 +37,7 @@ public class FilterBrandAdapter extends AbstractBaseAdapter implements
      */
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == BrandFilterResult.SECTION;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FilterBrandAdapter extends AbstractBaseAdapter implements
 
         ViewGroup vg_brand = (ViewGroup) CachedViewFinder.findViewCached(convertView, R.id.vg_brand);
         TextView tv_section = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_section_name);
-        if (data.type == 1) {
+        if (data.type == BrandFilterResult.SECTION) {
             vg_brand.setVisibility(View.GONE);
             tv_section.setVisibility(View.VISIBLE);
             String sectionName = data.key;
@@ -99,7 +99,7 @@ public class FilterBrandAdapter extends AbstractBaseAdapter implements
             }
         }
 
-        if (data.type == 1) {
+        if (data.type == BrandFilterResult.SECTION) {
             convertView.setBackgroundColor(parent.getResources().getColor(R.color.bg_line_spit));
         }
         TextView tv_site_name = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_site_name);

@@ -60,7 +60,7 @@ public class SelectCountryPinedListAdapter extends AbstractBaseAdapter implement
         TextView tv_key = (TextView) CachedViewFinder.findViewCached(convertView, R.id.tv_key);
         // Both branches set the visibility of both parts and the background, so a reused view
         // never shows its previous look.
-        if(letterData.type == 0){
+        if(letterData.type == CountryLetterData.SECTION){
             vg_country.setVisibility(View.GONE);
             tv_key.setVisibility(View.VISIBLE);
             tv_key.setText(letterData.key);

@@ -120,7 +120,7 @@ public class PinnedSimpleAdapter extends BaseAdapter implements View.OnClickList
             mViewHolder = (ViewHolder) view.getTag();
         }
         BrandItem customData = getItem(position);
-        if (customData.type == 1) {
+        if (customData.type == BrandItem.SECTION) {
             mViewHolder.rela_pin_content.setBackgroundColor(mContext.getResources().getColor(R.color.bg_line_spit));
             mViewHolder.cb_brand_pin.setVisibility(View.GONE);
         } else {
@@ -254,6 +254,6 @@ public class PinnedSimpleAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only letter section headers (type 1) are pinned.
-        return viewType == 1;
+        return viewType == BrandItem.SECTION;
     }
 }

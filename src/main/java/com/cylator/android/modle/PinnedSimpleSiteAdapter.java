@@ -127,7 +127,7 @@ public class PinnedSimpleSiteAdapter extends BaseAdapter implements View.OnClick
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        if (getItem(position).type == 1) {
+        if (getItem(position).type == SiteItem.SECTION) {
             vh.vg_item_content.setVisibility(View.GONE);
             vh.tv_section.setVisibility(View.VISIBLE);
             vh.tv_section.setText(getItem(position).text);
@@ -262,7 +262,7 @@ public class PinnedSimpleSiteAdapter extends BaseAdapter implements View.OnClick
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == SiteItem.SECTION;
     }
 
     private static class ViewHolder {

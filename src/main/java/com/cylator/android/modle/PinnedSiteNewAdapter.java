@@ -154,7 +154,7 @@ public class PinnedSiteNewAdapter extends BaseAdapter implements View.OnClickLis
             vh = (ViewHolder) convertView.getTag();
         }
         // Only the groups being toggled are shown or hidden, so a recycled row must reset both.
-        if (getItem(position).type == 1) {
+        if (getItem(position).type == SiteItem.SECTION) {
             vh.vg_item_content.setVisibility(View.GONE);
             vh.group_brand_category.setVisibility(View.VISIBLE);
             vh.tv_section.setText(getItem(position).text);
@@ -327,7 +327,7 @@ public class PinnedSiteNewAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == SiteItem.SECTION;
     }
 
     private static class ViewHolder {

@@ -113,13 +113,13 @@ public class SelectCountryActivity extends BaseActivity implements ISelectCountr
                         for (CountryLetterResult result : response.countryList) {
                             letterList.add(result.key);
                             CountryLetterData letterData = new CountryLetterData();
-                            letterData.type = 0;
+                            letterData.type = CountryLetterData.SECTION;
                             letterData.key = result.key;
                             dataList.add(letterData);
                             if (result.list != null && result.list.size() > 0) {
                                 for (CountryResult countryResult : result.list) {
                                     CountryLetterData data = new CountryLetterData();
-                                    data.type = 1;
+                                    data.type = CountryLetterData.ITEM;
                                     data.item = countryResult;
                                     dataList.add(data);
                                 }
