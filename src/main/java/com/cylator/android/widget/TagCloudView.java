@@ -482,13 +482,13 @@ public class TagCloudView extends RelativeLayout {
                         // currentTextView, not in selectIds.
                         if (checkBoxMode == false) {
                             if (currentTextView != null) {
-                                if (style == 1) {
+                                if (style == TYPE_TEXT_NORMAL) {
                                     currentTextView.setBackgroundResource(R.drawable.btn_tag_normal);
                                 } else {
                                     currentTextView.setBackgroundResource(R.drawable.bg_search_white_corner);
                                 }
                             }
-                            if (style == 1) {
+                            if (style == TYPE_TEXT_NORMAL) {
                                 tag.setBackgroundResource(R.drawable.btn_tag_press);
                             } else {
                                 tag.setBackgroundResource(R.drawable.bg_search_corner);

@@ -401,9 +401,9 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
     private void animatePriceArrow() {
         // Sort 1 turns the price arrow to 180 degrees and sort 5 turns it back to 0. Other sorts
         // leave it as it is.
-        if (mSortId == 1) {
+        if (mSortId == SORT_BY_PRICE_UP) {
             ObjectAnimator.ofFloat(mIvPriceArrow, "rotation", 0, 180).setDuration(300).start();
-        } else if (mSortId == 5) {
+        } else if (mSortId == SORT_BY_PRICE_DOWN) {
             ObjectAnimator.ofFloat(mIvPriceArrow, "rotation", 180, 0).setDuration(300).start();
         }
 
@@ -835,12 +835,12 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
                 mLastSort = mSortId;
                 // Price toggles between ascending (1) and descending (5). Any other current sort
                 // switches to ascending first.
-                if (mSortId == 1) {
-                    mSortId = 5;
-                } else if (mSortId == 5) {
-                    mSortId = 1;
+                if (mSortId == SORT_BY_PRICE_UP) {
+                    mSortId = SORT_BY_PRICE_DOWN;
+                } else if (mSortId == SORT_BY_PRICE_DOWN) {
+                    mSortId = SORT_BY_PRICE_UP;
                 } else {
-                    mSortId = 1;
+                    mSortId = SORT_BY_PRICE_UP;
                 }
                 getData(false);
                 break;

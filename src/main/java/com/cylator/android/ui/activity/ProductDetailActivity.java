@@ -124,8 +124,7 @@ import java.util.List;
 
 public class ProductDetailActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, IColorCategoryDialogView, IColorCategoryView, IFavoriteView, IProductDetailView, ISettleAccountView, IViewHistory, ScrollViewListener {
     /**
-     * Same values as the literals passed to updateAddCarState: 1 means the product can be added, 0
-     * means out of stock.
+     * The states updateAddCarState takes: 1 means the product can be added, 0 means out of stock.
      */
     private static final int TYPE_CAN_ADD = 1;
     private static final int TYPE_OUT = 0;
@@ -1341,7 +1340,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         //库存为0的情况
         if (productDetail.getResult().isOutStock == 1) {
             // This changes the main bottom bar, not the dialog.
-            updateAddCarState(0);
+            updateAddCarState(TYPE_OUT);
         }
         dialog_name_product.setText(result.getTitle());
         String rmbPrice = result.getRmbPrice();
@@ -1743,7 +1742,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             vg_activity.setVisibility(View.GONE);
             vg_cart.setVisibility(View.VISIBLE);
             if (result.getResult().isOutStock != 1) {
-                updateAddCarState(1);
+                updateAddCarState(TYPE_CAN_ADD);
             }
             tv_success_rate.setVisibility(View.VISIBLE);
             img_more.setVisibility(View.VISIBLE);
@@ -1885,7 +1884,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         // Only the out-of-stock direction is applied here. Returning to the in-stock state is left
         // to updateAddCarState(1) callers.
         if (productDetail.getResult().isOutStock == 1) {
-            updateAddCarState(0);
+            updateAddCarState(TYPE_OUT);
         }
         product_name.setText(result.getTitle());
         tariff.setText("关税  " + result.getCustomMessage());
@@ -2366,12 +2365,12 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 productDetail.getResult().isOutStock = 1;
             }
             // Marks the cached detail out of stock so that later renders keep the sold-out state.
-            updateAddCarState(0);// 售罄状态
+            updateAddCarState(TYPE_OUT);// 售罄状态
         } else {
             if (productDetail != null && productDetail.getResult() != null) {
                 productDetail.getResult().isOutStock = 0;
             }
-            updateAddCarState(1);// 有货状态
+            updateAddCarState(TYPE_CAN_ADD);// 有货状态
         }
         // A non-numeric price, including the "no price" text, lands in the catch and disables the
         // button. A parsed price of 0 or below gets the same treatment. For example, an empty
@@ -2380,7 +2379,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             float priceValue = Float.parseFloat(couponPrice);
             if ("暂无价格".equals(couponPrice)) {
                 product_price.setText(couponPrice);
-                updateAddCarState(0);
+                updateAddCarState(TYPE_OUT);
                 vg_add_to_car.setEnabled(false);
             }
             if (priceValue > 0) {
@@ -2388,13 +2387,13 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 vg_add_to_car.setEnabled(true);
             } else {
                 product_price.setText("暂无价格");
-                updateAddCarState(0);
+                updateAddCarState(TYPE_OUT);
                 vg_add_to_car.setEnabled(false);
             }
         } catch (NumberFormatException e) {
             product_price_tag.setVisibility(View.GONE);
             product_price.setText("暂无价格");
-            updateAddCarState(0);
+            updateAddCarState(TYPE_OUT);
             vg_add_to_car.setEnabled(false);
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -2420,7 +2419,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void updateAddCarState(int state) {
         switch (state) {
-            case 0:
+            case TYPE_OUT:
                 vg_onekey_buy.setVisibility(View.GONE);
                 setCarWeight(vg_add_to_car, 2);
                 setAddCarMargin(vg_add_to_car, 0);
@@ -2438,7 +2437,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                     addTocat.setText("售罄");// 特殊状态
                 }
                 break;
-            case 1:
+            case TYPE_CAN_ADD:
                 vg_add_to_car.setEnabled(true);
                 vg_onekey_buy.setVisibility(View.VISIBLE);
                 setCarWeight(vg_add_to_car, 1);

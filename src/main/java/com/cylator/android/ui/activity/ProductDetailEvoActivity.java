@@ -1340,7 +1340,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         if (productDetail.getResult().isOutStock == 0) {
 
         } else {
-            setBottomView(0);
+            setBottomView(TYPE_OUT);
         }
         dialog_name_product.setText(result.getTitle());
         String rmbPrice = result.getRmbPrice();
@@ -1602,7 +1602,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 vg_cart.setVisibility(View.VISIBLE);
                 // This runs before `updateProductDetailData`. On the normal path it resets
                 // `isOutStock` to 0 through `updateAddCarState(1)`.
-                setBottomView(1);
+                setBottomView(TYPE_CAN_ADD);
                 vg_brand_info.setVisibility(View.VISIBLE);
                 vg_guess.setVisibility(View.VISIBLE);
             }
@@ -1672,7 +1672,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     private void updateAddCarState(int state) {
         // State 0 is out of stock and state 1 is purchasable. Any other value changes nothing.
         switch (state) {
-            case 0:
+            case TYPE_OUT:
                 vg_add_to_car.setVisibility(View.VISIBLE);
                 vg_onekey_buy.setVisibility(View.GONE);
                 // When out of stock, the button becomes "add to waitlist" if restocking is
@@ -1691,7 +1691,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     addTocat.setText(AppUtils.getString(R.string.button_sold_out));
                 }
                 break;
-            case 1:
+            case TYPE_CAN_ADD:
                 vg_add_to_car.setEnabled(true);
                 vg_add_to_car.setVisibility(View.VISIBLE);
                 vg_onekey_buy.setVisibility(View.VISIBLE);
@@ -1717,7 +1717,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
         // This reads the field, not the `detail` parameter. Every caller in this class passes the
         // field itself, so both are the same object.
         if (null != productDetail && productDetail.getResult().isOutStock == 1) {
-            setBottomView(0);
+            setBottomView(TYPE_OUT);
         }
         if (detail != null && detail.getResult() != null) {
             final ProductDetail.ResultEntity result = detail.getResult();
@@ -2010,7 +2010,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 }
             }
             if (mIsFromGroup) {//团购中
-                setGroupBottomView(1);
+                setGroupBottomView(TYPE_CAN_ADD);
                 rela_coupon_time.setVisibility(View.GONE);
                 line_group_time.setVisibility(View.VISIBLE);
                 final TextView tv_group_time_title = (TextView) findViewById(R.id.tv_group_time_title);
@@ -2438,7 +2438,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             // them act.
             globalGroupStatus = groupInfo.groupStatus;
             if (groupInfo.groupStatus == 1) {//团购中
-                if (state == 1) {
+                if (state == TYPE_CAN_ADD) {
                     vg_single_buy.setVisibility(View.VISIBLE);
                     vg_single_buy.setBackgroundColor(AppUtils.getColor(R.color.red_comment_lighter));
                     tv_single_price_bottom.setVisibility(View.VISIBLE);
@@ -3010,12 +3010,12 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 if (productDetail != null && productDetail.getResult() != null) {
                     productDetail.getResult().isOutStock = 1;
                 }
-                setBottomView(0);
+                setBottomView(TYPE_OUT);
             } else {
                 if (productDetail != null && productDetail.getResult() != null) {
                     productDetail.getResult().isOutStock = 0;
                 }
-                setBottomView(1);
+                setBottomView(TYPE_CAN_ADD);
             }
             // An event price that does not parse, such as the empty-price placeholder text, goes
             // to the catch branch. That branch shows out-of-stock and disables add-to-cart.
@@ -3023,7 +3023,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 float rmbPrice = Float.parseFloat(price);
                 if (AppUtils.getString(R.string.empty_price).equals(price)) {
                     product_price.setText(price + "");
-                    setBottomView(0);
+                    setBottomView(TYPE_OUT);
                     vg_add_to_car.setEnabled(false);
                 }
                 // A price of zero or below counts as unsellable. Example: "0.00" parses to 0,
@@ -3037,7 +3037,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     vg_add_to_car.setEnabled(false);
                 }
             } catch (NumberFormatException e) {
-                setBottomView(0);
+                setBottomView(TYPE_OUT);
                 vg_add_to_car.setEnabled(false);
                 product_price_tag.setVisibility(View.GONE);
                 product_price.setText(AppUtils.getString(R.string.empty_price));

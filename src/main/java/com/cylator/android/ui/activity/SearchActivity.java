@@ -457,8 +457,8 @@ public class SearchActivity extends AppBaseActivity  implements View.OnClickList
             if (progress >= 100) progress = 99;
             pb_search.setProgress(progress);
             // The handler reposts itself, so the loop runs until stopProgress or onDestroy removes
-            // the pending message. The literal 1 is the same value as MSG_PROGRESS.
-            mHandler.sendEmptyMessageDelayed(1, 100);
+            // the pending message.
+            mHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 100);
         };
     };
     private void showHistoryTags() {
