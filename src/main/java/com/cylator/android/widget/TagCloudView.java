@@ -135,22 +135,22 @@ public class TagCloudView extends RelativeLayout {
 
         final Theme theme = context.getTheme();
         TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.TagCloudView, defStyleAttr, defStyleAttr);
-        mTagSize = ta.getDimension(14, DEFAULT_TEXT_SIZE);
-        mTagColor = ta.getColor(13, DEFAULT_TEXT_COLOR);
-        mBackground = ta.getResourceId(1, DEFAULT_TEXT_BACKGROUND);
+        mTagSize = ta.getDimension(R.styleable.TagCloudView_tcvTextSize, DEFAULT_TEXT_SIZE);
+        mTagColor = ta.getColor(R.styleable.TagCloudView_tcvTextColor, DEFAULT_TEXT_COLOR);
+        mBackground = ta.getResourceId(R.styleable.TagCloudView_tcvBackground, DEFAULT_TEXT_BACKGROUND);
         // Dimension defaults are raw pixels and are not scaled by density when the attribute is
         // missing.
-        mViewBorder = ta.getDimensionPixelSize(2, DEFAULT_VIEW_BORDER);
-        mTagBorderHor = ta.getDimensionPixelSize(6, DEFAULT_TEXT_BORDER_HORIZONTAL);
-        mTagBorderVer = ta.getDimensionPixelSize(7, DEFAULT_TEXT_BORDER_VERTICAL);
-        mCanTagClick = ta.getBoolean(4, DEFAULT_CAN_TAG_CLICK);
-        mRightImageResId = ta.getResourceId(8, DEFAULT_RIGHT_IMAGE);
-        mSingleLine = ta.getBoolean(11, DEFAULT_SINGLE_LINE);
-        mShowRightImage = ta.getBoolean(10, DEFAULT_SHOW_RIGHT_IMAGE);
-        mShowEndText = ta.getBoolean(9, DEFAULT_SHOW_END_TEXT);
-        checkBoxMode = ta.getBoolean(0, false);
-        endTextString = ta.getString(5);
-        mTagResId = ta.getResourceId(12, DEFAULT_TAG_RESID);
+        mViewBorder = ta.getDimensionPixelSize(R.styleable.TagCloudView_tcvBorder, DEFAULT_VIEW_BORDER);
+        mTagBorderHor = ta.getDimensionPixelSize(R.styleable.TagCloudView_tcvItemBorderHorizontal, DEFAULT_TEXT_BORDER_HORIZONTAL);
+        mTagBorderVer = ta.getDimensionPixelSize(R.styleable.TagCloudView_tcvItemBorderVertical, DEFAULT_TEXT_BORDER_VERTICAL);
+        mCanTagClick = ta.getBoolean(R.styleable.TagCloudView_tcvCanTagClick, DEFAULT_CAN_TAG_CLICK);
+        mRightImageResId = ta.getResourceId(R.styleable.TagCloudView_tcvRightResId, DEFAULT_RIGHT_IMAGE);
+        mSingleLine = ta.getBoolean(R.styleable.TagCloudView_tcvSingleLine, DEFAULT_SINGLE_LINE);
+        mShowRightImage = ta.getBoolean(R.styleable.TagCloudView_tcvShowRightImg, DEFAULT_SHOW_RIGHT_IMAGE);
+        mShowEndText = ta.getBoolean(R.styleable.TagCloudView_tcvShowEndText, DEFAULT_SHOW_END_TEXT);
+        checkBoxMode = ta.getBoolean(R.styleable.TagCloudView_checkBoxMode, false);
+        endTextString = ta.getString(R.styleable.TagCloudView_tcvEndText);
+        mTagResId = ta.getResourceId(R.styleable.TagCloudView_tcvTagResId, DEFAULT_TAG_RESID);
         // Recycle only after every attribute has been read; the array must not be used afterwards.
         ta.recycle();
     }

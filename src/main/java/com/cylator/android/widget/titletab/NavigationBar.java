@@ -66,16 +66,14 @@ public class NavigationBar extends LinearLayout {
 	}
 
 	private void initViews(Context context, AttributeSet attr) {
-		// The numeric indices are positions in the navigationBar styleable array, so they must
-		// follow its attribute declaration order. A missing icon reads as -1, which the init
-		// methods test.
+		// A missing icon reads as -1, which the init methods test.
 		TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.navigationBar);
-		String LeftText = ta.getString(2);
-		String RightText=ta.getString(4);
-		int RightIcon = ta.getResourceId(3, -1);
-		int CenterIcon = ta.getResourceId(1, -1);
-		boolean BackIcon=ta.getBoolean(0, false);
-		boolean MessageIcon=ta.getBoolean(5, false);
+		String LeftText = ta.getString(R.styleable.navigationBar_leftText);
+		String RightText=ta.getString(R.styleable.navigationBar_rightText);
+		int RightIcon = ta.getResourceId(R.styleable.navigationBar_rightIcon, -1);
+		int CenterIcon = ta.getResourceId(R.styleable.navigationBar_centerIcon, -1);
+		boolean BackIcon=ta.getBoolean(R.styleable.navigationBar_backIcon, false);
+		boolean MessageIcon=ta.getBoolean(R.styleable.navigationBar_showMessageIcon, false);
 		initLeftView(LeftText, BackIcon);
 		initMessageIcon(MessageIcon);
 		initRightView(RightIcon, RightText);
