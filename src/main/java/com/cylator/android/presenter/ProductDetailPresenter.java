@@ -1246,7 +1246,7 @@ public class ProductDetailPresenter {
                     // The list is read again at click time by finalI, so it has to be unchanged
                     // since binding.
                     ProductDetailActivity.launch(context, recommendData.getResult().get(finalI).getPid());
-                    EventTracker.getInstance().trackEventByCode(context, 2);
+                    EventTracker.getInstance().trackEventByCode(context, EventTracker.GOODS_DETAIL_GUESS_CODE);
                 }
             });
             group_available_coupons.addView(view);

@@ -98,7 +98,7 @@ public class FlashDialog extends BaseDialogFragment implements View.OnClickListe
         }, delayTime);
 
         // The type-1 cache is cleared on every show, after the bitmap has been read.
-        FileStore.clearCachedType(1);
+        FileStore.clearCachedType(FileStore.TYPE_FLASH);
 
         getDialog().getWindow().setWindowAnimations(R.style.animate_dialog);
         return view;

@@ -612,7 +612,7 @@ public class BrandDetailActivity extends AppBaseActivity implements View.OnClick
             // The footer is bound once, on the last page only. The GONE check keeps later
             // responses from binding it again.
             if (totalPager > 0 && realCurrentPager > 0 && totalPager == realCurrentPager && association != null && mAssociationFooter != null && mAssociationFooter.getVisibility() == View.GONE) {
-                AssociationFooterBinder.bind(this, mAssociationFooter, association.list, association.title, 2);
+                AssociationFooterBinder.bind(this, mAssociationFooter, association.list, association.title, AssociationFooterBinder.TYPE_BRAND);
                 mAssociationFooter.setVisibility(View.VISIBLE);
             }
             LogUtils.logDebug("currentPage------" + activityGetBrandResult.currentPage);

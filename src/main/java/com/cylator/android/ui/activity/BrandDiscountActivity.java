@@ -271,7 +271,7 @@ public class BrandDiscountActivity extends AppBaseActivity implements View.OnCli
                 TextView tvLookMore = (TextView) footerView.findViewById(R.id.tv_look_more);
                 hasFooter = true;
                 lv_brand_discount.getRefreshableView().addFooterView(footerView);
-                AssociationFooterBinder.bind(this, footerView, result.activityList, "", 2);
+                AssociationFooterBinder.bind(this, footerView, result.activityList, "", AssociationFooterBinder.TYPE_BRAND);
                 associationGroup.setVisibility(View.VISIBLE);
                 tvLookMore.setVisibility(View.GONE);
             }

@@ -99,7 +99,7 @@ public class LoginHomeActivity extends LoginBaseActivity implements View.OnClick
                     iv_login_bg.setImageResource(R.drawable.bg_login_home);
                 }
             }else{
-                Bitmap bitmap = FileStore.loadBitmapByType(3);
+                Bitmap bitmap = FileStore.loadBitmapByType(FileStore.TYPE_LOGIN);
                 if (bitmap != null) {
                     iv_login_bg.setImageBitmap(bitmap);
                 } else {

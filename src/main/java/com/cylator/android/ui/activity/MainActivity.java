@@ -499,7 +499,7 @@ public class MainActivity extends AppBaseActivity {
                 super.onSuccess(result);
                 if (result != null && result.banner != null && !TextViewUtils.isBlankText(
                         result.banner.pic)) {
-                    FileStore.cacheBanner(MainActivity.this, 1, result.banner);
+                    FileStore.cacheBanner(MainActivity.this, FileStore.TYPE_FLASH, result.banner);
                 }
             }
         };
@@ -514,7 +514,7 @@ public class MainActivity extends AppBaseActivity {
         // banners, the type 1 bitmap otherwise. If the image is missing, the banner is re-cached
         // and the dialog waits for a later launch. No banner or a blank picture shows nothing.
         boolean needReload = false;
-        BannerTypeResult banner = FileStore.loadBanner(1);
+        BannerTypeResult banner = FileStore.loadBanner(FileStore.TYPE_FLASH);
         if (banner != null && !TextViewUtils.isBlankText(banner.pic)) {
             if (banner.isGifPic) {
                 File gifFile = FileStore.getAppFile("temp_gif_pic.gif");
@@ -522,7 +522,7 @@ public class MainActivity extends AppBaseActivity {
                     needReload = true;
                 }
             } else {
-                Bitmap bmp = FileStore.loadBitmapByType(1);
+                Bitmap bmp = FileStore.loadBitmapByType(FileStore.TYPE_FLASH);
                 if (bmp == null) {
                     needReload = true;
                 }
@@ -532,7 +532,7 @@ public class MainActivity extends AppBaseActivity {
                 FlashDialog flashDialog = FlashDialog.newInstance(banner);
                 flashDialog.show(getSupportFragmentManager(), "");
             } else {
-                FileStore.cacheBanner(MainActivity.this, 1, banner);
+                FileStore.cacheBanner(MainActivity.this, FileStore.TYPE_FLASH, banner);
             }
         }
     }

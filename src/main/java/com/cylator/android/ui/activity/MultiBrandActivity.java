@@ -495,7 +495,7 @@ public class MultiBrandActivity extends AppBaseActivity implements View.OnClickL
             mLvBrand.addFooterView(mFooterView);
 
             if (mMultiBrandResult.getResult().association != null && mMultiBrandResult.getResult().association.list != null && mMultiBrandResult.getResult().association.list.size() > 0) {
-                AssociationFooterBinder.bind(this, mFooterView, mMultiBrandResult.getResult().association.list, mMultiBrandResult.getResult().association.title, 2);
+                AssociationFooterBinder.bind(this, mFooterView, mMultiBrandResult.getResult().association.list, mMultiBrandResult.getResult().association.title, AssociationFooterBinder.TYPE_BRAND);
                 vg_association.setVisibility(View.VISIBLE);
             }
             // The look-more link in the footer is always hidden. Only the association block may

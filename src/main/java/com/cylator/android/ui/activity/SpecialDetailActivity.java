@@ -299,7 +299,7 @@ public class SpecialDetailActivity extends AppBaseActivity implements View.OnCli
         mLvBrand.onRefreshComplete();
         // A footer is only built when the association list has at least one entry.
         if (result.association != null && result.association.list != null && result.association.list.size() > 0) {
-            View view = AssociationFooterBinder.bind(this, null, result.association.list, result.association.title, 1);
+            View view = AssociationFooterBinder.bind(this, null, result.association.list, result.association.title, AssociationFooterBinder.TYPE_SPECIAL);
             if (mAssociationFooter != null) {
                 mLvBrand.getRefreshableView().removeFooterView(mAssociationFooter);
             }
