@@ -51,8 +51,7 @@ public class AddRefundRequest extends ApiRequestContent<UserAddRefundResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UserAddRefundResult>() {
+        return new TypeToken<UserAddRefundResult>() {
         }.getType();
-        return type;
     }
 }

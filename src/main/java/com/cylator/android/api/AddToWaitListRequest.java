@@ -38,7 +38,6 @@ public class AddToWaitListRequest extends ApiRequestContent<Void> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<Void>(){}.getType();
-        return t;
+        return new TypeToken<Void>(){}.getType();
     }
 }

@@ -27,7 +27,6 @@ public class AllHotSiteListRequest extends ApiRequestContent<SiteListAllHotSiteR
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SiteListAllHotSiteResult>(){}.getType();
-        return t;
+        return new TypeToken<SiteListAllHotSiteResult>(){}.getType();
     }
 }

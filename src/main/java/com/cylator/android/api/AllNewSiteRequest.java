@@ -27,7 +27,6 @@ public class AllNewSiteRequest extends ApiRequestContent<ListAllNewSiteResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<ListAllNewSiteResult>(){}.getType();
-        return t;
+        return new TypeToken<ListAllNewSiteResult>(){}.getType();
     }
 }

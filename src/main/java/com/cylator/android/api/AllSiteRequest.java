@@ -27,7 +27,6 @@ public class AllSiteRequest extends ApiRequestContent<SiteListAllSiteResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SiteListAllSiteResult>(){}.getType();
-        return t;
+        return new TypeToken<SiteListAllSiteResult>(){}.getType();
     }
 }

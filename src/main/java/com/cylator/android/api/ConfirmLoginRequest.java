@@ -46,7 +46,6 @@ public class ConfirmLoginRequest extends ApiRequestContent<QRCodeLoginResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<QRCodeLoginResult>(){}.getType();
-        return t;
+        return new TypeToken<QRCodeLoginResult>(){}.getType();
     }
 }

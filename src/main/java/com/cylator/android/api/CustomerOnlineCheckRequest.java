@@ -37,7 +37,6 @@ public class CustomerOnlineCheckRequest extends ApiRequestContent<CheckCustomerI
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<CheckCustomerIsOnlineResult>(){}.getType();
-        return t;
+        return new TypeToken<CheckCustomerIsOnlineResult>(){}.getType();
     }
 }

@@ -59,7 +59,6 @@ public class CustomizedProductRequest extends ApiRequestContent<CustomizedProduc
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<CustomizedProducResult>(){}.getType();
-        return t;
+        return new TypeToken<CustomizedProducResult>(){}.getType();
     }
 }

@@ -27,8 +27,7 @@ public class FlashRequest extends ApiRequestContent<GetFlashResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<GetFlashResult>() {
+        return new TypeToken<GetFlashResult>() {
         }.getType();
-        return t;
     }
 }

@@ -53,7 +53,6 @@ public class GeneratePaidShareRequest extends ApiRequestContent<TeaseGeneratePai
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<TeaseGeneratePaidShareResult>(){}.getType();
-        return t;
+        return new TypeToken<TeaseGeneratePaidShareResult>(){}.getType();
     }
 }

@@ -28,8 +28,7 @@ public class GetAliUserInfoRequest extends ApiRequestContent<AliUserInfoResult> 
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<AliUserInfoResult>() {
+        return new TypeToken<AliUserInfoResult>() {
         }.getType();
-        return type;
     }
 }

@@ -45,8 +45,7 @@ public class GetBrandInfoRequest extends ApiRequestContent<GetBrandInfoResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<GetBrandInfoResult>() {
+        return new TypeToken<GetBrandInfoResult>() {
         }.getType();
-        return type;
     }
 }

@@ -42,8 +42,7 @@ public class GetFinanceDetailRequest extends ApiRequestContent<FinanceItemBean> 
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<FinanceItemBean>() {
+        return new TypeToken<FinanceItemBean>() {
         }.getType();
-        return type;
     }
 }

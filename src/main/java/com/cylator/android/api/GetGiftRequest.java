@@ -51,8 +51,7 @@ public class GetGiftRequest extends ApiRequestContent<GiftResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<GiftResult>() {
+        return new TypeToken<GiftResult>() {
         }.getType();
-        return type;
     }
 }

@@ -24,8 +24,7 @@ public class GetRefundDetailRequest extends ApiRequestContent<UserGetRefundDetai
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UserGetRefundDetailResult>() {
+        return new TypeToken<UserGetRefundDetailResult>() {
         }.getType();
-        return type;
     }
 }

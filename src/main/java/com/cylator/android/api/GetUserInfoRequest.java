@@ -24,8 +24,7 @@ public class GetUserInfoRequest extends ApiRequestContent<GetUserInfoResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<GetUserInfoResult>() {
+        return new TypeToken<GetUserInfoResult>() {
         }.getType();
-        return type;
     }
 }

@@ -24,7 +24,6 @@ public class GuessTelphoneRequest extends ApiRequestContent<GuessTelphoneResult>
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<GuessTelphoneResult>(){}.getType();
-        return t;
+        return new TypeToken<GuessTelphoneResult>(){}.getType();
     }
 }

@@ -31,7 +31,6 @@ public class HotSearchRequest extends ApiRequestContent<HotSearchResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<HotSearchResult>(){}.getType();
-        return t;
+        return new TypeToken<HotSearchResult>(){}.getType();
     }
 }

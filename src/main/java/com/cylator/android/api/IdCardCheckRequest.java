@@ -39,7 +39,6 @@ public class IdCardCheckRequest extends ApiRequestContent<CheckIdCardResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<CheckIdCardResult>(){}.getType();
-        return t;
+        return new TypeToken<CheckIdCardResult>(){}.getType();
     }
 }

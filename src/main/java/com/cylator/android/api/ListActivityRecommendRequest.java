@@ -67,9 +67,8 @@ public class ListActivityRecommendRequest extends ApiRequestContent<ActivityList
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<ActivityListRecommendResult>() {
+        return new TypeToken<ActivityListRecommendResult>() {
         }.getType();
-        return type;
     }
 
 }

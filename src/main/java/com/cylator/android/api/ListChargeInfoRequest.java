@@ -39,8 +39,7 @@ public class ListChargeInfoRequest extends ApiRequestContent<UserListChargeInfoR
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UserListChargeInfoResult>() {
+        return new TypeToken<UserListChargeInfoResult>() {
         }.getType();
-        return type;
     }
 }

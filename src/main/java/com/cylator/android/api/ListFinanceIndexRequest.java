@@ -23,8 +23,7 @@ public class ListFinanceIndexRequest extends ApiRequestContent<UserListFinanceIn
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UserListFinanceIndexResult>() {
+        return new TypeToken<UserListFinanceIndexResult>() {
         }.getType();
-        return type;
     }
 }

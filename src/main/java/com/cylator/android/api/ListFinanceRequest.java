@@ -42,8 +42,7 @@ public class ListFinanceRequest extends ApiRequestContent<UserListFinanceResult>
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UserListFinanceResult>() {
+        return new TypeToken<UserListFinanceResult>() {
         }.getType();
-        return type;
     }
 }

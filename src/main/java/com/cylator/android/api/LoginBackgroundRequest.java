@@ -26,7 +26,6 @@ public class LoginBackgroundRequest extends ApiRequestContent<GetLoginBackground
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<GetLoginBackgroundResult>(){}.getType();
-        return t;
+        return new TypeToken<GetLoginBackgroundResult>(){}.getType();
     }
 }

@@ -43,8 +43,7 @@ public class LoginByFacebookRequest extends ApiRequestContent<ThirdLoginResult> 
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<ThirdLoginResult>() {
+        return new TypeToken<ThirdLoginResult>() {
         }.getType();
-        return type;
     }
 }

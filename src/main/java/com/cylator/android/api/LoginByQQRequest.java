@@ -38,8 +38,7 @@ public class LoginByQQRequest extends ApiRequestContent<ThirdLoginResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<ThirdLoginResult>() {
+        return new TypeToken<ThirdLoginResult>() {
         }.getType();
-        return type;
     }
 }

@@ -44,8 +44,7 @@ public class ParseQrCodeRequest extends ApiRequestContent<BannerTypeResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<BannerTypeResult>(){}.getType();
-        return t;
+        return new TypeToken<BannerTypeResult>(){}.getType();
     }
 
 }

@@ -47,7 +47,6 @@ public class RefuseLoginRequest extends ApiRequestContent<QRCodeLoginResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<QRCodeLoginResult>(){}.getType();
-        return t;
+        return new TypeToken<QRCodeLoginResult>(){}.getType();
     }
 }

@@ -37,7 +37,6 @@ public class RemoveFromWaitListRequest extends ApiRequestContent<Void> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<Void>(){}.getType();
-        return t;
+        return new TypeToken<Void>(){}.getType();
     }
 }

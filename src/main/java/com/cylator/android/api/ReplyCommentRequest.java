@@ -41,7 +41,6 @@ public class ReplyCommentRequest extends ApiRequestContent<BrandCommentItemResul
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<BrandCommentItemResult>(){}.getType();
-        return t;
+        return new TypeToken<BrandCommentItemResult>(){}.getType();
     }
 }

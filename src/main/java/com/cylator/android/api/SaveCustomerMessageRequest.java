@@ -53,8 +53,7 @@ public class SaveCustomerMessageRequest extends ApiRequestContent<SaveCustomerMe
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<SaveCustomerMessageResult>() {
+        return new TypeToken<SaveCustomerMessageResult>() {
         }.getType();
-        return type;
     }
 }

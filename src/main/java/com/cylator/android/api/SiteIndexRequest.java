@@ -39,7 +39,6 @@ public class SiteIndexRequest extends ApiRequestContent<GetSiteIndexResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<GetSiteIndexResult>(){}.getType();
-        return t;
+        return new TypeToken<GetSiteIndexResult>(){}.getType();
     }
 }

@@ -27,7 +27,6 @@ public class SiteListRequest extends ApiRequestContent<SiteListSiteResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SiteListSiteResult>(){}.getType();
-        return t;
+        return new TypeToken<SiteListSiteResult>(){}.getType();
     }
 }

@@ -31,7 +31,6 @@ public class SiteListV2Request extends ApiRequestContent<SiteListSiteResult_v2> 
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SiteListSiteResult_v2>(){}.getType();
-        return t;
+        return new TypeToken<SiteListSiteResult_v2>(){}.getType();
     }
 }

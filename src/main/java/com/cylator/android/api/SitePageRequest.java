@@ -38,7 +38,6 @@ public class SitePageRequest extends ApiRequestContent<SiteListSitePageResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SiteListSitePageResult>(){}.getType();
-        return t;
+        return new TypeToken<SiteListSitePageResult>(){}.getType();
     }
 }

@@ -50,7 +50,6 @@ public class SizeFilterRequest extends ApiRequestContent<ListSizeFilterResult>{
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<ListSizeFilterResult>(){}.getType();
-        return t;
+        return new TypeToken<ListSizeFilterResult>(){}.getType();
     }
 }

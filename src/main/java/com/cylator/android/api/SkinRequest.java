@@ -37,7 +37,6 @@ public class SkinRequest extends ApiRequestContent<SkinResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<SkinResult>(){}.getType();
-        return t;
+        return new TypeToken<SkinResult>(){}.getType();
     }
 }

@@ -66,8 +66,7 @@ public class SortNavRequest extends ApiRequestContent<List<BrandCategory>> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<List<BrandCategory>>() {
+        return new TypeToken<List<BrandCategory>>() {
         }.getType();
-        return type;
     }
 }

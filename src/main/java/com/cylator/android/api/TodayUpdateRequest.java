@@ -39,7 +39,6 @@ public class TodayUpdateRequest extends ApiRequestContent<ProductListResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<ProductListResult>(){}.getType();
-        return t;
+        return new TypeToken<ProductListResult>(){}.getType();
     }
 }

@@ -25,7 +25,6 @@ public class UpdateCheckRequest extends ApiRequestContent<CheckUpdateResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<CheckUpdateResult>(){}.getType();
-        return t;
+        return new TypeToken<CheckUpdateResult>(){}.getType();
     }
 }

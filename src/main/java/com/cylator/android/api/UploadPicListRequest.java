@@ -44,8 +44,7 @@ public class UploadPicListRequest extends ApiRequestContent<List<UpLoadPicUrlRes
     public Type getType() {
         // The anonymous TypeToken subclass keeps the List element type, which erasure would
         // otherwise lose.
-        Type type = new TypeToken<List<UpLoadPicUrlResult>>() {
+        return new TypeToken<List<UpLoadPicUrlResult>>() {
         }.getType();
-        return type;
     }
 }

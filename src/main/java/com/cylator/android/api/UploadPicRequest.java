@@ -52,8 +52,7 @@ public class UploadPicRequest extends ApiRequestContent<UpLoadPicUrlResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UpLoadPicUrlResult>() {
+        return new TypeToken<UpLoadPicUrlResult>() {
         }.getType();
-        return type;
     }
 }

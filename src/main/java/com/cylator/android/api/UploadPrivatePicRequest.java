@@ -52,8 +52,7 @@ public class UploadPrivatePicRequest extends ApiRequestContent<UpLoadPicUrlResul
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UpLoadPicUrlResult>() {
+        return new TypeToken<UpLoadPicUrlResult>() {
         }.getType();
-        return type;
     }
 }

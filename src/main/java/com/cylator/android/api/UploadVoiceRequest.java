@@ -51,8 +51,7 @@ public class UploadVoiceRequest extends ApiRequestContent<UploadVoiceResult> {
 
     @Override
     public Type getType() {
-        Type type = new TypeToken<UploadVoiceResult>() {
+        return new TypeToken<UploadVoiceResult>() {
         }.getType();
-        return type;
     }
 }

@@ -40,7 +40,6 @@ public class WaitListRequest extends ApiRequestContent<ProductListResult> {
 
     @Override
     public Type getType() {
-        Type t = new TypeToken<ProductListResult>(){}.getType();
-        return t;
+        return new TypeToken<ProductListResult>(){}.getType();
     }
 }
