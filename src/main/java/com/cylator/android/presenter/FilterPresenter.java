@@ -68,12 +68,12 @@ public class FilterPresenter {
 						// A non-null but empty hot list still adds its header.
 						if (brandResult.hot != null) {
 							BrandFilterResult header2 = new BrandFilterResult();
-							header2.type = 1;
+							header2.type = BrandFilterResult.SECTION;
 							header2.key = AppUtils.getString(R.string.filter_title_brand_default_key);
 							list.add(header2);
 							for (int i = 0; i < brandResult.hot.size(); i++) {
 								BrandFilterResult item = new BrandFilterResult();
-								item.type = 0;
+								item.type = BrandFilterResult.ITEM;
 								item.name = brandResult.hot.get(i).name;
 								item.id = brandResult.hot.get(i).id;
 								item.displayName = brandResult.hot.get(i).displayName;
@@ -84,12 +84,12 @@ public class FilterPresenter {
 						if (brandResult.list != null) {
 							for (int i = 0; i < brandResult.list.size(); i++) {
 								BrandFilterResult header = new BrandFilterResult();
-								header.type = 1;
+								header.type = BrandFilterResult.SECTION;
 								header.key = brandResult.list.get(i).key;
 								list.add(header);
 								for (int j = 0; j < brandResult.list.get(i).list.size(); j++) {
 									BrandFilterResult item = new BrandFilterResult();
-									item.type = 0;
+									item.type = BrandFilterResult.ITEM;
 									item.name = brandResult.list.get(i).list.get(j).name;
 									item.id = brandResult.list.get(i).list.get(j).id;
 									item.displayName = brandResult.list.get(i).list.get(j).displayName;
@@ -177,12 +177,12 @@ public class FilterPresenter {
 				List<BrandFilterResult> list = new ArrayList<>();
 				if (result.hot != null) {
 					BrandFilterResult header2 = new BrandFilterResult();
-					header2.type = 1;
+					header2.type = BrandFilterResult.SECTION;
 					header2.key = AppUtils.getString(R.string.filter_title_brand_default_key);
 					list.add(header2);
 					for (int i = 0; i < result.hot.size(); i++) {
 						BrandFilterResult item = new BrandFilterResult();
-						item.type = 0;
+						item.type = BrandFilterResult.ITEM;
 						item.name = result.hot.get(i).name;
 						item.id = result.hot.get(i).id;
 						item.displayName = result.hot.get(i).displayName;
@@ -193,12 +193,12 @@ public class FilterPresenter {
 				if (result.list != null) {
 					for (int i = 0; i < result.list.size(); i++) {
 						BrandFilterResult header = new BrandFilterResult();
-						header.type = 1;
+						header.type = BrandFilterResult.SECTION;
 						header.key = result.list.get(i).key;
 						list.add(header);
 						for (int j = 0; j < result.list.get(i).list.size(); j++) {
 							BrandFilterResult item = new BrandFilterResult();
-							item.type = 0;
+							item.type = BrandFilterResult.ITEM;
 							item.name = result.list.get(i).list.get(j).name;
 							item.id = result.list.get(i).list.get(j).id;
 							item.displayName = result.list.get(i).list.get(j).displayName;

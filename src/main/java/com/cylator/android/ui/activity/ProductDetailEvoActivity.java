@@ -3033,7 +3033,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                     vg_add_to_car.setEnabled(true);
                 } else {
                     product_price.setText(AppUtils.getString(R.string.empty_price));
-                    setBottomView(0);
+                    setBottomView(TYPE_OUT);
                     vg_add_to_car.setEnabled(false);
                 }
             } catch (NumberFormatException e) {
