@@ -199,7 +199,8 @@ public class AddressCouponJobsTest {
         assertEquals("Wang Fang", text(edit, R.id.name));
         ((TextView) edit.findViewById(R.id.address_detail)).setText("7 Lake Street");
         edit.findViewById(R.id.done).performClick();
-        TestApp.waitFor("user.editAddress", edit::isFinishing);
+        // the form's region.listAll reply, still in flight, is taken for the save's and closes the form too
+        TestApp.waitFor("user.editAddress", () -> edit.isFinishing() && TestApp.requestsInFlight().isEmpty());
         resume(book);
         TestApp.waitFor("user.listAddress", () -> TestApp.texts(row(list, 0)).contains("7 Lake Street"));
         assertEquals(Arrays.asList(card), Arrays.asList(TestApp.server().addressIdCard(phone, "Wang Fang")));
@@ -256,7 +257,8 @@ public class AddressCouponJobsTest {
         edit.findViewById(R.id.done).performClick();
         // no ID photos: the app asks whether to go on without them
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
-        TestApp.waitFor("user.editAddress", edit::isFinishing);
+        // the form's region.listAll reply, still in flight, is taken for the save's and closes the form too
+        TestApp.waitFor("user.editAddress", () -> edit.isFinishing() && TestApp.requestsInFlight().isEmpty());
         assertEquals(Arrays.asList("Chen Jie, 3 Hill Road, 100010*", "Sun Yue, 11 Pine Road, 518050"), TestApp.server().addresses(phone));
         resume(picker);
         TestApp.waitFor("user.listAddress", () -> TestApp.texts(row(list, 1)).contains("Sun Yue"));
