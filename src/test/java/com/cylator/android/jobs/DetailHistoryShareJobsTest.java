@@ -52,11 +52,13 @@ public class DetailHistoryShareJobsTest {
         TestApp.loginAs(phone);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
-        TestApp.idle();
+        // the main screen's own replies may still open dialogs (the brands to follow): let them in before forgetting them
+        TestApp.waitFor("the main screen", () -> TestApp.requestsInFlight().isEmpty());
         ShadowDialog.reset();
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, message));
         app.pause().resume();
-        TestApp.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestApp.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_action) != null);
         shadowOf(main).getNextStartedActivity();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_action).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
