@@ -337,8 +337,9 @@ public class OrdersReviewGroupJobsTest {
 
         item.findViewById(R.id.vg_root).performClick();
         ProductDetailEvoActivity detail = TestApp.next(groups, ProductDetailEvoActivity.class);
-        TestApp.waitFor("Group.getGroupItem", () -> detail.findViewById(R.id.vg_group_buy).getVisibility() == View.VISIBLE);
-        assertEquals("¥199.00", text(detail, R.id.tv_group_price_bottom));
+        // the group buy button is visible in the layout already: wait for its price
+        TestApp.waitFor("Group.getGroupItem", () -> "¥199.00".equals(text(detail, R.id.tv_group_price_bottom)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vg_group_buy).getVisibility());
         detail.findViewById(R.id.vg_group_buy).performClick();
         SettleAccountActivity settle = TestApp.next(detail, SettleAccountActivity.class);
         ListView lines = settle.findViewById(R.id.lv_order);
@@ -426,7 +427,9 @@ public class OrdersReviewGroupJobsTest {
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(orders, OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
-        TestApp.waitFor("order.getOrderDetail", () -> detail.findViewById(R.id.vg_pay).getVisibility() == View.VISIBLE);
+        // the pay row is visible in the layout already: wait for the order itself
+        TestApp.waitFor("order.getOrderDetail", () -> ("CY" + oid).equals(text(detail, R.id.tv_orderNum)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vg_pay).getVisibility());
 
         // WeChat's payment goes through while both screens still offer to cancel
         TestApp.server().confirmCharge(chargeId);
@@ -471,8 +474,10 @@ public class OrdersReviewGroupJobsTest {
         String oid = receivedOrder("1006_", "1007_");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNumber", "CY" + oid)).setup().get();
-        TestApp.waitFor("order.getOrderDetail", () -> detail.findViewById(R.id.tv_comment_order).getVisibility() == View.VISIBLE
-                && detail.findViewById(R.id.vg_comment_finish).getVisibility() == View.VISIBLE);
+        // the review button and its row are visible in the layout already: wait for the order itself
+        TestApp.waitFor("order.getOrderDetail", () -> ("CY" + oid).equals(text(detail, R.id.tv_orderNum)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_comment_order).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vg_comment_finish).getVisibility());
         detail.findViewById(R.id.tv_comment_order).performClick();
         EditOrderCommentActivity review = TestApp.next(detail, EditOrderCommentActivity.class);
 
