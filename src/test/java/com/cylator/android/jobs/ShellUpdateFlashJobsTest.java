@@ -119,6 +119,8 @@ public class ShellUpdateFlashJobsTest {
     /** Opens the main screen of a new install, taps its home pop-up; the screen that then starts, or null. */
     private static String tapHomePopUp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the pop-up's 3.5 s start when Index.getHomeActivity answers: let the answer in before the time passes
+        TestApp.waitFor("Index.getHomeActivity", () -> TestApp.requestsInFlight().isEmpty());
         Launcher.idleFor(3600);
         TestApp.waitFor("home pop-up", () -> dialog(main, ActivityFragmentDialog.class) != null);
         dialog(main, ActivityFragmentDialog.class).getDialog().findViewById(R.id.iv_pic).performClick();
