@@ -129,6 +129,8 @@ public class StartShellHomeJobsTest {
         for (int i = TABS.length - 1; i >= 0; i--) {
             main.findViewById(TABS[i]).performClick();
             settle();
+            // a tab shows what it has before its replies come in (the My tab: "Not logged in")
+            TestApp.waitFor("tab " + i, () -> TestApp.requestsInFlight().isEmpty());
             Fragment tab = main.fragments.get(i);
             assertTrue("tab " + i + " shown", tab.isVisible());
             String texts = i == 0 ? homeTexts(main) : TestApp.texts(tab.getView());
