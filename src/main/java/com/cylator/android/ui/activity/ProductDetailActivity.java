@@ -2412,9 +2412,9 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
     boolean showSuccessRateTip = false;
 
     /**
-     * State 0 (matches TYPE_OUT) hides one-key buy and widens the add button to weight 2 with no
+     * TYPE_OUT hides one-key buy and widens the add button to weight 2 with no
      * margin. The button is then a restock notice if mHasStock is set, and a disabled sold-out
-     * label otherwise. State 1 (matches TYPE_CAN_ADD) restores the two-button bar with a 6dp gap
+     * label otherwise. TYPE_CAN_ADD restores the two-button bar with a 6dp gap
      * and normal styling.
      */
     private void updateAddCarState(int state) {
