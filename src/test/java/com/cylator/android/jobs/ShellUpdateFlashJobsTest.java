@@ -116,6 +116,16 @@ public class ShellUpdateFlashJobsTest {
         assertEquals("该功能未开放", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The home pop-up is put up on the main thread the moment its 3.5 s are over. */
+    @Test
+    public void homePopUpShowsWhenItsTimeIsUp() {
+        TestApp.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor("Index.getHomeActivity", () -> TestApp.requestsInFlight().isEmpty());
+        Launcher.idleFor(3600);
+        assertNotNull("home pop-up", dialog(main, ActivityFragmentDialog.class));
+    }
+
     /** Opens the main screen of a new install, taps its home pop-up; the screen that then starts, or null. */
     private static String tapHomePopUp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -550,13 +550,12 @@ public class MainActivity extends AppBaseActivity {
                 if (result != null && result.activity != null && result.activity.type > 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
-                            Thread thread = new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     ActivityFragmentDialog dialog = ActivityFragmentDialog.newInstance(result.activity);
                                     dialog.show(getSupportFragmentManager(), "");
                                 }
                             });
-                            thread.start();
                         }
                     }, TIME_SHOW_ACTIVITY);
                 }

@@ -510,13 +510,13 @@ public class MainActivity extends AppBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ActivityFragmentDialog.newInstance(result.activity).show
                                             (getSupportFragmentManager(), "");
                                 }
-                            }).start();
+                            });
                         }
                     }, TIME_SHOW_ACTIVITY);
                 }
