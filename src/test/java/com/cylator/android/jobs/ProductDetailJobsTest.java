@@ -22,6 +22,8 @@ import com.cylator.android.TestApp;
 import com.cylator.android.api.PostCommentRequest;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
+import com.cylator.android.start.Launcher;
+import com.cylator.android.ui.Fragment.LocalPicFragmentDialog;
 import com.cylator.android.ui.activity.CommentActivity;
 import com.cylator.android.ui.activity.EditBrandCommentActivity;
 import com.cylator.android.ui.activity.MainActivity;
@@ -149,6 +151,17 @@ public class ProductDetailJobsTest {
         ActivityController<ProductDetailEvoActivity> closed = Robolectric.buildActivity(ProductDetailEvoActivity.class, none).setup();
         assertTrue(closed.get().isFinishing());
         closed.destroy();
+    }
+
+    /** A product opened from a link shows the link pop-up a second after its detail. */
+    @Test
+    public void productFromALinkShowsItsPopUp() {
+        TestApp.server();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ProductDetailEvoActivity.class).putExtra("pid", 1001).putExtra("attrId", "").putExtra("isByUrl", true);
+        ProductDetailEvoActivity a = Robolectric.buildActivity(ProductDetailEvoActivity.class, link).setup().get();
+        TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        Launcher.idleFor(1100);
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("LocalPicFragmentDialog") instanceof LocalPicFragmentDialog);
     }
 
     @Test

@@ -1288,12 +1288,12 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             LocalPicFragmentDialog.newInstance(imageRes, jump).show(getSupportFragmentManager(), "LocalPicFragmentDialog");
                         }
-                    }).start();
+                    });
                 }
             }, 1000);
         }

@@ -650,12 +650,12 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
             // The dialog appears 1000 ms after the product data arrives.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
                     LocalPicFragmentDialog.newInstance(resId,bannerResult)
                             .show(getSupportFragmentManager(), "LocalPicFragmentDialog");
                         }
-                    }).start();
+                    });
                 }
             }, 1000);
         }
