@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -151,6 +153,24 @@ public class ProductDetailJobsTest {
         ActivityController<ProductDetailEvoActivity> closed = Robolectric.buildActivity(ProductDetailEvoActivity.class, none).setup();
         assertTrue(closed.get().isFinishing());
         closed.destroy();
+    }
+
+    /** The Bellwood linen shirt is sold out in every size: its detail says so and offers neither the cart nor buy-now. */
+    @Test
+    public void soldOutProductIsNotBuyable() throws InterruptedException {
+        TestApp.server();
+        Intent shirt = new Intent(RuntimeEnvironment.getApplication(), ProductDetailEvoActivity.class).putExtra("pid", 1004).putExtra("attrId", "");
+        ProductDetailEvoActivity a = Robolectric.buildActivity(ProductDetailEvoActivity.class, shirt).create().get();
+        // read as soon as the detail shows, before its size lookup answers: one main-thread task at a time
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (a.findViewById(R.id.bottom_bar).getVisibility() != View.VISIBLE) {
+            assertTrue("detail shown", System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(20); else main.runOneTask();
+        }
+        assertEquals("Sold out", ((TextView) a.findViewById(R.id.addTocat)).getText().toString());
+        assertFalse(a.findViewById(R.id.vg_add_to_car).isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.vg_onekey_buy).getVisibility());
     }
 
     /** A product opened from a link shows the link pop-up a second after its detail. */

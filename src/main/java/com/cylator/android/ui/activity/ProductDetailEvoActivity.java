@@ -1600,9 +1600,11 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
                 tv_success_rate.setVisibility(View.VISIBLE);
 
                 vg_cart.setVisibility(View.VISIBLE);
-                // This runs before `updateProductDetailData`. On the normal path it resets
-                // `isOutStock` to 0 through `updateAddCarState(1)`.
-                setBottomView(TYPE_CAN_ADD);
+                // This runs before `updateProductDetailData`, and only for an item in stock:
+                // `updateAddCarState(1)` resets `isOutStock` to 0.
+                if (productDetail.getResult().isOutStock != 1) {
+                    setBottomView(TYPE_CAN_ADD);
+                }
                 vg_brand_info.setVisibility(View.VISIBLE);
                 vg_guess.setVisibility(View.VISIBLE);
             }

@@ -818,7 +818,9 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
 
             } else {
                 vg_cart.setVisibility(View.VISIBLE);
-                updateAddCarState(TYPE_CAN_ADD);
+                if (response.getResult().isOutStock != 1) {
+                    updateAddCarState(TYPE_CAN_ADD);
+                }
             }
 
             updateProductDetailData();
