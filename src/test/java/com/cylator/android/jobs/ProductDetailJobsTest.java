@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cylator.android.R;
 import com.cylator.android.TestApp;
 import com.cylator.android.api.PostCommentRequest;
+import com.cylator.android.application.AppSettings;
 import com.cylator.android.request.core.ApiRequest;
 import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.start.Launcher;
@@ -171,6 +172,16 @@ public class ProductDetailJobsTest {
         assertEquals("Sold out", ((TextView) a.findViewById(R.id.addTocat)).getText().toString());
         assertFalse(a.findViewById(R.id.vg_add_to_car).isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.vg_onekey_buy).getVisibility());
+    }
+
+    /** A logout while the detail still loads: the detail then shows all the same. */
+    @Test
+    public void logoutWhileTheDetailLoads() {
+        TestApp.loginAs("13900001608");
+        Intent silk = new Intent(RuntimeEnvironment.getApplication(), ProductDetailEvoActivity.class).putExtra("pid", 1001).putExtra("attrId", "");
+        ProductDetailEvoActivity a = Robolectric.buildActivity(ProductDetailEvoActivity.class, silk).create().get();
+        AppSettings.getInstance().clearUserData();
+        TestApp.waitFor("detail", () -> a.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
     }
 
     /** A product opened from a link shows the link pop-up a second after its detail. */

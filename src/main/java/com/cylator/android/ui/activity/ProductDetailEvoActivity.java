@@ -435,10 +435,10 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
     @Subscribe
     public void showNewUserGiftView(LoginEvent event) {
         // The logged-out branch needs a loaded `productDetail`. Before the first response it is
-        // still null.
+        // still null, and `onDataResponseOK` shows the message then.
         if (event.loginState) {
             rela_unLogin_msg.setVisibility(View.GONE);
-        } else {
+        } else if (productDetail != null && productDetail.getResult() != null) {
             setUnloginMsg(productDetail.getResult());
         }
     }
