@@ -50,6 +50,8 @@ public class TimeView extends TextView implements Runnable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+        // A tick still pending from an earlier call is dropped, so only one chain runs.
+        this.removeCallbacks(this);
         // A delay of 0 runs the first tick from the message queue, not during this call.
         this.postDelayed(this, 0);
     }
@@ -57,6 +59,7 @@ public class TimeView extends TextView implements Runnable {
     public void setEndTime(BaseAdapter baseAdapter, long endTime) {
         this.adapter = baseAdapter;
         this.endTime = endTime;
+        this.removeCallbacks(this);
         this.postDelayed(this, 0);
     }
 
