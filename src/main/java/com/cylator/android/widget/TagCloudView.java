@@ -174,8 +174,8 @@ public class TagCloudView extends RelativeLayout {
         // Children must be measured first. Both height helpers read the measured sizes and also
         // place each child with layout(), so onMeasure both sizes and positions.
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        // In single-line mode this adds the right image and end text as children, so they count in
-        // getChildCount() in the helper below.
+        // In single-line mode this adds the right image and end text as children, in place of those
+        // of the previous pass, so they count in getChildCount() in the helper below.
         initSingleLineView(widthMeasureSpec, heightMeasureSpec);
         if (mSingleLine) {
             // The second argument is only a start value, replaced by mViewBorder plus the first
@@ -196,6 +196,9 @@ public class TagCloudView extends RelativeLayout {
 	 */
     private void initSingleLineView(int widthMeasureSpec, int heightMeasureSpec) {
         if (mSingleLine) {
+            // Drop the image and end text of the previous pass (the children after the tags), so
+            // each measure does not add another pair.
+            removeViewsInLayout(mTagViews.size(), getChildCount() - mTagViews.size());
             /* 判断是否显示最右边的图片 */
             if (mShowRightImage) {
                 imageView = new ImageView(getContext());
@@ -207,7 +210,7 @@ public class TagCloudView extends RelativeLayout {
                 measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
                 imageWidth = imageView.getMeasuredWidth();
                 imageHeight = imageView.getMeasuredHeight();
-                addView(imageView);
+                addViewInLayout(imageView, -1, params, true);
             }
             /* 判断是否显示最下面的文字 */
             if (mShowEndText) {
@@ -231,7 +234,7 @@ public class TagCloudView extends RelativeLayout {
                 measureChild(endText, widthMeasureSpec, heightMeasureSpec);
                 endTextHeight = endText.getMeasuredHeight();
                 endTextWidth = endText.getMeasuredWidth();
-                addView(endText);
+                addViewInLayout(endText, -1, params, true);
                 endText.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -274,7 +277,7 @@ public class TagCloudView extends RelativeLayout {
                 useWidth += (childWidth + mTagBorderHor);
             }
 
-            if (child.getTag() != null && (int) child.getTag() == TYPE_TEXT_NORMAL) {
+            if (mTagViews.contains(child)) {
             /* 判断是否超出了屏幕可显示的宽度 */
                 if (useWidth + mTagBorderHor + mViewBorder + mViewBorder + endTextWidth + imageWidth >= sizeWidth) {
                 	/*
@@ -345,7 +348,7 @@ public class TagCloudView extends RelativeLayout {
     }
 
     /**
-     * Sums width plus mViewBorder for each child whose view tag equals TYPE_TEXT_NORMAL, then adds
+     * Sums width plus mViewBorder for each tag child (not the image or end text), then adds
      * mTagBorderHor on both sides. Two such children of 40 and 60 px give 46 + 66 + 16 = 128 with
      * the defaults. With no children the result is 0.
      */
@@ -355,7 +358,7 @@ public class TagCloudView extends RelativeLayout {
         if (getChildCount() != 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child.getTag() != null && (int) child.getTag() == TYPE_TEXT_NORMAL) {
+                if (mTagViews.contains(child)) {
                     tempWidth += (child.getMeasuredWidth() + mViewBorder);
                 }
             }
@@ -467,9 +470,7 @@ public class TagCloudView extends RelativeLayout {
                 tag.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The view tag counts clicks on this view, starting at 1. The layout
-                        // helpers compare this same tag with TYPE_TEXT_NORMAL, so clicks change
-                        // which children they count.
+                        // The view tag counts clicks on this view, starting at 1.
                         if (v.getTag() == null) {
                             v.setTag(1);
                         } else {
