@@ -69,10 +69,10 @@ public class SalePartListAdapter extends BaseAdapter {
             SaleItemListItemResult saleItemListItemResult = mSalePartData.get(position);
             ImageDisplayUtils.displayRandomColorFaded(saleItemListItemResult.pic, viewHolder.iv_sale_pic);
             final List<BannerTypeResult> nav = saleItemListItemResult.nav;
-            if(nav == null || nav.size() <= 0) return convertView;
             // Child views are rebuilt on each bind, and every nav entry gets a freshly inflated
-            // view.
+            // view. A recycled row is cleared even when this entry has no nav entries.
             viewHolder.vg_sale_recommend.removeAllViews();
+            if(nav == null || nav.size() <= 0) return convertView;
             for (int i = 0; i < saleItemListItemResult.nav.size(); i++) {
                 View item = View.inflate(mContext, R.layout.item_sale_part_recommend, null);
                 viewHolder.vg_sale_recommend.addView(item);

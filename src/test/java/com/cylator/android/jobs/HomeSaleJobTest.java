@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.cylator.android.R;
 import com.cylator.android.TestApp;
+import com.cylator.android.bean.BannerTypeResult;
+import com.cylator.android.bean.SaleItemListItemResult;
+import com.cylator.android.bean.SaleItemResult;
 import com.cylator.android.ui.activity.MainActivity;
 import com.cylator.android.ui.activity.MaintabSalePartActivity;
 import com.cylator.android.ui.activity.ProductDetailEvoActivity;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +81,30 @@ public class HomeSaleJobTest {
             assertEquals(ProductDetailEvoActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(i == 0 ? 1001 : 1008, detail.getIntExtra("pid", 0));
         }
+    }
+
+    /** A sale entry with no nav entries, bound to a recycled row that showed one, shows none of them. */
+    @Test
+    public void saleRowWithoutNavShowsNoRecycledRecommends() {
+        BannerTypeResult jump = new BannerTypeResult();
+        jump.type = 6;
+        jump.pid = "1001";
+        SaleItemListItemResult withNav = new SaleItemListItemResult();
+        withNav.nav = new ArrayList<>(Arrays.asList(jump));
+        SaleItemListItemResult noNav = new SaleItemListItemResult();
+        noNav.nav = new ArrayList<>();
+        SaleItemResult sale = new SaleItemResult();
+        sale.title = "Aurora sale";
+        sale.list = new ArrayList<>(Arrays.asList(withNav, noNav));
+        Application app = RuntimeEnvironment.getApplication();
+        MaintabSalePartActivity.launchByNewTask(app, sale);
+        MaintabSalePartActivity screen = Robolectric.buildActivity(MaintabSalePartActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.sale_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ViewGroup nav = row.findViewById(R.id.vg_sale_recommend);
+        assertEquals(1, nav.getChildCount());
+        assertEquals(row, list.getAdapter().getView(1, row, list));
+        assertEquals(0, nav.getChildCount());
     }
 
     private static int saleRow(PinnedSectionGridView grid) {
