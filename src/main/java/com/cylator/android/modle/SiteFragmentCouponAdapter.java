@@ -91,10 +91,10 @@ public class SiteFragmentCouponAdapter extends AbstractBaseAdapter {
                 }
             });
 
+            // Row views are reused, so earlier coupon lines are removed before this site's
+            // lines are added, also for a site with no coupons.
+            linear_coupon_msg.removeAllViews();
             if(itemResult.couponList != null && itemResult.couponList.size() > 0){
-                // Row views are reused, so earlier coupon lines are removed before this site's
-                // lines are added.
-                linear_coupon_msg.removeAllViews();
                 for(int i = 0; i < itemResult.couponList.size(); i++) {
                     View view = View.inflate(context, R.layout.item_site_coupon_msg_list, null);
                     TextView tv_coupon_name = (TextView) view.findViewById(R.id.tv_coupon_name);
