@@ -172,7 +172,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.site_home_commend_list, null);
             } else if (type == 8) {
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.site_home_hot_goods_header, null);
-            } else if (type == 9) {
+            } else if (type == 9 || type == 11) {
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.site_home_hot_goods_list, null);
             } else if (type == 10) {
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.site_home_hot_goods_title, null);
@@ -430,6 +430,7 @@ public class SiteHomePinnedGridViewAdapter extends BaseAdapter implements View.O
                 }
                 break;
             case 9:
+            case 11:
                 if (mSiteHomePageDatas.get(position).siteProductData != null && mSiteHomePageDatas.get(position).siteProductData.size() > 0) {
                     List<ProductResult> productList = mSiteHomePageDatas.get(position).siteProductData;
                     RecyclerView goodsView = CachedViewFinder.findViewCached(contentView, R.id.rlv_goods_gallery);
