@@ -48,9 +48,8 @@ public class CategoryChildFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         category_layout=(ViewGroup)view.findViewById(R.id.category_layout);
         mTabLayout = (SlidingTabLayout)view.findViewById(R.id.tl_category);
-        // Looked up in the activity, not in this fragment's view, so this is the host's pager.
-        // Swiping on it is turned back on here.
-        pager = (NoScrollViewPager) getActivity().findViewById(R.id.view_pager);
+        // This fragment's own pager, under its tab strip. Swiping on it is turned back on here.
+        pager = (NoScrollViewPager) view.findViewById(R.id.view_pager);
         pager.setNoScroll(false);
         // Hidden again in onFinish, whatever the outcome.
         showProgressBar();
