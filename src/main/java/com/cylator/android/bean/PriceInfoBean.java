@@ -1,6 +1,8 @@
 package com.cylator.android.bean;
 
-public class PriceInfoBean {
+import java.io.Serializable;
+
+public class PriceInfoBean implements Serializable {
     public PriceBean CNY;
     public PriceBean JPY;
     public PriceBean USD;
@@ -9,7 +11,7 @@ public class PriceInfoBean {
      */
     public PriceBean currency;//人民币、日元、美元
     
-    public static class PriceBean{
+    public static class PriceBean implements Serializable {
     	public String symbol;
     	public String sellingPrice;
     	public String originalPrice;

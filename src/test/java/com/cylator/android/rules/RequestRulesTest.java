@@ -1,5 +1,8 @@
 package com.cylator.android.rules;
 
+import android.os.Bundle;
+import android.os.Parcel;
+
 import com.android.volley.VolleyError;
 import com.cylator.android.TestApp;
 import com.cylator.android.api.FavoriteRequest;
@@ -118,6 +121,21 @@ public class RequestRulesTest {
         }
         ProductSearchResult all = send(new ProductSearchRequest(new SearchRequest(), 1));
         assertTrue(all.productList.size() > result.productList.size());
+    }
+
+    /** Check: a searched product, its price info set, is written into a bundle as a Serializable extra and read back. */
+    @Test
+    public void aSearchedProductWithItsPriceInfoGoesIntoABundle() {
+        TestApp.server();
+        ProductResult product = send(new ProductSearchRequest(new SearchRequest(), 1)).productList.get(0);
+        Bundle extras = new Bundle();
+        extras.putSerializable("product", product);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(product.priceInfo.currency.sellingPrice, ((ProductResult) read.getSerializable("product")).priceInfo.currency.sellingPrice);
     }
 
     @Test
