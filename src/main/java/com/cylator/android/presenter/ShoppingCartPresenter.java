@@ -135,8 +135,8 @@ public class ShoppingCartPresenter implements IFavoriteView{
                     // not make that field's TextWatcher send a second update for the same change.
                     // The flag is cleared only when a product.updateCart or product.listCart
                     // response reports errCode 200.
-                    updating = true;
                     if (product.getProductNum() > 1) {
+                        updating = true;
                         int quantity = product.getProductNum() - 1;
                         updateProductNum(group, item, quantity);
                         //同步下标为item的所有EditText的quantity

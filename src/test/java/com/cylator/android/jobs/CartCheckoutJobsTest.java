@@ -182,6 +182,21 @@ public class CartCheckoutJobsTest {
         assertNull(Shadows.shadowOf(cart).peekNextStartedActivity());
     }
 
+    /** Check: minus on a quantity of 1 in edit mode changes nothing, and a quantity typed after it is still sent. */
+    @Test
+    public void cartQuantityTypedAfterMinusAtOne() {
+        String phone = "13900170007";
+        TestApp.loginAs(phone);
+        addItem(1006, 1, "");
+        Activity cart = openCart();
+        cartView(cart, R.id.tv_edit).performClick();
+        View serum = row(cart, SERUM);
+        serum.findViewById(R.id.minus).performClick();
+        ((EditText) serum.findViewById(R.id.num)).setText("2");
+        TestApp.waitFor("product.updateCart", () -> serum.getParent() == null);
+        assertEquals(Integer.valueOf(2), TestApp.server().cartLines(phone).get("1006_*"));
+    }
+
     @Test
     public void checkoutAddressAndCouponChecks() {
         String phone = "13900170004";
