@@ -76,8 +76,15 @@ public class LocationUtils {
         }
     }
 
+    /** Stops waiting for a fix and drops the callback, for a caller whose screen goes away first. */
+    public static void removeUpdates() {
+        listener = null;
+        ((LocationManager) AppUtils.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
     /**
-     * Shared by all requests; it unregisters itself after its first non-null fix.
+     * Shared by all requests; it unregisters itself after its first non-null fix, or when
+     * removeUpdates is called.
      */
     static LocationListener locationListener = new LocationListener() {
         @Override

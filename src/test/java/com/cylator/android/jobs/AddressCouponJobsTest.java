@@ -211,6 +211,22 @@ public class AddressCouponJobsTest {
         assertEquals(Arrays.asList("Wang Fang, 7 Lake Street, 100080*"), TestApp.server().addresses(phone));
     }
 
+    /** Check: the address form closed while the phone has no fix yet leaves no location updates behind. */
+    @Test
+    public void addressFormClosedWhileLocatingStopsTheLocationUpdates() {
+        TestApp.loginAs("13900172008");
+        gpsAt(116.30, 39.96);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ActivityController<AddAddressActivity> form = Robolectric.buildActivity(AddAddressActivity.class).setup();
+        form.get().findViewById(R.id.iv_add_address_location).performClick();
+        TestApp.idle();
+        assertTrue(Launcher.answerPermissionPrompt(form.get(), true));
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        form.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
     @Test
     public void addressBookSetsADefaultAfterTheDefaultWasDeleted() {
         String phone = "13900172007";

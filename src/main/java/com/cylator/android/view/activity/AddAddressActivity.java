@@ -693,6 +693,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        LocationUtils.removeUpdates();
         super.onDestroy();
     }
 
