@@ -87,9 +87,9 @@ public class PaySuccessActivity extends AppBaseActivity {
 
     @Override
     protected void loadData() {
-        showProgressBar();
         // For purse payments finishCharge is never called.
         if (!isPursePay) {
+            showProgressBar();
             // Waits 1000 ms before finishing the charge.
             new Handler().postDelayed(new Runnable() {
                 @Override
