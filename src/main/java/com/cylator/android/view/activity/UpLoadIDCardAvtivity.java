@@ -269,6 +269,7 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements
 
     @Override
     public void getUpLoadIDCardInfoSuccess(OrderUpLoadIDCardResult result) {
+        hideProgressBar();
         // A null result leaves the screen open with no message.
         if(result != null){
             ToastUtils.show(result.message);
@@ -278,6 +279,7 @@ public class UpLoadIDCardAvtivity extends AppBaseActivity implements
 
     @Override
     public void getUpLoadIDCardInfoFailed(String error) {
+        hideProgressBar();
         ToastUtils.show(error);
     }
 
