@@ -27,6 +27,7 @@ import com.cylator.android.request.core.ApiRequestManager;
 import com.cylator.android.start.Launcher;
 import com.cylator.android.ui.Fragment.ActivityFragmentDialog;
 import com.cylator.android.ui.Fragment.BingoTabWebViewFragment;
+import com.cylator.android.ui.Fragment.CylaTorStatementDialog;
 import com.cylator.android.ui.Fragment.GuideFollowDialog;
 import com.cylator.android.ui.activity.GroupListActivity;
 import com.cylator.android.ui.activity.GuideActivity;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,24 @@ public class StartShellHomeJobsTest {
         Launcher.answerStatement(again, true);
         assertTrue(PreferenceUtils.getBoolean("agreeStatement", false));
         assertNull(statement(Launcher.openSplash()));
+    }
+
+    @Test
+    public void statementShownAcrossARotationStillReportsTheChoice() {
+        TestApp.server();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.idle();
+        controller.recreate();
+        TestApp.idle();
+        SplashActivity splash = controller.get();
+        int shown = 0;
+        for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CylaTorStatementDialog) shown++;
+        }
+        assertEquals("the restored statement only, none stacked on it", 1, shown);
+        Launcher.answerStatement(splash, true);
+        assertTrue(PreferenceUtils.getBoolean("agreeStatement", false));
+        assertNotNull("third-party setup ran", CylatorApplication.getInstance().msgApi);
     }
 
     @Test

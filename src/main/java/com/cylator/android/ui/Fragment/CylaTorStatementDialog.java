@@ -29,7 +29,7 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
 
     /**
      * The listener lives in a field, not in the arguments. After the fragment is recreated it is
-     * null, and the choice is silently not reported.
+     * null until onCreate takes the host activity, when that is a listener.
      */
     public static CylaTorStatementDialog newInstance(DialogSelectListener listener) {
         CylaTorStatementDialog fragment = new CylaTorStatementDialog();
@@ -47,6 +47,9 @@ public class CylaTorStatementDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mListener == null && getActivity() instanceof DialogSelectListener) {
+            mListener = (DialogSelectListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }

@@ -54,12 +54,13 @@ public class SplashActivity extends FragmentActivity implements CylaTorStatement
         bindData();
 
         // With no saved agreement, the statement dialog is shown and all permission work waits for
-        // onAgree.
+        // onAgree. One restored with a recreated screen is still showing and is not shown again.
         boolean agree = PreferenceUtils.getBoolean("agreeStatement", false);
         if (!agree) {
             LogUtils.logInfo("agreeStatement is false");
-            CylaTorStatementDialog.newInstance(SplashActivity.this)
-                    .show(getSupportFragmentManager(), "");
+            if (getSupportFragmentManager().findFragmentByTag("") == null)
+                CylaTorStatementDialog.newInstance(SplashActivity.this)
+                        .show(getSupportFragmentManager(), "");
 
         } else {
             LogUtils.logInfo("agreeStatement is true");
