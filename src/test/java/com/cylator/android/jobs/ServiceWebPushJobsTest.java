@@ -320,6 +320,13 @@ public class ServiceWebPushJobsTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
         assertEquals("javascript:share()", shadow.getLastLoadedUrl());
+
+        // the page's cancel link asks first; a confirmed cancel goes to the server and its answer is shown
+        shadow.getWebViewClient().shouldInterceptRequest(web, "app://orderDetail/orderCancel");
+        TestApp.idle();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
+        TestApp.waitFor("order.cancelOrder's answer", () -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

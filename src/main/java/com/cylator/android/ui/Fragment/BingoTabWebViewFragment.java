@@ -411,7 +411,7 @@ public class BingoTabWebViewFragment extends BaseFragment implements View.OnClic
 									
 									@Override
 									public void clickPositiveButton() {
-										mUserOrderPresenter = new UserOrderPresenter(baseActivity);	
+										mUserOrderPresenter = new UserOrderPresenter(baseActivity, BingoTabWebViewFragment.this);
 										// 取消订单
 										mUserOrderPresenter.cancelOrder(mOrderNumber);	
 									}
