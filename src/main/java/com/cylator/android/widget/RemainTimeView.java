@@ -50,6 +50,8 @@ public class RemainTimeView extends FrameLayout implements Runnable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+        // A tick still pending from an earlier call is dropped, so only one chain runs.
+        removeCallbacks(this);
         // The first tick runs on a later pass of the UI thread, not inside this call.
         postDelayed(this, 0);
     }
