@@ -550,12 +550,8 @@ public class MainActivity extends AppBaseActivity {
                 if (result != null && result.activity != null && result.activity.type > 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
-                            runOnUiThread(new Runnable() {
-                                @Override public void run() {
-                                    ActivityFragmentDialog dialog = ActivityFragmentDialog.newInstance(result.activity);
-                                    dialog.show(getSupportFragmentManager(), "");
-                                }
-                            });
+                            ActivityFragmentDialog dialog = ActivityFragmentDialog.newInstance(result.activity);
+                            dialog.show(getSupportFragmentManager(), "");
                         }
                     }, TIME_SHOW_ACTIVITY);
                 }

@@ -1288,12 +1288,7 @@ public class ProductDetailEvoActivity extends AppBaseActivity implements View.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LocalPicFragmentDialog.newInstance(imageRes, jump).show(getSupportFragmentManager(), "LocalPicFragmentDialog");
-                        }
-                    });
+                    LocalPicFragmentDialog.newInstance(imageRes, jump).show(getSupportFragmentManager(), "LocalPicFragmentDialog");
                 }
             }, 1000);
         }

@@ -650,12 +650,8 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
             // The dialog appears 1000 ms after the product data arrives.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
                     LocalPicFragmentDialog.newInstance(resId,bannerResult)
                             .show(getSupportFragmentManager(), "LocalPicFragmentDialog");
-                        }
-                    });
                 }
             }, 1000);
         }

@@ -510,13 +510,8 @@ public class MainActivity extends AppBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ActivityFragmentDialog.newInstance(result.activity).show
-                                            (getSupportFragmentManager(), "");
-                                }
-                            });
+                            ActivityFragmentDialog.newInstance(result.activity).show
+                                    (getSupportFragmentManager(), "");
                         }
                     }, TIME_SHOW_ACTIVITY);
                 }
