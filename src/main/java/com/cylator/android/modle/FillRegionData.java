@@ -19,6 +19,7 @@ import com.cylator.android.widget.kankan.wheel.widget.WheelView;
 import com.cylator.android.widget.kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -346,8 +347,9 @@ public class FillRegionData {
 
 	/**
 	 * Top-level keys are provinces. Each has name, code, post and an optional subs object of
-	 * cities, and each city may hold its own subs of areas. Any other exception stops parsing and
-	 * keeps what was built so far. Either way, mJsonObj is dropped afterwards.
+	 * cities, and each city may hold its own subs of areas. A province whose own entry (name, code,
+	 * post) cannot be read is left out; a later exception within a province keeps the province
+	 * without cities. Either way parsing goes on with the next province. mJsonObj is dropped afterwards.
 	 */
 	private void initDatas() {
 		try {
@@ -371,52 +373,63 @@ public class FillRegionData {
 			});
 
 			mProvinceDatas = new String[list.size()];
+			int count = 0;
 
 			for (int i = 0; i < list.size(); i++) {
-				JSONObject pJSONObject = mJsonObj
-						.getJSONObject(list.get(i));
-
-				// 每个省的json对象
-				String province_itemStr = pJSONObject.getString("name") + "#"
-						+ pJSONObject.getString("code") + "#" + pJSONObject.getString("post");
-				mProvinceDatas[i] = province_itemStr;
-				JSONArray cityArray = null;
 				try {
-					cityArray = pJSONObject.getJSONObject("subs").names();
-				} catch (Exception e) {
-					// A province without subs gets no map entry, so updateCities falls back to the
-					// blank row.
-					continue;
-				}
+					JSONObject pJSONObject = mJsonObj
+							.getJSONObject(list.get(i));
 
-				String[] cityNames = new String[cityArray.length()];
-				for(int j = 0; j < cityArray.length(); j++){
-					JSONObject cityObject = pJSONObject.getJSONObject("subs").getJSONObject(cityArray.getString(j));
-					String cityItem = cityObject.getString("name")+ "#"
-							+ cityObject.getString("code") + "#" + cityObject.getString("post");
-					cityNames[j] = cityItem;
-					// 遍历市下面的所有区
-					JSONArray areaArray = null;
+					// 每个省的json对象
+					String province_itemStr = pJSONObject.getString("name") + "#"
+							+ pJSONObject.getString("code") + "#" + pJSONObject.getString("post");
+					mProvinceDatas[count++] = province_itemStr;
+					JSONArray cityArray = null;
 					try {
-						areaArray = cityObject.getJSONObject("subs").names();
-					} catch (Exception e1) {
-						// A city without subs stays in its province's list but gets no area entry.
+						cityArray = pJSONObject.getJSONObject("subs").names();
+					} catch (Exception e) {
+						// A province without subs gets no map entry, so updateCities falls back to the
+						// blank row.
 						continue;
 					}
 
-					String[] distrinctArray = new String[areaArray.length()];
-					for(int k = 0; k<areaArray.length(); k++){
-						JSONObject areaObject = cityObject.getJSONObject("subs").getJSONObject(areaArray.getString(k));
-						String area = areaObject.getString("name") + "#"
-								+ areaObject.getString("code") + "#" + areaObject.getString("post");
-						distrinctArray[k] = area;
+					String[] cityNames = new String[cityArray.length()];
+					for(int j = 0; j < cityArray.length(); j++){
+						JSONObject cityObject = pJSONObject.getJSONObject("subs").getJSONObject(cityArray.getString(j));
+						String cityItem = cityObject.getString("name")+ "#"
+								+ cityObject.getString("code") + "#" + cityObject.getString("post");
+						cityNames[j] = cityItem;
+						// 遍历市下面的所有区
+						JSONArray areaArray = null;
+						try {
+							areaArray = cityObject.getJSONObject("subs").names();
+							if (areaArray == null) {
+								continue;
+							}
+						} catch (Exception e1) {
+							// A city without subs, or with an empty subs object (names() gives null),
+							// stays in its province's list but gets no area entry.
+							continue;
+						}
+
+						String[] distrinctArray = new String[areaArray.length()];
+						for(int k = 0; k<areaArray.length(); k++){
+							JSONObject areaObject = cityObject.getJSONObject("subs").getJSONObject(areaArray.getString(k));
+							String area = areaObject.getString("name") + "#"
+									+ areaObject.getString("code") + "#" + areaObject.getString("post");
+							distrinctArray[k] = area;
+						}
+						// Both maps are keyed by the full encoded string. Two cities with identical
+						// name, code and post share one area list, and the later one wins.
+						mAreaDatasMap.put(cityItem, distrinctArray);
 					}
-					// Both maps are keyed by the full encoded string. Two cities with identical
-					// name, code and post share one area list, and the later one wins.
-					mAreaDatasMap.put(cityItem, distrinctArray);
+					mCitisDatasMap.put(province_itemStr, cityNames);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				mCitisDatasMap.put(province_itemStr, cityNames);
 			}
+			// Only the provinces read get a slot, so no null reaches the adapters.
+			mProvinceDatas = Arrays.copyOf(mProvinceDatas, count);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,6 +48,8 @@ import com.cylator.android.ui.activity.PickCouponPagerCenterActivity;
 import com.cylator.android.ui.activity.SettleAccountActivity;
 import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.kankan.wheel.widget.WheelView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -209,6 +211,35 @@ public class AddressCouponJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
         TestApp.waitFor("user.deleteAddress", () -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Wang Fang, 7 Lake Street, 100080*"), TestApp.server().addresses(phone));
+    }
+
+    /**
+     * Check: a region list with a province short of its code and a city with an empty area list still opens
+     * the wheels with the other provinces, and the city without areas is shown.
+     */
+    @Test
+    public void regionWheelsSkipAProvinceWithoutCodeAndKeepACityWithoutAreas() throws Exception {
+        TestApp.loginAs("13900172012");
+        JsonObject regions = seedRegions();
+        regions.add("32", new JsonParser().parse("{\"name\": \"Jiangsu\", \"post\": \"210000\"}"));
+        regions.add("46", new JsonParser().parse("{\"name\": \"Hainan\", \"code\": 460000, \"post\": \"570000\", "
+                + "\"subs\": {\"1\": {\"name\": \"Danzhou\", \"code\": 460400, \"post\": \"571700\", \"subs\": {}}}}"));
+        try {
+            AddAddressActivity form = open(AddAddressActivity.class, new Intent());
+            TestApp.waitFor("region.listAll", () -> {
+                form.findViewById(R.id.linear_address_base).performClick();
+                return !text(form, R.id.tv_province_city_area).trim().isEmpty();
+            });
+            WheelView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.id_province);
+            assertEquals(4, provinces.getViewAdapter().getItemsCount());
+            provinces.setCurrentItem(2);
+            assertEquals("Guangdong Guangzhou Tianhe", text(form, R.id.tv_province_city_area));
+            provinces.setCurrentItem(3);
+            assertEquals("Hainan Danzhou", text(form, R.id.tv_province_city_area).trim());
+        } finally {
+            regions.remove("32");
+            regions.remove("46");
+        }
     }
 
     /** Check: the address form closed while the phone has no fix yet leaves no location updates behind. */
@@ -522,6 +553,17 @@ public class AddressCouponJobsTest {
         ILocationManager service = (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[]{ILocationManager.class},
                 (proxy, method, args) -> method.getName().equals("isProviderEnabledForUser") && lm.isProviderEnabled((String) args[0]));
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, service);
+    }
+
+    /** The province list the server stand-in answers region.listAll with. */
+    private static JsonObject seedRegions() throws ReflectiveOperationException {
+        Object owner = TestApp.server();
+        for (String name : new String[]{"state", "seed", "regions"}) {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            owner = f.get(owner);
+        }
+        return (JsonObject) owner;
     }
 
     /** Saves the frame on the crop screen the app opened and hands its answer back. */
