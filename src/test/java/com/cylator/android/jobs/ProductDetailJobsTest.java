@@ -308,6 +308,20 @@ public class ProductDetailJobsTest {
         assertFalse(rows(list), rows(list).contains("Corvo review #1."));
     }
 
+    /** The newest tab tapped again while it is highlighted keeps the newest reviews first. */
+    @Test
+    public void brandReviewsNewestTabTappedAgain() {
+        TestApp.loginAs("13900001608");
+        CommentActivity c = corvoReviewsFirstPage();
+        ListView list = ((PullToRefreshListView) c.findViewById(R.id.lv_comment_list)).getRefreshableView();
+        c.findViewById(R.id.tv_new_comment).performClick();
+        TestApp.waitFor("newest first", () -> rows(list).split("\n")[0].contains("Corvo review #11."));
+        c.findViewById(R.id.tv_new_comment).performClick();
+        TestApp.waitFor("reloaded", () -> TestApp.requestsInFlight().isEmpty());
+        assertTrue(rows(list), rows(list).split("\n")[0].contains("Corvo review #11."));
+        assertEquals(c.getResources().getColor(R.color.red_cylator), ((TextView) c.findViewById(R.id.tv_new_comment)).getCurrentTextColor());
+    }
+
     @Test
     public void reviewChecks() {
         String phone = "13900001605";

@@ -38,7 +38,7 @@ import com.cylator.android.widget.pulltorefresh.PullToRefreshBase;
 import java.util.List;
 
 /**
- * Lists one brand's comments page by page. Users can flip the sort order (1 or 2), toggle a
+ * Lists one brand's comments page by page. Users can pick the sort order (1 or 2), toggle a
  * picture-only filter (1 off, 2 on), and reply to a comment in the inline box. Posted replies come
  * back through IBrandCommentView, and reply buttons in the list come through ICommentListView.
  */
@@ -337,14 +337,16 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
             case R.id.tv_new_comment:
                 //最新评论
                 mCurrentPage = 1;
-                // setTagSelected(true) flips sort between 1 and 2 whichever sort tab was tapped,
-                // so tapping the highlighted tab also switches.
-                setTagSelected(true);
+                // Each sort tab sets its own sort (1 newest, 2 support) and restyles the tabs, so
+                // tapping the highlighted tab keeps its ordering and reloads page 1.
+                sort = 1;
+                initTagSelected();
                 loadCommentData();
                 break;
             case R.id.tv_support_comment:
                 mCurrentPage = 1;
-                setTagSelected(true);
+                sort = 2;
+                initTagSelected();
                 loadCommentData();
                 break;
             case R.id.group_only_pic:

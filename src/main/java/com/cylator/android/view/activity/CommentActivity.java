@@ -298,16 +298,18 @@ public class CommentActivity extends AppBaseActivity implements View.OnClickList
 			case R.id.iv_back:
 				finish();
 				break;
-			// Each sort label flips sort between 1 and 2 rather than choosing a fixed value, then
-			// reloads from page 1.
+			// Each sort label sets its own sort (2 support, 1 newest) and recolours the labels, then
+			// reloads from page 1, so tapping the highlighted label keeps its ordering.
 			case R.id.tv_support_comment:
 				this.mCurrentPage = 1;
-				setTagSelected(true);
+				sort = 2;
+				initTagSelected();
 				loadCommentData();
 				break;
 			case R.id.tv_new_comment:
 				this.mCurrentPage = 1;
-				setTagSelected(true);
+				sort = 1;
+				initTagSelected();
 				loadCommentData();
 				break;
 			case R.id.group_only_pic:
