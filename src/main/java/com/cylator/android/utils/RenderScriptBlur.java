@@ -84,6 +84,18 @@ public class RenderScriptBlur {
         return bitmap;
     }
 
+    /**
+     * 释放分配、模糊脚本和 RenderScript 上下文；持有者用完后调用，之后不能再调用 blur
+     */
+    public void destroy() {
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blurScript.destroy();
+        }
+        renderScript.destroy();
+    }
+
     private Bitmap getReusableBitmap(Bitmap src) {
         int pixelCount = src.getWidth() * src.getHeight();
         if (cachedBitmap == null || cachedBitmap.getWidth() != src.getWidth()
