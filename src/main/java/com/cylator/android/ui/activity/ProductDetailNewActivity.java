@@ -279,9 +279,15 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
         mIsAppExclusive = getIntent().getBooleanExtra("isAppExclusive", false);
         mIsByUrl = getIntent().getBooleanExtra("isByUrl", false);
         // The fragments are created here and handed out by ProductPagerAdapter.getItem, so the
-        // instances the activity later feeds data to are the ones on screen.
-        contentFragment = new ProductDetailContentFragment();
-        picInfoFragment = new ProductDetailPicInfoFragment();
+        // instances the activity later feeds data to are the ones on screen. After a recreate the
+        // FragmentManager has already restored the pages under FragmentPagerAdapter's tags and
+        // getItem is not called for them, so those restored instances are taken instead.
+        contentFragment = (ProductDetailContentFragment) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pg_product_detail + ":0");
+        picInfoFragment = (ProductDetailPicInfoFragment) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pg_product_detail + ":1");
+        if (contentFragment == null) contentFragment = new ProductDetailContentFragment();
+        if (picInfoFragment == null) picInfoFragment = new ProductDetailPicInfoFragment();
     }
 
     @Override
