@@ -367,6 +367,14 @@ public class StubServer {
         }
     }
 
+    /** Plays the shop changing one province of the region list (region.listAll): that JSON, or none when null. */
+    public void publishRegion(String key, String region) {
+        synchronized (state) {
+            if (region == null) state.seed.regions.remove(key);
+            else state.seed.regions.add(key, new JsonParser().parse(region));
+        }
+    }
+
     private void api(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);

@@ -48,8 +48,6 @@ import com.cylator.android.ui.activity.PickCouponPagerCenterActivity;
 import com.cylator.android.ui.activity.SettleAccountActivity;
 import com.cylator.android.widget.LoadMoreListView;
 import com.cylator.android.widget.kankan.wheel.widget.WheelView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -218,12 +216,11 @@ public class AddressCouponJobsTest {
      * the wheels with the other provinces, and the city without areas is shown.
      */
     @Test
-    public void regionWheelsSkipAProvinceWithoutCodeAndKeepACityWithoutAreas() throws Exception {
+    public void regionWheelsSkipAProvinceWithoutCodeAndKeepACityWithoutAreas() {
         TestApp.loginAs("13900172012");
-        JsonObject regions = seedRegions();
-        regions.add("32", new JsonParser().parse("{\"name\": \"Jiangsu\", \"post\": \"210000\"}"));
-        regions.add("46", new JsonParser().parse("{\"name\": \"Hainan\", \"code\": 460000, \"post\": \"570000\", "
-                + "\"subs\": {\"1\": {\"name\": \"Danzhou\", \"code\": 460400, \"post\": \"571700\", \"subs\": {}}}}"));
+        TestApp.server().publishRegion("32", "{\"name\": \"Jiangsu\", \"post\": \"210000\"}");
+        TestApp.server().publishRegion("46", "{\"name\": \"Hainan\", \"code\": 460000, \"post\": \"570000\", "
+                + "\"subs\": {\"1\": {\"name\": \"Danzhou\", \"code\": 460400, \"post\": \"571700\", \"subs\": {}}}}");
         try {
             AddAddressActivity form = open(AddAddressActivity.class, new Intent());
             TestApp.waitFor("region.listAll", () -> {
@@ -237,8 +234,8 @@ public class AddressCouponJobsTest {
             provinces.setCurrentItem(3);
             assertEquals("Hainan Danzhou", text(form, R.id.tv_province_city_area).trim());
         } finally {
-            regions.remove("32");
-            regions.remove("46");
+            TestApp.server().publishRegion("32", null);
+            TestApp.server().publishRegion("46", null);
         }
     }
 
@@ -553,17 +550,6 @@ public class AddressCouponJobsTest {
         ILocationManager service = (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[]{ILocationManager.class},
                 (proxy, method, args) -> method.getName().equals("isProviderEnabledForUser") && lm.isProviderEnabled((String) args[0]));
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, service);
-    }
-
-    /** The province list the server stand-in answers region.listAll with. */
-    private static JsonObject seedRegions() throws ReflectiveOperationException {
-        Object owner = TestApp.server();
-        for (String name : new String[]{"state", "seed", "regions"}) {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            owner = f.get(owner);
-        }
-        return (JsonObject) owner;
     }
 
     /** Saves the frame on the crop screen the app opened and hands its answer back. */

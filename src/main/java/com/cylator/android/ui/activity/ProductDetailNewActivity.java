@@ -469,7 +469,7 @@ public class ProductDetailNewActivity extends AppBaseActivity implements View.On
 
                 //launch IMActivity
                 if (AppSettings.getInstance().isLoggedIn()) {
-                    if (productDetail!=null) {
+                    if (productDetail != null && productDetail.getResult() != null) {
                         final YWMessage message = CylatorApplication.createMessage(productDetail.getResult().getTitle(), "www.shop.example/product/item/" + mPid);
                         if (CylatorApplication.sLoginIMSuccess) {
                             CylatorApplication.sendIMMsg(message, new IWxCallback() {
